@@ -1,0 +1,17 @@
+package app.contract;
+
+import app.view.BoardSelectionView;
+import app.view.BoardSubjectView;
+
+import net.rensania.android.model.entity.BoardEntity;
+
+/**
+ * LoadingView already extends MessageView, so listing both adds no methods.
+ */
+public interface BoardPageView extends MessageView, LoadingView {
+
+    void bindBoard(BoardSubjectView subjectView, BoardSelectionView actionView);
+    void showBoard(BoardEntity entity);
+    void refresh();
+
+}

@@ -1,0 +1,52 @@
+package app.contract;
+
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.List;
+import java.util.Map;
+
+import app.view.ResDialogView;
+import app.view.ThreadResView;
+
+import net.rensania.android.controller.fragment.dialog.MenuDialogFragment;
+import net.rensania.android.model.entity.ThreadResEntity;
+import net.rensania.android.view.CustomScrollView;
+
+/**
+ * Extends MessageView only, so it has no hideLoading; implementers still owe the three Lifecycle
+ * callbacks.
+ */
+public interface ThreadView extends MessageView {
+    void showEmptyState();
+    CustomScrollView.OnScrollDragListener createScrollListener(ListView listView);
+    void bindAdapter(ResDialogView dialogView, ThreadResView threadResView);
+    void setCount(int count);
+    void clearSelection();
+    void expand();
+    void setLabel(int position, String label);
+    void hideKeyboard();
+    /**
+     * Map.get returns null for a missing key, so unboxing the result straight to int throws.
+     */
+    Map<String, Integer> getColumnIndexes();
+    /**
+     * Takes no bottom margin; only left, top and right are set.
+     */
+    void setMargins(int left, int top, int right);
+    MenuDialogFragment<ThreadResEntity> createAdapter(ThreadResEntity entity, TextView binding);
+    void selectItems(List<Integer> selected);
+    String getTitle();
+    void onRefresh();
+    void onLoadMore();
+    void reset();
+    void setSelection(int position);
+    void setScrollPosition(int position);
+    void showNotice(String text, boolean show);
+    void scrollTo(int position);
+    void setOffset(int offset);
+    void scrollToTop();
+
+    List<ThreadResEntity> getResults();
+    List<String> getNames();
+}

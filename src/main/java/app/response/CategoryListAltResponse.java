@@ -1,0 +1,20 @@
+package app.response;
+
+import net.rensania.android.model.entity.CategoryListEntity;
+import net.rensania.android.util.AppUtil;
+
+/**
+ * Category list under a key; a null list throws IllegalArgumentException.
+ */
+public class CategoryListAltResponse
+        extends ResponseWithKey<CategoryListEntity> {
+
+    static {
+        AppUtil.getSimpleClassName(CategoryListAltResponse.class);
+    }
+
+    public CategoryListAltResponse(String key, CategoryListEntity categories) {
+        super(key, categories);
+    }
+
+}

@@ -1,0 +1,19 @@
+package app.response;
+
+import net.rensania.android.model.entity.CategoryListEntity;
+import net.rensania.android.util.AppUtil;
+
+/**
+ * Category list under a key; a null list throws IllegalArgumentException.
+ */
+public class CategoryListResponse extends ResponseWithKey<CategoryListEntity> {
+
+    static {
+        AppUtil.getSimpleClassName(CategoryListResponse.class);
+    }
+
+    public CategoryListResponse(String key, CategoryListEntity categories) {
+        super(key, categories);
+    }
+
+}

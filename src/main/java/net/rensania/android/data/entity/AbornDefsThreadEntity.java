@@ -1,0 +1,49 @@
+package net.rensania.android.data.entity;
+
+import g4.c_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jsoup.helper.StringUtil;
+
+public class AbornDefsThreadEntity {
+
+    @c_2("current_max_id")
+    private int maxId = 0;
+
+    @c_2("aborn_thread")
+    private final List<Def> defs = new ArrayList<>();
+
+    class Def {
+        @c_2("board")
+        private String board;
+        @c_2("key")
+        private String key;
+        @c_2("title")
+        private String title;
+    }
+
+    /**
+     * Returns an empty list when defs is null, so callers can iterate without a null check.
+     */
+    public Iterable<Def> getDefs() {
+        return defs == null ? new ArrayList<>() : defs;
+    }
+
+    /**
+     * A blank key never matches. The thread key is compared exactly and case-sensitively, and the
+     * board and title are ignored.
+     */
+    public boolean containsThreadKey(String key) {
+        if (StringUtil.isBlank(key)) {
+            return false;
+        }
+        for (Def def : getDefs()) {
+            if (key.equals(def.key)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

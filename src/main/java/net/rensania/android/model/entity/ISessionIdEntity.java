@@ -1,0 +1,9 @@
+package net.rensania.android.model.entity;
+
+/**
+ * セッションIDを持つエンティティのインターフェース.
+ *
+ */
+public interface ISessionIdEntity
+{
+}

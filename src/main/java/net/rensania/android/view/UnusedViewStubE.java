@@ -1,0 +1,7 @@
+package net.rensania.android.view;
+
+/**
+ * Final and without members, so it can be neither subclassed nor given state.
+ */
+public final class UnusedViewStubE {
+}
