@@ -67,7 +67,8 @@ public class AndroidPrepare {
           if (e.isDirectory()) continue;
           if (n.equals("classes.jar") || (n.startsWith("libs/") && n.endsWith(".jar"))) {
             unjar(zip.getInputStream(e), classes);
-          } else if (resRoot != null && n.startsWith("res/")) {
+          } else if (resRoot != null && n.startsWith("res/") && !name.startsWith("support-")) {
+            // the old support library's resources are those of androidx.core again: classes only
             copy(zip.getInputStream(e), resRoot.resolve(name).resolve(n));
             hasRes = true;
           } else if (packages != null && n.equals("AndroidManifest.xml")) {

@@ -63,6 +63,10 @@ public class ClickableMovement extends LinkMovementMethod {
         return spanPressed;
     }
 
+    public static boolean isMoving() {
+        return moved;
+    }
+
     /**
      * Forwards the event to LinkMovementMethod only while a span is still pressed. On ACTION_UP
      * this is what lets the span handle its click.

@@ -55,8 +55,8 @@ public class HotThreadsUseCase extends RequestCallbacks<HotThreadsUseCase.Reques
     private ThreadStore toHotThreadModel(IkioiApiEntity data, ThreadStateLocalEntity localData) {
 
         ThreadStore model = new ThreadStore();
-        model.setNames(data.getNames());
-        model.setThreads(toThreadModels(data.getThreads(), localData));
+        model.setNames(data.getHotWordList());
+        model.setThreads(toThreadModels(data.getHotThreadList(), localData));
 
         return model;
     }

@@ -45,7 +45,7 @@ public class QueryHistoryUseCase extends RequestCallbacks<QueryHistoryUseCase.Re
         // Each history entry becomes one NgWord with its word and save time, in the order
         // loadHistory returns them. An empty history gives an empty list.
         for (QueryHistoryEntity item: list) {
-            NgWord word = new NgWord(item.getWord(), item.getSaveTime());
+            NgWord word = new NgWord(item.getQuery(), item.getSearchUnixtime());
             ngList.addWord(word);
         }
 

@@ -75,7 +75,7 @@ public class ThreadReactionsUseCase extends RequestCallbacks<ThreadReactionsUseC
                 continue;
             }
 
-            reactions.updateTitle(item.getResNumber(), item.getTitle());
+            reactions.updateTitle(item.getResNumber(), item.getReaction());
         }
 
         return reactions;

@@ -116,7 +116,7 @@ public class CategoryGridAdapter extends BaseAdapter {
             right.index = position*2+1;
         }
 
-        itemView.bindCells(left, right);
+        itemView.bind(left, right);
         itemView.showChildGrid(this.selectedPosition);
         return itemView;
     }

@@ -41,7 +41,7 @@ public class ImagePagerAdapter extends FragmentStatePagerAdapter {
             return;
         }
 
-        f.onPageSelected();
+        f.loadImage();
     }
 
     @Override

@@ -266,7 +266,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.BaseNe
         @Override
         public void recycle() {
             // Counterpart of loadThumbnail. It is called from onViewRecycled.
-            image.ImageLoader.clear(thumbView);
+            com.bumptech.glide.Glide.clear(thumbView);
         }
 
         /**
@@ -274,7 +274,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.BaseNe
          * shows noimages_thumbnail.
          */
         protected void loadThumbnail(String thumbUrl) {
-            image.ImageLoader.with(context)
+            com.bumptech.glide.Glide.with(context)
                     .load(thumbUrl)
                     .placeholder(new ColorDrawable(
                             ContextCompat.getColor(
@@ -308,7 +308,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.BaseNe
          */
         @Override
         protected void loadThumbnail(String thumbUrl) {
-            image.ImageLoader.with(context)
+            com.bumptech.glide.Glide.with(context)
                     .load(thumbUrl)
                     .placeholder(new ColorDrawable(
                             ContextCompat.getColor(

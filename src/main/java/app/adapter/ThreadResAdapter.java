@@ -13,7 +13,7 @@ import java.util.Map;
 
 import app.settings.AppPreferences;
 import app.thread.ThreadTracker;
-import app.touch.TouchListenerFactory;
+import touch.TouchListenerFactory;
 import net.rensania.android.R;
 import net.rensania.android.model.entity.AbornMatchResultEntity;
 import net.rensania.android.model.entity.SubjectEntity;
@@ -201,7 +201,7 @@ public class ThreadResAdapter extends PagedListAdapter<ThreadResEntity> {
         }
         itemView.applyBodyLinks();
         itemView.setOnActionResPointListener(actionResPointListener);
-        itemView.bindWithState(entity, threadState, getItems(), countMapProvider, entity.getIndentInfo(), showAll);
+        itemView.bindWithState(entity, threadState, filterWord, countMapProvider, entity.getIndentInfo(), showAll);
         return itemView;
     }
     private View createExpandedResView(ThreadResEntity entity, View _itemView, ViewGroup parent) {
@@ -306,7 +306,7 @@ public class ThreadResAdapter extends PagedListAdapter<ThreadResEntity> {
     private final boolean withHeader;
     private boolean showAll = false;
     private int filterMode = 0;
-    private String filterWord;
+    protected String filterWord;
     private Map<String, Integer> idCounts;
     private List<Integer> markedPositions;
     protected ThreadTracker resHighlighter;

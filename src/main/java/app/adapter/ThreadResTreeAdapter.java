@@ -21,7 +21,7 @@ import net.rensania.android.view.ThreadResAbornListItemView;
 import net.rensania.android.view.ThreadResListItemView;
 
 import app.parse.ThreadParser;
-import text.IndentSpec;
+import view.IndentSpec;
 
 /**
  * Shows the responses of a thread as reply trees flattened into list rows. items is indexed by
@@ -50,7 +50,7 @@ public class ThreadResTreeAdapter extends ThreadResAdapter {
 
         if(es != null) {
             for (ThreadResEntity e : es) {
-                ints.add(e.getResNo());
+                ints.add(e.getNo());
             }
         }
 
@@ -151,7 +151,7 @@ public class ThreadResTreeAdapter extends ThreadResAdapter {
 
         String desc = "";
         if(viewType == 2){
-            desc = "あぼーん[" + e.getNgResult().getMatchedWord() + "]";
+            desc = "あぼーん[" + e.getAbornMatchResult().getReason() + "]";
         }else{
             desc = "あぼーん";
         }
@@ -172,15 +172,15 @@ public class ThreadResTreeAdapter extends ThreadResAdapter {
         // Reaction counts are written into the entity before bind, so the view reads the current
         // values.
         if(resHighlighter != null) {
-            int no = e.getResNo();
-            e.setPositiveCount(resHighlighter.getPositiveCount(no));
-            e.setNegativeCount(resHighlighter.getNegativeCount(no));
-            e.setMyReaction(resHighlighter.getMyReaction(no));
+            int no = e.getNo();
+            e.setPositiveReactionCount(resHighlighter.getReadCount(no));
+            e.setNegativeReactionCount(resHighlighter.getReplyCount(no));
+            e.setMyReaction(resHighlighter.getTrackTitle(no));
         }
 
         view.recycle();
         view.setOnActionResPointListener(this.actionResPointListener);
-        view.bind(e, threadState, getTitleText(), countMapProvider, node.toNodeInfo());
+        view.bind(e, threadState, filterWord, countMapProvider, node.toNodeInfo());
 
         return view;
     }
@@ -197,7 +197,7 @@ public class ThreadResTreeAdapter extends ThreadResAdapter {
         int readmarkResNo = (threadState == null) ? 0 : threadState.getReadmarkResNo();
         Logger.info("generateTreeNodes start readmarkResNo=" + readmarkResNo);
 
-        Map<Integer, Integer> linkMap = threadList.getResLinkMap();
+        Map<Integer, Integer> linkMap = threadList.getOneReplyingResNoMap();
         Map<Integer, ResNode>   nodeMap = new LinkedHashMap<>();
         List<ResNode>         roots = new LinkedList<>();
         Map<Integer, ResNode> virtuals = new HashMap<>();
@@ -205,7 +205,7 @@ public class ThreadResTreeAdapter extends ThreadResAdapter {
         // A reply's parent is looked up in nodeMap as filled so far, so the parent must come
         // earlier in items.
         for(ThreadResEntity e: items){
-            int number = e.getResNo();
+            int number = e.getNo();
             boolean found = linkMap.containsKey(number);
             ResNode node = null;
 
@@ -370,15 +370,15 @@ public class ThreadResTreeAdapter extends ThreadResAdapter {
             return null;
         }
 
-        entity.setTemporarilyShown(false);
+        entity.setTempRemoveAborn(false);
         entity.setReadmark(visibleNode.readmark);
 
-        if(entity.isNg() || entity.isAborn()){
-            if(entity.isRevealRequested()){ //ng hidden
+        if(entity.isAbornRes() || entity.isAbonFlg()){
+            if(entity.isResetTempRemoveAborn()){ //ng hidden
                 // The reveal request is consumed here, so the response shows as あぼーん again on its
                 // next bind.
-                entity.setRevealRequested(false);
-                entity.setTemporarilyShown(true);
+                entity.setResetTempRemoveAborn(false);
+                entity.setTempRemoveAborn(true);
                 return this.createResView(entity, visibleNode, convertView, parent);
             }else{
                 return this.createAbornView(entity, visibleNode, convertView, parent);

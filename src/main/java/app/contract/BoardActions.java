@@ -1,6 +1,6 @@
 package app.contract;
 
-import app.view.BoardListPanel;
+import app.view.BoardListView;
 import app.view.BoardSubjectView;
 
 import net.rensania.android.model.entity.BoardEntity;
@@ -11,7 +11,7 @@ import net.rensania.android.model.entity.BoardEntity;
  */
 public interface BoardActions extends LoadingView {
     void setMode(int position);
-    void loadThreads(BoardSubjectView subjectView, BoardListPanel listView);
+    void loadThreads(BoardSubjectView subjectView, BoardListView listView);
     boolean isSelected(int position);
     void markRead(BoardEntity entity);
     boolean canEdit(BoardEntity board);

@@ -1,6 +1,6 @@
 package app.contract;
 
-import app.view.BoardSelectionView;
+import app.view.BoardSelectView;
 import app.view.BoardSubjectView;
 
 import net.rensania.android.model.entity.BoardEntity;
@@ -10,7 +10,7 @@ import net.rensania.android.model.entity.BoardEntity;
  */
 public interface BoardPageView extends MessageView, LoadingView {
 
-    void bindBoard(BoardSubjectView subjectView, BoardSelectionView actionView);
+    void bindBoard(BoardSubjectView subjectView, BoardSelectView actionView);
     void showBoard(BoardEntity entity);
     void refresh();
 

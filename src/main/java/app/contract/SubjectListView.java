@@ -12,5 +12,5 @@ public interface SubjectListView extends SubjectView, LoadingView {
     void loadSubjectsFor(BoardSubjectView subjectView, SubjectItemsView itemsView);
     void reload();
     void clearCache();
-    void showSubject2(SubjectEntity entity);
+    void removeHistorySubject(SubjectEntity entity);
 }

@@ -12,7 +12,7 @@ public interface SubjectView extends MessageView {
     void showForm(String from, boolean disableFrom, String email, boolean disableMail, boolean disableBody);
     boolean isSelected(int position);
     void setPage(int position);
-    void openSubject(SubjectEntity entity);
+    void onFavoriteRemoved(SubjectEntity entity);
     void onSubjectEdit(SubjectEntity entity);
     void onSubjectOpened(SubjectEntity entity);
     void onSubjectDelete(SubjectEntity entity);

@@ -1,13 +1,13 @@
 package app.contract;
 
-import app.view.ResultListAdapter;
+import app.view.SubjectListView;
 import app.view.SubjectActionView;
 
 /**
  * Also inherits showMessage and the three Lifecycle callbacks through MessageView.
  */
 public interface ThreadPageView extends MessageView {
-    void bindResult(SubjectActionView actionView, ResultListAdapter resultAdapter);
+    void bindResult(SubjectActionView actionView, SubjectListView resultAdapter);
     void refresh();
     void setPage(int page);
 }

@@ -10,10 +10,9 @@ import app.repository.AbornDefsRepository;
 import app.repository.QueryHistoryRepository;
 import app.repository.ThreadReactionRepository;
 
-import data.remote.NewsRemoteSource;
-import data.remote.ThreadReactionsRemoteSource;
+import datasource.ThreadReactionsRemoteSource;
 import data.repository.AbornDefsThreadRepository;
-import data.repository.IkioiApiRemoteSource;
+import datasource.IkioiApiRemoteSource;
 import data.repository.LocalThreadReactionSource;
 import data.repository.QueryHistoryLocalSource;
 import data.repository.ThreadReactionsSource;
@@ -30,8 +29,8 @@ import usecase.BoardQuery;
 import usecase.HotThreadsUseCase;
 import usecase.NewsListUseCase;
 import usecase.QueryHistoryUseCase;
-import usecase.ReactionsQueryUseCase;
-import usecase.ReactionsUpdateUseCase;
+import usecase.ReactionDeleteUseCase;
+import usecase.ReactionPostUseCase;
 import usecase.SearchHistoryUseCase;
 import usecase.SearchQueryUseCase;
 import usecase.ThreadReactionsUseCase;
@@ -66,14 +65,14 @@ public class ServiceModule {
 
     public static NewsRepository provideSubjectDataSource(@NonNull Context context) {
         Preconditions.checkNotNull(context);
-        return NewsRepository.getInstance(context, NewsRemoteSource.getInstance());
+        return NewsRepository.getInstance(context, datasource.NewsRepository.getInstance());
     }
 
     /**
-     * Takes the BoardRepository from provideLocalDataSource and the ThreadStateRepository from
+     * Takes the IkioiApiRepository from provideBoardDataSource and the ThreadStateRepository from
      * provideLocalBoardSource.
      */
-    public static HotThreadsUseCase provideBoardRepository(@NonNull BoardRepository remoteDataSource,
+    public static HotThreadsUseCase provideBoardRepository(@NonNull IkioiApiRepository remoteDataSource,
                                                            @NonNull ThreadStateRepository localDataSource) {
         Preconditions.checkNotNull(remoteDataSource);
         return new HotThreadsUseCase(remoteDataSource, localDataSource);
@@ -105,8 +104,8 @@ public class ServiceModule {
      * ThreadReactionsRepository and ThreadReactionRepository differ by one letter; the first comes
      * from provideAppRepository, the second from provideCacheManager.
      */
-    public static ReactionsQueryUseCase provideSubjectRepository(ThreadReactionsRepository repository, ThreadReactionRepository cacheManager) {
-        return new ReactionsQueryUseCase(repository, cacheManager);
+    public static ReactionDeleteUseCase provideSubjectRepository(ThreadReactionsRepository repository, ThreadReactionRepository cacheManager) {
+        return new ReactionDeleteUseCase(repository, cacheManager);
     }
 
     public static ThreadReactionRepository provideCacheManager(@NonNull Context context) {
@@ -134,15 +133,15 @@ public class ServiceModule {
         return new NewsListUseCase(subjectDataSource);
     }
 
-    public static ReactionsUpdateUseCase provideSubjectLoader(ThreadReactionsRepository repository, ThreadReactionRepository cacheManager) {
-        return new ReactionsUpdateUseCase(repository, cacheManager);
+    public static ReactionPostUseCase provideSubjectLoader(ThreadReactionsRepository repository, ThreadReactionRepository cacheManager) {
+        return new ReactionPostUseCase(repository, cacheManager);
     }
 
     public static BoardRepository provideLocalDataSource(@NonNull Context context) {
         Preconditions.checkNotNull(context);
         // The inner data.remote.BoardRepository is a different class from the returned
         // BoardRepository.
-        return BoardRepository.getInstance(context, data.remote.BoardRepository.getInstance());
+        return BoardRepository.getInstance(context, data.repository.BoardRepository.getInstance());
     }
 
     public static ThreadReactionsUseCase provideResRepository(ThreadReactionsRepository remoteDataSource, ThreadReactionRepository cacheManager) {
@@ -158,9 +157,9 @@ public class ServiceModule {
     }
 
     /**
-     * Takes the IkioiApiRepository returned by provideBoardDataSource.
+     * Takes the BoardRepository returned by provideLocalDataSource.
      */
-    public static BoardQuery provideLocalThread(IkioiApiRepository source) {
+    public static BoardQuery provideLocalThread(BoardRepository source) {
         return new BoardQuery(source);
     }
 

@@ -22,9 +22,9 @@ public class BbsMenuLoader extends VolleyLoader<ParsedResponse> {
      * the next non-forced load sends the new value.
      */
     private static void handleMenu(LoaderCallback callback, BbsMenuEntity menu) {
-        if (menu.isModified()) {
+        if (menu.hasMenu()) {
             // set LastModified
-            AppPreferences.getInstance().setBoardApiLastModified(menu.getLastModified());
+            AppPreferences.getInstance().setBoardApiLastModified(menu.getLastModifyText());
             callback.onSuccess(new CategoryListEntity(menu));
         }
 

@@ -41,29 +41,29 @@ public class PostTalkLoader {
         resultData.commentNumber = -1;
         resultData.body = r.getBody();
         resultData.writeKey = r.getWriteKey();
-        resultData.threadNumber = r.getWriteExtendToken();
+        resultData.threadNumber = r.getRefreshToken();
         return resultData;
     }
 
     private PostTalkParam buildParam() {
         AppPreferences p = AppPreferences.getInstance();
         PostTalkParam.Builder builder = new PostTalkParam.Builder();
-        builder.boardCode(this.input.boardCode)
-                .threadNumber(this.input.threadNumber)
-                .name(this.input.name)
-                .body(this.input.body)
-                .title(this.input.title)
-                .mail(this.input.mail)
-                .sage(this.input.sage)
-                .sessionId(getWriteKey())
-                .signKey(HmacSigner.defaultKey())
-                .userAgent(MainApplication.getUserAgent())
-                .identity(getIdentity())
-                .writeKey(p.getTalkWriteKey());
+        builder.setBbs(this.input.boardCode)
+                .setKey(this.input.threadNumber)
+                .setFrom(this.input.name)
+                .setMessage(this.input.body)
+                .setSubject(this.input.title)
+                .setMail(this.input.mail)
+                .setMail(this.input.sage ? "sage" : this.input.mail)
+                .setTalkApiSid(getWriteKey())
+                .setAppKey(HmacSigner.defaultKey())
+                .setUserAgent(MainApplication.getUserAgent())
+                .setXTalkSid(getIdentity())
+                .setXWriteKey(p.getTalkWriteKey());
 
         // WriteExtendToken
         if (p.hasTalkWriteExtendToken()) {
-            builder.writeExtendToken(p.getTalkWriteExtendToken());
+            builder.setRefreshToken(p.getTalkWriteExtendToken());
         }
 
         return builder.build();
@@ -98,8 +98,8 @@ public class PostTalkLoader {
             // A 400 response that has an error message returns early and keeps the stored extend
             // token. Without a message, it falls through to the generic error handling below.
             case 400:
-                if (resultEntity.hasErrorMessage()) {
-                    callback.onBadRequest(resultEntity.getErrorMessage());
+                if (hasErrorMessage(resultEntity)) {
+                    callback.onBadRequest(errorMessageOf(resultEntity));
                     return;
                 }
             default:
@@ -110,6 +110,25 @@ public class PostTalkLoader {
                 callback.onServerError(result);
                 break;
         }
+    }
+
+    /**
+     * The message of a JSON error body ({"error":{"message":...}}), or null.
+     */
+    private static String errorMessageOf(PostTalkResult r) {
+        if (StringUtils.isEmpty(r.getBody())) {
+            return null;
+        }
+        try {
+            ErrorResponse errorEntity = new Gson().fromJson(r.getBody(), ErrorResponse.class);
+            return (errorEntity == null || errorEntity.error == null) ? null : errorEntity.error.message;
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    private static boolean hasErrorMessage(PostTalkResult r) {
+        return StringUtils.isNotEmpty(errorMessageOf(r));
     }
 
     private static void handleFailure(PostTalkCallback callback, Throwable error) {
@@ -168,7 +187,7 @@ public class PostTalkLoader {
         AuthManager storage = ServiceLocator.getInstance().getBookmarkStorage();
         // An empty identity is sent when the login is not valid.
         return storage.isLoginValid() ? storage.getLoginEntity()
-                .toJson() : "";
+                .getSessionId() : "";
     }
 
     public interface PostTalkCallback {
@@ -274,23 +293,23 @@ public class PostTalkLoader {
     }
 
     class ErrorResponse implements Serializable {
-        @g4.c_2("error")
+        @com.google.gson.annotations.SerializedName("error")
         public ErrorDetail error;
 
         class ErrorDetail implements Serializable {
-            @g4.c_2("message")
+            @com.google.gson.annotations.SerializedName("message")
             public String message;
         }
     }
 
     class ThreadResponse implements Serializable {
-        @g4.c_2("boardCode")
+        @com.google.gson.annotations.SerializedName("boardCode")
         public String boardCode;
 
-        @g4.c_2("threadNumber")
+        @com.google.gson.annotations.SerializedName("threadNumber")
         public String threadNumber;
 
-        @g4.c_2("commentNumber")
+        @com.google.gson.annotations.SerializedName("commentNumber")
         public String commentNumber;
     }
 }

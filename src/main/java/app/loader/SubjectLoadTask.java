@@ -6,7 +6,7 @@ import app.net.ThreadFetchTask;
 
 import net.rensania.android.model.entity.SubjectEntity;
 
-import parser.ParsedResponse;
+import app.network.ParsedResponse;
 
 public class SubjectLoadTask extends VolleyLoader<ParsedResponse> {
 

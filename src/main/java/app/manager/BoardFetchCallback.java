@@ -6,7 +6,7 @@ import com.android.volley.VolleyError;
 import java.util.Date;
 
 import app.di.StorageExecutor;
-import app.http.ParsedResponse;
+import app.network.ParsedResponse;
 import app.loader.LoaderCallback;
 import app.response.BoardFlaggedResponse;
 

@@ -19,7 +19,7 @@ import app.response.ApiBasicResult;
 import app.response.ApiSimpleResult;
 import app.response.CategoryListAltResponse;
 import app.response.CategoryListResponse;
-import event.CategoryUpdateEmptyEvent;
+import app.response.PlaceholderMarker;
 import app.storage.CategoryListLoader;
 import app.storage.LoadCallback;
 import app.storage.SaveCallback;
@@ -163,7 +163,7 @@ public class CategoryManager extends StorageBase {
                 // storage unchanged.
                 if (menu == null) {
                     self.loaded = false;
-                    EventBus.getDefault().post(new CategoryUpdateEmptyEvent());
+                    EventBus.getDefault().post(new PlaceholderMarker());
                     return;
                 }
 

@@ -83,7 +83,7 @@ public class FavoriteBoardStorage extends StorageBase {
         favorites.addBoard(board);
 
         // Called before save(); the save is asynchronous and a failure is only logged.
-        EventBus.getDefault().f(new BoardEntityResponse(board));
+        EventBus.getDefault().post(new BoardEntityResponse(board));
 
         save();
     }
@@ -118,7 +118,7 @@ public class FavoriteBoardStorage extends StorageBase {
         // Absent boards return early with no f call and no save.
         if (!favorites.containsBoard(boardEntity)) return;
         favorites.removeBoard(boardEntity);
-        EventBus.getDefault().f(new BoardDetailResponse(boardEntity));
+        EventBus.getDefault().post(new BoardDetailResponse(boardEntity));
 
         save();
     }

@@ -89,7 +89,7 @@ public class FavoriteThreadStorage extends StorageBase {
         favorites.addThread(thread);
 
         // Called before save(); the save is asynchronous and a failure is only logged.
-        EventBus.getDefault().f(new SubjectDetailResponse(thread));
+        EventBus.getDefault().post(new SubjectDetailResponse(thread));
 
         save();
     }
@@ -162,7 +162,7 @@ public class FavoriteThreadStorage extends StorageBase {
 
         favorites.updateThread(thread);
 
-        EventBus.getDefault().f(new SubjectEntityResponse(thread));
+        EventBus.getDefault().post(new SubjectEntityResponse(thread));
 
         save();
     }

@@ -14,7 +14,7 @@ import net.rensania.android.util.Logger;
 import de.greenrobot.event.EventBus;
 
 import app.parse.SubjectParser;
-import app.response.HistoryUpdatedResponse;
+import app.response.HistoryChangedEvent;
 import app.storage.HistoryLoader;
 import app.storage.LoadCallback;
 import app.storage.SaveCallback;
@@ -115,7 +115,7 @@ public class HistoryStorage extends StorageBase {
         // Recreates history when a load stored null, so boards can still be added.
         if (history == null) history = new HistoryEntity();
         history.addOpenedBoard(board);
-        EventBus.getDefault().f(new HistoryUpdatedResponse());
+        EventBus.getDefault().post(new HistoryChangedEvent());
         save();
     }
 
@@ -128,14 +128,14 @@ public class HistoryStorage extends StorageBase {
         // The new flag is cleared before the thread is recorded.
         thread.setNew(false);
         history.addOpenedThread(thread);
-        EventBus.getDefault().f(new HistoryUpdatedResponse());
+        EventBus.getDefault().post(new HistoryChangedEvent());
         save();
     }
 
     public void removeOpenedThread(SubjectEntity thread) {
         thread.setNew(false);
         history.addPostedThread(thread);
-        EventBus.getDefault().f(new HistoryUpdatedResponse());
+        EventBus.getDefault().post(new HistoryChangedEvent());
         save();
     }
 
@@ -196,21 +196,21 @@ public class HistoryStorage extends StorageBase {
         // Absent boards return early; f and save run only after an actual removal.
         if (!history.containsOpenedBoard(board)) return;
         history.removeOpenedBoard(board);
-        EventBus.getDefault().f(new HistoryUpdatedResponse());
+        EventBus.getDefault().post(new HistoryChangedEvent());
         save();
     }
 
     public void removeThreadIfPresent(SubjectEntity thread) {
         if (!history.containsOpenedThread(thread)) return;
         history.removeOpenedThread(thread);
-        EventBus.getDefault().f(new HistoryUpdatedResponse());
+        EventBus.getDefault().post(new HistoryChangedEvent());
         save();
     }
 
     public void removeWrittenThreadIfPresent(SubjectEntity thread) {
         if (!history.containsPostedThread(thread)) return;
         history.removePostedThread(thread);
-        EventBus.getDefault().f(new HistoryUpdatedResponse());
+        EventBus.getDefault().post(new HistoryChangedEvent());
         save();
     }
 

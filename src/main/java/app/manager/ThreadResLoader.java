@@ -8,7 +8,7 @@ import org.apache.commons.lang3.StringUtils;
 
 import app.cache.ThreadResListCache;
 import app.di.StorageExecutor;
-import app.http.ParsedResponse;
+import app.network.ParsedResponse;
 import app.loader.SubjectLoadTask;
 import app.net.HttpTask;
 import app.net.WrappedFutureTask;
@@ -67,7 +67,7 @@ public class ThreadResLoader extends StorageBase {
             }
 
             @Override
-            public void onAuthError(int status) {
+            public void onFailure(int status) {
                 self.loaded = false;
                 EventBus.getDefault().post(new ApiThreadResult(tag, 701));
             }
@@ -150,7 +150,7 @@ public class ThreadResLoader extends StorageBase {
                             public void onSuccess(ThreadResListEntity entity) {
                                 saveCache(entity);
                                 ThreadHeaderEntity header = new ThreadHeaderEntity(
-                                        body.getTitle(), body.getKey(), body.getDate(), body.getCount(), body.getStatus());
+                                        body.getResponseCode(), body.getContentLength(), body.getLastModified(), body.getEtag(), body.getStatus());
                                 EventBus.getDefault().post(new ThreadListWithHeaderResponse(tag, entity, header, entity.getResCount()));
                             }
 

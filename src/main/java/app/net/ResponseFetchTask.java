@@ -1,6 +1,6 @@
 package app.net;
 
-import app.model.ParsedResponse;
+import app.network.ParsedResponse;
 import app.model.UrlBuilder;
 import net.rensania.android.MainApplication;
 import net.rensania.android.util.AppUtil;

@@ -34,7 +34,7 @@ public class BoardFilter {
         nameList.add(lowFilter);
 
         // Alternate forms of the filter.
-        String normalized = AppUtil.normalize(lowFilter);
+        String normalized = AppUtil.toHalfWidthDigits(lowFilter);
         // The normalized form is added only when it differs, so the same string is not checked
         // twice.
         if (!lowFilter.equals(normalized)) {
@@ -42,8 +42,8 @@ public class BoardFilter {
         }
 
         // The kana forms are built from the original name, not the lowered one.
-        nameList.add(AppUtil.toHiragana(name));
-        nameList.add(AppUtil.toKatakana(name));
+        nameList.add(AppUtil.katakanaToHiragana(name));
+        nameList.add(AppUtil.hiraganaToKatakana(name));
 
         for (BoardEntity board: boards) {
             if (board == null) {
@@ -74,8 +74,8 @@ public class BoardFilter {
 
         // Categories are concatenated without de-duplication, so a board listed in two categories
         // can be returned twice.
-        for (CategoryEntity category: categoryList.getCategories()) {
-            boards.addAll(category.getBoards());
+        for (CategoryEntity category: categoryList.getCategoryList()) {
+            boards.addAll(category.getBoardList());
         }
 
         return filterBoards(boards, name);

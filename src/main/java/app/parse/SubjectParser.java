@@ -72,12 +72,12 @@ public class SubjectParser {
     public BoardEntity findBoardById(String subjectUrl) {
         // subjectUrl must not be null. The whole URL must match, and a non-matching one returns
         // null.
-        Matcher m = Const.SUBJECT_URL_PATTERN.matcher(subjectUrl);
+        Matcher m = Const.boardPattern.matcher(subjectUrl);
         if (!m.matches())
             return null;
 
         String boardId = m.group(1);
-        return ServiceLocator.getInstance().getCacheStorage().getBoardById(boardId);
+        return ServiceLocator.getInstance().getCacheStorage().getBoard(boardId);
     }
 
     /**
@@ -96,11 +96,11 @@ public class SubjectParser {
         for (SubjectEntity subject: subjectAll) {
             BoardEntity board = subject.getBoard();
 
-            if (boardAll.containsKey(board.getBoardId())) {
+            if (boardAll.containsKey(board.getScreenName())) {
                 continue;
             }
 
-            boardAll.put(board.getBoardId(), board);
+            boardAll.put(board.getScreenName(), board);
         }
 
         return new ArrayList<>(boardAll.values());
@@ -132,23 +132,23 @@ public class SubjectParser {
                 // The digits are guaranteed by the regex, but an id too long for a long throws
                 // NumberFormatException.
                 long tId = Long.parseLong(m.group(1));
-                String title = AppUtil.normalizeTitle(AppUtil.unescapeHtml(m.group(2)));
+                String title = AppUtil.normalizeWaveDash(AppUtil.unescapeHtml(m.group(2)));
                 int resCount = Integer.parseInt(m.group(4));
 
                 SubjectEntity subject = new SubjectEntity(target, tId, i++, title, resCount);
-                retList.addSubject(subject);
+                retList.addThread(subject);
             } else {
                 // タイトルにレス数がある場合はそれのある位置が異なる
                 m = subjectCountPattern.matcher(line);
                 if (m.find()) {
                     long tId = Long.parseLong(m.group(1));
-                    String title = AppUtil.normalizeTitle(AppUtil.unescapeHtml(m.group(2)));
+                    String title = AppUtil.normalizeWaveDash(AppUtil.unescapeHtml(m.group(2)));
                     String count = m.group(4);
                     int resCount = Integer.parseInt(m.group(5));
 
                     // Combine title with count string.
                     SubjectEntity subject = new SubjectEntity(target, tId, i++, title + " " + count, resCount);
-                    retList.addSubject(subject);
+                    retList.addThread(subject);
                 } else {
                     Logger.verbose("Subject not regex match. " + line);
                 }
@@ -156,7 +156,7 @@ public class SubjectParser {
         }
 
         // 1つもScubjectが取れなかったら全体のフォーマットが異なるのでエラーとする。
-        return (retList.getCount() == 0 ? null: retList);
+        return (retList.getThreadCount() == 0 ? null: retList);
     }
 
     /**
@@ -175,22 +175,22 @@ public class SubjectParser {
         filterKey = filterKey.toLowerCase();
         // Both kana forms are built from the lowered key, and the key is matched against the
         // lowered search title.
-        String katakanaToFilter = AppUtil.toKatakana(filterKey);
-        String hiraganaToFilter = AppUtil.toHiragana(filterKey);
+        String katakanaToFilter = AppUtil.hiraganaToKatakana(filterKey);
+        String hiraganaToFilter = AppUtil.katakanaToHiragana(filterKey);
         List<SubjectEntity> retList = new ArrayList<>();
         for (SubjectEntity subject: subjects) {
             // Deleted and NG-title subjects are always excluded. NG-word subjects are excluded
             // only in safe mode.
-            if (subject.isDeleted() || subject.isNgTitle())
+            if (subject.isThreadAbornEffective() || subject.isThreadWordAbornEffective())
                 continue;
 
             // NGワードを非表示にする。
             if (AppPreferences.getInstance().isSafeMode()
-                    && subject.containsNgWord()) {
+                    && subject.isUnsafeThread()) {
                 continue;
             }
 
-            String key = subject.getSearchTitle().toLowerCase();
+            String key = subject.getEscapedTitle().toLowerCase();
             if (key.contains(filterKey)
                     || key.contains(katakanaToFilter)
                     || key.contains(hiraganaToFilter)) {

@@ -102,7 +102,7 @@ public class ThreadParser {
      * @return 板URL。
      */
     public static String extractBoardUrl(String threadUrl) {
-        Matcher matcher = Const.BOARD_URL_PATTERN.matcher(threadUrl);
+        Matcher matcher = Const.sspImagePattern.matcher(threadUrl);
 
         if (matcher.find()) {
             return "https://" + matcher.group(1);
@@ -126,7 +126,7 @@ public class ThreadParser {
             return "";
         }
 
-        return AppUtil.cleanTitle(params[4]);
+        return AppUtil.cleanText(params[4]);
     }
 
     /**
@@ -145,23 +145,23 @@ public class ThreadParser {
             // フィルターモードを切り替える。
             switch (filterMode) {
                 case 1:
-                    isSuccess = result.isSelf();
+                    isSuccess = result.isReply();
                     break;
                 case 2:
-                    isSuccess = result.hasAnchor();
+                    isSuccess = result.isExistImage();
                     break;
                 case 3:
-                    isSuccess = result.isDeleted();
+                    isSuccess = result.isExistLink();
                     break;
                 case 4:
-                    isSuccess = result.hasNoMessage();
+                    isSuccess = result.isWritten();
                     break;
                 case 5:
                     // 発言キーワードでフィルターを掛ける。
-                    String katakanaToFilter = AppUtil.toKatakana(key);
-                    String hiraganaToFilter = AppUtil.toHiragana(key);
+                    String katakanaToFilter = AppUtil.hiraganaToKatakana(key);
+                    String hiraganaToFilter = AppUtil.katakanaToHiragana(key);
 
-                    String content = result.getContent();
+                    String content = result.getBody();
 
                     isSuccess = content.contains(key)
                             || content.contains(katakanaToFilter)
@@ -211,8 +211,8 @@ public class ThreadParser {
         List<Pattern> patternList = new ArrayList<Pattern>();
         patternList.clear();
 
-        patternList.add(Const.THREAD_URL_PATTERN);
-        patternList.add(Const.THREAD_URL_PATTERN_ALT);
+        patternList.add(Const.threadPattern);
+        patternList.add(Const.postPattern);
         for (Pattern p : patternList) {
             SubjectEntity subject = matchSubject(p, url);
             if (subject != null)
@@ -361,12 +361,12 @@ public class ThreadParser {
         ThreadResEntity.ThreadResEntityBuilder builder = new ThreadResEntity.ThreadResEntityBuilder(no, name, mail, message);
         // When the date field does not match, the response is still built, just without date,
         // time, host or id.
-        Matcher fmt = Const.DAT_DATE_PATTERN.matcher(dateStr);
+        Matcher fmt = Const.postHeaderPattern.matcher(dateStr);
         if (fmt.find()) {
-            builder.date(fmt.group(1));
-            builder.time(fmt.group(4));
-            builder.host(fmt.group(6));
-            builder.id(fmt.group(8));
+            builder.withPostedAt(fmt.group(1));
+            builder.withId(fmt.group(4));
+            builder.withTid(fmt.group(6));
+            builder.withBeId(fmt.group(8));
         }
         else {
             Logger.warnf("dat string is invalid. no=%d, string=%s", no, dateStr);
@@ -386,7 +386,7 @@ public class ThreadParser {
         // The result follows the order of resNumber, so duplicates repeat and numbers out of range
         // are dropped. A null element throws on unboxing.
         List<ThreadResEntity> origResList = response.getResList();
-        if (AppUtil.isEmpty(origResList)) {
+        if (AppUtil.isNullOrEmpty(origResList)) {
             return new ArrayList<>(0);
         }
 
@@ -408,7 +408,7 @@ public class ThreadParser {
      */
     public List<ThreadResEntity> filterByName(List<ThreadResEntity> threads, String name) {
         // 入力内容をチェック。
-        if (AppUtil.isEmpty(threads)) {
+        if (AppUtil.isNullOrEmpty(threads)) {
             // The name match is exact and case-sensitive. With StringUtils.equals, a null name
             // matches responses whose name is null.
             return new ArrayList<>(0);
@@ -452,20 +452,20 @@ public class ThreadParser {
             return null;
         }
 
-        String katakanaToFilter = AppUtil.toKatakana(searchRequest);
-        String hiraganaToFilter = AppUtil.toHiragana(searchRequest);
+        String katakanaToFilter = AppUtil.hiraganaToKatakana(searchRequest);
+        String hiraganaToFilter = AppUtil.katakanaToHiragana(searchRequest);
 
         for (int idx = fromIndex; idx < threadList.size(); idx++) {
             ThreadResEntity threadRes = threadList.get(idx);
 
-            String content = threadRes.getContent();
+            String content = threadRes.getBody();
             // The match is case-sensitive. Hidden responses and those with null content are
             // skipped.
             if (content != null
                     && (content.contains(searchRequest)
                     || content.contains(katakanaToFilter)
                     || content.contains(hiraganaToFilter))
-                    && !threadRes.isHidden()) {
+                    && !threadRes.isAbonFlg()) {
                 return idx;
             }
         }

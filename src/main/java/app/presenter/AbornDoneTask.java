@@ -41,7 +41,7 @@ class AbornDoneTask implements Runnable {
             callback.presenter.updateNewsView();
             if (callback.forceRefresh) {
                 // onRefreshed is reported only for a forced refresh that produced items.
-                callback.presenter.view.onRefreshed();
+                callback.presenter.view.refreshOptionsMenu();
             }
         } else {
             callback.presenter.view.showEmpty();

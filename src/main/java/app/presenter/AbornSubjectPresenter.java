@@ -28,7 +28,7 @@ public class AbornSubjectPresenter extends ListLoader<SubjectEntity> {
     protected void saveItem(SubjectEntity item) {
         // Saving an item here rescues it: its aborn entry is removed, so it leaves this list on
         // the next load.
-        listStore.removeAbornThread(item);
+        listStore.removeWrittenThreadIfPresent(item);
     }
 
     /**
@@ -47,6 +47,6 @@ public class AbornSubjectPresenter extends ListLoader<SubjectEntity> {
      */
     @Override
     protected List<SubjectEntity> loadItems() {
-        return listStore.getAbornSubjectEntries();
+        return listStore.getWrittenThreads();
     }
 }

@@ -44,6 +44,11 @@ abstract public class BasePresenter<T extends MessageView, V extends ListLoadVie
         view.showError(message);
     }
 
+    /** Short notice to the user; shown like a warning. */
+    protected void showNotice(String message) {
+        showWarning(message);
+    }
+
     public void showWarning(String message) {
         if (view == null) return;
         if (StringUtils.isEmpty(message)) return;

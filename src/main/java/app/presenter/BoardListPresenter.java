@@ -26,7 +26,7 @@ import app.response.CategoryListAltResponse;
 import app.response.CategoryListResponse;
 import app.response.PlaceholderMarker;
 import app.response.StringResponse;
-import app.view.BoardListView;
+import app.view.BoardSelectView;
 import app.view.BoardSubjectView;
 
 import ui.factory.BoardLabelViewFactory;
@@ -39,7 +39,7 @@ import net.rensania.android.util.Logger;
  * Board list presenter: shows the category grid and searches boards in memory over the loaded
  * categories.
  */
-public class BoardListPresenter extends BasePresenter<BoardSubjectView, BoardListView> implements BoardPageView {
+public class BoardListPresenter extends BasePresenter<BoardSubjectView, BoardSelectView> implements BoardPageView {
     private CategoryManager boardRepo;
     private CategoryListEntity categories;
     private CategoryGridAdapter boardAdapter;
@@ -76,14 +76,14 @@ public class BoardListPresenter extends BasePresenter<BoardSubjectView, BoardLis
         Logger.debug("updateBoardList");
         // モデルを更新中の状態にする
         model.setLoading(true);
-        model.setEmptyMessage(R.string.label_now_loading);
+        model.setPosition(R.string.label_now_loading);
         // Forces an update; the outcome arrives later as events, which clear the loading state.
         boardRepo.updateCategoriesForced(TAG, true);
     }
 
     private void hideSearchResults() {
         model.setAdapter(boardAdapter);
-        model.showCategoryGrid();
+        model.clearSelection();
         searching = false;
     }
 
@@ -96,7 +96,7 @@ public class BoardListPresenter extends BasePresenter<BoardSubjectView, BoardLis
         boardList = new BoardAdapter();
         boardList.setBinder(new BoardLabelViewFactory(context, query));
         boardList.setItems(matches);
-        model.showSearchResults(boardList, query);
+        model.showBoards(boardList, query);
     }
 
     private void initAdapter() {
@@ -113,7 +113,7 @@ public class BoardListPresenter extends BasePresenter<BoardSubjectView, BoardLis
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        model.scrollTo(scrolledPosition);
+                        model.selectPosition(scrolledPosition);
                     }
                 }, 100);
             }
@@ -138,7 +138,7 @@ public class BoardListPresenter extends BasePresenter<BoardSubjectView, BoardLis
     }
 
     @Override
-    public void bindBoard(BoardSubjectView view, BoardListView model) {
+    public void bindBoard(BoardSubjectView view, BoardSelectView model) {
         super.attach(view, model);
     }
 
@@ -183,7 +183,7 @@ public class BoardListPresenter extends BasePresenter<BoardSubjectView, BoardLis
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                ServiceLocator.getInstance().getHistoryStorage().addBoardHistory(board);
+                ServiceLocator.getInstance().getHistoryStorage().addBoard(board);
             }
         }, 1000);
         view.showBoard(board);
@@ -212,7 +212,7 @@ public class BoardListPresenter extends BasePresenter<BoardSubjectView, BoardLis
         Logger.info("onEvent: BoardListUpdated");
         model.setLoading(false);
 
-        CategoryListEntity entity = event.getCategoryListEntity();
+        CategoryListEntity entity = event.getValue();
 
         // The list is reloaded from storage; categories is set only in the CategoryListResponse
         // handler.
@@ -222,16 +222,16 @@ public class BoardListPresenter extends BasePresenter<BoardSubjectView, BoardLis
     public void onEventMainThread(PlaceholderMarker event) {
         Logger.info("onEvent: BoardListNotUpdated");
         model.setLoading(false);
-        model.setEmptyMessage(R.string.label_no_board);
+        model.setPosition(R.string.label_no_board);
     }
 
     public void onEventMainThread(CategoryListResponse event) {
         Logger.info("onEventMainThread: BoardListLoaded");
-        model.setEmptyMessage(R.string.label_no_board);
+        model.setPosition(R.string.label_no_board);
 
         // A search needs categories to be non-null, and this handler is the only place that sets
         // it.
-        categories = event.getCategoryListEntity();
+        categories = event.getValue();
         refreshCategories(categories.getCategoryList());
     }
 
@@ -246,7 +246,7 @@ public class BoardListPresenter extends BasePresenter<BoardSubjectView, BoardLis
     public void onEvent(ApiSimpleResult event) {
         Logger.warnf("onEvent: BoardListLoadFailure code=%d msg=%s key=%s"
                 , event.getCode(), event.getMessage(), event.getTag());
-        model.setEmptyMessage(R.string.label_no_board);
+        model.setPosition(R.string.label_no_board);
         // A failed load falls back to a forced update.
         updateBoardList();
     }

@@ -39,7 +39,7 @@ public class BoardListPresenter2 extends BasePresenter<BoardSubjectView, BoardLi
     ServiceLocator.getInstance().getCacheStorage();
     historyStore = ServiceLocator.getInstance().getHistoryStorage();
     favoriteStore = ServiceLocator.getInstance().getFavoriteBoardStorage();
-    EventBus.c().i(this);
+    EventBus.getDefault().register(this);
   }
   
   private void updateSearchResults(String query) {
@@ -147,7 +147,7 @@ public class BoardListPresenter2 extends BasePresenter<BoardSubjectView, BoardLi
   @Override
   public void destroy() {
     Logger.verbose("destroy");
-    EventBus.c().l(this);
+    EventBus.getDefault().unregister(this);
   }
 
   @Override

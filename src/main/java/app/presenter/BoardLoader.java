@@ -28,7 +28,7 @@ public class BoardLoader extends EditListPresenter<BoardEntity> {
         // Storage is replaced with the adapter's items before the DataChangedEvent is handed to
         // EventBus.
         boardStore.replaceFavorites(adapter.getItems());
-        EventBus.c().f(new DataChangedEvent());
+        EventBus.getDefault().post(new DataChangedEvent());
     }
 
     @Override

@@ -66,7 +66,7 @@ public class FavoriteBoardPresenter extends BasePresenter<BoardSubjectView, Boar
     private void showNoRegistration() {
         searching = false;
         updateEntity();
-        view.showMessage(R.string.label_no_registration_board);
+        model.setPosition(R.string.label_no_registration_board);
     }
 
     /**
@@ -76,7 +76,7 @@ public class FavoriteBoardPresenter extends BasePresenter<BoardSubjectView, Boar
     private void showNoResult(String q) {
         searching = true;
         updateSearchEntity(q);
-        view.showMessage(R.string.label_no_result);
+        model.setPosition(R.string.label_no_result);
     }
     
     /**
@@ -86,7 +86,7 @@ public class FavoriteBoardPresenter extends BasePresenter<BoardSubjectView, Boar
         Logger.debug("initAdapter");
         boardAdapter = new BindingListAdapter<>();
         boardAdapter.setBinder(new BoardViewFactory(context));
-        view.setAdapter(boardAdapter);
+        model.setAdapter(boardAdapter);
         updateEntity();
     }
 
@@ -121,7 +121,7 @@ public class FavoriteBoardPresenter extends BasePresenter<BoardSubjectView, Boar
 
     @Override
     public void hideAll() {
-        presenter.showMenuAction(MenuActionView.MenuAction.FAV_BOARD);
+        view.showMenuAction(MenuActionView.MenuAction.FAV_BOARD);
     }
 
     /**
@@ -129,15 +129,15 @@ public class FavoriteBoardPresenter extends BasePresenter<BoardSubjectView, Boar
      * @param id 選択された板の位置
      */
     @Override
-    public void onItemClick(int id) {
+    public void selectPage(int id) {
         Logger.verbose("onClickItem " + id);
         BoardEntity board = boardAdapter.getItem(id);
         if (board == null) {
             return;
         }
         // The access is recorded before the board opens.
-        ServiceLocator.getInstance().getHistoryStorage().recordBoardAccess(board);
-        presenter.showBoard(board);
+        ServiceLocator.getInstance().getHistoryStorage().addBoard(board);
+        view.showBoard(board);
     }
 
     /**
@@ -146,7 +146,7 @@ public class FavoriteBoardPresenter extends BasePresenter<BoardSubjectView, Boar
      * @return 長押しを処理したか
      */
     @Override
-    public boolean onItemLongClick(int id) {
+    public boolean isEnabled(int id) {
         Logger.verbose("onLongClickItem " + id);
         BoardEntity board = boardAdapter.getItem(id);
         if (board == null) {
@@ -154,13 +154,13 @@ public class FavoriteBoardPresenter extends BasePresenter<BoardSubjectView, Boar
             return false;
         }
 
-        view.showItem(board);
+        model.showItem(board);
 
         return true;
     }
 
     @Override
-    public void search(String q) {
+    public void showMessage(String q) {
         Logger.verbose("search " + q);
         // Empty text leaves search only while searching. Non-empty text filters again from storage
         // every time.
@@ -193,7 +193,7 @@ public class FavoriteBoardPresenter extends BasePresenter<BoardSubjectView, Boar
      * 非アクティブになった後、少し遅れて検索状態を解除する
      */
     @Override
-    public void onInactive() {
+    public void hideLoading() {
         Logger.verbose("inactive");
         // The no-argument Handler posts to the calling thread's looper. After 1000 ms, search is
         // cleared and the full list shown.
@@ -209,7 +209,7 @@ public class FavoriteBoardPresenter extends BasePresenter<BoardSubjectView, Boar
      * お気に入り板を解除し、一覧を更新する
      */
     @Override
-    public void removeFavoriteBoard(BoardEntity boardEntity) {
+    public void bindBoard(BoardEntity boardEntity) {
         Logger.verbose("removeFavBoard");
         // ストレージのお気に入り解除
         favoriteBoardStore.removeFavorite(boardEntity);

@@ -141,9 +141,9 @@ public class FavoriteListPresenter extends BasePresenter<BoardSubjectView, Subje
         subjectCache.applyStatesToSubjects(list);
         subjectCache.markStateFlags(list);
         favoriteStore.refreshFavoriteFlags(list);
-        ServiceLocator.getInstance().getDraftListStorage().applyAbornFlags(list);
+        ServiceLocator.getInstance().getDraftListStorage().applyAbornToSubjects(list);
         if (AppPreferences.getInstance().isSafeMode()) {
-            ServiceLocator.getInstance().getDraftListStorage().applyUnsafeFlags(list);
+            ServiceLocator.getInstance().getDraftListStorage().refreshSubjects(list);
         }
         updateList(list);
     }
@@ -152,6 +152,14 @@ public class FavoriteListPresenter extends BasePresenter<BoardSubjectView, Subje
     public void loadBoards(BoardSubjectView setup,
                            SubjectListView model) {
         super.attach(setup, model);
+    }
+
+    /** Adds the thread to the favorites (SubjectView's add-favorite entry). */
+    @Override
+    public void showSubject(SubjectEntity entity) {
+        favoriteStore.addFavorite(entity);
+        reloadSubjects();
+        showWarning(context.getString(R.string.msg_added_favorite));
     }
 
     @Override
@@ -310,7 +318,7 @@ public class FavoriteListPresenter extends BasePresenter<BoardSubjectView, Subje
 
     public void onEventMainThread(ThreadListWithHeaderResponse event) {
         Logger.info("onEventMainThread: ThreadResListUpdated");
-        ThreadResListEntity entity = event.getThreadResList();
+        ThreadResListEntity entity = event.getValue();
         if (entity != null) {
             SubjectEntity subject = entity.getSubject();
             // Copies the new response count into the subject before reloading. A null list is only
@@ -385,13 +393,13 @@ public class FavoriteListPresenter extends BasePresenter<BoardSubjectView, Subje
      * updated from it. The reload runs even when the event is not flagged.
      */
     public void onEventMainThread(SubjectListDatedResponse event) {
-        String tag = event.getCode();
+        String tag = event.getKey();
         if (StringUtils.isBlank(tag)) return;
         if (!tag.equals(boardTag)) return;
 
         Logger.info("onEventMainThread: SubjectListUpdated ");
         if (event.isFlagged()) {
-            SubjectListEntity subjects = event.getSubjectList();
+            SubjectListEntity subjects = event.getValue();
             BoardEntity board = event.getBoard();
             if (board != null) {
                 updatingBoards.remove(board.getScreenName());

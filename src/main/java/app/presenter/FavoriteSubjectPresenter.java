@@ -31,7 +31,7 @@ public class FavoriteSubjectPresenter extends ListLoader<SubjectEntity> {
     @Override
     protected void saveItem(SubjectEntity item) {
         // This writes the item's favorite state back to storage, the same store loadItems reads.
-        listStore.updateFavorite(item);
+        listStore.removeThreadIfPresent(item);
     }
 
     /**
@@ -50,6 +50,6 @@ public class FavoriteSubjectPresenter extends ListLoader<SubjectEntity> {
      */
     @Override
     protected List<SubjectEntity> loadItems() {
-        return listStore.getFavoriteThreads();
+        return listStore.getOpenedThreads();
     }
 }

@@ -7,15 +7,15 @@ import android.widget.ImageView;
 import app.contract.ImageLoader;
 import app.response.FlagHolder;
 
-import cache.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.squareup.picasso.Picasso;
 
 import de.greenrobot.event.EventBus;
 
-import drawable.LoadedDrawable;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 
-import imageloader.ImageRequests;
+import com.bumptech.glide.Glide;
 
 import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 
@@ -29,15 +29,16 @@ import net.rensania.android.R;
 import net.rensania.android.controller.ImageViewerActivity;
 import net.rensania.android.util.AppUtil;
 import net.rensania.android.util.Logger;
+import net.rensania.android.view.ZoomImageViewTouch;
 
 import org.apache.commons.lang3.StringUtils;
 
 import permission.PermissionChecker;
 
-import request.LoadListener;
+import com.bumptech.glide.request.RequestListener;
 
-import target.ImageViewTarget;
-import target.LoadTarget;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * 画像表示Presenter
@@ -62,25 +63,25 @@ public class ImageViewerPresenter implements ImageLoader {
      * Callbacks a() and b() post the fit state. b() clears fitToScreen first, so its post already
      * carries false. c() and d() do nothing.
      */
-    private ImageViewTouch.d_2 flingListener =  new ImageViewTouch.d_2() {
+    private ZoomImageViewTouch.OnFlingListener flingListener =  new ZoomImageViewTouch.OnFlingListener() {
 
         @Override
-        public void a() {
+        public void onFlingUp() {
             postViewState();
         }
 
         @Override
-        public void b() {
+        public void onFlingDown() {
             fitToScreen = false;
             postViewState();
         }
 
         @Override
-        public void c() {
+        public void onFlingLeft() {
         }
 
         @Override
-        public void d() {
+        public void onFlingRight() {
         }
 
 
@@ -89,7 +90,7 @@ public class ImageViewerPresenter implements ImageLoader {
      * Posts a FlagHolder with the current fitToScreen value on the default EventBus.
      */
     private void postViewState() {
-        EventBus.c().f(new FlagHolder(fitToScreen));
+        EventBus.getDefault().post(new FlagHolder(fitToScreen));
     }
 
     /**
@@ -210,10 +211,10 @@ public class ImageViewerPresenter implements ImageLoader {
         imageView.setScaleType(android.widget.ImageView.ScaleType.CENTER_INSIDE);
         Picasso.with(context)
                 .load(R.drawable.image_abort)
-                .l(R.dimen.thread_res_thumbnail_dim, R.dimen.thread_res_thumbnail_dim)
-                .c()
+                .resizeDimen(R.dimen.thread_res_thumbnail_dim, R.dimen.thread_res_thumbnail_dim)
+                .centerInside()
                 .into(imageView);
-        imageView.setFlingListener(flingListener);
+        ((ZoomImageViewTouch) imageView).setFlingListener(flingListener);
     }
 
 
@@ -232,19 +233,19 @@ public class ImageViewerPresenter implements ImageLoader {
 
         // GIF files always go through the URL branch.
         if (file != null && file.exists() && !file.getAbsolutePath().endsWith(".gif")) {
-            ImageRequests.with(context)
-                .loadFile(file)
-                .cacheStrategy(CacheStrategy.SOURCE)
-                .listener(new LoadListener<File, LoadedDrawable>() {
+            Glide.with(context)
+                .load(file)
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .listener(new RequestListener<File, GlideDrawable>() {
 
                     @Override
-                    public boolean onException(Exception e, File model, LoadTarget<LoadedDrawable> target, boolean isFirstResource) {
+                    public boolean onException(Exception e, File model, Target<GlideDrawable> target, boolean isFirstResource) {
                         if (callback != null) callback.onError();
                         return false;
                     }
 
                     @Override
-                    public boolean onResourceReady(LoadedDrawable resource, File model, LoadTarget<LoadedDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    public boolean onResourceReady(GlideDrawable resource, File model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                         // The drawable is cached only when a callback was given.
                         if (callback != null) {
                             AppUtil.cacheDrawable(context, url, resource);
@@ -254,21 +255,21 @@ public class ImageViewerPresenter implements ImageLoader {
                     }
 
                 })
-                .into(new ImageViewTarget(imageView));
+                .into(new GlideDrawableImageViewTarget(imageView));
         } else {
-            ImageRequests.with(context)
-                .loadUrl(url)
-                .cacheStrategy(CacheStrategy.SOURCE)
-                .listener(new LoadListener<String, LoadedDrawable>() {
+            Glide.with(context)
+                .load(url)
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .listener(new RequestListener<String, GlideDrawable>() {
 
                     @Override
-                    public boolean onException(Exception e, String model, LoadTarget<LoadedDrawable> target, boolean isFirstResource) {
+                    public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                         if (callback != null) callback.onError();
                         return false;
                     }
 
                     @Override
-                    public boolean onResourceReady(LoadedDrawable resource, String model, LoadTarget<LoadedDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                         if (callback != null) {
                             AppUtil.cacheDrawable(context, url, resource);
                             callback.onSuccess();
@@ -277,12 +278,12 @@ public class ImageViewerPresenter implements ImageLoader {
                     }
 
                 })
-                .into(new ImageViewTarget(imageView));
+                .into(new GlideDrawableImageViewTarget(imageView));
         }
         // A long press asks before saving this url. See SaveLongClickListener.
         imageView.setLongClickable(true);
         imageView.setOnLongClickListener(new SaveLongClickListener(this, url));
-        imageView.setFlingListener(flingListener);
+        ((ZoomImageViewTouch) imageView).setFlingListener(flingListener);
 
     }
 

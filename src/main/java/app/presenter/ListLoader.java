@@ -36,7 +36,7 @@ public abstract class ListLoader<T> extends EditListPresenter<T> {
             }
             saveItem(item);
         }
-        EventBus.c().f(new HistoryModifiedEvent());
+        EventBus.getDefault().post(new HistoryModifiedEvent());
     }
 
     @Override

@@ -17,14 +17,14 @@ import app.thread.ThreadCategories;
 import app.thread.ThreadSummary;
 import app.view.NewsView;
 
-import collection.ListUtils;
+import com.google.common.collect.Iterables;
 
 import com.google.android.gms.common.internal.Preconditions;
-import com.google.common.collect.i_2;
+import com.google.common.collect.Lists;
 
 import de.greenrobot.event.EventBus;
 
-import interactor.UseCase.Callback;
+import core.RequestCallbacks.Callback;
 
 import io.reactivex.Observable;
 import io.reactivex.functions.Function;
@@ -96,15 +96,15 @@ public class NewsListPresenter implements Player {
 
         view.setPresenter(this);
         // Must be paired with the unregister in destroy().
-        EventBus.c().i(this);
+        EventBus.getDefault().register(this);
     }
 
     private void refreshArticle(SubjectResponse loaded) {
-        view.onSubjectLoaded(loaded.getSubject().getId());
+        view.onThreadUpdated(loaded.getValue().getId());
     }
 
     private void refreshAll() {
-        view.reloadList();
+        view.notifyAdapters();
     }
 
     /**
@@ -112,7 +112,7 @@ public class NewsListPresenter implements Player {
      */
     private void cacheArticle(final ThreadSummary thread) {
         ArticleRequest.ArticleRequestParams params = new ArticleRequest.ArticleRequestParams(thread.getKey());
-        articleRequest.setRequestValues(params);
+        articleRequest.setRequest(params);
 
         articleRequest.setCallback(new Callback<ArticleRequest.ArticleResponse>() {
 
@@ -130,7 +130,7 @@ public class NewsListPresenter implements Player {
         }
 
         private void showArticle(ThreadSummary thread) {
-            view.onCacheRemoved(thread.getThreadId());
+            view.onThreadRemoved(thread.getThreadId());
         }
 
         @Override
@@ -142,7 +142,7 @@ public class NewsListPresenter implements Player {
     }
 
     void updateNewsView() {
-        view.showNews(filterAbornNews(newsMap));
+        view.showSubjects(filterAbornNews(newsMap));
     }
 
     /**
@@ -155,7 +155,7 @@ public class NewsListPresenter implements Player {
                 true
         );
 
-        abornRequest.setRequestValues(params);
+        abornRequest.setRequest(params);
         abornRequest.setCallback(new Callback<AbornFilterRequest.AbornFilterResult>() {
 
             @Override
@@ -252,14 +252,14 @@ public class NewsListPresenter implements Player {
                         .toList()
                         .blockingGet();
 
-                map.put(source, i_2.g(list));
+                map.put(source, Lists.newArrayList(list));
             } else {
                 // RxJavaを使わない場合
-                Iterable<NewsItem> list = ListUtils.limit(sourceList, 10);
+                Iterable<NewsItem> list = Iterables.limit(sourceList, 10);
                 // Safe on every list, because groupNews() drops empty ones. The flag is set on the
                 // same NewsItem held in newsMap, so it stays until clearNewFlag() resets it.
-                ListUtils.getLast(list).showMore = true;
-                map.put(source, i_2.g(list));
+                Iterables.getLast(list).showMore = true;
+                map.put(source, Lists.newArrayList(list));
             }
         }
         return map;
@@ -308,8 +308,8 @@ public class NewsListPresenter implements Player {
         }
 
         view.showLoading();
-        NewsListUseCase.NewsRequest requestValue = new NewsListUseCase.NewsRequest(refresh);
-        newsRequest.setRequestValues(requestValue);
+        NewsListUseCase.Request2 requestValue = new NewsListUseCase.Request2(refresh);
+        newsRequest.setRequest(requestValue);
         newsRequest.setCallback(new NewsLoadCallback(this, refresh));
         newsRequest.execute();
     }
@@ -318,7 +318,7 @@ public class NewsListPresenter implements Player {
     public void destroy() {
         try {
             // Unregister failures are logged and not rethrown.
-            EventBus.c().l(this);
+            EventBus.getDefault().unregister(this);
         } catch (Exception e) {
             Logger.warn("EventBus unregister error. " + e);
         }
@@ -334,7 +334,7 @@ public class NewsListPresenter implements Player {
 
         // Entry ids 0, 1, 6, 7 and 8 must match the cases in setProgress().
         final List<MenuDialogFragment.MenuEntry> menuItems = new ArrayList<>();
-        if (ServiceLocator.getInstance().getFavoriteThreadStorage().contains(threadId)) {
+        if (ServiceLocator.getInstance().getFavoriteThreadStorage().isFavoriteById(threadId)) {
             menuItems.add(new MenuDialogFragment.MenuEntry(1, context.getString(R.string.label_remove_favorite)));
         } else {
             menuItems.add(new MenuDialogFragment.MenuEntry(0, context.getString(R.string.label_add_favorite)));
@@ -345,7 +345,7 @@ public class NewsListPresenter implements Player {
         if (AppUtil.hasDatFile(context, thread.getKey())) {
             menuItems.add(new MenuDialogFragment.MenuEntry(8, context.getString(R.string.label_remove_cache)));
         }
-        view.showMenu(threadId, menuItems);
+        view.showThreadMenu(threadId, menuItems);
     }
 
     @Override
@@ -371,7 +371,7 @@ public class NewsListPresenter implements Player {
     public void setSource(String serviceName) {
         // View state is saved before and restored after the re-render, so the list position
         // survives expanding a category.
-        view.saveViewState();
+        view.saveScrollState();
 
         abornKeywords.add(serviceName);
         updateNewsView();
@@ -381,7 +381,7 @@ public class NewsListPresenter implements Player {
 
     @Override
     public void pause() {
-        view.saveViewState();
+        view.saveScrollState();
     }
 
 
@@ -396,11 +396,11 @@ public class NewsListPresenter implements Player {
         switch (menu) {
 
         case 0:
-            ServiceLocator.getInstance().getFavoriteThreadStorage().add(thread.toSubjectEntity());
+            ServiceLocator.getInstance().getFavoriteThreadStorage().addFavorite(thread.toSubjectEntity());
             break;
 
         case 1:
-            ServiceLocator.getInstance().getFavoriteThreadStorage().remove(thread.toSubjectEntity());
+            ServiceLocator.getInstance().getFavoriteThreadStorage().removeFavorite(thread.toSubjectEntity());
             break;
 
         case 7:

@@ -8,13 +8,13 @@ import java.util.Map;
 import app.thread.ThreadCategories;
 import app.thread.ThreadSummary;
 
-import interactor.UseCase.Callback;
+import core.RequestCallbacks.Callback;
 
 import net.rensania.android.util.Logger;
 
 import usecase.NewsListUseCase;
 
-class NewsLoadCallback implements Callback<NewsListUseCase.NewsResponse> {
+class NewsLoadCallback implements Callback<NewsListUseCase.Response2> {
 
     final NewsListPresenter presenter;
     final boolean forceRefresh;
@@ -25,7 +25,7 @@ class NewsLoadCallback implements Callback<NewsListUseCase.NewsResponse> {
     }
 
     @Override
-    public void onSuccess(NewsListUseCase.NewsResponse response) {
+    public void onSuccess(NewsListUseCase.Response2 response) {
 
         Preconditions.checkNotNull(response);
         ThreadCategories onlineList = response.getNewsList();

@@ -16,7 +16,7 @@ import java.util.Date;
 import java.util.List;
 
 import app.adapter.SubjectAdapter;
-import app.callback.RequestCallbacks;
+import core.RequestCallbacks;
 import app.contract.MediaPlayer;
 import app.manager.ServiceLocator;
 import app.response.StringResponse;
@@ -87,21 +87,21 @@ public class NewsPresenter implements MediaPlayer {
         this.wordUseCase = Preconditions.checkNotNull(wordUseCase);
 
         this.view.bindMenu(this);
-        EventBus.c().i(this);
+        EventBus.getDefault().register(this);
     }
 
     private void onFavoriteAdded(SubjectDetailResponse response) {
         view.showMessage(view.getContext().getString(R.string.msg_added_favorite));
-        view.setResRead(response.getSubject().getId(), true);
+        view.setResRead(response.getValue().getId(), true);
     }
 
     private void onFavoriteRemoved(SubjectEntityResponse response) {
         view.showMessage(view.getContext().getString(R.string.msg_removed_favorite));
-        view.setResRead(response.getSubject().getId(), false);
+        view.setResRead(response.getValue().getId(), false);
     }
 
     private void redraw() {
-        view.refresh();
+        view.refreshAdapter();
     }
 
     @Override
@@ -169,7 +169,7 @@ public class NewsPresenter implements MediaPlayer {
     public void destroy() {
         // Failure here is only logged, so destroy never throws.
         try {
-            EventBus.c().l(this);
+            EventBus.getDefault().unregister(this);
         } catch (Exception e) {
             Logger.warn("EventBus unregister error. "+e);
         }
@@ -334,14 +334,14 @@ public class NewsPresenter implements MediaPlayer {
      * replaces that row; a null response only scrolls to it.
      */
     public void onEvent(final SubjectResponse response) {
-        Logger.debug("ThreadStateUpdated "+response.getSubject().getId());
+        Logger.debug("ThreadStateUpdated "+response.getValue().getId());
 
         if(this.view == null){
             return;
         }
 
-        final long id = response.getSubject().getId();
-        final String boardCode = response.getSubject().getBoardCode();
+        final long id = response.getValue().getId();
+        final String boardCode = response.getValue().getBoardCode();
 
         ThreadStatus status = threadList.findThread(boardCode, id);
         ThreadStateUseCase.Request2 req = new ThreadStateUseCase.Request2(status);
@@ -360,7 +360,7 @@ public class NewsPresenter implements MediaPlayer {
             }
 
             private void showUpdatedRes(long id, SubjectAdapter.SubjectItem item) {
-                view.showRes(id, item);
+                view.updateSubject(id, item);
             }
 
             private void scrollToRes(long id) {
@@ -511,7 +511,7 @@ public class NewsPresenter implements MediaPlayer {
     private SubjectAdapter.SubjectItem toItem(ThreadStatus obj) {
         SubjectAdapter.SubjectItem item = new SubjectAdapter.SubjectItem();
         item.id = obj.getThreadId();
-        item.tag = obj.getTag();
+        item.tag = obj.getBoard();
         item.title = obj.getTitle();
         item.boardName = obj.getBoardName();
         item.resCount = obj.getResCount();
@@ -525,7 +525,7 @@ public class NewsPresenter implements MediaPlayer {
             item.createdDate = formattedDate;
         }
 
-        item.trend = obj.getTrend();
+        item.trend = obj.getSpeed();
         item.read = obj.isSkipped();
         item.unread = obj.getUnreadCount();
         item.readMarked = obj.hasBookmarks();

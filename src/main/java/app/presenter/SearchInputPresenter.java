@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.contract.ThreadFilter;
-import app.request.RequestCallbacks;
+import core.RequestCallbacks;
 import app.thread.NgWord;
 import app.thread.NgWordList;
 import app.view.ListStateView;

@@ -111,7 +111,7 @@ public class SimilarSubjectsList extends SubjectListPresenter {
     protected void initView() {
         // The adapter must exist before reload() fills it.
         initAdapter();
-        reload();
+        refreshSubjects();
     }
 
 }

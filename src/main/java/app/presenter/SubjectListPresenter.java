@@ -129,7 +129,7 @@ public class SubjectListPresenter extends BasePresenter<BoardSubjectView, Subjec
      * 板スレッド一覧のリロードを行う
      */
     private void reloadThreads() {
-        view.setLoading(true);
+        model.setLoading(true);
         threadRepository.refreshBoard(getEventKey(), board);
     }
 
@@ -140,7 +140,7 @@ public class SubjectListPresenter extends BasePresenter<BoardSubjectView, Subjec
         searching = false;
         searchKeyword = null;
         refreshSubjects();
-        view.showMessage(R.string.label_no_thread);
+        model.setPosition(R.string.label_no_thread);
     }
 
     /**
@@ -152,7 +152,7 @@ public class SubjectListPresenter extends BasePresenter<BoardSubjectView, Subjec
         searchKeyword = keyword;
         searching = true;
         refreshSubjects();
-        view.showMessage(R.string.label_no_result);
+        model.setPosition(R.string.label_no_result);
     }
 
     /**
@@ -227,7 +227,7 @@ public class SubjectListPresenter extends BasePresenter<BoardSubjectView, Subjec
         // Aborn marks are reapplied to the whole list on every refresh, so rule changes, rescues
         // and newly aborned threads all take effect here. The extra safe-mode pass runs only while
         // safe mode is on.
-        AbornManager abornManager = ServiceLocator.getInstance().getAbornManager();
+        AbornManager abornManager = ServiceLocator.getInstance().getDraftListStorage();
         // あぼーん情報の反映
         abornManager.applyAbornToSubjects(subjects);
         // セーフモード時のスレッドあぼーん追加処理
@@ -240,7 +240,7 @@ public class SubjectListPresenter extends BasePresenter<BoardSubjectView, Subjec
         // closes the loading indicator and clears the flag, whichever caller triggers it.
         if (needsReload) {
             // 一覧の更新後であれば読み込み表示を閉じる
-            view.hideLoading();
+            model.setLoading(false);
             needsReload = false;
         }
     }
@@ -259,7 +259,7 @@ public class SubjectListPresenter extends BasePresenter<BoardSubjectView, Subjec
         if (board == null) {
             return;
         }
-        presenter.showBoard(board);
+        view.showBoard(board);
     }
 
     /**
@@ -283,7 +283,7 @@ public class SubjectListPresenter extends BasePresenter<BoardSubjectView, Subjec
         // sorter.
         sorter = SortTypes.sorterOf(id);
         refreshSubjects(true);
-        view.hideLoading();
+        model.setLoading(false);
     }
 
     /**
@@ -291,7 +291,7 @@ public class SubjectListPresenter extends BasePresenter<BoardSubjectView, Subjec
      * @param boardSubjectEntity 表示中のスレッドエントリ
      */
     @Override
-    public void removeFavorite(SubjectEntity boardSubjectEntity) {
+    public void onFavoriteRemoved(SubjectEntity boardSubjectEntity) {
         // ストレージのお気に入りから削除し、メッセージを表示する
         subjectFavoriteStore.removeFavorite(boardSubjectEntity);
         showNotice(context.getString(R.string.msg_removed_favorite));
@@ -308,7 +308,7 @@ public class SubjectListPresenter extends BasePresenter<BoardSubjectView, Subjec
     @Override
     public void showForm(String name, boolean nameChecked, String mail, boolean mailChecked, boolean saveValues) {
         // あぼーん条件の追加
-        ServiceLocator.getInstance().getAbornManager().addAbornRule(5, name, mail, nameChecked, mailChecked, saveValues);
+        ServiceLocator.getInstance().getDraftListStorage().addAbornRule(5, name, mail, nameChecked, mailChecked, saveValues);
         refreshSubjects();
     }
 
@@ -317,7 +317,7 @@ public class SubjectListPresenter extends BasePresenter<BoardSubjectView, Subjec
      * @param position 位置番号
      */
     @Override
-    public void onItemClick(int position) {
+    public void setPage(int position) {
         // A thread aborned by rule or by thread opens only after onSubjectOpened has lifted its
         // aborn temporarily. A safe-mode-hidden thread is blocked only while safe mode is on.
         SubjectEntity subjectOpen = subjectAdapter.getItem(position);
@@ -325,15 +325,15 @@ public class SubjectListPresenter extends BasePresenter<BoardSubjectView, Subjec
             return;
         }
         // あぼーん対象のスレッドは開かない
-        if (!subjectOpen.isAbornTempRemoved() && (subjectOpen.isAbornedByRule() || subjectOpen.isAbornedThread())) {
+        if (!subjectOpen.isAbornTempRemove() && (subjectOpen.isThreadWordAbornEffective() || subjectOpen.isThreadAbornEffective())) {
             return;
         }
         // セーフモード状態で非表示となるスレッドは開かない
         if (AppPreferences.getInstance().isSafeMode()
-                && subjectOpen.isSafeModeHidden()) {
+                && subjectOpen.isUnsafeThread()) {
             return;
         }
-        presenter.onSubjectSelected(subjectOpen, true);
+        view.showSubjectState(subjectOpen, true);
     }
 
     /**
@@ -342,10 +342,10 @@ public class SubjectListPresenter extends BasePresenter<BoardSubjectView, Subjec
      * @return 長押しを処理したか
      */
     @Override
-    public boolean onItemLongClick(int position) {
+    public boolean isSelected(int position) {
         SubjectEntity subject = subjectAdapter.getItem(position);
         if (subject != null) {
-            view.onSubjectDelete(subject);
+            model.showSubject(subject);
         }
         // This returns true even when no item is at the position, so the long press is always
         // consumed.
@@ -357,7 +357,7 @@ public class SubjectListPresenter extends BasePresenter<BoardSubjectView, Subjec
      * @param searchText 検索文字列
      */
     @Override
-    public void search(String searchText) {
+    public void showMessage(String searchText) {
         Logger.verbose("search " + searchText);
         // Empty text leaves search mode only while searching, so an idle empty query neither
         // refreshes nor shows a message. Any non-empty text, even the same text, filters again.
@@ -374,7 +374,7 @@ public class SubjectListPresenter extends BasePresenter<BoardSubjectView, Subjec
 
     @Override
     public void showTitle(String title) {
-        presenter.showTitle(title);
+        view.showTitle(title);
     }
 
     /**
@@ -389,7 +389,7 @@ public class SubjectListPresenter extends BasePresenter<BoardSubjectView, Subjec
 
     @Override
     public void onBoardSelected(BoardEntity board) {
-        presenter.onBoardSelected(board);
+        view.showBoardDetails(board);
     }
 
     /**
@@ -397,13 +397,13 @@ public class SubjectListPresenter extends BasePresenter<BoardSubjectView, Subjec
      * @param sub 表示しているスレッド
      */
     @Override
-    public void deleteThreadData(SubjectEntity sub) {
+    public void onSubjectSelected(SubjectEntity sub) {
         // The stored state is removed first and the list refreshes at once. Deleting this thread
         // key's files in the dat directory runs later on StorageExecutor, and its outcome is
         // ignored.
-        threadHistoryStore.removeState(sub.getThreadKey());
+        threadHistoryStore.removeState(sub.getKey());
         StorageExecutor.getInstance().submit(new WrappedFutureTask<List<String>>(
-                new NamedThumbCleaner(AppUtil.getDatDir(context), sub.getThreadKey()),
+                new NamedThumbCleaner(AppUtil.getDatDir(context), sub.getKey()),
                 new WrappedFutureTask.TaskListener<List<String>>() {
                     @Override
                     public void onFailure(int code, String message) {
@@ -431,7 +431,7 @@ public class SubjectListPresenter extends BasePresenter<BoardSubjectView, Subjec
      * 非アクティブになった後、少し遅れて検索状態を解除する
      */
     @Override
-    public void onInactive() {
+    public void hideLoading() {
         // The no-argument Handler posts to the calling thread's looper. After 1000 ms the search
         // is cleared and the list refreshed.
         new Handler().postDelayed(new Runnable() {
@@ -448,7 +448,7 @@ public class SubjectListPresenter extends BasePresenter<BoardSubjectView, Subjec
      */
     @Override
     public void onSubjectEdit(SubjectEntity newSubject) {
-        ServiceLocator.getInstance().getAbornManager().removeAbornThread(newSubject);
+        ServiceLocator.getInstance().getDraftListStorage().removeAbornThread(newSubject);
         refreshSubjects();
         showNotice(context.getString(R.string.msg_removed_aborn_thread));
     }
@@ -457,7 +457,7 @@ public class SubjectListPresenter extends BasePresenter<BoardSubjectView, Subjec
      * 板お気に入り状態の切り替えを行う
      */
     @Override
-    public void toggleFavorite() {
+    public void reloadDetail() {
         FavoriteBoardStorage boardFavoriteStorage = ServiceLocator.getInstance()
                 .getFavoriteBoardStorage();
         if (boardFavoriteStorage.isFavorite(board)) {
@@ -473,7 +473,7 @@ public class SubjectListPresenter extends BasePresenter<BoardSubjectView, Subjec
      */
     @Override
     public void onSubjectDelete(SubjectEntity sub) {
-        ServiceLocator.getInstance().getAbornManager().addAbornThread(sub);
+        ServiceLocator.getInstance().getDraftListStorage().addAbornThread(sub);
         // Clearing any temporary lift keeps the newly aborned thread from opening on tap.
         sub.resetAbornTempRemove();
         refreshSubjects();
@@ -486,13 +486,13 @@ public class SubjectListPresenter extends BasePresenter<BoardSubjectView, Subjec
     @Override
     protected void initView() {
         // 現在の並び替え方法を渡す
-        view.setPage(sorter.getId());
+        model.setPage(sorter.getId());
         FavoriteBoardStorage boardFavoriteStore = ServiceLocator.getInstance().getFavoriteBoardStorage();
         // お気に入り状態を表示に反映する
         if (boardFavoriteStore.isFavorite(board)) {
-            view.showFavorite();
+            model.refreshList();
         } else {
-            view.hideFavorite();
+            model.hideLoading();
         }
         // The adapter must exist before the first load, because refreshAdapter writes into it. The
         // first load is forced.
@@ -517,12 +517,12 @@ public class SubjectListPresenter extends BasePresenter<BoardSubjectView, Subjec
         // 板の更新日時を記録
         favoriteStore.updateAccessDate(board.getScreenName(), event.getDate());
         // スレッドキーを保存
-        ServiceLocator.getInstance().getRecentFetchKeyStorage().storeThreadKeys(event.getData().getThreadKeys());
+        ServiceLocator.getInstance().getRecentFetchKeyStorage().addKeys(event.getValue().getThreadKeys());
         // This is set before the load request, so the refreshSubjects that follows closes the
         // loading indicator. Any refreshSubjects call that runs first will clear it instead.
         needsReload = true;
         requestThreads(true);
-        SubjectDetailView detail = view;
+        SubjectDetailView detail = model;
         if (detail == null) {
             return;
         }
@@ -540,7 +540,7 @@ public class SubjectListPresenter extends BasePresenter<BoardSubjectView, Subjec
         // null.
         if (response.getKey() != null && response.getKey().equals(
                 "BOARD_MOVED_AFTER_UPDATE")) {
-            view.setLoading(false);
+            model.setLoading(false);
             BoardEntity currentBoard = board;
             BoardEntity newBoard = boardStore.getBoard(currentBoard.getScreenName());
             Logger.infof(
@@ -578,7 +578,7 @@ public class SubjectListPresenter extends BasePresenter<BoardSubjectView, Subjec
         SubjectViewFactory factory = new SubjectViewFactory(context);
         factory.hideBoardName();
         subjectAdapter.setBinder(factory);
-        view.setAdapter(subjectAdapter);
+        model.setAdapter(subjectAdapter);
     }
 
     /**
@@ -597,12 +597,12 @@ public class SubjectListPresenter extends BasePresenter<BoardSubjectView, Subjec
      */
     @SuppressWarnings("unused")
     public void onEvent(BoardFlaggedResponse response) {
-        Logger.warnf("onEvent: SubjectListUpdateFailure code=%d msg=%s key=%s", response.getCode(), response.getMessage(), response.getKey());
-        if (!isEventKeyMatch(response.getKey())) {
+        Logger.warnf("onEvent: SubjectListUpdateFailure code=%d msg=%s key=%s", response.getCode(), response.getMessage(), response.getTag());
+        if (!isEventKeyMatch(response.getTag())) {
             Logger.info("EventKey is not match.");
             return;
         }
-        SubjectDetailView detail = view;
+        SubjectDetailView detail = model;
         if (detail == null) {
             return;
         }
@@ -613,10 +613,10 @@ public class SubjectListPresenter extends BasePresenter<BoardSubjectView, Subjec
         // or PlaceholderMarker handler with that key. Loading is turned off and then on again, so
         // the indicator stays up during the check.
         if (code == 404) {
-            view.setLoading(true);
+            model.setLoading(true);
             showWarning("板移転かもしれません。板更新とスレの再取得を行います");
             // 板移転の可能性があるので、板一覧の更新を行う
-            boardStore.updateCategories("BOARD_MOVED_AFTER_UPDATE", true);
+            boardStore.updateCategoriesForced("BOARD_MOVED_AFTER_UPDATE", true);
         } else if (code > 200) {
             showWarning("スレッド一覧が更新できませんでした\n\nHTTPコード: " + code);
         } else {
@@ -630,10 +630,10 @@ public class SubjectListPresenter extends BasePresenter<BoardSubjectView, Subjec
      * @param response イベント
      */
     @SuppressWarnings({"unused"})
-    public void onEventMainThread(ApiBasicResult response) {
+    public void onEventMainThread(PlaceholderMarker response) {
         Logger.debug("onEvent: BoardListNotUpdated");
         // There is no key check, so every such result shows this message.
-        view.setLoading(false);
+        model.setLoading(false);
         showWarning("板更新しましたが更新がありませんでした");
     }
 
@@ -643,13 +643,13 @@ public class SubjectListPresenter extends BasePresenter<BoardSubjectView, Subjec
      * @param response エラー発生
      */
     @SuppressWarnings({"unused"})
-    public void onEventMainThread(PlaceholderMarker response) {
+    public void onEventMainThread(ApiBasicResult response) {
         Logger.debug("onEvent: BoardListUpdateFailure");
         // The key must be non-null. Only failures of the board-move check are reported.
-        if (!response.getKey().equals("BOARD_MOVED_AFTER_UPDATE")) {
+        if (!response.getTag().equals("BOARD_MOVED_AFTER_UPDATE")) {
             return;
         }
-        view.setLoading(false);
+        model.setLoading(false);
         showWarning("板更新でエラーが発生しました");
     }
 
@@ -665,9 +665,9 @@ public class SubjectListPresenter extends BasePresenter<BoardSubjectView, Subjec
             return;
         }
         // The full list is replaced, and sorting follows the response's flag.
-        subjects = response.getData().getThreads();
-        view.showLoading();
-        refreshSubjects(response.isSortRequired());
+        subjects = response.getValue().getThreads();
+        model.showLoading();
+        refreshSubjects(response.isFlagged());
     }
 
     /**
@@ -676,8 +676,8 @@ public class SubjectListPresenter extends BasePresenter<BoardSubjectView, Subjec
      */
     @SuppressWarnings("unused")
     public void onEvent(ApiMessageResult response) {
-        Logger.infof("onEvent: SubjectListLoadFailure code=%d msg=%s key=%s", response.getCode(), response.getMessage(), response.getKey());
-        if (!isEventKeyMatch(response.getKey())) {
+        Logger.infof("onEvent: SubjectListLoadFailure code=%d msg=%s key=%s", response.getCode(), response.getMessage(), response.getTag());
+        if (!isEventKeyMatch(response.getTag())) {
             Logger.info("EventKey is not match.");
             return;
         }
@@ -695,10 +695,10 @@ public class SubjectListPresenter extends BasePresenter<BoardSubjectView, Subjec
         // Only a state change for a thread of the shown board triggers a refresh. An empty or
         // different board code is logged as a warning.
         Logger.infof("onEvent: ThreadStateUpdated board=%s",
-                subjectResponse.getSubject()
+                subjectResponse.getValue()
         );
         // 板コード取得
-        String boardCode  = subjectResponse.getSubject().getBoardCode();
+        String boardCode  = subjectResponse.getValue().getBoardCode();
         // 表示中の板か確認
         if (!TextUtils.isEmpty(boardCode) &&
                 boardCode.equals(board.getScreenName())) {
@@ -706,7 +706,7 @@ public class SubjectListPresenter extends BasePresenter<BoardSubjectView, Subjec
             return;
         }
         Logger.warnf("onEvent: ThreadStateUpdated null board=%s",
-                subjectResponse.getSubject()
+                subjectResponse.getValue()
         );
     }
 
@@ -747,7 +747,7 @@ public class SubjectListPresenter extends BasePresenter<BoardSubjectView, Subjec
     @SuppressWarnings("unused")
     public void onEvent(ThreadListWithHeaderResponse event) {
         Logger.info("onEvent: ThreadResListUpdated");
-        ThreadResListEntity resList = event.getResList();
+        ThreadResListEntity resList = event.getValue();
         if (resList == null) {
             Logger.warn("onEvent: ThreadResListUpdated: response is null.");
             return;
@@ -766,7 +766,7 @@ public class SubjectListPresenter extends BasePresenter<BoardSubjectView, Subjec
     @SuppressWarnings("unused")
     public void onEvent(BoardEntityResponse boardAdded) {
         Logger.info("onEvent: FavoriteBoardAdded");
-        BoardEntity data = boardAdded.getBoard();
+        BoardEntity data = boardAdded.getValue();
         String key = data.getScreenName();
         if (board.getScreenName().equals(key)) {
             showNotice(context.getString(R.string.msg_added_favorite));
@@ -780,7 +780,7 @@ public class SubjectListPresenter extends BasePresenter<BoardSubjectView, Subjec
     @SuppressWarnings("unused")
     public void onEvent(BoardDetailResponse response) {
         Logger.info("onEvent: FavoriteBoardRemoved");
-        BoardEntity data = response.getBoard();
+        BoardEntity data = response.getValue();
         String key = data.getScreenName();
         if (board.getScreenName().equals(key)) {
             showNotice(context.getString(R.string.msg_removed_favorite));
@@ -794,7 +794,7 @@ public class SubjectListPresenter extends BasePresenter<BoardSubjectView, Subjec
     @SuppressWarnings("unused")
     public void onEvent(SubjectDetailResponse response) {
         Logger.info("onEvent: FavoriteThreadAdded");
-        SubjectEntity data = response.getSubject();
+        SubjectEntity data = response.getValue();
         BoardEntity boardEntity = data.getBoard();
         if (boardEntity == null) {
             return;
@@ -813,7 +813,7 @@ public class SubjectListPresenter extends BasePresenter<BoardSubjectView, Subjec
     @SuppressWarnings("unused")
     public void onEvent(SubjectEntityResponse response) {
         Logger.info("onEvent: FavoriteThreadRemoved");
-        SubjectEntity data = response.getSubject();
+        SubjectEntity data = response.getValue();
         BoardEntity boardEntity = data.getBoard();
         if (boardEntity == null) {
             return;

@@ -90,9 +90,9 @@ public abstract class SubjectListPresenter2 extends BasePresenter<BoardSubjectVi
         historyCache.applyStatesToSubjects(src);
         historyCache.markStateFlags(src);
         favoriteStore.refreshFavoriteFlags(src);
-        ServiceLocator.getInstance().getDraftListStorage().applyAbornFlags(src);
+        ServiceLocator.getInstance().getDraftListStorage().applyAbornToSubjects(src);
         if (AppPreferences.getInstance().isSafeMode()) {
-            ServiceLocator.getInstance().getDraftListStorage().applyUnsafeFlags(src);
+            ServiceLocator.getInstance().getDraftListStorage().refreshSubjects(src);
         }
         updateList(src);
     }
@@ -294,7 +294,7 @@ public abstract class SubjectListPresenter2 extends BasePresenter<BoardSubjectVi
 
     public void onEventMainThread(ThreadListWithHeaderResponse event) {
         Logger.info("onEventMainThread: ThreadResListUpdated");
-        ThreadResListEntity entity = event.getThreadResList();
+        ThreadResListEntity entity = event.getValue();
         if (entity != null) {
             SubjectEntity subject = entity.getSubject();
             // Copies the new response count into the subject before reloading.
@@ -354,11 +354,11 @@ public abstract class SubjectListPresenter2 extends BasePresenter<BoardSubjectVi
     public void onEventMainThread(SubjectListDatedResponse event) {
         // For each history row whose id appears in the fetched list, the fetched subject is saved
         // to history. The reload runs even when the event is not flagged.
-        if (!event.getCode().equals(boardTag)) return;
+        if (!event.getKey().equals(boardTag)) return;
 
         Logger.info("onEventMainThread: SubjectListUpdated ");
         if (event.isFlagged()) {
-            SubjectListEntity subjects = event.getSubjectList();
+            SubjectListEntity subjects = event.getValue();
             BoardEntity board = event.getBoard();
             if (board != null) {
                 updatingBoards.remove(board.getScreenName());

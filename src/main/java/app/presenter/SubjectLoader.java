@@ -29,7 +29,7 @@ public class SubjectLoader extends EditListPresenter<SubjectEntity> {
         // Storage is replaced with the adapter's items before the DataChangedEvent is handed to
         // EventBus.
         subjectStore.replaceFavorites(adapter.getItems());
-        EventBus.c().f(new DataChangedEvent());
+        EventBus.getDefault().post(new DataChangedEvent());
     }
 
     @Override

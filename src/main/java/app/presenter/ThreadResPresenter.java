@@ -11,7 +11,7 @@ import app.adapter.ThreadResAdNodeAdapter;
 import app.adapter.ThreadResAdapter;
 import app.adapter.ThreadResTreeAdapter;
 import app.contract.ThreadView;
-import app.device.ConnectionChecker;
+import device.ConnectionChecker;
 import app.manager.BoardThreadLoader;
 import app.manager.FavoriteThreadStorage;
 import app.manager.HistoryStorage;
@@ -68,7 +68,7 @@ import net.rensania.android.view.DialogMenuView;
 
 import org.apache.commons.lang3.StringUtils;
 
-import request.RequestCallbacks;
+import core.RequestCallbacks;
 
 import usecase.ReactionDeleteUseCase;
 import usecase.ReactionPostUseCase;
@@ -139,13 +139,13 @@ public class ThreadResPresenter extends BasePresenter<ResDialogView, ThreadResVi
         this.reactionPoster = reactionPoster;
         this.reactionDeleter = reactionDeleter;
 
-        EventBus.c().i(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void destroy() {
         Logger.verbose("destroy");
-        EventBus.c().l(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -184,7 +184,7 @@ public class ThreadResPresenter extends BasePresenter<ResDialogView, ThreadResVi
         if (state == null) {
             state = new ThreadStateEntity(subject.getKey());
         }
-        state.setResCount(event.getEntity().getResCount());
+        state.setResCount(event.getValue().getResCount());
         // A fresh update counts as read, so unread is reset here.
         state.setUnreadCount(0);
         state.setThreadHeader(event.getHeader());
@@ -220,7 +220,7 @@ public class ThreadResPresenter extends BasePresenter<ResDialogView, ThreadResVi
 
     public void onEvent(SubjectDetailResponse event) {
         Logger.info("onEvent: FavoriteThreadAdded");
-        String key = event.getSubject().getKey();
+        String key = event.getValue().getKey();
         if (subject.getKey().equals(key)) {
             showWarning(context.getString(R.string.msg_added_favorite));
             model.showLoading();
@@ -229,7 +229,7 @@ public class ThreadResPresenter extends BasePresenter<ResDialogView, ThreadResVi
 
     public void onEvent(SubjectEntityResponse event) {
         Logger.info("onEvent: FavoriteThreadRemoved");
-        String key = event.getSubject().getKey();
+        String key = event.getValue().getKey();
         if (subject.getKey().equals(key)) {
             showWarning(context.getString(R.string.msg_removed_favorite));
             model.hideLoading();
@@ -242,8 +242,8 @@ public class ThreadResPresenter extends BasePresenter<ResDialogView, ThreadResVi
     }
 
     public void onEventMainThread(StringResponse event) {
-        Logger.info("onEventMainThread: PreferenceChanged. key=" + event.getKey());
-        String key = event.getKey();
+        Logger.info("onEventMainThread: PreferenceChanged. key=" + event.getValue());
+        String key = event.getValue();
         // Abone display and font size changes call showEmpty. The fast scroll setting only
         // refreshes the list.
         if (key.equals(AppPreferences.displayAbornKey)
@@ -268,14 +268,14 @@ public class ThreadResPresenter extends BasePresenter<ResDialogView, ThreadResVi
 
         // Order matters: safe mode trims the list, written flags and reply links are restored, and
         // only then does the adapter receive the list.
-        ThreadResListEntity entity = event.getEntity();
+        ThreadResListEntity entity = event.getValue();
         if (AppPreferences.getInstance().isSafeMode()) {
             entity.finishRes();
         }
         restoreThreadState(entity);
         entity.markGroThumbs();
-        subject.setTitle(event.getEntity().getTitle());
-        model.setTitle(event.getEntity().getTitle());
+        subject.setTitle(event.getValue().getTitle());
+        model.setTitle(event.getValue().getTitle());
         applyResList(entity, AppPreferences.getInstance().isResTreeStateOne());
 
         // ページ数検知
@@ -362,7 +362,7 @@ public class ThreadResPresenter extends BasePresenter<ResDialogView, ThreadResVi
 
     public void onEvent(StringValueResponse event) {
         Logger.info("onEventMainThread: ThreadPostCompleted");
-        if (!subject.getKey().equals(event.getKey())) {
+        if (!subject.getKey().equals(event.getValue())) {
             Logger.info("EventKey is not match.");
             return;
         }
@@ -445,7 +445,7 @@ public class ThreadResPresenter extends BasePresenter<ResDialogView, ThreadResVi
     }
 
     private boolean isAlternateAdapter() {
-        return !ServiceLocator.getInstance().getBookmarkStorage().isEnabled();
+        return !ServiceLocator.getInstance().getBookmarkStorage().isPremiumLogin();
     }
 
     /**
@@ -469,11 +469,11 @@ public class ThreadResPresenter extends BasePresenter<ResDialogView, ThreadResVi
             int lv = 1;
             collectReplyChain(parser, target, entities, tracking, lv);
         }
-        EventBus.c().f(new ThreadListWithIdsResponse(entities, positions));
+        EventBus.getDefault().post(new ThreadListWithIdsResponse(entities, positions));
     }
 
     @Override
-    public MenuDialogFragment<ThreadResEntity> createCopyMenu(final ThreadResEntity entity, TextView sview) {
+    public MenuDialogFragment<ThreadResEntity> createAdapter(final ThreadResEntity entity, TextView sview) {
         Logger.debug("onCopySelected");
 
         String title = context.getString(R.string.label_res_copy_menu_title);
@@ -620,13 +620,18 @@ public class ThreadResPresenter extends BasePresenter<ResDialogView, ThreadResVi
         stateRepo.saveState(state);
         adapter.setThreadState(state);
 
-        EventBus.c().f(new SubjectResponse(subject));
+        EventBus.getDefault().post(new SubjectResponse(subject));
     }
 
     @Override
     public void showEmptyState() {
         Logger.debug("loadThreadResList start");
         threadRepo.loadThread(subject.getKey(), subject);
+    }
+
+    @Override
+    public void showMessage(String text) {
+        showWarning(text);
     }
 
     @Override
@@ -653,7 +658,7 @@ public class ThreadResPresenter extends BasePresenter<ResDialogView, ThreadResVi
 
     @Override
     public void clearSelection() {
-        threadRepo.loadFromStorage(subject.getKey(), subject);
+        threadRepo.loadThreadFromStorage(subject.getKey(), subject);
     }
 
     /**
@@ -667,7 +672,7 @@ public class ThreadResPresenter extends BasePresenter<ResDialogView, ThreadResVi
             return;
         }
 
-        ResCommenterEntity c = ServiceLocator.getInstance().getResCommenterStorage().getCommenter(subject.getBoard().getCode());
+        ResCommenterEntity c = ServiceLocator.getInstance().getResCommenterStorage().getCommenter(subject.getBoard().getScreenName());
         int resCount = (resList != null) ? resList.getResCount() : 0;
         view.showReplyDialog(subject.getKey(), notice, subject, resCount, c, isImg);
     }
@@ -855,7 +860,7 @@ public class ThreadResPresenter extends BasePresenter<ResDialogView, ThreadResVi
     ///////////////////////////////////////////////////
 
     @Override
-    public String getFirstResBody() {
+    public String getTitle() {
         ThreadResEntity entity = resList.getResList().get(0);
         if (entity == null) {
             return "";
@@ -864,7 +869,7 @@ public class ThreadResPresenter extends BasePresenter<ResDialogView, ThreadResVi
     }
 
     @Override
-    public List<ThreadResEntity> getResList() {
+    public List<ThreadResEntity> getResults() {
         if (resList == null) {
             return new ArrayList<ThreadResEntity>();
         }
@@ -872,11 +877,11 @@ public class ThreadResPresenter extends BasePresenter<ResDialogView, ThreadResVi
     }
 
     @Override
-    public List<String> getStringList() {
+    public List<String> getNames() {
         if (resList == null) {
             return new ArrayList<String>();
         }
-        return resList.getStringList();
+        return resList.getImageList();
     }
 
     @Override

@@ -82,6 +82,16 @@ public class ThreadSearchPresenter extends BasePresenter<SubjectActionView, Subj
     }
 
     @Override
+    public void bindResult(SubjectActionView actionView, SubjectListView resultAdapter) {
+        attach(actionView, resultAdapter);
+    }
+
+    @Override
+    public void showMessage(String text) {
+        showWarning(text);
+    }
+
+    @Override
     public void refresh() {
         model.setLoading(true);
         // Safe mode is read on every refresh, so a changed preference applies to the next search.
@@ -109,7 +119,7 @@ public class ThreadSearchPresenter extends BasePresenter<SubjectActionView, Subj
     public void onEvent(BoardDefaultResponse event) {
         Logger.warnf("onEvent: ThreadAllSearchResultUpdateFailure code=%d msg=%s"
                 , event.getCode(), event.getMessage());
-        model.setEmptyMessage(R.string.label_no_result);
+        model.setPosition(R.string.label_no_result);
         model.setLoading(false);
 
         showError(String.format("全板検索でエラーが発生しました\n\n%s", event.getMessage()));
@@ -117,17 +127,17 @@ public class ThreadSearchPresenter extends BasePresenter<SubjectActionView, Subj
 
     public void onEventMainThread(SubjectListNowResponse event) {
         Logger.info("onEvent: ThreadAllSearchResultUpdated");
-        model.setEmptyMessage(R.string.label_no_result);
+        model.setPosition(R.string.label_no_result);
         model.setLoading(false);
 
-        SubjectListEntity entity = event.getSubjectList();
+        SubjectListEntity entity = event.getValue();
         // The previous results are replaced wholesale by the new list.
         subjects = ( entity).getThreads();
         updateViews();
     }
 
     public void onEvent(SubjectResponse event) {
-        Logger.infof("onEvent: ThreadStateUpdated board=%s", event.getBoard());
+        Logger.infof("onEvent: ThreadStateUpdated board=%s", event.getValue().getBoard());
         // Reapplies flags to the current results without running a new search.
         updateViews();
     }

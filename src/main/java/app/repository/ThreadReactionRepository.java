@@ -10,20 +10,20 @@ import java.util.List;
 
 import net.rensania.android.data.entity.MyThreadReactionEntity;
 
-import data.repository.ThreadReactionLocalSource;
+import data.repository.LocalThreadReactionSource;
 
 public class ThreadReactionRepository implements ThreadReactionSource {
 
     private static ThreadReactionRepository INSTANCE = null;
 
     private final Context context;
-    private final ThreadReactionLocalSource store;
+    private final LocalThreadReactionSource store;
 
     /**
      * Store and context must be non-null; on failure Preconditions throws, INSTANCE stays null and
      * a later call can retry.
      */
-    private ThreadReactionRepository(Context context, ThreadReactionLocalSource store) {
+    private ThreadReactionRepository(Context context, LocalThreadReactionSource store) {
         this.store = Preconditions.checkNotNull(store);
         this.context = Preconditions.checkNotNull(context);
     }
@@ -31,7 +31,7 @@ public class ThreadReactionRepository implements ThreadReactionSource {
     /**
      * Only the first call's arguments are kept; later ones are ignored.
      */
-    public static ThreadReactionRepository getInstance(Context context, ThreadReactionLocalSource store) {
+    public static ThreadReactionRepository getInstance(Context context, LocalThreadReactionSource store) {
         if (INSTANCE == null) {
             INSTANCE = new ThreadReactionRepository(context, store);
         }

@@ -16,27 +16,29 @@ public interface NewsView {
     /**
      * LinkedHashMap keeps insertion order, so groups arrive in the order the caller added them.
      */
-    void showNewsGroups(LinkedHashMap<String, List<NewsListAdapter.NewsItem>> groups);
+    void showSubjects(LinkedHashMap<String, List<NewsListAdapter.NewsItem>> groups);
 
     void showEmpty();
 
-    void hideEmpty();
+    void saveScrollState();
 
-    void refreshList();
+    void notifyAdapters();
 
     Context getContext();
 
-    void showMenu(long id, List<MenuDialogFragment.MenuItem2> menuItems);
+    void showThreadMenu(long id, List<MenuDialogFragment.MenuEntry> menuItems);
 
-    void clearList();
+    void scrollToTop();
 
-    void hideProgress();
+    void hideLoading();
 
-    void setPlayer(Player player);
+    void setPresenter(Player player);
 
-    void showProgress();
+    void showLoading();
 
-    void clearHighlighted(long id);
+    void onThreadRemoved(long id);
 
-    void markHighlighted(long id);
+    void onThreadUpdated(long id);
+
+    void refreshOptionsMenu();
 }

@@ -17,7 +17,7 @@ public interface ThreadView {
 
     void showEmpty();
 
-    void hideEmpty();
+    void refreshOptionsMenu();
 
     void showMessage(CharSequence s);
 
@@ -28,11 +28,13 @@ public interface ThreadView {
     /**
      * Positions and keys here are long, unlike the int positions in AdapterListView.
      */
-    void showRes(long position, SubjectAdapter.SubjectItem item);
+    void updateSubject(long position, SubjectAdapter.SubjectItem item);
 
     void setResRead(long key, boolean o);
 
-    void dismissMenu();
+    void hideKeyboard();
+
+    void refreshAdapter();
 
     void scrollToRes(long position);
 

@@ -50,18 +50,18 @@ public class BoardRepository {
     public BoardEntity getBoard(String boardUrl) {
         Board5chEntity board5ch = database
                 .getBoardDao()
-                .getBoard(boardUrl);
+                .findByScreenName(boardUrl);
 
         if(board5ch == null) return null;
         return board5ch.toBoardEntity();
     }
 
     public List<Board5chEntity> getAllBoards(){
-        return database.getBoardDao().getAllBoards();
+        return database.getBoardDao().getAll();
     }
 
     public List<Board5chEntity> getBoardsFor(String query) {
-        return database.getBoardDao().getBoardsFor(query);
+        return database.getBoardDao().searchByName(query);
     }
 
     /**
@@ -74,6 +74,6 @@ public class BoardRepository {
         List<Board5chEntity> entities = convertToBoard5ch(boards);
         database
                 .getBoardDao()
-                .insertAll(entities);
+                .insert(entities);
     }
 }

@@ -40,7 +40,7 @@ public class LocalThreadReactionSource {
 
     public void deleteThreadReaction(String boardUrl, int threadId, int resNumber) {
         Logger.debugf("<TRACK> delete %s %s %s", boardUrl, threadId, resNumber);
-        database.getMyThreadReactionDao().delete(boardUrl, threadId, resNumber);
+        database.getMyThreadReactionDao().deleteReaction(boardUrl, threadId, resNumber);
     }
 
     /**
@@ -65,7 +65,7 @@ public class LocalThreadReactionSource {
         entity.setBoardCode(boardUrl);
         entity.setThreadNumber(threadId);
         entity.setResNumber(reaction);
-        entity.setReactionType(type);
+        entity.setReaction(type);
         database.getMyThreadReactionDao().insert(entity);
     }
 

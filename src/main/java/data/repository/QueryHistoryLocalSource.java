@@ -42,7 +42,7 @@ public class QueryHistoryLocalSource implements QueryHistorySource {
 
     @Override
     public List<QueryHistoryEntity> loadHistory() {
-        return database.getQueryHistoryDao().getAll();
+        return database.getQueryHistoryDao().getRecent();
     }
 
     @Override
@@ -52,11 +52,11 @@ public class QueryHistoryLocalSource implements QueryHistorySource {
 
     @Override
     public void saveQuery(String query) {
-        database.getQueryHistoryDao().saveQuery(query);
+        database.getQueryHistoryDao().insert(new QueryHistoryEntity(query, System.currentTimeMillis() / 1000));
     }
 
     @Override
     public void deleteQuery(QueryHistoryEntity queryEntity) {
-        database.getQueryHistoryDao().deleteQuery(queryEntity);
+        database.getQueryHistoryDao().deleteByQuery(queryEntity.getQuery());
     }
 }

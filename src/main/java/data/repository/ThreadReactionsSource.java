@@ -41,7 +41,7 @@ public class ThreadReactionsSource  {
         Logger.debug("<TRACK> retrieve from local storage.");
         ThreadReactionsEntity entity = database
                 .getThreadReactionsDao()
-                .getReactions(boardUrl, threadId);
+                .findByBoardAndThread(boardUrl, threadId);
 
         if(entity == null) {
             return null;

@@ -34,7 +34,7 @@ public class ThreadRepository {
     public Thread5chEntity getThread(String threadUrl){
         return database
                 .getThreadDao()
-                .getThread(threadUrl);
+                .findByKey(threadUrl);
     }
 
     public void saveThread(Thread5chEntity threadEntity) {

@@ -23,9 +23,9 @@ import data.repository.QueryHistoryLocalSource;
 import data.repository.ThreadReactionsSource;
 import data.repository.ThreadRepository;
 
-import monitor.ConnectionChecker;
-import monitor.PermissionChecker;
-import monitor.TrackerManager;
+import device.ConnectionChecker;
+import permission.PermissionChecker;
+import metrics.TrackerManagerB;
 
 import java.util.Map;
 
@@ -33,7 +33,7 @@ import net.rensania.android.data.database.RensaNiaDatabase;
 import net.rensania.android.util.AppUtil;
 import net.rensania.android.util.Logger;
 
-import initializer.ServiceInitializer;
+import app.network.ServiceInitializer;
 
 /**
  * Installs app-wide state in dependency order: preferences, then logger, then migration, database,
@@ -165,7 +165,7 @@ public class MainApplication extends MultiDexApplication {
 
         ConnectionChecker.start();
 
-        TrackerManager.start(getApplicationContext());
+        TrackerManagerB.start(getApplicationContext());
 
         PermissionChecker.init(getApplicationContext());
 

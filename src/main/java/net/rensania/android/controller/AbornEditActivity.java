@@ -86,7 +86,6 @@ public class AbornEditActivity extends BaseActivity implements AbornEditFragment
 
     }
 
-    @Override
     public void onTitleChanged(CharSequence title) {
         // Title changes are shown as a message; the toolbar title is not changed.
         showMessage(title);

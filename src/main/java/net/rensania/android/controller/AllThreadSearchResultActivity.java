@@ -31,7 +31,7 @@ public class AllThreadSearchResultActivity extends BaseToolbarActivity implement
         // The container may not hold a fragment yet, so a toolbar tap then does nothing.
         final AbsListContentsFragment fragment = (AbsListContentsFragment) getSupportFragmentManager().findFragmentById(R.id.container);
         if (fragment == null) return;
-        fragment.scrollToTop();
+        fragment.refreshOptionsMenu();
     }
 
     @Override

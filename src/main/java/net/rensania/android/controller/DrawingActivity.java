@@ -25,11 +25,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Date;
 
-import k1.c_2;
-import k1.e_2;
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.OnColorSelectedListener;
 
-import l1.a_2;
-import l1.b_2;
+import com.flask.colorpicker.builder.ColorPickerClickListener;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 
 import permission.PermissionChecker;
 
@@ -223,30 +223,30 @@ public class DrawingActivity extends BaseActivity {
     public void onClickButtonCanvasColor(View view) {
         // Only the OK callback changes canvasColor. The selection callback only logs, and cancel
         // leaves every color as it was.
-        b_2.n(this)
-                .l(R.string.label_choose_color)
-                .g(canvasColor)
-                .m(c_2.c_3.CIRCLE)
-                .c(12)
-                .j(new e_2() {
+        ColorPickerDialogBuilder.with(this)
+                .setTitle(R.string.label_choose_color)
+                .initialColor(canvasColor)
+                .wheelType(ColorPickerView.WHEEL_TYPE.CIRCLE)
+                .density(12)
+                .setOnColorSelectedListener(new OnColorSelectedListener() {
                     @Override
-                    public void a(int c) {
+                    public void onColorSelected(int c) {
                         Logger.verbose("onColorSelected: 0x" + Integer.toHexString(c));
                     }
                 })
-                .k(getString(R.string.ok), new a_2() {
-                    public void a(DialogInterface dialog, int selectedColor, Integer[] allColors) {
+                .setPositiveButton(getString(R.string.ok), new ColorPickerClickListener() {
+                    public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                         canvasColor = selectedColor;
                         canvas.setBaseColor(selectedColor);
                         updateCanvasColorButton();
                     }
                 })
-                .i(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                .setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         // Do nothing.
                     }
                 })
-                .b()
+                .build()
                 .show();
     }
 
@@ -283,19 +283,19 @@ public class DrawingActivity extends BaseActivity {
 
     @OnClick(R.id.button_pen_color)
     public void onClickButtonPenColor(View view) {
-        b_2.n(this)
-                .l(R.string.label_choose_color)
-                .g(penColor)
-                .m(c_2.c_3.CIRCLE)
-                .c(12)
-                .j(new e_2() {
+        ColorPickerDialogBuilder.with(this)
+                .setTitle(R.string.label_choose_color)
+                .initialColor(penColor)
+                .wheelType(ColorPickerView.WHEEL_TYPE.CIRCLE)
+                .density(12)
+                .setOnColorSelectedListener(new OnColorSelectedListener() {
                     @Override
-                    public void a(int c) {
+                    public void onColorSelected(int c) {
                         Logger.verbose("onColorSelected: 0x" + Integer.toHexString(c));
                     }
                 })
-                .k(getString(R.string.ok), new a_2() {
-                    public void a(DialogInterface dialog, int selectedColor, Integer[] allColors) {
+                .setPositiveButton(getString(R.string.ok), new ColorPickerClickListener() {
+                    public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                         penColor = selectedColor;
                         canvas.setPaintStrokeColor(selectedColor);
                         updatePenColorButton();
@@ -304,12 +304,12 @@ public class DrawingActivity extends BaseActivity {
                         setDrawMode();
                     }
                 })
-                .i(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                .setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         // Do nothing.
                     }
                 })
-                .b()
+                .build()
                 .show();
     }
 

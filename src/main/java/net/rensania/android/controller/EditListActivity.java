@@ -63,10 +63,10 @@ public class EditListActivity extends BaseActivity implements MenuActionView, Ed
     }
 
     @Override
-    public EditDictionaryListFragment.DictionaryResultCallback getNameSelectedCallback() {
+    public EditDictionaryListFragment.DictionaryResultCallback getCallback() {
         return new EditDictionaryListFragment.DictionaryResultCallback() {
             @Override
-            public void onNameSelected(String nameSelected) {
+            public void onItemSelected(String nameSelected) {
                 Intent i = new Intent();
                 Bundle b = new Bundle();
                 // The request's param_type is echoed back with the picked name in "param_val", so

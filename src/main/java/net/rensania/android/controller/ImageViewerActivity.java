@@ -45,12 +45,12 @@ public class ImageViewerActivity extends BaseActivity implements ImageViewerFrag
 
     @SuppressWarnings("WeakerAccess")
     @Override
-    public void removePage(int pos) {
+    public void onClosed(int pos) {
         pagerAdapter.removeFragment(pos);
     }
 
     @Override
-    public void setSwipeLocked(boolean isCurrentPage) {
+    public void onZoomChanged(boolean isCurrentPage) {
         // While the current page holds the lock, swiping to other pages is off.
         pager.setSwipeEnable(!isCurrentPage);
     }
@@ -103,7 +103,7 @@ public class ImageViewerActivity extends BaseActivity implements ImageViewerFrag
         setSupportActionBar(toolbar);
         enableHomeUp();
 
-        EventBus.getDefault().i(this);
+        EventBus.getDefault().register(this);
 
         // Get arguments.
         Intent i = getIntent();
@@ -147,7 +147,7 @@ public class ImageViewerActivity extends BaseActivity implements ImageViewerFrag
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().l(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void finishWithTransition(boolean doSlide) {

@@ -27,7 +27,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.gson.Gson;
 
-import config.RemoteConfigSettings;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import app.contract.LoadingView;
 
@@ -84,7 +84,7 @@ import app.net.ExpiredThumbCleaner;
 import app.net.StaleCacheCleaner;
 import app.net.WrappedFutureTask;
 
-import tracker.TrackerManagerB;
+import metrics.TrackerManagerB;
 
 import version.VersionInfo;
 
@@ -499,9 +499,9 @@ public class MainActivity
     // Favorite, history, recent and recently fetched keys go to the cleaner with the expiry. The
     // list may hold the same key more than once.
     final List<String> recentKeys = new ArrayList<>();
-    recentKeys.addAll(ServiceLocator.getInstance().getFavoriteThreadStorage().getKeys());
-    recentKeys.addAll(ServiceLocator.getInstance().getHistoryStorage().getKeys());
-    recentKeys.addAll(ServiceLocator.getInstance().getHistoryStorage().getRecentKeys());
+    recentKeys.addAll(ServiceLocator.getInstance().getFavoriteThreadStorage().getFavoriteKeys());
+    recentKeys.addAll(ServiceLocator.getInstance().getHistoryStorage().getOpenedThreadKeys());
+    recentKeys.addAll(ServiceLocator.getInstance().getHistoryStorage().getWrittenThreadKeys());
     recentKeys.addAll(ServiceLocator.getInstance().getRecentFetchKeyStorage().getKeys());
 
     StorageExecutor.getInstance().submit(new WrappedFutureTask<>(
@@ -510,7 +510,7 @@ public class MainActivity
           @Override public void onSuccess(List<String> result) {
             Logger.debug("Dat cache is removed.");
             // Keys the cleaner returns are also dropped from the session cache storage.
-            ServiceLocator.getInstance().getSessionCacheStorage().removeKeys(result);
+            ServiceLocator.getInstance().getSessionCacheStorage().removeStates(result);
           }
           @Override public void onFailure(int code, String message) {
             Logger.warn("Dat cache remove fail. code=" + code + " msg=" + message);
@@ -594,7 +594,7 @@ public class MainActivity
     Intent intent = new Intent(context, PostActivity.class);
 
     PostParam.PostParamBuilder builder = new PostParam.PostParamBuilder(PostParam.PostTarget.THREAD);
-    ResCommenterEntity commenter = ServiceLocator.getInstance().getResCommenterStorage().find(board.getKey());
+    ResCommenterEntity commenter = ServiceLocator.getInstance().getResCommenterStorage().getCommenter(board.getScreenName());
     if (commenter != null) {
       builder.setCommenter(commenter);
     }
@@ -637,7 +637,7 @@ public class MainActivity
     FragmentStackFragment container = getContainerFragment();
     // Quits, or asks first when the preference says so, only if no stack fragment is shown or its
     // back handler's canGoBack() returns true. Otherwise nothing more happens here.
-    if (container == null || container.getBackPressHandler().canGoBack()) {
+    if (container == null || container.getBackHandler().canGoBack()) {
       if (AppPreferences.getInstance().isCheckQuit()) {
         showQuitDialog();
       } else {
@@ -704,8 +704,8 @@ public class MainActivity
         break;
     }
 
-    ServiceLocator.getInstance().getBookmarkStorage().login();
-    ServiceLocator.getInstance().getBookmarkStorage().update();
+    ServiceLocator.getInstance().getBookmarkStorage().fetchAuth();
+    ServiceLocator.getInstance().getBookmarkStorage().renewLogin();
 
     // auto-clear
     if (AppPreferences.getInstance().isAutoRemoveCache()) {
@@ -721,22 +721,19 @@ public class MainActivity
       clearLogFiles();
     }
 
-    ServiceLocator.getInstance().getCacheStorage().setListener(null);
-    ServiceLocator.getInstance().getCacheStorage().setCallback(null);
-
     // テーマ設定
     useLightTheme = AppPreferences.getInstance().isThemeLight();
 
-    EventBus.getDefault().i(this);
+    EventBus.getDefault().register(this);
 
     FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
-    RemoteConfigSettings configSettings = new RemoteConfigSettings.Builder()
-        .setMinimumFetchInterval(0L)
+    FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
+        .setMinimumFetchIntervalInSeconds(0L)
         .build();
-    remoteConfig.u(configSettings);
-    remoteConfig.v(R.xml.remote_config_defaults_ad);
+    remoteConfig.setConfigSettingsAsync(configSettings);
+    remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults_ad);
     // On a failed fetch, the update check is skipped for this start.
-    remoteConfig.i().addOnCompleteListener(new OnCompleteListener<Boolean>() {
+    remoteConfig.fetchAndActivate().addOnCompleteListener(new OnCompleteListener<Boolean>() {
       @Override public void onComplete(@NonNull Task<Boolean> onComplete) {
         if (onComplete.isSuccessful()) {
           Logger.info("RemoteConfig fetch success.");
@@ -773,7 +770,7 @@ public class MainActivity
 
   public void onEvent(AuthFetchedEvent event) {
     // only whether a session exists is logged, not its value
-    Object session = ServiceLocator.getInstance().getBookmarkStorage().getSession();
+    Object session = ServiceLocator.getInstance().getBookmarkStorage().getSessionId();
     Logger.debug("onEvent: AuthValid session=" + (session != null ? "present" : "none"));
   }
 
@@ -808,10 +805,10 @@ public class MainActivity
     Logger.info("onEvent: AuthConnectionError");
     // Login is retried while the reported retry count is below 3; from 3 on, only a warning is
     // logged.
-    if (response.getRetryCount() >= 3) {
+    if (response.getValue() >= 3) {
       Logger.warn("onEvent: AuthConnectionError retry 3 times over....");
     } else {
-      ServiceLocator.getInstance().getBookmarkStorage().login();
+      ServiceLocator.getInstance().getBookmarkStorage().fetchAuth();
     }
   }
 

@@ -26,7 +26,7 @@ import net.rensania.android.model.valueobject.PostParam;
 import net.rensania.android.util.AppUtil;
 
 import app.manager.ServiceLocator;
-import style.ToolbarTextSize;
+import metrics.TrackerManagerB;
 
 /**
  * 次スレ検索コンテンツをホストするActivity
@@ -89,7 +89,7 @@ public class NextThreadActivity extends BaseToolbarActivity implements BoardSubj
 		
 		// Assumes the container holds an AbsListContentsFragment.
 		AbsListContentsFragment contentsFragment = (AbsListContentsFragment) frag;
-		contentsFragment.onToolbarClick();
+		contentsFragment.refreshOptionsMenu();
 	}
 	
 	@Override
@@ -104,7 +104,7 @@ public class NextThreadActivity extends BaseToolbarActivity implements BoardSubj
 		PostParam.PostParamBuilder builder = new PostParam.PostParamBuilder(PostParam.PostTarget.THREAD);
 		// A stored commenter for the board's screen name prefills the post; if none is found the
 		// builder keeps its own default.
-		ResCommenterEntity commenterEnt = ServiceLocator.getInstance().getResCommenterStorage().find(ent.getScreenName());
+		ResCommenterEntity commenterEnt = ServiceLocator.getInstance().getResCommenterStorage().getCommenter(ent.getScreenName());
 		if (commenterEnt != null) {
 			builder.setCommenter(commenterEnt);
 		}
@@ -166,9 +166,9 @@ public class NextThreadActivity extends BaseToolbarActivity implements BoardSubj
 				float size;
 				// Three or more lines switch to the smaller multi-line size.
 				if (selfObj.toolbarTitle.getLineCount() >= 3)
-					size = ToolbarTextSize.getMultiLineSize();
+					size = TrackerManagerB.getLargeTitleSize();
 				else
-					size = ToolbarTextSize.getDefaultSize();
+					size = TrackerManagerB.getSmallTitleSize();
 				// setTextSize takes sp by default, so the size is divided by scaledDensity; e.g.
 				// 42 at scaledDensity 3.0 gives 14.
 				selfObj.toolbarTitle.setTextSize(size / scaleDensity);

@@ -64,12 +64,12 @@ public class SubjectActivity extends BaseToolbarActivity implements BoardSubject
     @Override
     public void showBoardDetails(BoardEntity board) {
         Intent intent = new Intent(this, PostActivity.class);
-        final PostParam.PostParamBuilder builder = new PostParam.PostParamBuilder(PostParam.PostType.THREAD);
+        final PostParam.PostParamBuilder builder = new PostParam.PostParamBuilder(PostParam.PostTarget.THREAD);
 
         // The saved commenter is looked up by the board's screen name. When none is found, the
         // builder keeps its default commenter.
         ResCommenterEntity myCommenter = ServiceLocator.getInstance().getResCommenterStorage()
-                .findCommenter(board.getScreenName());
+                .getCommenter(board.getScreenName());
         if (myCommenter != null) builder.setCommenter(myCommenter);
 
         builder.setBoard(board);

@@ -75,7 +75,7 @@ public class ThreadActivity extends BaseActivity
      */
     private String buildQuote(String endRes) {
         final StringBuilder builder = new StringBuilder().append(endRes);
-        builder.append("\n\n").append(thread.getThreadTitle()).append("\n").append(thread.getThreadUrl());
+        builder.append("\n\n").append(thread.getTitle()).append("\n").append(thread.getThreadUrl());
         return builder.toString();
     }
 
@@ -145,12 +145,12 @@ public class ThreadActivity extends BaseActivity
      * number inside the new title.
      */
     private void createNextThreadPost() {
-        final String startThreadTitle = thread.getThreadTitle();
+        final String startThreadTitle = thread.getTitle();
         final Matcher matcher = Const.trailingNumberPattern.matcher(startThreadTitle);
         final String result, newTitle;
         final int resultStart, resultEnd;
         if (matcher.find()) {
-            final String num = AppUtil.incrementNumber(matcher.group(1));
+            final String num = AppUtil.incrementNumericString(matcher.group(1));
             // The whole match is replaced by the new number followed by group 2. group(2) is read
             // before the replacement runs.
             newTitle = matcher.replaceFirst(num + matcher.group(2));
@@ -174,10 +174,10 @@ public class ThreadActivity extends BaseActivity
         final String quote = buildQuote(endRes);
 
         final BoardEntity board = this.thread.getBoard();
-        final PostParam.PostParamBuilder builder = new PostParam.PostParamBuilder(PostParam.PostType.NEXT_THREAD);
+        final PostParam.PostParamBuilder builder = new PostParam.PostParamBuilder(PostParam.PostTarget.NEXT_THREAD);
 
         final ResCommenterEntity myCommenter = ServiceLocator.getInstance().getResCommenterStorage()
-                .findCommenter(board.getScreenName());
+                .getCommenter(board.getScreenName());
         if (myCommenter != null) builder.setCommenter(myCommenter);
 
         // The builder receives the changed span of the title [resultStart, resultEnd) plus the
@@ -193,7 +193,7 @@ public class ThreadActivity extends BaseActivity
     }
 
     private void openSubject(String boardCode) {
-        final BoardEntity board = ServiceLocator.getInstance().getCacheStorage().findBoard(boardCode);
+        final BoardEntity board = ServiceLocator.getInstance().getCacheStorage().getBoard(boardCode);
 
         final Intent intent = new Intent(this, SubjectActivity.class);
         final Bundle bundle = new Bundle();
@@ -242,7 +242,7 @@ public class ThreadActivity extends BaseActivity
     public void showReplyDialog(String quote, String title, SubjectEntity parent, int anchorNo, ResCommenterEntity commenter, boolean requestSage) {
         final Bundle bundle = new Bundle();
 
-        final PostParam.PostParamBuilder builder = new PostParam.PostParamBuilder(PostParam.PostType.RES);
+        final PostParam.PostParamBuilder builder = new PostParam.PostParamBuilder(PostParam.PostTarget.RES);
         if (commenter != null) builder.setCommenter(commenter);
         builder.setSubject(parent).setTitle(title).setQuote(quote)
                 .setSage(requestSage).setResNumber(anchorNo);
@@ -267,7 +267,7 @@ public class ThreadActivity extends BaseActivity
     public void onBackPressed() {
         final BaseFragment baseFragment = currentFragment();
         // The current fragment gets the first chance at Back and consumes it by returning true.
-        if (baseFragment != null && baseFragment.getBackHandler().handleBackPressed()) return;
+        if (baseFragment != null && baseFragment.getBackHandler().canGoBack()) return;
 
         super.onBackPressed();
     }
@@ -412,7 +412,7 @@ public class ThreadActivity extends BaseActivity
                 // Any other id goes to the fragment's menu listener. The cast assumes the
                 // container holds the response list.
                 final ThreadResListFragment resListFragment = (ThreadResListFragment) fragment;
-                return resListFragment.createMenuListener().onMenuItemSelected(item);
+                return resListFragment.createMenuListener().onOptionsItemSelected(item);
         }
     }
 
@@ -533,7 +533,7 @@ public class ThreadActivity extends BaseActivity
                     // The full response list travels with the index only when the fragment
                     // implements ThreadResView.
                     i.putExtra("PARAM_RES_LIST",
-                            (String[]) ((ThreadResView) fragment).getMenuState().getResList().toArray(new String[0]));
+                            (String[]) ((ThreadResView) fragment).getMenuState().getNames().toArray(new String[0]));
                 }
 
                 startActivity(i);

@@ -46,9 +46,9 @@ import java.util.regex.Pattern;
 import net.rensania.android.R;
 import net.rensania.android.model.entity.SubjectEntity;
 
-import file.FileUtils2;
+import fileutil.FileUtils2;
 
-import network.ConnectionChecker;
+import device.ConnectionChecker;
 
 import app.settings.AppPreferences;
 

@@ -9,8 +9,8 @@ import java.util.regex.Pattern;
 import net.rensania.android.R;
 
 public class Const {
-    public static final String classicHost = String.format("https://%s", "classic.talk-platform.com");
-    public static final String apiHost = String.format("https://%s", "api.talk-platform.com");
+    public static final String classicHost = host(String.format("https://%s", "classic.talk-platform.com"));
+    public static final String apiHost = host(String.format("https://%s", "api.talk-platform.com"));
     public static final String authUrl = String.format("%s/%s/auth/", apiHost, "v1");
     public static final String loginUrl = String.format("%s/%s/login/", apiHost, "v1");
     public static final String subjectUrl = String.format("%s/%s/subject/classic/%%s/", apiHost, "v1");
@@ -20,7 +20,19 @@ public class Const {
      */
     public static final String classicPathFormat = String.format("/%s/classic/%%s/%%s", "v1");
     public static final String bbsCgiUrl = String.format("%s/%s/bbs.cgi", apiHost, "v1");
-    public static final String userUrlFormat = String.format("%s/users/%%s", "https://talk.jp");
+    public static final String userUrlFormat = String.format("%s/users/%%s", host("https://talk.jp"));
+
+    /**
+     * The system property "rensania.host.override" (e.g. "http://127.0.0.1:8080") replaces every
+     * host above; without it the given host is kept.
+     */
+    private static String host(String defaultHost) {
+        String override = System.getProperty("rensania.host.override");
+        if (override == null || override.trim().isEmpty()) {
+            return defaultHost;
+        }
+        return override.trim().replaceAll("/+$", "");
+    }
 
     private static final Pattern bbsMenuPattern = Pattern.compile("^https?://((menu|www)\\.)?(2|5)ch.net/bbs(menu|table).html");
     public static final Pattern urlPattern = Pattern.compile("(h?ttps?://[a-zA-Z0-9_/!@,:;%#\\$&\\?~\\.=\\+\\-]+)", Pattern.CASE_INSENSITIVE);

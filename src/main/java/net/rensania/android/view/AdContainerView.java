@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.Nullable;
 
 import app.adapter.ThreadResAdapter;
-import theme.ThemeAttrs;
+import app.di.ThemeAttrs;
 import net.rensania.android.util.Logger;
 
 /**

@@ -10,7 +10,7 @@ import com.socdm.d.adgeneration.ADG;
 import com.socdm.d.adgeneration.ADGConsts;
 import com.socdm.d.adgeneration.ADGListener;
 
-import theme.ThemeAttrs;
+import app.di.ThemeAttrs;
 import net.rensania.android.util.Logger;
 
 /*

@@ -15,9 +15,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import device.ConnectionChecker;
-import indent.IndentSpec;
-import listitem.ClickableMovement;
-import listitem.EntityHolder;
+import view.IndentSpec;
+import listeners.ClickableMovement;
+import listeners.EntityHolder;
 import span.ResLinkSpan;
 
 import net.rensania.android.R;
@@ -33,7 +33,7 @@ import net.rensania.android.util.Logger;
 public class ThreadResAbornListItemView extends RelativeLayout implements EntityHolder {
 
   static {
-    AppUtil.classTag(ThreadResAbornListItemView.class);
+    ThreadResAbornListItemView.class.getSimpleName();
   }
   
   @BindView(R.id.thread_res_no) TextView textViewNo;
@@ -123,9 +123,9 @@ public class ThreadResAbornListItemView extends RelativeLayout implements Entity
     if(res == null) {
       return;
     }
-    movementMethod = ClickableMovement.create(getContext(), new ClickableMovement.TouchListener() {
+    movementMethod = ClickableMovement.obtain(getContext(), new ClickableMovement.TouchListener() {
       @Override
-      public void onTouch(MotionEvent event) {
+      public void onClick(MotionEvent event) {
         if(actionListener == null) {
           return;
         }
@@ -134,7 +134,7 @@ public class ThreadResAbornListItemView extends RelativeLayout implements Entity
     
     resetIndent();
     if(indentSpec != null) {
-      applyIndent(indentSpec.count, indentSpec.total);
+      applyIndent(indentSpec.indent, indentSpec.maxIndent);
     }
     
     int no = res.getNo();

@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import androidx.core.widget.TextViewCompat;
 
-import anchor.IndentSpec;
+import view.IndentSpec;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -37,11 +37,11 @@ import util.ScreenSize;
 
 import app.loader.ImageCache;
 
-import imagecallback.ImageLoadCallback;
+import com.squareup.picasso.Callback;
 
-import imageloader.RemoteImageLoader;
+import com.bumptech.glide.Glide;
 
-import imagetarget.ImageTarget;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -51,8 +51,8 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import movement.ClickableMovement;
-import movement.EntityHolder;
+import listeners.ClickableMovement;
+import listeners.EntityHolder;
 
 import net.rensania.android.R;
 import net.rensania.android.model.entity.ThreadResEntity;
@@ -609,9 +609,9 @@ public class ThreadResListItemView extends RelativeLayout implements EntityHolde
         // sets those colors again where they apply.
         setBackgroundResource(R.color.transparency);
 
-        linkMovement = ClickableMovement.create(getContext(), new ClickableMovement.TouchListener() {
+        linkMovement = ClickableMovement.obtain(getContext(), new ClickableMovement.TouchListener() {
             @Override
-            public void onTouch(final MotionEvent event) {
+            public void onClick(final MotionEvent event) {
                 if (listener == null) { return; }
             }
         });
@@ -636,7 +636,7 @@ public class ThreadResListItemView extends RelativeLayout implements EntityHolde
         // Popup rows use the entity's own indent and list rows use the spec; a null spec leaves
         // the indent at 0.
         if(fromPopupWindow) {
-            applyAnchorIndent(entity.getAnchorIndent(), entity.getMaxIndent());
+            applyAnchorIndent(entity.getIndent(), entity.getMaxIndent());
         } else if (anchorIndentSpec != null) {
             applyAnchorIndent(anchorIndentSpec.indent, anchorIndentSpec.maxIndent);
         }
@@ -718,6 +718,15 @@ public class ThreadResListItemView extends RelativeLayout implements EntityHolde
 
     private void resetIndent() {
         setIndentWidth(0);
+    }
+
+    /**
+     * Called before a reused row is bound again: drops its thumbnails, GIF image and indent.
+     */
+    public void recycle() {
+        clearThumbnails();
+        viewBeGif.setImageDrawable(null);
+        resetIndent();
     }
 
     private void clearThumbnails() {
@@ -1051,8 +1060,8 @@ public class ThreadResListItemView extends RelativeLayout implements EntityHolde
             viewContainerGif.setVisibility(View.GONE);
         } else {
             viewContainerGif.setVisibility(View.VISIBLE);
-            ImageTarget imageViewTarget = new ImageTarget(viewBeGif);
-            RemoteImageLoader.with(getContext()).load(gifUrl).into(imageViewTarget);
+            GlideDrawableImageViewTarget imageViewTarget = new GlideDrawableImageViewTarget(viewBeGif);
+            Glide.with(getContext()).load(gifUrl).into(imageViewTarget);
             viewBeGif.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -1078,8 +1087,8 @@ public class ThreadResListItemView extends RelativeLayout implements EntityHolde
         } else {
             viewContainerGif.setVisibility(View.VISIBLE);
             String profileImageUrl = String.format("https://static.talk.jp/users/%s/profile_img.png", userId);
-            ImageTarget imageViewTarget = new ImageTarget(viewBeGif);
-            RemoteImageLoader.with(getContext()).load(profileImageUrl).into(imageViewTarget);
+            GlideDrawableImageViewTarget imageViewTarget = new GlideDrawableImageViewTarget(viewBeGif);
+            Glide.with(getContext()).load(profileImageUrl).into(imageViewTarget);
             viewBeGif.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -1100,7 +1109,7 @@ public class ThreadResListItemView extends RelativeLayout implements EntityHolde
         return resNo;
     }
 
-    private void loadFileInto(final File file, final ImageView imageView, final ImageScale scale, final ImageLoadCallback callback) {
+    private void loadFileInto(final File file, final ImageView imageView, final ImageScale scale, final Callback callback) {
         applyRequest(Picasso.with(getContext()).load(file), imageView, scale, callback);
     }
 
@@ -1115,18 +1124,18 @@ public class ThreadResListItemView extends RelativeLayout implements EntityHolde
         applyRequest(Picasso.with(getContext()).load(resId), imageView, scale, null);
     }
 
-    private void applyRequest(final RequestCreator request, final ImageView imageView, final ImageScale scale, final ImageLoadCallback callback) {
-        request.l(R.dimen.thread_res_thumbnail_dim, R.dimen.thread_res_thumbnail_dim);
+    private void applyRequest(final RequestCreator request, final ImageView imageView, final ImageScale scale, final Callback callback) {
+        request.resizeDimen(R.dimen.thread_res_thumbnail_dim, R.dimen.thread_res_thumbnail_dim);
         switch (scale) {
             case CENTER_INSIDE:
-                request.c();
+                request.centerInside();
                 break;
             case CENTER_CROP:
-                request.b();
+                request.centerCrop();
                 break;
         }
 
-        request.e(R.drawable.image_abort).into(imageView, callback);
+        request.error(R.drawable.image_abort).into(imageView, callback);
     }
 
     private static enum ImageScale {
@@ -1156,7 +1165,7 @@ public class ThreadResListItemView extends RelativeLayout implements EntityHolde
      * Finishes a cached thumbnail load. It drops the result if the view has moved on to another
      * res, applies the saturation preference and overlays the play icon for videos.
      */
-    private class ThumbnailLoadCallback implements ImageLoadCallback {
+    private class ThumbnailLoadCallback implements Callback {
         private final ImageView target;
         private final ThreadResThumbnail thumbnail;
 

@@ -242,9 +242,9 @@ public class AbornEditFragment extends BaseFragment {
                         break;
                     case 1:
                         /* delete */
-                        ServiceLocator.getInstance().getDraftListStorage().delete(entity);
+                        ServiceLocator.getInstance().getDraftListStorage().removeAborn(entity);
                         reloadListFor(self);
-                        EventBus.c().f(new AbornChangedEvent());
+                        EventBus.getDefault().post(new AbornChangedEvent());
                         listener.showMessage(getString(R.string.msg_removed));
                         break;
                 }
@@ -316,9 +316,9 @@ public class AbornEditFragment extends BaseFragment {
     private void addAborn (AbornTextEditDialogFragment.SubmitResult r) {
         // New entries always get this fragment's type. After storing, the list is reloaded before
         // AbornChangedEvent is posted.
-        ServiceLocator.getInstance().getDraftListStorage().add(type, r.text, r.boardId, r.regexp, r.chain, r.highlight);
+        ServiceLocator.getInstance().getDraftListStorage().addAbornRule(type, r.text, r.boardId, r.regexp, r.chain, r.highlight);
         reloadList();
-        EventBus.c().f(new AbornChangedEvent());
+        EventBus.getDefault().post(new AbornChangedEvent());
     }
 
     /**
@@ -333,11 +333,11 @@ public class AbornEditFragment extends BaseFragment {
         entity.setBoard(r.boardId);
         entity.setChain(r.chain);
         entity.setHighlight(r.highlight);
-        ServiceLocator.getInstance().getDraftListStorage().update(entity);
-        EventBus.c().f(new AbornChangedEvent());
+        ServiceLocator.getInstance().getDraftListStorage().updateAborn(entity);
+        EventBus.getDefault().post(new AbornChangedEvent());
     }
 
-    private List<AbornEntity> loadAborns() { return ServiceLocator.getInstance().getDraftListStorage().findByType(this.type); }
+    private List<AbornEntity> loadAborns() { return ServiceLocator.getInstance().getDraftListStorage().getAbornsByType(this.type); }
 
     /** Container Activityは、メッセージを表示するためこれを実装しなければならない */
     public interface TitleChangeListener {

@@ -59,7 +59,7 @@ abstract public class AbsHistoryThreadListFragment extends PresenterFragment<Sub
 				// Returns true only when a presenter handled the text. Without one, SearchView's
 				// default handling applies.
 				if (presenter != null) {
-					presenter.search(newText);
+					presenter.showMessage(newText);
 					return true;
 				}
 				return false;
@@ -68,7 +68,7 @@ abstract public class AbsHistoryThreadListFragment extends PresenterFragment<Sub
 			@Override
 			public boolean onQueryTextSubmit(String query) {
 				if (presenter != null) {
-					presenter.search(query);
+					presenter.showMessage(query);
 				}
 				// Always false, so SearchView still runs its default submit handling after the
 				// search.
@@ -88,7 +88,7 @@ abstract public class AbsHistoryThreadListFragment extends PresenterFragment<Sub
 		dialog.setListener(new AbornTextEditDialogFragment.OnSubmitListener() {
 			@Override
 			public void onSubmit(AbornTextEditDialogFragment.SubmitResult r) {
-				presenter.registerAborn(r.text, r.regexp, r.boardId, r.chain, r.highlight);
+				presenter.showForm(r.text, r.regexp, r.boardId, r.chain, r.highlight);
 			}
 
 			@Override
@@ -191,12 +191,12 @@ abstract public class AbsHistoryThreadListFragment extends PresenterFragment<Sub
 
 	@OnItemClick(R.id.contents_list)
 	public void onItemClicked(int position) {
-		presenter.onItemClick(position);
+		presenter.setPage(position);
 	}
 
 	@OnItemLongClick(R.id.contents_list)
 	public boolean onItemLongClick(int position) {
-		return presenter.onItemLongClick(position);
+		return presenter.isSelected(position);
 	}
 
 	@Override
@@ -206,7 +206,7 @@ abstract public class AbsHistoryThreadListFragment extends PresenterFragment<Sub
 				getActivity().onBackPressed();
 				return true;
 			case R.id.action_bar_menu_open_url:
-				((MainActivity) getActivity()).showOpenUrlDialog();
+				((MainActivity) getActivity()).openOpenUrlDialog();
 				return true;
 			case R.id.action_bar_menu_refresh:
 				presenter.clearCache();
@@ -238,7 +238,7 @@ abstract public class AbsHistoryThreadListFragment extends PresenterFragment<Sub
 	}
 
 	@Override
-	public void setListAdapter(BaseAdapter adapter) {
+	public void setAdapter(BaseAdapter adapter) {
 		listView.setAdapter(adapter);
 	}
 
@@ -256,7 +256,7 @@ abstract public class AbsHistoryThreadListFragment extends PresenterFragment<Sub
 	}
 
 	@Override
-	public void showThreadMenu(final SubjectEntity subject) {
+	public void showItem(final SubjectEntity subject) {
 		final MenuDialogFragment.DialogParams p = new MenuDialogFragment.DialogParams(getMenuTitle());
 		// The number given to addItem is the action code matched by the switch below, not a row
 		// index.
@@ -293,13 +293,13 @@ abstract public class AbsHistoryThreadListFragment extends PresenterFragment<Sub
 				dialog.dismiss();
 				switch (position) {
 					case 0:
-						presenter.addFavorite(subject);
+						presenter.showSubject(subject);
 						break;
 					case 1:
-						presenter.removeFavorite(subject);
+						presenter.onFavoriteRemoved(subject);
 						break;
 					case 2:
-						presenter.addAbornThread(subject);
+						presenter.onSubjectDelete(subject);
 						break;
 					case 3:
 						// Register uses the entity handed back by the dialog. The other actions
@@ -307,10 +307,10 @@ abstract public class AbsHistoryThreadListFragment extends PresenterFragment<Sub
 						showRegisterDialogFor(AbsHistoryThreadListFragment.this, entity);
 						break;
 					case 4:
-						presenter.removeAbornThread(subject);
+						presenter.onSubjectEdit(subject);
 						break;
 					case 5:
-						presenter.removeTempAbornThread(subject);
+						presenter.onSubjectOpened(subject);
 						break;
 					case 6:
 						AppUtil.copyToClipboard(subject.getThreadUrl(), getActivity());
@@ -319,10 +319,10 @@ abstract public class AbsHistoryThreadListFragment extends PresenterFragment<Sub
 						AppUtil.copyToClipboard(String.format("%s\n%s", subject.getTitle(), subject.getThreadUrl()), getActivity());
 						break;
 					case 8:
-						presenter.removeCache(subject);
+						presenter.onSubjectSelected(subject);
 						break;
 					case 9:
-						presenter.removeHistory(subject);
+						presenter.removeHistorySubject(subject);
 						break;
 				}
 			}

@@ -49,6 +49,13 @@ abstract public class AbsListContentsFragment extends OptionsMenuFragment {
 		emptyView.setText(resId);
 	}
 
+	/**
+	 * The list views' setPosition(int): presenters pass the resource id of the empty-list text.
+	 */
+	public void setPosition(int resId) {
+		setEmptyText(resId);
+	}
+
 	@Override
 	public void refreshOptionsMenu() {
 		// listView is null before the view is bound and after unbind.

@@ -22,18 +22,19 @@ import app.contract.ThreadPageView;
 import module.SearchResultModule;
 
 import net.rensania.android.R;
+import net.rensania.android.model.entity.SubjectEntity;
 import net.rensania.android.controller.AbornEditActivity;
 import net.rensania.android.controller.PrefsActivity;
 import net.rensania.android.view.SwipeTouchListener;
 
-import app.view.SearchResultView;
+import app.view.SubjectListView;
 import app.view.SubjectActionView;
 
 /**
  * Lists the threads that match one keyword. The keyword is read from the arguments in onCreate and
  * passed to the presenter's module.
  */
-public class AllThreadSearchResultListFragment extends AbsListContentsFragment implements SearchResultView {
+public class AllThreadSearchResultListFragment extends AbsListContentsFragment implements SubjectListView {
     @BindView(R.id.swipe_refresh_container)
     protected SwipeRefreshLayout swipeRefreshContainer;
 
@@ -61,7 +62,7 @@ public class AllThreadSearchResultListFragment extends AbsListContentsFragment i
     }
 
     @Override
-    public void setRefreshing(boolean refreshing) {
+    public void setLoading(boolean refreshing) {
         setRefreshingWithEmptyText(swipeRefreshContainer, refreshing);
     }
 
@@ -161,7 +162,21 @@ public class AllThreadSearchResultListFragment extends AbsListContentsFragment i
     }
 
     @Override
-    public void showAdapter(BaseAdapter adapter) {
+    public void setAdapter(BaseAdapter adapter) {
         listView.setAdapter(adapter);
+    }
+
+    /**
+     * AdapterListView's item callback: scrolls the result list to the subject's row.
+     */
+    @Override
+    public void showItem(SubjectEntity subject) {
+        if (listView == null || listView.getAdapter() == null) return;
+        for (int i = 0; i < listView.getAdapter().getCount(); i++) {
+            if (listView.getAdapter().getItem(i) == subject) {
+                listView.setSelection(i);
+                return;
+            }
+        }
     }
 }

@@ -72,7 +72,7 @@ public abstract class BaseFragment extends Fragment implements ListLoadView {
 										.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 											@Override
 											public void onClick(DialogInterface dialog, int which) {
-												action.execute();
+												action.onConfirm();
 											}
 										})
 										.setNegativeButton(R.string.cancel, null)

@@ -33,13 +33,13 @@ import net.rensania.android.controller.PrefsActivity;
 import net.rensania.android.model.entity.BoardEntity;
 import net.rensania.android.util.Logger;
 
-import app.view.BoardListView2;
+import app.view.BoardSelectView;
 import app.view.BoardSubjectView;
 
 /**
  * Shows the board list, with a search box that filters the boards on every keystroke.
  */
-public class BoardListFragment extends PresenterFragment<BoardPageView> implements BoardListView2 {
+public class BoardListFragment extends PresenterFragment<BoardPageView> implements BoardSelectView {
     @BindView(R.id.swipe_refresh_container)
     protected SwipeRefreshLayout swipeRefreshContainer;
 
@@ -50,7 +50,7 @@ public class BoardListFragment extends PresenterFragment<BoardPageView> implemen
                 // The presenter is null-checked here, although pause, resume and refresh use it
                 // without a check.
                 if (presenter != null) {
-                    presenter.filterBoards(query);
+                    presenter.showMessage(query);
                 }
                 // Returning false lets SearchView run its default submit action. Filtering has
                 // already happened by then.
@@ -60,7 +60,7 @@ public class BoardListFragment extends PresenterFragment<BoardPageView> implemen
             @Override
             public boolean onQueryTextChange(String newText) {
                 if (presenter != null) {
-                    presenter.filterBoards(newText);
+                    presenter.showMessage(newText);
                     // True marks the change as handled. With no presenter, false leaves it to
                     // SearchView.
                     return true;
@@ -83,12 +83,12 @@ public class BoardListFragment extends PresenterFragment<BoardPageView> implemen
     }
 
     @Override
-    public void scrollListTo(int saveIndex) {
+    public void selectPosition(int saveIndex) {
         scrollToPosition(listView, saveIndex);
     }
 
     @Override
-    public void setRefreshing(boolean refreshing) {
+    public void setLoading(boolean refreshing) {
         setRefreshingWithEmptyText(swipeRefreshContainer, refreshing);
     }
 
@@ -179,7 +179,7 @@ public class BoardListFragment extends PresenterFragment<BoardPageView> implemen
                 presenter.refresh();
                 return true;
             case R.id.action_bar_menu_open_url:
-                ((MainActivity) getActivity()).showOpenUrlDialog();
+                ((MainActivity) getActivity()).openOpenUrlDialog();
                 return true;
             case R.id.action_preference:
                 final Intent prefsIntent = new Intent(getContext(), PrefsActivity.class);
@@ -231,20 +231,28 @@ public class BoardListFragment extends PresenterFragment<BoardPageView> implemen
         });
     }
 
+    /**
+     * AdapterListView's item callback: opens the board, as a tap on its row does.
+     */
     @Override
-    public void clearItemClickListener() {
+    public void showItem(BoardEntity board) {
+        presenter.showBoard(board);
+    }
+
+    @Override
+    public void clearSelection() {
         // This may run after the view is gone, when listView has been cleared to null.
         if (listView == null) return;
         listView.setOnItemClickListener(null);
     }
 
     @Override
-    protected int getEmptyMessageRes() {
+    protected int getEmptyTextRes() {
         return R.string.label_no_board;
     }
 
     @Override
-    public void showAdapter(BaseAdapter adapter) {
+    public void setAdapter(BaseAdapter adapter) {
         // Adapters that arrive after the view is destroyed are dropped.
         if (listView == null) return;
         listView.setAdapter(adapter);

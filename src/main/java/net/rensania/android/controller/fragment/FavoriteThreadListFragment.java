@@ -26,7 +26,7 @@ import component.FavoriteThreadComponent;
 
 import module.FavoriteThreadModule;
 
-import contract.FavoriteThreadActions;
+import app.contract.BoardListView;
 
 import app.view.BoardSubjectView;
 import app.view.SubjectListView;
@@ -47,7 +47,7 @@ import util.SwipeRefreshColors;
  * お気に入りスレ一覧用フラグメント
  *
  */
-public class FavoriteThreadListFragment extends PresenterFragment<FavoriteThreadActions> implements SubjectListView {
+public class FavoriteThreadListFragment extends PresenterFragment<BoardListView> implements SubjectListView {
   /**
    * 再読込更新処理用レイアウト
    */
@@ -77,7 +77,7 @@ public class FavoriteThreadListFragment extends PresenterFragment<FavoriteThread
       @Override
       public boolean onQueryTextSubmit(String query) {
         if (null != presenter) {
-          presenter.filter(query);
+          presenter.showMessage(query);
         }
         // Returning false lets the SearchView also run its default submit action after the filter
         // is applied.
@@ -92,7 +92,7 @@ public class FavoriteThreadListFragment extends PresenterFragment<FavoriteThread
       @Override
       public boolean onQueryTextChange(String newText) {
         if (null != presenter) {
-          presenter.filter(newText);
+          presenter.showMessage(newText);
           // True marks the change as handled. Without a presenter, false leaves it to the
           // SearchView.
           return true;
@@ -120,7 +120,7 @@ public class FavoriteThreadListFragment extends PresenterFragment<FavoriteThread
       @Override
       public void onSubmit(AbornTextEditDialogFragment.SubmitResult result) {
         // The dialog's result fields are passed through unchanged. Cancelling registers nothing.
-        presenter.registerAbornTitle(result.text, result.regexp, result.boardId, result.chain, result.highlight);
+        presenter.showForm(result.text, result.regexp, result.boardId, result.chain, result.highlight);
       }
 
       @Override
@@ -144,8 +144,8 @@ public class FavoriteThreadListFragment extends PresenterFragment<FavoriteThread
    * returns.
    */
   @Override
-  public void setRefreshing(final boolean refreshing) {
-    setSwipeRefreshing(swipeRefreshContainer, refreshing);
+  public void setLoading(final boolean refreshing) {
+    setRefreshingWithEmptyText(swipeRefreshContainer, refreshing);
     handler.post(new Runnable() {
       @Override
       public void run() {
@@ -159,7 +159,7 @@ public class FavoriteThreadListFragment extends PresenterFragment<FavoriteThread
    * thread.
    */
   @Override
-  public void showItemMenu(final SubjectEntity item) {
+  public void showItem(final SubjectEntity item) {
     final MenuDialogFragment.DialogParams params = new MenuDialogFragment.DialogParams(
         getStringSafe(R.string.title_dialog_favorite_thread));
     params.addItem(1, getStringSafe(R.string.label_remove_favorite));
@@ -188,22 +188,22 @@ public class FavoriteThreadListFragment extends PresenterFragment<FavoriteThread
         dialog.dismiss();
         switch (itemId) {
           case 2:
-            presenter.addAbornThread(item);
+            presenter.onSubjectDelete(item);
             break;
           case 3:
             showAbornThreadDialog(data);
             break;
           case 4:
-            presenter.removeAbornThread(item);
+            presenter.onSubjectEdit(item);
             break;
           case 5:
-            presenter.removeTempAbornThread(item);
+            presenter.onSubjectOpened(item);
             break;
           case 1:
-            presenter.removeFavorite(item);
+            presenter.onFavoriteRemoved(item);
             break;
           case 8:
-            presenter.removeCache(item);
+            presenter.onSubjectSelected(item);
             break;
           case 6:
             AppUtil.copyToClipboard(item.getThreadUrl(), getActivity());
@@ -339,7 +339,7 @@ public class FavoriteThreadListFragment extends PresenterFragment<FavoriteThread
    */
   @OnItemClick(R.id.contents_list)
   public void onItemClicked(int index) {
-    presenter.setMode(index);
+    presenter.setPage(index);
   }
 
   /**
@@ -373,7 +373,7 @@ public class FavoriteThreadListFragment extends PresenterFragment<FavoriteThread
       // This case requires the host to be a MainActivity, or the cast throws.
       case R.id.action_bar_menu_open_url:
         // URLオープン
-        ((MainActivity) getActivity()).showOpenUrlDialog();
+        ((MainActivity) getActivity()).openOpenUrlDialog();
         return true;
       case R.id.action_bar_menu_refresh:
         // リロード
@@ -413,7 +413,7 @@ public class FavoriteThreadListFragment extends PresenterFragment<FavoriteThread
   }
 
   @Override
-  public void setListAdapter(BaseAdapter adapter) {
+  public void setAdapter(BaseAdapter adapter) {
     // listView is set only after onCreateView has bound the views.
     listView.setAdapter(adapter);
   }

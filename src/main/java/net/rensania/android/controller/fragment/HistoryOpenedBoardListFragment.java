@@ -25,7 +25,7 @@ import module.HistoryBoardModule;
 
 import app.contract.BoardActions;
 
-import view.BoardListView;
+import app.view.BoardListView;
 import app.view.BoardSubjectView;
 
 import net.rensania.android.R;
@@ -57,7 +57,7 @@ public class HistoryOpenedBoardListFragment extends PresenterFragment<BoardActio
       @Override
       public boolean onQueryTextSubmit(String query) {
         if (null != presenter) {
-          presenter.filter(query);
+          presenter.showMessage(query);
         }
         return false;
       }
@@ -71,7 +71,7 @@ public class HistoryOpenedBoardListFragment extends PresenterFragment<BoardActio
       @Override
       public boolean onQueryTextChange(String newText) {
         if (null != presenter) {
-          presenter.filter(newText);
+          presenter.showMessage(newText);
           // Returns true only when the text was actually passed to the presenter.
           return true;
         }
@@ -93,7 +93,7 @@ public class HistoryOpenedBoardListFragment extends PresenterFragment<BoardActio
    * Id 0 is always offered. Id 2 or id 1 is chosen by presenter.canEdit for this board.
    */
   @Override
-  public void showItemMenu(final BoardEntity board) {
+  public void showItem(final BoardEntity board) {
     final MenuDialogFragment.DialogParams params = new MenuDialogFragment.DialogParams(
         getString(R.string.title_dialog_history_opened_board));
     params.addItem(0, getStringSafe(R.string.label_remove_history));
@@ -241,7 +241,7 @@ public class HistoryOpenedBoardListFragment extends PresenterFragment<BoardActio
       // This case requires the host to be a MainActivity, or the cast throws.
       case R.id.action_bar_menu_open_url:
         // URLオープン
-        ((MainActivity) getActivity()).showOpenUrlDialog();
+        ((MainActivity) getActivity()).openOpenUrlDialog();
         return true;
       case R.id.action_bar_menu_sort: {
         // ソート
@@ -270,7 +270,7 @@ public class HistoryOpenedBoardListFragment extends PresenterFragment<BoardActio
   }
 
   @Override
-  public void setListAdapter(BaseAdapter adapter) {
+  public void setAdapter(BaseAdapter adapter) {
     // listView is null before onCreateView binds it or after the binding is cleared. In that case
     // the adapter is ignored.
     if (null == listView) {

@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 
 import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
+import net.rensania.android.view.ZoomImageViewTouch;
 
 import app.contract.ImageLoader;
 
@@ -123,7 +124,7 @@ public class ImageViewerFragment extends BaseFragment {
         // Progress is hidden on both success and error, so the spinner never outlives a load
         // attempt. Only success posts an ImageLoadedEvent.
         hideProgress();
-        EventBus.c().f(new ImageLoadedEvent());
+        EventBus.getDefault().post(new ImageLoadedEvent());
       }
 
       @Override
@@ -164,9 +165,9 @@ public class ImageViewerFragment extends BaseFragment {
     showProgress();
     imageView.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
     imageView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-    imageView.setZoomListener(new it.sephiroth.android.library.imagezoom.ImageViewTouch.b_2() {
+    ((ZoomImageViewTouch) imageView).setZoomListener(new ZoomImageViewTouch.OnZoomListener() {
       @Override
-      public void a(float currentScaleFactor) {
+      public void onZoomChanged(float currentScaleFactor) {
         // Only a scale strictly above 1.0 counts as zoomed. Exactly 1.0 reports not zoomed.
         callback.onZoomChanged(currentScaleFactor > 1.0f);
       }

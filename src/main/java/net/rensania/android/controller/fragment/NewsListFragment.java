@@ -123,7 +123,7 @@ public class NewsListFragment extends OptionsMenuFragment implements NewsView {
 
                                 @Override
                                 public void onThreadMenuRequested(int position) {
-                                    presenter.requestThreadMenu(adapter.getItem(position).id);
+                                    presenter.seekTo(adapter.getItem(position).id);
                                 }
                             }
         );
@@ -138,7 +138,7 @@ public class NewsListFragment extends OptionsMenuFragment implements NewsView {
     }
 
     private String getAdLocationId() {
-        return getStringRes(R.string.adg_subject_location_id);
+        return getStringSafe(R.string.adg_subject_location_id);
     }
 
     /**
@@ -146,7 +146,7 @@ public class NewsListFragment extends OptionsMenuFragment implements NewsView {
      * and hides the container.
      */
     private boolean shouldShowAds() {
-        return ServiceLocator.getInstance().getBookmarkStorage().isEnabled();
+        return !ServiceLocator.getInstance().getBookmarkStorage().isPremiumLogin();
     }
 
     /**
@@ -297,7 +297,7 @@ public class NewsListFragment extends OptionsMenuFragment implements NewsView {
         if (getActivity() == null || isDetached()) {
             return;
         }
-        final MenuDialogFragment.DialogParams params = new MenuDialogFragment.DialogParams(getStringRes(R.string.title_dialog_thread_menu));
+        final MenuDialogFragment.DialogParams params = new MenuDialogFragment.DialogParams(getStringSafe(R.string.title_dialog_thread_menu));
         params.addItems(items);
         final MenuDialogFragment dialog = MenuDialogFragment.newInstance(params);
         dialog.setEntity(id);

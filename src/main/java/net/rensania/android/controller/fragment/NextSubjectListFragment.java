@@ -23,7 +23,7 @@ import component.ComponentFactory;
 
 import module.SubjectModule;
 
-import net.rensania.android.controller.fragment.SubjectListPresenter;
+import app.presenter.SubjectListPresenter;
 
 import app.view.BoardSubjectView;
 import app.view.SubjectDetailView;
@@ -89,8 +89,16 @@ public class NextSubjectListFragment extends AbsListContentsFragment implements 
     }
 
     @Override
-    public void setRefreshing(final boolean refreshing) {
+    public void setLoading(final boolean refreshing) {
         setRefreshingWithEmptyText(swipeRefreshContainer, refreshing);
+    }
+
+    /**
+     * AdapterListView's item callback: shows the thread's long-press menu, as showSubject does.
+     */
+    @Override
+    public void showItem(SubjectEntity subject) {
+        showSubject(subject);
     }
 
     @Override
@@ -100,7 +108,7 @@ public class NextSubjectListFragment extends AbsListContentsFragment implements 
 
     @Override
     public void showSubject(final SubjectEntity subject) {
-        MenuDialogFragment.DialogParams params = new MenuDialogFragment.DialogParams(getStringRes(R.string.title_dialog_thread_menu));
+        MenuDialogFragment.DialogParams params = new MenuDialogFragment.DialogParams(getStringSafe(R.string.title_dialog_thread_menu));
         // Each number passed to addItem must match a case in the switch below, or selecting that
         // item does nothing.
         if (subject.isFav()) {
@@ -130,19 +138,19 @@ public class NextSubjectListFragment extends AbsListContentsFragment implements 
                 // Every case uses the captured subject. The entity argument is not read.
                 switch (action) {
                     case 0:
-                        presenter.addFavorite(subject);
+                        presenter.showSubject(subject);
                         break;
                     case 1:
-                        presenter.removeFavorite(subject);
+                        presenter.onFavoriteRemoved(subject);
                         break;
                     case 2:
-                        presenter.addAbornThread(subject);
+                        presenter.onSubjectDelete(subject);
                         break;
                     case 4:
-                        presenter.removeAbornThread(subject);
+                        presenter.onSubjectEdit(subject);
                         break;
                     case 5:
-                        presenter.removeTempAbornThread(subject);
+                        presenter.onSubjectOpened(subject);
                         break;
                     case 6:
                         AppUtil.copyToClipboard(subject.getThreadUrl(), getActivity());
@@ -153,7 +161,7 @@ public class NextSubjectListFragment extends AbsListContentsFragment implements 
                         AppUtil.copyToClipboard(String.format("%s\n%s", subject.getTitle(), subject.getThreadUrl()), getActivity());
                         break;
                     case 8:
-                        presenter.removeCache(subject);
+                        presenter.onSubjectSelected(subject);
                         break;
                 }
             }
@@ -173,12 +181,12 @@ public class NextSubjectListFragment extends AbsListContentsFragment implements 
 
     @OnItemClick(R.id.contents_list)
     public void onItemClicked(int position) {
-        presenter.onItemClick(position);
+        presenter.setPage(position);
     }
 
     @OnItemLongClick(R.id.contents_list)
     public boolean onItemLongClick(final int position) {
-        return presenter.onItemLongClick(position);
+        return presenter.isSelected(position);
     }
 
     @Override
@@ -188,13 +196,13 @@ public class NextSubjectListFragment extends AbsListContentsFragment implements 
         swipeRefreshContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                presenter.refresh();
+                presenter.clearDetail();
             }
         });
         SwipeRefreshColors.applyColorScheme(getContext(), swipeRefreshContainer);
         // The host activity must implement BoardSubjectView, or this cast throws
         // ClassCastException.
-        presenter.attachView((BoardSubjectView) getActivity(), this);
+        presenter.loadPosts((BoardSubjectView) getActivity(), this);
     }
 
     @Override
@@ -275,7 +283,7 @@ public class NextSubjectListFragment extends AbsListContentsFragment implements 
         int id = item.getItemId();
         switch (id) {
             case R.id.action_bar_menu_refresh:
-                presenter.refresh();
+                presenter.clearDetail();
                 return true;
         }
         return false;

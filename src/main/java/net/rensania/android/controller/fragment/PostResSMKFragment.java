@@ -299,12 +299,12 @@ public class PostResSMKFragment extends BaseFragment {
 
     protected void saveWriteHistoryWithId(String threadKey, int id, String body) {
         WriteHistoryEntity entity = new WriteHistoryEntity(id, postParam.resNumber, threadKey, body);
-        ServiceLocator.getInstance().getSessionCacheStorage().save(entity);
+        ServiceLocator.getInstance().getSessionCacheStorage().updateWriteHistory(entity);
     }
 
     protected void saveWriteHistory(String threadKey, String body) {
         WriteHistoryEntity entity = new WriteHistoryEntity(postParam.resNumber, threadKey, body);
-        ServiceLocator.getInstance().getSessionCacheStorage().save(entity);
+        ServiceLocator.getInstance().getSessionCacheStorage().updateWriteHistory(entity);
     }
 
     /**
@@ -346,7 +346,7 @@ public class PostResSMKFragment extends BaseFragment {
      * Helper methods
      */
     protected void deleteDraft() {
-        ServiceLocator.getInstance().getDraftStorage().delete(postParam.subject.getThreadKey());
+        ServiceLocator.getInstance().getDraftStorage().removeDraft(postParam.subject.getKey());
     }
 
     /**
@@ -356,8 +356,8 @@ public class PostResSMKFragment extends BaseFragment {
      */
     protected PostTalkLoader.PostTalkInput createWriteParams() {
         return new PostTalkLoader.PostTalkInput(
-                postParam.subject.getBoard().getKey(),
-                String.valueOf(postParam.subject.getThreadNumber()),
+                postParam.subject.getBoard().getScreenName(),
+                String.valueOf(postParam.subject.getId()),
                 AppUtil.normalizeWaveDash(editNameView.getText().toString()),
                 AppUtil.normalizeWaveDash(getSageOption()),
                 AppUtil.normalizeWaveDash(editBodyView.getText().toString()),
@@ -389,7 +389,7 @@ public class PostResSMKFragment extends BaseFragment {
      * and the stored draft is replaced at the next pause.
      */
     protected void loadInitialContent() {
-        DraftEntity d = ServiceLocator.getInstance().getDraftStorage().find(postParam.subject.getThreadKey());
+        DraftEntity d = ServiceLocator.getInstance().getDraftStorage().getDraft(postParam.subject.getKey());
         PostParam p = postParam;
         String quote = p.body;
         if (d == null) {
@@ -434,7 +434,7 @@ public class PostResSMKFragment extends BaseFragment {
         });
         updateSubmitState();
 
-        if (ServiceLocator.getInstance().getBookmarkStorage().isAccountEnabled()) {
+        if (ServiceLocator.getInstance().getBookmarkStorage().isLoginValid()) {
             checkConnectAccount.setVisibility(View.VISIBLE);
         } else {
             checkConnectAccount.setVisibility(View.GONE);
@@ -521,22 +521,22 @@ public class PostResSMKFragment extends BaseFragment {
         // Uses isNotEmpty, unlike the submit check, so a whitespace-only body is still saved. With
         // neither body nor drawing, the stored draft is removed.
         if (StringUtils.isNotEmpty(body) || StringUtils.isNotEmpty(drawingPath)) {
-            DraftEntity f = new DraftEntity("thread", postParam.subject.getThreadKey());
+            DraftEntity f = new DraftEntity("thread", postParam.subject.getKey());
             f.setName(editNameView.getText().toString());
             f.setMail(getSageOption());
             f.setBody(body);
             f.setDrawingFilePath(drawingPath);
             f.setConnectAccount(checkConnectAccount.isChecked());
-            ServiceLocator.getInstance().getDraftStorage().save(f);
+            ServiceLocator.getInstance().getDraftStorage().addDraft(f);
         } else {// no content; just delete the draft
             deleteDraft();
         }
     }
 
     protected void saveResCommenter() {
-        ResCommenterEntity r = new ResCommenterEntity(postParam.subject.getBoard().getKey(),
+        ResCommenterEntity r = new ResCommenterEntity(postParam.subject.getBoard().getScreenName(),
                 editNameView.getText().toString(), getSageOption());
-        ServiceLocator.getInstance().getResCommenterStorage().save(r);
+        ServiceLocator.getInstance().getResCommenterStorage().addCommenter(r);
     }
 
     /**

@@ -60,13 +60,13 @@ public class PostThreadSMKFragment extends PostResSMKFragment {
     @Override
     protected void deleteDraft() {
         // New-thread drafts are stored under the board key, not a thread key.
-        ServiceLocator.getInstance().getDraftStorage().delete(postParam.board.getKey());
+        ServiceLocator.getInstance().getDraftStorage().removeDraft(postParam.board.getScreenName());
     }
 
     @Override
     protected PostTalkLoader.PostTalkInput createWriteParams() {
         // The thread number is empty and the title field is sent, unlike the reply input.
-        return new PostTalkLoader.PostTalkInput(postParam.board.getKey(), "",
+        return new PostTalkLoader.PostTalkInput(postParam.board.getScreenName(), "",
                 AppUtil.normalizeWaveDash(editNameView.getText().toString()),
                 AppUtil.normalizeWaveDash(getSageOption()),
                 AppUtil.normalizeWaveDash(editBodyView.getText().toString()),
@@ -87,7 +87,7 @@ public class PostThreadSMKFragment extends PostResSMKFragment {
 
     @Override
     protected void loadInitialContent() {
-        DraftEntity d = ServiceLocator.getInstance().getDraftStorage().find(postParam.board.getKey());
+        DraftEntity d = ServiceLocator.getInstance().getDraftStorage().getDraft(postParam.board.getScreenName());
         PostParam p = postParam;
         // A stored draft is used only when the target is THREAD; otherwise the PostParam values
         // are shown, with optional highlight spans.
@@ -149,13 +149,13 @@ public class PostThreadSMKFragment extends PostResSMKFragment {
         // Only body or title keeps a draft here; a drawing alone does not, and the account
         // checkbox is not stored.
         if (StringUtils.isNotEmpty(body) || StringUtils.isNotEmpty(title)) {
-            DraftEntity f = new DraftEntity("board", postParam.board.getKey());
+            DraftEntity f = new DraftEntity("board", postParam.board.getScreenName());
             f.setName(editNameView.getText().toString());
             f.setMail(getSageOption());
             f.setTitle(title);
             f.setBody(body);
             f.setDrawingFilePath(drawingPath);
-            ServiceLocator.getInstance().getDraftStorage().save(f);
+            ServiceLocator.getInstance().getDraftStorage().addDraft(f);
         } else {// no content; just delete the draft
             deleteDraft();
         }

@@ -1,6 +1,6 @@
 package net.rensania.android.controller.fragment;
 
-import contract.LoadingView;
+import app.contract.LoadingView;
 
 public abstract class PresenterFragment<T extends LoadingView> extends AbsListContentsFragment {
 

@@ -26,7 +26,7 @@ import app.adapter.EditAdapter;
 import app.contract.ThreadFilter;
 import app.view.ListStateView;
 
-import binder.PresenterBinder;
+import presenter.PresenterFactory;
 
 import java.util.List;
 
@@ -49,7 +49,7 @@ public class SearchInputFragment extends OptionsMenuFragment implements ListStat
         // Here "refreshing" means edit mode. Without an attached host nothing changes, including
         // the adapter. This relies on optionsMenu and searchMenuItem, which onCreateOptionsMenu
         // sets.
-        SearchInputHost hoge = getHost();
+        SearchInputHost hoge = getSearchHost();
         if (hoge == null) return;
         adapter.setEditMode(refreshing);
         adapter.notifyDataSetChanged();
@@ -78,7 +78,7 @@ public class SearchInputFragment extends OptionsMenuFragment implements ListStat
 
     @Override
     public void bindState(@NonNull ThreadFilter presenter) {
-        this.presenter = PresenterBinder.bind(presenter);
+        this.presenter = PresenterFactory.create(presenter);
     }
 
     public interface SearchInputHost {
@@ -93,7 +93,7 @@ public class SearchInputFragment extends OptionsMenuFragment implements ListStat
      * Returns null while detached. Otherwise the activity is cast, so a host that does not
      * implement SearchInputHost fails with ClassCastException.
      */
-    private SearchInputHost getHost() {
+    private SearchInputHost getSearchHost() {
         FragmentActivity activity = getActivity();
         if (activity == null || isDetached()) {
             return null;
@@ -203,7 +203,7 @@ public class SearchInputFragment extends OptionsMenuFragment implements ListStat
 
     @Override
     public void showHint(String sk) {
-        SearchInputHost hoge = getHost();
+        SearchInputHost hoge = getSearchHost();
         if (hoge != null) {
             hoge.onQuerySubmitted(sk);
         }
@@ -212,7 +212,7 @@ public class SearchInputFragment extends OptionsMenuFragment implements ListStat
 
     @Override
     public void hideEmpty() {
-        SearchInputHost hoge = getHost();
+        SearchInputHost hoge = getSearchHost();
         if (hoge != null) {
             hoge.onBackPressed();
         }

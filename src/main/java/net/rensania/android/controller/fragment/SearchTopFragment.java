@@ -32,7 +32,7 @@ import app.settings.AppPreferences;
 import app.thread.ThreadInfo;
 import app.view.ThreadView;
 
-import factory.PresenterFactory;
+import presenter.PresenterFactory;
 
 import java.util.List;
 
@@ -84,7 +84,7 @@ public class SearchTopFragment extends OptionsMenuFragment
         if (getActivity() == null || isDetached()) {
             return;
         }
-        MenuDialogFragment.DialogParams p = new MenuDialogFragment.DialogParams(getResString(R.string.title_dialog_thread_menu));
+        MenuDialogFragment.DialogParams p = new MenuDialogFragment.DialogParams(getStringSafe(R.string.title_dialog_thread_menu));
         p.addItems(items);
         MenuDialogFragment dialog = MenuDialogFragment.newInstance(p);
         dialog.setEntity(thread);
@@ -131,10 +131,10 @@ public class SearchTopFragment extends OptionsMenuFragment
             return;
         }
 
-        adapter.updateSubject(res, subject);
+        adapter.replaceSubject(res, subject);
     }
 
-    private SearchTopHost getHost() {
+    private SearchTopHost getTopHost() {
         FragmentActivity activity = getActivity();
         if (activity == null || isDetached()) {
             return null;
@@ -150,7 +150,7 @@ public class SearchTopFragment extends OptionsMenuFragment
 
     @Override
     public void showHint(String sk) {
-        SearchTopHost hoge = getHost();
+        SearchTopHost hoge = getTopHost();
         if (hoge != null) {
             hoge.onQuerySubmitted(sk);
         }
@@ -362,7 +362,7 @@ public class SearchTopFragment extends OptionsMenuFragment
     }
 
     private boolean shouldShowAd() {
-        return ServiceLocator.getInstance().getBookmarkStorage().isAdEnabled();
+        return !ServiceLocator.getInstance().getBookmarkStorage().isPremiumLogin();
     }
 
     private void invalidateAd() {
@@ -406,7 +406,7 @@ public class SearchTopFragment extends OptionsMenuFragment
     }
 
     private String getAdLocationId() {
-        return getResString(R.string.adg_subject_location_id);
+        return getStringSafe(R.string.adg_subject_location_id);
     }
 
     private void releaseAd() {

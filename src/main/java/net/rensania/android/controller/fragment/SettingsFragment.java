@@ -267,7 +267,7 @@ public class SettingsFragment extends PreferenceFragmentCompat
     private void removeDatCache(final int days) {
         // The draft list keys are read on the calling thread before submission and handed to the
         // cleaner together with the age limit.
-        List<String> pinList = ServiceLocator.getInstance().getDraftListStorage().getKeyList();
+        List<String> pinList = ServiceLocator.getInstance().getFavoriteThreadStorage().getFavoriteKeys();
         StorageExecutor.getInstance().submit(new WrappedFutureTask<>(new AgedThumbCleaner(
                 AppUtil.getDatDir(getActivity()), days, pinList)
                 , new WrappedFutureTask.TaskListener<List<String>>() {
@@ -282,7 +282,7 @@ public class SettingsFragment extends PreferenceFragmentCompat
                 Logger.info("Dat cache is removed.");
                 // Keys returned by the dat cleaner are dropped from the session cache storage too,
                 // but only once the cleaner has finished.
-                ServiceLocator.getInstance().getSessionCacheStorage().removeEntries(list);
+                ServiceLocator.getInstance().getSessionCacheStorage().removeStates(list);
                 setPreferenceSummary(cacheScreen, "削除しました");
             }
         }));
@@ -539,9 +539,9 @@ public class SettingsFragment extends PreferenceFragmentCompat
         if (key.equals(AppPreferences.themeKey)) {
             rebootToApplyTheme();
         } else if (key.equals(AppPreferences.subjectFontsizeKey)) {
-            ThemeTextSizeAdjuster.getInstance(getActivity()).apply();
+            ThemeTextSizeAdjuster.getInstance(getActivity()).updateSizes();
         } else if (key.equals(AppPreferences.threadFontsizeKey)) {
-            ScreenTextSizeAdjuster.getInstance(getActivity()).apply();
+            ScreenTextSizeAdjuster.getInstance(getActivity()).updateSizes();
         } else if (key.equals(AppPreferences.autoRemoveCacheKey)) {
             refreshSummary(AppPreferences.cacheExpireKey);
         }

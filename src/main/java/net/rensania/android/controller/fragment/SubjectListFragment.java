@@ -100,7 +100,7 @@ public class SubjectListFragment extends PresenterFragment<BoardDetailView> impl
     private AdBannerLoader adLoader;
 
     @Override
-    protected int getEmptyMessageRes() {
+    protected int getEmptyTextRes() {
         return R.string.label_no_thread;
     }
 
@@ -149,7 +149,7 @@ public class SubjectListFragment extends PresenterFragment<BoardDetailView> impl
                 if(presenter == null) {
                     return false;
                 }
-                presenter.filterSubjects(newText);
+                presenter.showMessage(newText);
                 return true;
             }
 
@@ -158,7 +158,7 @@ public class SubjectListFragment extends PresenterFragment<BoardDetailView> impl
                 if(presenter == null) {
                     return false;
                 }
-                presenter.filterSubjects(query);
+                presenter.showMessage(query);
                 // Returning false lets SearchView also do its default submit handling after
                 // filtering.
                 return false;
@@ -188,7 +188,7 @@ public class SubjectListFragment extends PresenterFragment<BoardDetailView> impl
     }
 
     private boolean shouldShowAd() {
-        return !ServiceLocator.getInstance().getBookmarkStorage().isAdHidden();
+        return !ServiceLocator.getInstance().getBookmarkStorage().isPremiumLogin();
     }
 
     private void onLocalRuleFetched(final String breadText) throws Exception {
@@ -209,7 +209,7 @@ public class SubjectListFragment extends PresenterFragment<BoardDetailView> impl
         dialog.setListener(new AbornTextEditDialogFragment.OnSubmitListener() {
             @Override
             public void onSubmit(AbornTextEditDialogFragment.SubmitResult result) {
-                presenter.registerAbornThread(result.text, result.regexp, result.boardId,
+                presenter.showForm(result.text, result.regexp, result.boardId,
                         result.chain, result.highlight);
             }
 
@@ -312,8 +312,8 @@ public class SubjectListFragment extends PresenterFragment<BoardDetailView> impl
     }
 
     @Override
-    public void setRefreshing(final boolean refreshing) {
-        setSwipeRefreshing(swipeRefreshContainer, refreshing);
+    public void setLoading(final boolean refreshing) {
+        setRefreshingWithEmptyText(swipeRefreshContainer, refreshing);
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -337,6 +337,14 @@ public class SubjectListFragment extends PresenterFragment<BoardDetailView> impl
     @Override
     public LoadingView getPresenter() {
         return presenter;
+    }
+
+    /**
+     * AdapterListView's item callback: shows the thread's long-press menu, as showSubject does.
+     */
+    @Override
+    public void showItem(SubjectEntity subject) {
+        showSubject(subject);
     }
 
     @Override
@@ -402,15 +410,15 @@ public class SubjectListFragment extends PresenterFragment<BoardDetailView> impl
                 // menuId は上で追加した項目の番号
                 switch (menuId) {
                     case 0: {
-                        presenter.addFavorite(subject);
+                        presenter.showSubject(subject);
                         break;
                     }
                     case 1: {
-                        presenter.removeFavorite(subject);
+                        presenter.onFavoriteRemoved(subject);
                         break;
                     }
                     case 2: {
-                        presenter.addAbornThread(subject);
+                        presenter.onSubjectDelete(subject);
                         break;
                     }
                     case 3: {
@@ -420,11 +428,11 @@ public class SubjectListFragment extends PresenterFragment<BoardDetailView> impl
                         break;
                     }
                     case 4: {
-                        presenter.removeAbornThread(subject);
+                        presenter.onSubjectEdit(subject);
                         break;
                     }
                     case 5: {
-                        presenter.removeTempAbornThread(subject);
+                        presenter.onSubjectOpened(subject);
                         break;
                     }
                     case 6: {
@@ -442,7 +450,7 @@ public class SubjectListFragment extends PresenterFragment<BoardDetailView> impl
                         break;
                     }
                     case 8: {
-                        presenter.removeCache(subject);
+                        presenter.onSubjectSelected(subject);
                         break;
                     }
                 }
@@ -612,12 +620,12 @@ public class SubjectListFragment extends PresenterFragment<BoardDetailView> impl
 
     @OnItemClick(R.id.contents_list)
     public void onItemClicked(int position) {
-        presenter.selectItem(position);
+        presenter.setPage(position);
     }
 
     @OnItemLongClick(R.id.contents_list)
     public boolean onItemLongClick(int position) {
-        return presenter.selectItemLong(position);
+        return presenter.isSelected(position);
     }
 
     @Override
@@ -643,7 +651,7 @@ public class SubjectListFragment extends PresenterFragment<BoardDetailView> impl
                 return true;
             }
             case R.id.action_bar_menu_open_url: {
-                ((MainActivity)getActivity()).showOpenUrlDialog();
+                ((MainActivity)getActivity()).openOpenUrlDialog();
                 return true;
             }
             case R.id.action_bar_menu_local_rule: {
@@ -669,7 +677,7 @@ public class SubjectListFragment extends PresenterFragment<BoardDetailView> impl
     @Override
     public void onResume() {
         super.onResume();
-        presenter.load();
+        presenter.resume();
         showLoading();
     }
 

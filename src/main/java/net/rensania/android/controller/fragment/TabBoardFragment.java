@@ -38,7 +38,7 @@ public class TabBoardFragment extends FragmentStackFragment {
     TabPagerAdapter pagerAdapter;
 
     static {
-        AppUtil.getTag(TabBoardFragment.class);
+        AppUtil.getSimpleClassName(TabBoardFragment.class);
     }
 
     public static TabBoardFragment newInstance() {

@@ -84,20 +84,20 @@ import net.rensania.android.view.TouchMotion;
 
 import org.apache.commons.lang3.StringUtils;
 
-import widget.ClickableMovement;
-import widget.EntityHolder;
+import listeners.ClickableMovement;
+import listeners.EntityHolder;
 
-import itemview.ThreadResBodyView;
+import resbody.ResBodyHolder;
 
 import app.adapter.PositionResolver;
 import app.adapter.ThreadResAdapter;
 
-import usecase.SubjectLoader;
-import usecase.SubjectRepository;
+import usecase.ReactionPostUseCase;
+import usecase.ReactionDeleteUseCase;
 import usecase.ThreadReactionsUseCase;
 
 import app.response.ApiThreadResult;
-import event.ImageViewerFetched;
+import app.response.ImageLoadedEvent;
 import app.response.StringResponse;
 import app.response.ThreadListWithIdsResponse;
 
@@ -220,7 +220,6 @@ public class ThreadResListFragment extends AbsListContentsFragment implements Th
 
     private TouchMotion.Callbacks.Swipe swipeListener = direction -> onSwipeDirection(direction);
 
-    @Override
     public void c0() {
     }
 
@@ -270,7 +269,7 @@ public class ThreadResListFragment extends AbsListContentsFragment implements Th
     }
 
     @Override
-    public ThreadView getPresenter() {
+    public ThreadView getMenuState() {
         return presenter;
     }
 
@@ -295,16 +294,24 @@ public class ThreadResListFragment extends AbsListContentsFragment implements Th
     }
 
     /**
+     * AdapterListView's item callback: jumps to the response, as setPage does for its number.
+     */
+    @Override
+    public void showItem(ThreadResEntity res) {
+        setPage(res.getNo());
+    }
+
+    /**
      * The adapter must be a ThreadResAdapter. Listeners are attached before it is set on the list.
      */
     @Override
     public void setAdapter(BaseAdapter adapter) {
         resAdapter = (ThreadResAdapter) adapter;
         resAdapter.setActionResPointListener(new ThreadResItemListener());
-        resAdapter.setOnTapListener(new ThreadResAdapter.OnTapListener() {
+        resAdapter.setTouchListener(new ThreadResAdapter.ItemTouchListener() {
 
             @Override
-            public void onTap(MotionEvent event) {
+            public void handleTouch(MotionEvent event) {
                 handleTouchScroll(event);
             }
         });
@@ -603,8 +610,8 @@ public class ThreadResListFragment extends AbsListContentsFragment implements Th
                         View copyView = listView.getChildAt(position);
                         Logger.verbosef("copyView:%s", copyView);
                         TextView resBodyView = null;
-                        if (copyView instanceof ThreadResBodyView)
-                            resBodyView = ((ThreadResBodyView) copyView).getThreadResBody();
+                        if (copyView instanceof ResBodyHolder)
+                            resBodyView = ((ResBodyHolder) copyView).getThreadResBody();
                         callback.showHostDialog(presenter.createAdapter(param, resBodyView), "");
                         break;
 
@@ -613,7 +620,7 @@ public class ThreadResListFragment extends AbsListContentsFragment implements Th
                         break;
 
                     case 2:
-                        param.setAa(!param.isAa());
+                        param.setAaFlg(!param.isAa());
                         showEmpty();
                         break;
 
@@ -994,7 +1001,7 @@ public class ThreadResListFragment extends AbsListContentsFragment implements Th
      * coordinates. Returns null when no child contains the point.
      */
     private View findViewAt(MotionEvent event) {
-        Logger.trace("getViewFromListView");
+        Logger.verbose("getViewFromListView");
         Rect rect = new Rect();
         int x = (int) event.getRawX();
         int y = (int) event.getRawY() - getStatusBarHeight();
@@ -1002,7 +1009,7 @@ public class ThreadResListFragment extends AbsListContentsFragment implements Th
             View child = listView.getChildAt(i);
             child.getHitRect(rect);
             if (rect.contains(x, y)) {
-                Logger.trace("getViewFromListView find");
+                Logger.verbose("getViewFromListView find");
                 return child;
             }
         }
@@ -1441,7 +1448,7 @@ public class ThreadResListFragment extends AbsListContentsFragment implements Th
     }
 
     private void showKeywordSearch() {
-        showMessageRes(R.string.label_no_result);
+        showMessage(getStringSafe(R.string.label_no_result));
 
         TextEditDialogFragment dialog = new TextEditDialogFragment();
         dialog.setListener(new TextEditDialogFragment.TextEditListener() {
@@ -1780,7 +1787,7 @@ public class ThreadResListFragment extends AbsListContentsFragment implements Th
             public void onSubmit(AbornTextEditDialogFragment.SubmitResult result) {
                 ServiceLocator.getInstance()
                         .getDraftListStorage()
-                        .addAborn(type, result.text, result.boardId, result.regexp, result.chain, result.highlight);
+                        .addAbornRule(type, result.text, result.boardId, result.regexp, result.chain, result.highlight);
                 refreshThread();
             }
 
@@ -1935,7 +1942,7 @@ public class ThreadResListFragment extends AbsListContentsFragment implements Th
         }
     }
 
-    public void onEvent(ImageViewerFetched event) {
+    public void onEvent(ImageLoadedEvent event) {
         Logger.info("onEvent(ImageViewerFetched event) ");
         for (ThreadResAdapter adapter : popupAdapters) {
             adapter.notifyDataSetChanged();
@@ -2011,11 +2018,11 @@ public class ThreadResListFragment extends AbsListContentsFragment implements Th
      * Banners and the ad header are enabled exactly when the bookmark storage reports not loaded.
      */
     private boolean isBannerAdEnabled() {
-        return !ServiceLocator.getInstance().getBookmarkStorage().isLoaded();
+        return !ServiceLocator.getInstance().getBookmarkStorage().isPremiumLogin();
     }
 
     private boolean isAdsEnabled() {
-        return !ServiceLocator.getInstance().getBookmarkStorage().isLoaded();
+        return !ServiceLocator.getInstance().getBookmarkStorage().isPremiumLogin();
     }
 
     @Override
@@ -2140,7 +2147,7 @@ public class ThreadResListFragment extends AbsListContentsFragment implements Th
                 }
 
                 headerToolbar.setFilterLabel(viewId);
-                showMessageRes(R.string.label_no_res);
+                showMessage(getStringSafe(R.string.label_no_res));
                 presenter.setSelection(viewId);
             }
         });
@@ -2171,7 +2178,11 @@ public class ThreadResListFragment extends AbsListContentsFragment implements Th
             offset += (int) getResources().getDimension(R.dimen.thread_ad_height);
         }
 
-        swipeRefreshContainer.setBottomOffset(offset);
+        // The published SwipyRefreshLayout has no setBottomOffset: the offset becomes its bottom
+        // margin, so the list and its bottom refresh spinner end above the toolbar (and banner).
+        ViewGroup.MarginLayoutParams swipeParams = (ViewGroup.MarginLayoutParams) swipeRefreshContainer.getLayoutParams();
+        swipeParams.bottomMargin = offset;
+        swipeRefreshContainer.setLayoutParams(swipeParams);
 
         swipeRefreshContainer.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             @Override
@@ -2190,8 +2201,8 @@ public class ThreadResListFragment extends AbsListContentsFragment implements Th
     }
 
     @Override
-    public BaseContentsFragment.BackHandler getBackHandler() {
-        return new BaseContentsFragment.BackHandler() {
+    public BaseFragment.BackHandler getBackHandler() {
+        return new BaseFragment.BackHandler() {
 
             // Consumes the back press only while a popup is open, and closes the top one.
             // Otherwise the host handles it.
@@ -2248,8 +2259,8 @@ public class ThreadResListFragment extends AbsListContentsFragment implements Th
         selectedRes = null;
 
         ThreadReactionsUseCase resRepository = ServiceModule.provideResRepository(ServiceModule.provideAppRepository(getContext()), ServiceModule.provideCacheManager(getContext()));
-        SubjectLoader threadLoader = ServiceModule.provideSubjectLoader(ServiceModule.provideAppRepository(getContext()), ServiceModule.provideCacheManager(getContext()));
-        SubjectRepository boardRepository = ServiceModule.provideSubjectRepository(ServiceModule.provideAppRepository(getContext()), ServiceModule.provideCacheManager(getContext()));
+        ReactionPostUseCase threadLoader = ServiceModule.provideSubjectLoader(ServiceModule.provideAppRepository(getContext()), ServiceModule.provideCacheManager(getContext()));
+        ReactionDeleteUseCase boardRepository = ServiceModule.provideSubjectRepository(ServiceModule.provideAppRepository(getContext()), ServiceModule.provideCacheManager(getContext()));
 
         final ThreadResPresenterModule module = new ThreadResPresenterModule(callback.getContext(), subject, updateMode, resRepository, threadLoader, boardRepository);
 

@@ -2,7 +2,7 @@ package net.rensania.android.data.entity;
 
 import android.text.Html;
 
-import g4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,19 +18,19 @@ import org.apache.commons.lang3.StringUtils;
  * Holds the filter definitions grouped by target, one list per key named in its annotation.
  */
 public class AbornDefsResEntity {
-    @c_2("current_max_id")
+    @SerializedName("current_max_id")
     private int maxId = 0;
-    @c_2("name")
+    @SerializedName("name")
     private final List<Def> nameAbornList = new ArrayList<>();
-    @c_2("mail")
+    @SerializedName("mail")
     private final List<Def> mailAbornList = new ArrayList<>();
-    @c_2("id")
+    @SerializedName("id")
     private final List<Def> idAbornList = new ArrayList<>();
-    @c_2("be")
+    @SerializedName("be")
     private final List<Def> beAbornList = new ArrayList<>();
-    @c_2("word")
+    @SerializedName("word")
     private final List<Def> wordAbornList = new ArrayList<>();
-    @c_2("thread_word")
+    @SerializedName("thread_word")
     private final List<Def> threadWordAbornList = new ArrayList<>();
 
     public List<Def> getNameAbornList() {
@@ -105,19 +105,19 @@ public class AbornDefsResEntity {
     }
 
     class Def {
-        @c_2("id")
+        @SerializedName("id")
         private int id;
-        @c_2("type")
+        @SerializedName("type")
         private int type;
-        @c_2("board")
+        @SerializedName("board")
         private String board;
-        @c_2("value")
+        @SerializedName("value")
         private String value;
-        @c_2("chain")
+        @SerializedName("chain")
         private boolean chain = false;
-        @c_2("highlight")
+        @SerializedName("highlight")
         private boolean highlight = false;
-        @c_2("regexp")
+        @SerializedName("regexp")
         private boolean isRegexpString;
         /**
          * Derived state rebuilt from value, never stored. invalidPattern remembers a failed
@@ -274,19 +274,19 @@ public class AbornDefsResEntity {
     }
 
     public class Reason {
-        @c_2("type")
+        @SerializedName("type")
         private int type;
-        @c_2("value")
+        @SerializedName("value")
         private String value;
-        @c_2("reason")
+        @SerializedName("reason")
         private String reason;
-        @c_2("chain")
+        @SerializedName("chain")
         private boolean chain;
-        @c_2("highlight")
+        @SerializedName("highlight")
         private boolean highlight;
-        @c_2("highlight_word")
+        @SerializedName("highlight_word")
         private List<String> highlightWords;
-        @c_2("highlight_word_pattern")
+        @SerializedName("highlight_word_pattern")
         private List<Pattern> highlightWordPatterns;
 
         {

@@ -1,6 +1,6 @@
 package net.rensania.android.data.entity;
 
-import g4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -9,18 +9,18 @@ import org.jsoup.helper.StringUtil;
 
 public class AbornDefsThreadEntity {
 
-    @c_2("current_max_id")
+    @SerializedName("current_max_id")
     private int maxId = 0;
 
-    @c_2("aborn_thread")
+    @SerializedName("aborn_thread")
     private final List<Def> defs = new ArrayList<>();
 
     class Def {
-        @c_2("board")
+        @SerializedName("board")
         private String board;
-        @c_2("key")
+        @SerializedName("key")
         private String key;
-        @c_2("title")
+        @SerializedName("title")
         private String title;
     }
 

@@ -1,6 +1,6 @@
 package net.rensania.android.data.entity;
 
-import g4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
@@ -13,13 +13,13 @@ import org.apache.commons.lang3.StringUtils;
  * </pre>
  */
 public class BbsMenuEntity implements Serializable {
-    @c_2("description")
+    @SerializedName("description")
     public String description;
-    @c_2("last_modify")
+    @SerializedName("last_modify")
     public long lastModifyUnixtime;
-    @c_2("last_modify_string")
+    @SerializedName("last_modify_string")
     public String lastModifyString;
-    @c_2("menu_list")
+    @SerializedName("menu_list")
     public List<Category> menuList;
     /**
      * This field has no annotation name, so it is filled separately rather than read with the
@@ -47,31 +47,31 @@ public class BbsMenuEntity implements Serializable {
     }
 
     public class Category implements Serializable {
-        @c_2("category_name")
+        @SerializedName("category_name")
         public String name;
-        @c_2("category_number")
+        @SerializedName("category_number")
         public int number;
-        @c_2("category_total")
+        @SerializedName("category_total")
         public int count;
-        @c_2("category_content")
+        @SerializedName("category_content")
         public List<Board> boards;
     }
 
     public class Board implements Serializable {
-        @c_2("board_name")
+        @SerializedName("board_name")
         public String name;
-        @c_2("url")
+        @SerializedName("url")
         public String url;
         /**
          * Here the category number is held as a String, while Category.number is an int.
          */
-        @c_2("category")
+        @SerializedName("category")
         public String categoryNumber;
-        @c_2("category_name")
+        @SerializedName("category_name")
         public String categoryName;
-        @c_2("directory_name")
+        @SerializedName("directory_name")
         public String directoryName;
-        @c_2("category_order")
+        @SerializedName("category_order")
         public int order;
     }
 }

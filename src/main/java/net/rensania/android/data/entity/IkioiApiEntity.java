@@ -2,7 +2,7 @@ package net.rensania.android.data.entity;
 
 import android.annotation.SuppressLint;
 
-import g4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -15,9 +15,9 @@ import net.rensania.android.model.entity.EntityBase;
  */
 @SuppressLint("ParcelCreator")
 public class IkioiApiEntity extends EntityBase {
-    @c_2("hot_keywords")
+    @SerializedName("hot_keywords")
     public Words hotWords;
-    @c_2("threads")
+    @SerializedName("threads")
     public Subjects hotThreads;
 
     /**
@@ -32,23 +32,23 @@ public class IkioiApiEntity extends EntityBase {
     public List<String> getHotWordList() { return this.hotWords.results; }
 
     public static class IkioiApiThreadEntity {
-        @c_2("board_code")
+        @SerializedName("board_code")
         public String boardCode;
-        @c_2("board_name")
+        @SerializedName("board_name")
         public String boardName;
-        @c_2("thread_number")
+        @SerializedName("thread_number")
         public long threadId;
-        @c_2("thread_title")
+        @SerializedName("thread_title")
         public String title;
-        @c_2("comment_count")
+        @SerializedName("comment_count")
         public int resCount;
-        @c_2("last_modified_unixtime")
+        @SerializedName("last_modified_unixtime")
         public long lastModified;
-        @c_2("ikioi")
+        @SerializedName("ikioi")
         public float trendRate;
-        @c_2("host_name")
+        @SerializedName("host_name")
         public String hostName;
-        @c_2("domain")
+        @SerializedName("domain")
         public String domain;
     }
 
@@ -56,12 +56,12 @@ public class IkioiApiEntity extends EntityBase {
      * Both wrapper objects carry their list under the key "result", not at the top level.
      */
     class Subjects {
-        @c_2("result")
+        @SerializedName("result")
         public List<IkioiApiThreadEntity> results;
     }
 
     class Words {
-        @c_2("result")
+        @SerializedName("result")
         public List<String> results;
     }
 }

@@ -1,6 +1,6 @@
 package net.rensania.android.data.entity;
 
-import g4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class SearchResultThreads implements Serializable {
 
-    @c_2("result")
+    @SerializedName("result")
     public List<SearchResultThread> threads;
 
     {
@@ -21,22 +21,22 @@ public class SearchResultThreads implements Serializable {
     }
 
     public class SearchResultThread {
-        @c_2("board_code")
+        @SerializedName("board_code")
         public String boardCode;
-        @c_2("board_name")
+        @SerializedName("board_name")
         public String boardName;
         /**
          * Thread number, held as long like the other API entities.
          */
-        @c_2("thread_number")
+        @SerializedName("thread_number")
         public long id;
-        @c_2("ikioi")
+        @SerializedName("ikioi")
         public float ikioi;
-        @c_2("last_modified_unixtime")
+        @SerializedName("last_modified_unixtime")
         public long lastModifiedUnixtime;
-        @c_2("comment_count")
+        @SerializedName("comment_count")
         public int resCount;
-        @c_2("thread_title")
+        @SerializedName("thread_title")
         public String title;
     }
 }

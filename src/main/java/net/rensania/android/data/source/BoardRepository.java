@@ -9,7 +9,6 @@ import java.util.List;
 
 import app.repository.BoardDataSource;
 
-import local.BoardLocalSource;
 
 import net.rensania.android.data.entity.Board5chEntity;
 
@@ -19,12 +18,12 @@ import net.rensania.android.data.entity.Board5chEntity;
 public class BoardRepository implements BoardDataSource {
 
     private final Context context;
-    private final BoardLocalSource dataSource;
+    private final data.repository.BoardRepository dataSource;
 
     private static BoardRepository instance;
 
 
-    private BoardRepository(Context context, BoardLocalSource dataSource) {
+    private BoardRepository(Context context, data.repository.BoardRepository dataSource) {
         this.context = context;
         this.dataSource = dataSource;
     }
@@ -34,7 +33,7 @@ public class BoardRepository implements BoardDataSource {
      * Only the first call's arguments are kept; later calls return the same instance and ignore
      * the context and source passed in.
      */
-    public static BoardRepository getInstance(Context context, BoardLocalSource dataSource) {
+    public static BoardRepository getInstance(Context context, data.repository.BoardRepository dataSource) {
 
         if (instance == null) {
             instance = new BoardRepository(context, dataSource);

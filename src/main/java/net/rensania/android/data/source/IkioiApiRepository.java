@@ -10,7 +10,7 @@ import app.repository.IkioiDataSource;
 
 import net.rensania.android.data.entity.IkioiApiEntity;
 
-import remote.IkioiApiRemoteSource;
+import datasource.IkioiApiRemoteSource;
 
 /**
  * Singleton that keeps the last remote result in memory for five minutes.

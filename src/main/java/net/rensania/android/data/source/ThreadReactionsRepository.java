@@ -12,7 +12,7 @@ import net.rensania.android.data.entity.ThreadReactionsJson;
 import net.rensania.android.data.network.BaseHttpClient;
 import net.rensania.android.util.Logger;
 
-import remote.ThreadReactionsRemoteSource;
+import datasource.ThreadReactionsRemoteSource;
 
 import data.repository.ThreadReactionsSource;
 
@@ -62,7 +62,7 @@ public class ThreadReactionsRepository implements ThreadDataSource {
     @Override
     public Single<String> loadThread(String board, int thread, int start) {
 
-        return this.remoteSource.loadThread(board, thread, start)
+        return this.remoteSource.fetchThreadPage(board, thread, start)
                 .map(ThreadReactionsRepository::extractResponseBody)
                 ;
     }
@@ -71,7 +71,7 @@ public class ThreadReactionsRepository implements ThreadDataSource {
     @Override
     public Single<String> postReply(String board, int thread, int from, String field) {
 
-        return this.remoteSource.postReply(board, thread, from, field)
+        return this.remoteSource.sendReaction(board, thread, from, field)
                 .map(ThreadReactionsRepository::extractResponseText)
                 ;
     }
@@ -125,7 +125,7 @@ public class ThreadReactionsRepository implements ThreadDataSource {
         // The reactions are saved only on success. Errors are logged and still passed on to the
         // subscriber.
         return this.remoteSource
-                .loadThreadReactions(board, thread)
+                .fetchReactions(board, thread)
                 .doOnSuccess(s -> onFetched(board, thread, s))
                 .doOnError(ThreadReactionsRepository::logError)
                 ;

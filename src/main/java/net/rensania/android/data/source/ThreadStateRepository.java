@@ -8,7 +8,6 @@ import io.reactivex.Single;
 
 import app.repository.ThreadStateSource;
 
-import local.ThreadStateLocalSource;
 
 import net.rensania.android.data.entity.ThreadStateLocalEntity;
 
@@ -18,14 +17,14 @@ import net.rensania.android.data.entity.ThreadStateLocalEntity;
 public class ThreadStateRepository implements ThreadStateSource {
 
     private final Context context;
-    private final ThreadStateLocalSource localSource;
+    private final data.repository.ThreadStateRepository localSource;
 
     private static ThreadStateRepository instance;
 
     private Object lock = new Object();
 
 
-    private ThreadStateRepository(Context context, ThreadStateLocalSource localSource) {
+    private ThreadStateRepository(Context context, data.repository.ThreadStateRepository localSource) {
 
         this.localSource = Preconditions.checkNotNull(localSource);
         this.context = Preconditions.checkNotNull(context);
@@ -36,7 +35,7 @@ public class ThreadStateRepository implements ThreadStateSource {
     /**
      * Only the first call's context and source are kept; later arguments are ignored.
      */
-    public static ThreadStateRepository getInstance(Context context, ThreadStateLocalSource localSource) {
+    public static ThreadStateRepository getInstance(Context context, data.repository.ThreadStateRepository localSource) {
 
         if (instance == null) {
             instance = new ThreadStateRepository(context, localSource);

@@ -3,7 +3,7 @@ package net.rensania.android.model.entity;
 import android.annotation.SuppressLint;
 import android.text.Html;
 
-import json.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -18,13 +18,13 @@ import org.apache.commons.lang3.StringUtils;
  */
 @SuppressLint("ParcelCreator")
 public class AbornEntity extends EntityBase {
-	@JsonFieldName("id") private int id = 0;
-	@JsonFieldName("type") private final int type;
-	@JsonFieldName("value") private String value;
-	@JsonFieldName("regexp") private boolean isRegexpString = false;
-	@JsonFieldName("board") private String board;
-	@JsonFieldName("chain") private boolean chain = false;
-	@JsonFieldName("highlight") private boolean highlight = false;
+	@SerializedName("id") private int id = 0;
+	@SerializedName("type") private final int type;
+	@SerializedName("value") private String value;
+	@SerializedName("regexp") private boolean isRegexpString = false;
+	@SerializedName("board") private String board;
+	@SerializedName("chain") private boolean chain = false;
+	@SerializedName("highlight") private boolean highlight = false;
 	
 	/**
 	 * Transient, so it is empty after loading and is compiled again on the first regex match.

@@ -1,6 +1,6 @@
 package net.rensania.android.model.entity;
 
-import json.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,13 +17,13 @@ public class AbornListEntity extends EntityBase {
 	/**
 	 * The last id handed out. It is saved with the lists so ids stay unique after reloading.
 	 */
-	@JsonFieldName("current_max_id") private int maxId = 0;
-	@JsonFieldName("name") private final List<AbornEntity> nameAbornList = new ArrayList<AbornEntity>();
-	@JsonFieldName("mail") private final List<AbornEntity> mailAbornList = new ArrayList<AbornEntity>();
-	@JsonFieldName("id") private final List<AbornEntity> idAbornList = new ArrayList<AbornEntity>();
-	@JsonFieldName("be") private final List<AbornEntity> beAbornList = new ArrayList<AbornEntity>();
-	@JsonFieldName("word") private final List<AbornEntity> wordAbornList = new ArrayList<AbornEntity>();
-	@JsonFieldName("thread_word") private final List<AbornEntity> threadWordAbornList = new ArrayList<AbornEntity>();
+	@SerializedName("current_max_id") private int maxId = 0;
+	@SerializedName("name") private final List<AbornEntity> nameAbornList = new ArrayList<AbornEntity>();
+	@SerializedName("mail") private final List<AbornEntity> mailAbornList = new ArrayList<AbornEntity>();
+	@SerializedName("id") private final List<AbornEntity> idAbornList = new ArrayList<AbornEntity>();
+	@SerializedName("be") private final List<AbornEntity> beAbornList = new ArrayList<AbornEntity>();
+	@SerializedName("word") private final List<AbornEntity> wordAbornList = new ArrayList<AbornEntity>();
+	@SerializedName("thread_word") private final List<AbornEntity> threadWordAbornList = new ArrayList<AbornEntity>();
 
 	/**
 	 * AbornEntity.matches relies on these type numbers (2 = id, 4 = be). Any other type gives

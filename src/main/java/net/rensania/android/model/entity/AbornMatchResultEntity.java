@@ -1,6 +1,6 @@
 package net.rensania.android.model.entity;
 
-import json.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,13 +16,13 @@ import net.rensania.android.util.Logger;
 public class AbornMatchResultEntity extends EntityBase {
 	private static final String TAG = AbornMatchResultEntity.class.getSimpleName();
 	
-	@JsonFieldName("value") private String value;
-	@JsonFieldName("type") private int type;
-	@JsonFieldName("chain") private boolean chain = false;
-	@JsonFieldName("highlight") private boolean highlight = false;
-	@JsonFieldName("reason") private String reason;
-	@JsonFieldName("highlight_word") private List<String> highlightWords;
-	@JsonFieldName("highlight_word_pattern") private List<Pattern> highlightWordPatterns;
+	@SerializedName("value") private String value;
+	@SerializedName("type") private int type;
+	@SerializedName("chain") private boolean chain = false;
+	@SerializedName("highlight") private boolean highlight = false;
+	@SerializedName("reason") private String reason;
+	@SerializedName("highlight_word") private List<String> highlightWords;
+	@SerializedName("highlight_word_pattern") private List<Pattern> highlightWordPatterns;
 	
 	/**
 	 * Type 8 is the value isHidden tests for.

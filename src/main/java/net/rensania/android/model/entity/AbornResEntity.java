@@ -1,6 +1,6 @@
 package net.rensania.android.model.entity;
 
-import json.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One filtered post, identified by thread key and post number. Both are fixed at construction.
@@ -8,8 +8,8 @@ import json.JsonFieldName;
 public class AbornResEntity extends EntityBase {
 	private static final String TAG = AbornResEntity.class.getSimpleName();
 	
-	@JsonFieldName("thread") private final String threadKey;
-	@JsonFieldName("res_no") private final int resNo;
+	@SerializedName("thread") private final String threadKey;
+	@SerializedName("res_no") private final int resNo;
 	
 	public AbornResEntity(String threadKey, int resNo) {
 		this.threadKey = threadKey;

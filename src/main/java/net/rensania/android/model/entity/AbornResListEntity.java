@@ -1,6 +1,6 @@
 package net.rensania.android.model.entity;
 
-import json.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -13,7 +13,7 @@ import java.util.Map;
 public class AbornResListEntity extends EntityBase {
 	private static final String TAG = AbornResListEntity.class.getSimpleName();
 	
-	@JsonFieldName("aborn_res_list") private final Map<String, Collection<AbornResEntity>> abornResList = new HashMap<String, Collection<AbornResEntity>>();
+	@SerializedName("aborn_res_list") private final Map<String, Collection<AbornResEntity>> abornResList = new HashMap<String, Collection<AbornResEntity>>();
 	
 	private boolean containsRes(AbornResEntity abornRes) {
 		AbornResEntity found = findRes(abornRes.getThreadKey(), abornRes.getResNo());

@@ -1,15 +1,15 @@
 package net.rensania.android.model.entity;
 
-import json.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Filtered thread. Only the key takes part in matching; the title and board name are stored
  * alongside it.
  */
 public class AbornThreadEntity extends EntityBase {
-	@JsonFieldName("key") private final String key;
-	@JsonFieldName("title") private final String title;
-	@JsonFieldName("board") private final String board;
+	@SerializedName("key") private final String key;
+	@SerializedName("title") private final String title;
+	@SerializedName("board") private final String board;
 	
 	public AbornThreadEntity(SubjectEntity thread) {
 		this.key = thread.getKey();

@@ -1,6 +1,6 @@
 package net.rensania.android.model.entity;
 
-import json.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -8,8 +8,8 @@ import java.util.List;
 public class AbornThreadListEntity extends EntityBase {
 	private static final String TAG = AbornThreadListEntity.class.getSimpleName();
 	
-	@JsonFieldName("current_max_id") private int maxId = 0;
-	@JsonFieldName("aborn_thread") private final List<AbornThreadEntity> abornList = new ArrayList<AbornThreadEntity>();
+	@SerializedName("current_max_id") private int maxId = 0;
+	@SerializedName("aborn_thread") private final List<AbornThreadEntity> abornList = new ArrayList<AbornThreadEntity>();
 	
 	/**
 	 * No duplicate check, so the same thread can be added more than once.

@@ -1,6 +1,6 @@
 package net.rensania.android.model.entity;
 
-import json.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -11,27 +11,27 @@ public class BoardContainerEntity extends EntityBase {
 	// ボードのアドレスの正規表現
 	private static final String REGEX_URL_PATTERN = "^https?://(\\w+)\\.(\\w+).(com|net)/(\\w+)/?$";
 	
-	@JsonFieldName("last_modify") public  long   lastModify;
-	@JsonFieldName("last_modify_string") public  String lastModifyString;
-	@JsonFieldName("menu_list") public  List<Category> menuList;
+	@SerializedName("last_modify") public  long   lastModify;
+	@SerializedName("last_modify_string") public  String lastModifyString;
+	@SerializedName("menu_list") public  List<Category> menuList;
 	
 	/**
 	 * Non-static inner classes, so every instance needs an enclosing BoardContainerEntity to be
 	 * created.
 	 */
 	class Category {
-		@JsonFieldName("category_total")   public int          categoryTotal;
-		@JsonFieldName("category_number")  public String       categoryNumber;
-		@JsonFieldName("category_name")    public String       categoryName;
-		@JsonFieldName("category_content") public List<Board>  categoryContent;
+		@SerializedName("category_total")   public int          categoryTotal;
+		@SerializedName("category_number")  public String       categoryNumber;
+		@SerializedName("category_name")    public String       categoryName;
+		@SerializedName("category_content") public List<Board>  categoryContent;
 	}
 	
 	class Board {
-		@JsonFieldName("category")       public int    category;
-		@JsonFieldName("category_name")  public String categoryName;
-		@JsonFieldName("category_order") public int    categoryOrder;
-		@JsonFieldName("directory_name") public String directoryName;
-		@JsonFieldName("board_name")     public String boardName;
-		@JsonFieldName("url")            public String url;
+		@SerializedName("category")       public int    category;
+		@SerializedName("category_name")  public String categoryName;
+		@SerializedName("category_order") public int    categoryOrder;
+		@SerializedName("directory_name") public String directoryName;
+		@SerializedName("board_name")     public String boardName;
+		@SerializedName("url")            public String url;
 	}
 }

@@ -1,6 +1,6 @@
 package net.rensania.android.model.entity;
 
-import json.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,6 +10,6 @@ import java.util.List;
 public class BoardCookieEntity extends EntityBase {
 	private static final String TAG = BoardCookieEntity.class.getSimpleName();
 	
-	@JsonFieldName("domain") private String domain;
-	@JsonFieldName("cookie_map") private List<String> cookieMap;
+	@SerializedName("domain") private String domain;
+	@SerializedName("cookie_map") private List<String> cookieMap;
 }

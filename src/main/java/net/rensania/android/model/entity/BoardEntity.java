@@ -3,7 +3,7 @@ package net.rensania.android.model.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import json.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 import net.rensania.android.util.AppUtil;
 import net.rensania.android.util.Const;
@@ -11,10 +11,10 @@ import net.rensania.android.util.Const;
 public class BoardEntity extends EntityBase {
 	private static final String TAG = AppUtil.getSimpleClassName(BoardEntity.class);
 
-	@JsonFieldName("domain") private final String domain;
-	@JsonFieldName("subdomain") private String subDomain;
-	@JsonFieldName("screenName") private final String screenName;
-	@JsonFieldName("name") private String name; 
+	@SerializedName("domain") private final String domain;
+	@SerializedName("subdomain") private String subDomain;
+	@SerializedName("screenName") private final String screenName;
+	@SerializedName("name") private String name; 
 	
 	/**
 	 * Expects the parcel to hold the board written as a Serializable. The value read is cast

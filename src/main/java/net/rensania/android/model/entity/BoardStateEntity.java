@@ -1,14 +1,14 @@
 package net.rensania.android.model.entity;
 
-import json.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Date;
 
 public class BoardStateEntity extends EntityBase {
 	private static final String TAG = BoardStateEntity.class.getSimpleName();
 
-	@JsonFieldName("latest_access_date") private Date latestAccessDate;
-	@JsonFieldName("prev_access_date") private Date prevAccessDate;
+	@SerializedName("latest_access_date") private Date latestAccessDate;
+	@SerializedName("prev_access_date") private Date prevAccessDate;
 
 	public Date getLatestAccessDate() {
 		return latestAccessDate;

@@ -1,12 +1,12 @@
 package net.rensania.android.model.entity;
 
-import json.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.HashMap;
 import java.util.Map;
 
 public class BoardStateListEntity extends EntityBase {
-	@JsonFieldName("board_states") private final Map<String, BoardStateEntity> states;
+	@SerializedName("board_states") private final Map<String, BoardStateEntity> states;
 	
 	public BoardStateListEntity() {
 		super();

@@ -1,6 +1,6 @@
 package net.rensania.android.model.entity;
 
-import json.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -8,9 +8,9 @@ import java.util.List;
 public class CategoryEntity extends EntityBase {
 	private static final String TAG = CategoryEntity.class.getSimpleName();
 
-	@JsonFieldName("name") private final String name;
-	@JsonFieldName("sort") private final int sort;
-	@JsonFieldName("board") private final List<BoardEntity> boardList;
+	@SerializedName("name") private final String name;
+	@SerializedName("sort") private final int sort;
+	@SerializedName("board") private final List<BoardEntity> boardList;
 	
 	/**
 	 * Boards keep the order in which they were added.

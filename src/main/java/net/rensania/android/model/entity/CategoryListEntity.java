@@ -1,6 +1,6 @@
 package net.rensania.android.model.entity;
 
-import json.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -12,7 +12,7 @@ import net.rensania.android.util.AppUtil;
 public class CategoryListEntity extends EntityBase implements Iterable<CategoryEntity>{
 	private static final String TAG = AppUtil.getSimpleClassName(CategoryListEntity.class);
 
-	@JsonFieldName("category") private List<CategoryEntity> categoryList;
+	@SerializedName("category") private List<CategoryEntity> categoryList;
 	
 	public List<CategoryEntity> getCategoryList() {
 		return categoryList;

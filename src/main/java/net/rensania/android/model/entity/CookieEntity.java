@@ -1,13 +1,13 @@
 package net.rensania.android.model.entity;
 
-import json.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 public class CookieEntity extends EntityBase {
-	@JsonFieldName("name") private String name;
-	@JsonFieldName("value") private String value;
-	@JsonFieldName("expires") private String expires;
-	@JsonFieldName("path") private String path;
-	@JsonFieldName("domain") private String domain;
+	@SerializedName("name") private String name;
+	@SerializedName("value") private String value;
+	@SerializedName("expires") private String expires;
+	@SerializedName("path") private String path;
+	@SerializedName("domain") private String domain;
 
 	/**
 	 * No public constructor, so code outside this class cannot create instances with new.

@@ -1,6 +1,6 @@
 package net.rensania.android.model.entity;
 
-import json.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,9 +10,9 @@ public class CookieListEntity extends EntityBase {
 	/**
 	 * Starts empty and holds the saved cookies.
 	 */
-	@JsonFieldName("cookies") private List<CookieEntity> cookieEntityList;
+	@SerializedName("cookies") private List<CookieEntity> cookieEntityList;
 	
-	@JsonFieldName("board_cookie_list") @Deprecated private Map<String, BoardCookieEntity> collection;
+	@SerializedName("board_cookie_list") @Deprecated private Map<String, BoardCookieEntity> collection;
 	
 	public CookieListEntity() {
 		this.cookieEntityList = new ArrayList<CookieEntity>();

@@ -1,13 +1,13 @@
 package net.rensania.android.model.entity;
 
-import json.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class DictionaryEntity extends EntityBase {
-	@JsonFieldName("name") private List<String> nameList;
-	@JsonFieldName("mail") private List<String> mailList;
+	@SerializedName("name") private List<String> nameList;
+	@SerializedName("mail") private List<String> mailList;
 	
 	/**
 	 * Creates an empty list on first access so callers never get null. Edits to the returned list

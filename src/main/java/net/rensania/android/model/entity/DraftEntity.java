@@ -1,6 +1,6 @@
 package net.rensania.android.model.entity;
 
-import json.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Unsent post. The key is fixed at creation; title, name, body, mail and drawing stay editable.
@@ -9,20 +9,20 @@ public class DraftEntity extends EntityBase {
 	public static final String TYPE_THREAD = "thread";
 	public static final String TYPE_BOARD = "board";
 	
-	@JsonFieldName("connectAccount") private boolean connectAccount;
+	@SerializedName("connectAccount") private boolean connectAccount;
 	/**
 	 * The constructor always overwrites this default.
 	 */
-	@JsonFieldName("type") private String type = TYPE_THREAD;
-	@JsonFieldName("key") private final String key;
-	@JsonFieldName("title") private String title;
-	@JsonFieldName("name") private String name;
-	@JsonFieldName("body") private String body;
-	@JsonFieldName("mail") private String mail;
+	@SerializedName("type") private String type = TYPE_THREAD;
+	@SerializedName("key") private final String key;
+	@SerializedName("title") private String title;
+	@SerializedName("name") private String name;
+	@SerializedName("body") private String body;
+	@SerializedName("mail") private String mail;
 	/**
 	 * Holds a file path to the drawing, not the image data.
 	 */
-	@JsonFieldName("drawing") private String drawingFilePath;
+	@SerializedName("drawing") private String drawingFilePath;
 	
 	/**
 	 * type is not checked against TYPE_THREAD or TYPE_BOARD. connectAccount starts false.

@@ -1,6 +1,6 @@
 package net.rensania.android.model.entity;
 
-import json.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Map;
 
@@ -10,7 +10,7 @@ import java.util.Map;
  */
 public class DraftListEntity extends EntityBase
 {
-	@JsonFieldName("drafts")
+	@SerializedName("drafts")
 	private Map<String, DraftEntity> draftMap;
 
 	/**

@@ -2,7 +2,7 @@ package net.rensania.android.model.entity;
 
 import android.annotation.SuppressLint;
 
-import json.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -20,25 +20,25 @@ public class DrawPathEntity extends EntityBase
 	/**
 	 * Serialized as "eraser" and false until setEraser is called.
 	 */
-	@JsonFieldName( "eraser" )
+	@SerializedName( "eraser" )
 	private boolean isEraser = false;
 
 	/**
 	 * 色
 	 */
-	@JsonFieldName( "stroke_color" )
+	@SerializedName( "stroke_color" )
 	private int strokeColor;
 
 	/**
 	 * 線の幅
 	 */
-	@JsonFieldName( "stroke_width" )
+	@SerializedName( "stroke_width" )
 	private float strokeWidth;
 
 	/**
 	 * 下絵情報
 	 */
-	@JsonFieldName( "path" )
+	@SerializedName( "path" )
 	private List< PathAction > paths;
 
 	/**
@@ -170,13 +170,13 @@ public class DrawPathEntity extends EntityBase
 			return new PathAction( PathActionType.MOVE, x, y );
 		}
 
-		@JsonFieldName( "pathType" )
+		@SerializedName( "pathType" )
 		private final PathActionType pathActionType;
 
-		@JsonFieldName( "x" )
+		@SerializedName( "x" )
 		private final float x;
 
-		@JsonFieldName( "y" )
+		@SerializedName( "y" )
 		private final float y;
 
 		/**

@@ -1,6 +1,6 @@
 package net.rensania.android.model.entity;
 
-import json.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,20 +14,20 @@ public class DrawRecEntity
 	/**
 	 * 背景色
 	 */
-	@JsonFieldName( "bg_color" )
+	@SerializedName( "bg_color" )
 	private int bgColor;
 
 	/**
 	 * ヒストリカウンタ
 	 */
-	@JsonFieldName( "pointer" )
+	@SerializedName( "pointer" )
 	private int historyPointer;
 
 	/**
 	 * Ordered list of paths. The index methods below throw IndexOutOfBoundsException for any index
 	 * outside 0 to size minus 1.
 	 */
-	@JsonFieldName( "paths" )
+	@SerializedName( "paths" )
 	private List< DrawPathEntity > paths;
 
 	/**

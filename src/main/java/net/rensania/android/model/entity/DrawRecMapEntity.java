@@ -2,7 +2,7 @@ package net.rensania.android.model.entity;
 
 import android.annotation.SuppressLint;
 
-import json.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -14,7 +14,7 @@ import java.util.Map;
 @SuppressLint("ParcelCreator")
 public class DrawRecMapEntity extends EntityBase
 {
-	@JsonFieldName( "files" )
+	@SerializedName( "files" )
 	private Map< String, DrawRecEntity > files;
 
 	public DrawRecMapEntity()

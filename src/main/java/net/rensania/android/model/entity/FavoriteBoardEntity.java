@@ -2,7 +2,7 @@ package net.rensania.android.model.entity;
 
 import android.annotation.SuppressLint;
 
-import json.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Date;
 
@@ -18,15 +18,15 @@ public class FavoriteBoardEntity extends EntityBase
 	private static final String TAG = AppUtil.getSimpleClassName( FavoriteBoardEntity.class );
 
 	// お気に入りに追加した日
-	@JsonFieldName( "created" )
+	@SerializedName( "created" )
 	private final Date created;
 
 	// 板
-	@JsonFieldName( "board" )
+	@SerializedName( "board" )
 	private final BoardEntity board;
 
 	// ソート用カウンタ
-	@JsonFieldName( "sort" )
+	@SerializedName( "sort" )
 	private final int sort;
 
 	/**

@@ -6,7 +6,7 @@ import comparator.FavoriteBoardComparator;
 
 import data.repository.BoardRepository;
 
-import json.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -28,7 +28,7 @@ public class FavoriteBoardListEntity extends EntityBase
 	private static final String TAG = AppUtil.getSimpleClassName( FavoriteBoardListEntity.class );
 
 	// お気に入り板
-	@JsonFieldName( "fav_boards" )
+	@SerializedName( "fav_boards" )
 	private Map< String, FavoriteBoardEntity > favList;
 
 	public FavoriteBoardListEntity()

@@ -1,6 +1,6 @@
 package net.rensania.android.model.entity;
 
-import json.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Date;
 
@@ -15,15 +15,15 @@ public class FavoriteThreadEntity extends EntityBase
 	private static final String TAG = AppUtil.getSimpleClassName( FavoriteThreadEntity.class );
 
 	// お気に入りに追加した日
-	@JsonFieldName( "created" )
+	@SerializedName( "created" )
 	private final Date created;
 
 	// スレ
-	@JsonFieldName( "thread" )
+	@SerializedName( "thread" )
 	private final SubjectEntity thread;
 
 	// ソート用カウンタ
-	@JsonFieldName( "sort" )
+	@SerializedName( "sort" )
 	private int sort = 0;
 
 	/**

@@ -2,7 +2,7 @@ package net.rensania.android.model.entity;
 
 import comparator.FavoriteThreadComparator;
 
-import json.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -24,7 +24,7 @@ public class FavoriteThreadListEntity extends EntityBase
 	private static final String TAG = AppUtil.getSimpleClassName( FavoriteThreadListEntity.class );
 
 	// スレ一覧
-	@JsonFieldName( "fav_threads" )
+	@SerializedName( "fav_threads" )
 	private Map< String, FavoriteThreadEntity > favList;
 
 	public FavoriteThreadListEntity()

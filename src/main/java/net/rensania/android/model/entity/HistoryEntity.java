@@ -1,6 +1,6 @@
 package net.rensania.android.model.entity;
 
-import json.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -27,15 +27,15 @@ public class HistoryEntity extends EntityBase
 	private static final int HISTORY_LIMIT_COUNT = 100;
 
 	// 開いた板
-	@JsonFieldName( "open_board" )
+	@SerializedName( "open_board" )
 	private LinkedHashMap< String, HistoryItemEntity< BoardEntity > > openedBoardMap;
 
 	// 開いたスレ
-	@JsonFieldName( "open_thread" )
+	@SerializedName( "open_thread" )
 	private LinkedHashMap< String, HistoryItemEntity< SubjectEntity > > openedThreadMap;
 
 	// たてたスレ
-	@JsonFieldName( "posted_thread" )
+	@SerializedName( "posted_thread" )
 	private LinkedHashMap< String, HistoryItemEntity< SubjectEntity > > postedThreadMap;
 
 	public HistoryEntity()

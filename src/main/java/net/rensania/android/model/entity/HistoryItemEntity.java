@@ -1,6 +1,6 @@
 package net.rensania.android.model.entity;
 
-import json.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Date;
 
@@ -15,11 +15,11 @@ public class HistoryItemEntity< T >
 	private static final String TAG = AppUtil.getSimpleClassName( HistoryItemEntity.class );
 
 	// 項目
-	@JsonFieldName( "item" )
+	@SerializedName( "item" )
 	private final T item;
 
 	// 開いた日
-	@JsonFieldName( "created" )
+	@SerializedName( "created" )
 	private final Date created;
 
 	/**

@@ -1,6 +1,6 @@
 package net.rensania.android.model.entity;
 
-import json.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +14,7 @@ public class RecentFetchSubjectKeyListEntity extends EntityBase
 	private static final String TAG = RecentFetchSubjectKeyListEntity.class.getSimpleName();
 
 	// スレリスト
-	@JsonFieldName( "thread_key_list" )
+	@SerializedName( "thread_key_list" )
 	private List< String > subjectKeys;
 
 	public RecentFetchSubjectKeyListEntity()

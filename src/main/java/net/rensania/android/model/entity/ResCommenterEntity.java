@@ -1,6 +1,6 @@
 package net.rensania.android.model.entity;
 
-import json.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 import net.rensania.android.util.AppUtil;
 
@@ -13,15 +13,15 @@ public class ResCommenterEntity extends EntityBase
 	private static final String TAG = AppUtil.getSimpleClassName( ResCommenterEntity.class );
 
 	// 板
-	@JsonFieldName( "board" )
+	@SerializedName( "board" )
 	private final String board;
 
 	// 名前
-	@JsonFieldName( "name" )
+	@SerializedName( "name" )
 	private final String name;
 
 	// メール
-	@JsonFieldName( "mail" )
+	@SerializedName( "mail" )
 	private final String mail;
 
 	/**

@@ -1,6 +1,6 @@
 package net.rensania.android.model.entity;
 
-import json.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -16,7 +16,7 @@ public class ResCommenterListEntity extends EntityBase
 	private static final String TAG = AppUtil.getSimpleClassName( ResCommenterListEntity.class );
 
 	// コメンタ一覧
-	@JsonFieldName( "commenter" )
+	@SerializedName( "commenter" )
 	private Map< String, ResCommenterEntity > commenterMap;
 
 	public ResCommenterListEntity()

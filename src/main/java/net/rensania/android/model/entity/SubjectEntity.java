@@ -7,7 +7,7 @@ import app.manager.ServiceLocator;
 
 import app.parse.ThreadParser;
 
-import g4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ import net.rensania.android.util.AppUtil;
 import org.apache.commons.lang3.StringEscapeUtils;
 import org.apache.commons.lang3.StringUtils;
 
-import url.UrlBuilder;
+import app.model.UrlBuilder;
 
 /**
  * Entry for one thread in a board's subject list. The key joins the board code and the id with an
@@ -48,24 +48,24 @@ public class SubjectEntity extends EntityBase {
         }
     };
 
-    @c_2("board") private final String screenName;
-    @c_2("no") private final int no;
-    @c_2("id") private final long id;
-    @c_2("created_at") private final Date createdAt;
-    @c_2("key") private final String key;
+    @SerializedName("board") private final String screenName;
+    @SerializedName("no") private final int no;
+    @SerializedName("id") private final long id;
+    @SerializedName("created_at") private final Date createdAt;
+    @SerializedName("key") private final String key;
 
-    @c_2("title") private String title = "";
-    @c_2("res_count") private int resCount = 0;
-    @c_2("trend_rate") private double trendRate = 0;
-    @c_2("unread_count") private int unreadCount = 0;
+    @SerializedName("title") private String title = "";
+    @SerializedName("res_count") private int resCount = 0;
+    @SerializedName("trend_rate") private double trendRate = 0;
+    @SerializedName("unread_count") private int unreadCount = 0;
 
-    @c_2("is_thread_aborn") private boolean isThreadAborn = false;
-    @c_2("is_thread_word_aborn") private boolean isThreadWordAborn = false;
-    @c_2("aborn_result")
+    @SerializedName("is_thread_aborn") private boolean isThreadAborn = false;
+    @SerializedName("is_thread_word_aborn") private boolean isThreadWordAborn = false;
+    @SerializedName("aborn_result")
     private AbornMatchResultEntity abornMatchResult = null;
     private List<Pattern> highlightPatterns = new ArrayList<Pattern>();
 
-    @c_2("unsafe_thread") private boolean unsafeThread = false;
+    @SerializedName("unsafe_thread") private boolean unsafeThread = false;
 
     private String boardName = "";
 
@@ -79,7 +79,7 @@ public class SubjectEntity extends EntityBase {
     private boolean isIncludeMyPost = false;
 
     public BoardEntity getBoard() {
-        return ServiceLocator.getInstance().getCacheStorage().findBoard(screenName);
+        return ServiceLocator.getInstance().getCacheStorage().getBoard(screenName);
     }
 
     public SubjectEntity(SearchResultThreads.SearchResultThread thread) {
@@ -175,7 +175,7 @@ public class SubjectEntity extends EntityBase {
     }
 
     public void checkUnsafeThread() {
-        Pattern pattern = Const.UNSAFE_THREAD_PATTERN;
+        Pattern pattern = Const.bannedWordPattern;
         Matcher matcher = pattern.matcher(title);
         // Evaluated only when called. setTitle does not rerun it, so call this again after the
         // title changes.
@@ -225,7 +225,7 @@ public class SubjectEntity extends EntityBase {
         // matches, the full title goes on to the strip step. HTML escaping runs last so the
         // patterns see raw characters.
         String escapedTitle = title;
-        Matcher m = Const.TITLE_PATTERN.matcher(title);
+        Matcher m = Const.titleCopyrightPattern.matcher(title);
         if (m.matches()) {
             final String prefix = m.group(1);
             String ident = m.group(7);
@@ -235,7 +235,7 @@ public class SubjectEntity extends EntityBase {
 
             escapedTitle = String.format("%s%s", prefix, ident);
         } else {
-            m = Const.TITLE_ALT_PATTERN.matcher(escapedTitle);
+            m = Const.copyrightPrefixPattern.matcher(escapedTitle);
             if (m.matches()) {
                 final String prefix = m.group(3);
                 String ident = m.group(6);
@@ -247,7 +247,7 @@ public class SubjectEntity extends EntityBase {
             }
         }
 
-        m = Const.TITLE_STRIP_PATTERN.matcher(escapedTitle);
+        m = Const.trailingResCountPattern.matcher(escapedTitle);
         if (m.find()) {
             escapedTitle = m.replaceAll("");
         }

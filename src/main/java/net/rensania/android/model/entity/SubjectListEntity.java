@@ -2,7 +2,7 @@ package net.rensania.android.model.entity;
 
 import app.parse.SubjectParser;
 
-import g4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -18,12 +18,12 @@ public class SubjectListEntity extends EntityBase {
 
     private static final String TAG = AppUtil.getSimpleClassName(SubjectListEntity.class);
 
-    @c_2("board") private final BoardEntity board;
+    @SerializedName("board") private final BoardEntity board;
     /**
      * Keyed by thread id in insertion order. Adding a thread whose id is already present replaces
      * it but keeps its original position.
      */
-    @c_2("thread") private final Map<Long, SubjectEntity> threads = new LinkedHashMap<>();
+    @SerializedName("thread") private final Map<Long, SubjectEntity> threads = new LinkedHashMap<>();
 
     /**
      * Instantiates a new Subject list entity.

@@ -1,6 +1,6 @@
 package net.rensania.android.model.entity;
 
-import g4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import net.rensania.android.util.Const;
 
@@ -11,12 +11,12 @@ public class ThreadHeaderEntity extends EntityBase {
 
     private static final String TAG = ThreadHeaderEntity.class.getSimpleName();
 
-    @c_2("code") private final int code;
-    @c_2("dat_size") private final long datSize;
-    @c_2("total_dat_size") private long totalDatSize;
-    @c_2("last_modified") private final String lastModified;
-    @c_2("e_tag") private final String eTag;
-    @c_2("thread_status") private final Const.ThreadStatus threadStatus;
+    @SerializedName("code") private final int code;
+    @SerializedName("dat_size") private final long datSize;
+    @SerializedName("total_dat_size") private long totalDatSize;
+    @SerializedName("last_modified") private final String lastModified;
+    @SerializedName("e_tag") private final String eTag;
+    @SerializedName("thread_status") private final Const.ThreadStatus threadStatus;
 
     /**
      * Instantiates a new Thread header entity.

@@ -10,7 +10,7 @@ import app.parse.ThreadParser;
 
 import view.IndentSpec;
 
-import g4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -28,17 +28,17 @@ import org.apache.commons.lang3.StringUtils;
  */
 public class ThreadResEntity extends EntityBase implements Cloneable {
 
-    @c_2("is_aa") private boolean aaFlg;
-    @c_2("exist_aborn") private boolean abonFlg;
-    @c_2("body_text") private String bodyText;
-    @c_2("exist_image") private boolean existImageFlg;
-    @c_2("exist_link") private boolean existLinkFlg;
-    @c_2("exist_movie") private boolean existMovieFlg;
-    @c_2("anchor_position_list") private List<Integer> anchorNoList = new ArrayList<>();
-    @c_2("ref_count") private int refCount;
-    @c_2("exist_aborn_res") private boolean isAbornRes = false;
-    @c_2("aborn_result") private AbornMatchResultEntity abornMatchResult = null;
-    @c_2("written") private boolean isWritten;
+    @SerializedName("is_aa") private boolean aaFlg;
+    @SerializedName("exist_aborn") private boolean abonFlg;
+    @SerializedName("body_text") private String bodyText;
+    @SerializedName("exist_image") private boolean existImageFlg;
+    @SerializedName("exist_link") private boolean existLinkFlg;
+    @SerializedName("exist_movie") private boolean existMovieFlg;
+    @SerializedName("anchor_position_list") private List<Integer> anchorNoList = new ArrayList<>();
+    @SerializedName("ref_count") private int refCount;
+    @SerializedName("exist_aborn_res") private boolean isAbornRes = false;
+    @SerializedName("aborn_result") private AbornMatchResultEntity abornMatchResult = null;
+    @SerializedName("written") private boolean isWritten;
 
     private int idAppearanceCount;
     private int imageStartIndex;
@@ -51,7 +51,7 @@ public class ThreadResEntity extends EntityBase implements Cloneable {
     private boolean isTempRemoveAA;
     private boolean isResetTempRemoveAborn;
     private List<Pattern> ngHighlightPatterns;
-    @c_2("unsafe") private boolean unsafe = false;
+    @SerializedName("unsafe") private boolean unsafe = false;
     /**
      * Once checkUnsafe has run, its result is kept even if the stored words or the text change
      * later. clone copies this flag too.
@@ -70,16 +70,16 @@ public class ThreadResEntity extends EntityBase implements Cloneable {
      * These are set only by the private constructor, so instances come from
      * ThreadResEntityBuilder.
      */
-    @c_2("no") private final int no;
-    @c_2("name") private final String name;
-    @c_2("mail") private final String mail;
-    @c_2("posted_at") private final String postedAt;
-    @c_2("id") private final String id;
-    @c_2("tid") private final String tid;
-    @c_2("be_id") private final String beId;
-    @c_2("be_display") private final String beDisplay;
-    @c_2("body") private final String body;
-    @c_2("be_gif_url") private final String beGifUrl;
+    @SerializedName("no") private final int no;
+    @SerializedName("name") private final String name;
+    @SerializedName("mail") private final String mail;
+    @SerializedName("posted_at") private final String postedAt;
+    @SerializedName("id") private final String id;
+    @SerializedName("tid") private final String tid;
+    @SerializedName("be_id") private final String beId;
+    @SerializedName("be_display") private final String beDisplay;
+    @SerializedName("body") private final String body;
+    @SerializedName("be_gif_url") private final String beGifUrl;
 
     private ThreadResEntity(int no, String name, String mail, String postedAt, String id, String tid,
                             String beIdDisplay, String body, int refCount, boolean isWritten) {
@@ -122,7 +122,7 @@ public class ThreadResEntity extends EntityBase implements Cloneable {
         String s = spanned.toString();
 
         // sssp の gif URL 行を除去
-        s = AppUtil.normalizeText(s.replaceAll("sssp://(img\\.(2|5)ch\\.net/.+/.+\\.gif).*\n", ""));
+        s = AppUtil.normalizeWaveDash(s.replaceAll("sssp://(img\\.(2|5)ch\\.net/.+/.+\\.gif).*\n", ""));
 
         // Android 6.0 ではソフトハイフンを置換する
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
@@ -401,7 +401,7 @@ public class ThreadResEntity extends EntityBase implements Cloneable {
         }
 
         ServiceLocator locator = ServiceLocator.getInstance();
-        unsafe = locator.getDraftListStorage().containsUnsafeWord(getFilterText());
+        unsafe = locator.getDraftListStorage().matchesPattern(getFilterText());
         doneCheckUnsafe = true;
     }
 
@@ -509,12 +509,12 @@ public class ThreadResEntity extends EntityBase implements Cloneable {
         // Needs a non-null body. Each match's group 1 gets its scheme fixed before the
         // LINK_TARGET_PATTERN test, so that test sees the corrected URL. Matches are kept in
         // order, duplicates included.
-        Matcher m = Const.LINK_PATTERN.matcher(bodyText);
+        Matcher m = Const.urlPattern.matcher(bodyText);
         Matcher iu = null;
         while (m.find()) {
             String foundLink = m.group(1);
             foundLink = AppUtil.fixHttpScheme(foundLink);
-            iu = Const.LINK_TARGET_PATTERN.matcher(foundLink);
+            iu = Const.imageExtPattern.matcher(foundLink);
             if (iu.find()) {
                 list.add(foundLink);
             }

@@ -281,7 +281,7 @@ public class ThreadResListEntity extends EntityBase {
 	private void setYoutubeFlag(ThreadResEntity entity, String body) {
 		// 2つ以上スペースが続いていたら
 		final boolean aa = Const.doubleSpacePattern.matcher(body).find();
-		entity.setAa(aa);
+		entity.setAaFlg(aa);
 	}
 
 	/**
@@ -292,7 +292,7 @@ public class ThreadResListEntity extends EntityBase {
 	 */
 	private void setSpoilerFlag(ThreadResEntity entity, CharSequence body) {
 		boolean hasImage = Const.imageExtLoosePattern.matcher(body).find();
-		entity.setExistImage(hasImage);
+		entity.setExistImageFlg(hasImage);
 	}
 
 	/**
@@ -303,7 +303,7 @@ public class ThreadResListEntity extends EntityBase {
 	 */
 	private void setUrlFlag(ThreadResEntity entity, CharSequence body) {
 		boolean hasUrl = URL_PATTERN.matcher(body).find();
-		entity.setExistLink(hasUrl);
+		entity.setExistLinkFlg(hasUrl);
 	}
 
 	/**
@@ -314,7 +314,7 @@ public class ThreadResListEntity extends EntityBase {
 	 */
 	private void setSomeFlag(ThreadResEntity entity, CharSequence body) {
 		boolean hasYoutube = Const.youtubePattern.matcher(body).find();
-		entity.setExistMovie(hasYoutube);
+		entity.setExistMovieFlg(hasYoutube);
 	}
 
 	/**

@@ -1,6 +1,6 @@
 package net.rensania.android.model.entity;
 
-import g4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,38 +14,38 @@ import net.rensania.android.util.AppUtil;
 public class ThreadStateEntity extends EntityBase {
 	private static final String TAG = AppUtil.getSimpleClassName(ThreadStateEntity.class);
 	// スレッドのキー
-	@c_2("thread_key")
+	@SerializedName("thread_key")
 	private final String threadKey;
 
 	/** 未読数 */
-	@c_2("unread_count")
+	@SerializedName("unread_count")
 	private int unreadCount;
 
 	/** スレッドのレス数 */
-	@c_2("res_count")
+	@SerializedName("res_count")
 	private int resCount;
 
 	/** スクロール位置 */
-	@c_2("current_top_scroll")
+	@SerializedName("current_top_scroll")
 	private int currentTopScroll;
 
 	/** スクロール位置(レス位置) */
-	@c_2("current_res")
+	@SerializedName("current_res")
 	private int currentRes;
 
 	/** レスマーク(既読の位置) */
-	@c_2("readmark")
+	@SerializedName("readmark")
 	private int readmarkResNo = 0;
 
 	/** ヘッダー */
-	@c_2("header")
+	@SerializedName("header")
 	private ThreadHeaderEntity threadHeader = null;
 
 	/** ブックマーク中のレス情報 */
-	@c_2("mark")
+	@SerializedName("mark")
 	private List<Integer> bookmarks = new ArrayList<Integer>();
 	
-	@c_2("write_list")
+	@SerializedName("write_list")
 	private List<WriteHistoryEntity> writeList = new ArrayList<WriteHistoryEntity>();
 
 	/**

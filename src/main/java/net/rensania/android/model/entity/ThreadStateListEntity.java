@@ -1,6 +1,6 @@
 package net.rensania.android.model.entity;
 
-import g4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -15,7 +15,7 @@ import net.rensania.android.util.AppUtil;
  */
 public class ThreadStateListEntity extends EntityBase {
 	private static final String TAG = AppUtil.getSimpleClassName(ThreadStateListEntity.class);
-	@c_2("states")
+	@SerializedName("states")
 	private final Map<String, ThreadStateEntity> states = new HashMap<String, ThreadStateEntity>();
 
 	public ThreadStateListEntity() {

@@ -1,6 +1,6 @@
 package net.rensania.android.model.entity;
 
-import g4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Date;
 
@@ -15,87 +15,87 @@ public class UploadedImageEntity extends EntityBase {
 	 * Stamped into every converted record as the API version of the stored shape.
 	 */
 	private static final int IMGUR_API_VERSION = 3;
-	@c_2("api_version")
+	@SerializedName("api_version")
 	private int version;
-	@c_2("uploaded_date")
+	@SerializedName("uploaded_date")
 	private Date savedDate;
 
 	// ImageResponseと同一
 
-	@c_2("id")
+	@SerializedName("id")
 	private String id;
 	/**
 	 * The title of the image
 	 */
-	@c_2("title")
+	@SerializedName("title")
 	private String title;
 	/**
 	 * The description of the image
 	 */
-	@c_2("description")
+	@SerializedName("description")
 	private String description;
 	/**
 	 * The mime-type of the image
 	 */
-	@c_2("type")
+	@SerializedName("type")
 	private String type;
 	/**
 	 * If the image is animated
 	 */
-	@c_2("animated")
+	@SerializedName("animated")
 	private boolean animated;
 	/**
 	 * The width of the image
 	 */
-	@c_2("width")
+	@SerializedName("width")
 	private int width;
 	/**
 	 * The height of the image
 	 */
-	@c_2("height")
+	@SerializedName("height")
 	private int height;
 	/**
 	 * The Size of the image in bytes
 	 */
-	@c_2("size")
+	@SerializedName("size")
 	private int size;
 	/**
 	 * The number of image views
 	 */
-	@c_2("views")
+	@SerializedName("views")
 	private int views;
 	/**
 	 * Bandwidth consumed by the image in bytes
 	 */
-	@c_2("bandwidth")
+	@SerializedName("bandwidth")
 	private int bandwidth;
 	/**
 	 * Deletehash
 	 */
-	@c_2("deletehash")
+	@SerializedName("deletehash")
 	private String deletehash;
 
 	/**
 	 * OPTIONAL, the account which the image belongs to
 	 */
-	@c_2("account_url")
+	@SerializedName("account_url")
 	private String account_url;
 	/**
 	 * OPTIONAL, the current user's vote on the album
 	 */
-	@c_2("vote")
+	@SerializedName("vote")
 	private String vote;
 	/**
 	 * OPTIONAL, if the image has been favorited by the current user
 	 */
-	@c_2("favorite")
+	@SerializedName("favorite")
 	private boolean favorite;
 	/**
 	 * OPTIONAL, Anonymous name if applicable
 	 */
-	@c_2("name")
+	@SerializedName("name")
 	private String name;
-	@c_2("link")
+	@SerializedName("link")
 	private String link;
 
 	/**

@@ -1,6 +1,6 @@
 package net.rensania.android.model.entity;
 
-import g4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -12,7 +12,7 @@ import java.util.List;
  * 
  */
 public class UploadedImageListEntity extends EntityBase {
-	@c_2("upload_images")
+	@SerializedName("upload_images")
 	private List<UploadedImageEntity> entityList;
 
 	/**

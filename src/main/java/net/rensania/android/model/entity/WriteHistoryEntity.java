@@ -1,6 +1,6 @@
 package net.rensania.android.model.entity;
 
-import g4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import net.rensania.android.util.Logger;
 
@@ -15,16 +15,16 @@ import org.apache.commons.lang3.builder.ToStringStyle;
 public class WriteHistoryEntity extends EntityBase {
 	private static final long serialVersionUID = 3575460221952865964L;
 	/** コメント内容 */
-	@c_2("body")
+	@SerializedName("body")
 	private String body;
 	/** レス番号 */
-	@c_2("thread_res_no")
+	@SerializedName("thread_res_no")
 	private Integer threadResNo;
 	/** 最後の書き込みのレス番号 */
-	@c_2("last_thread_res_no")
+	@SerializedName("last_thread_res_no")
 	private int lastThreadResNo;
 	/** サブジェクトのキー */
-	@c_2("subject_key")
+	@SerializedName("subject_key")
 	private String subjectKey;
 
 	/**

@@ -23,7 +23,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import di.LocalDataModule;
+import app.di.ServiceModule;
 
 import java.util.List;
 
@@ -33,7 +33,7 @@ import net.rensania.android.util.Logger;
 
 import app.adapter.BoardListAdapter;
 
-import request.RequestCallbacks;
+import core.RequestCallbacks;
 
 import usecase.BoardQuery;
 
@@ -144,8 +144,8 @@ public class SelectBoardDialogFragment extends DialogFragment {
 
     private void loadBoards() {
         // Each load builds its own use case over the local data source.
-        RequestCallbacks useCase = LocalDataModule.provideLocalThread(
-                LocalDataModule.provideLocalDataSource(getContext()));
+        RequestCallbacks useCase = ServiceModule.provideLocalThread(
+                ServiceModule.provideLocalDataSource(getContext()));
         useCase.setRequest(BoardQuery.BoardQueryFactory.all());
         useCase.setCallback(new RequestCallbacks.Callback<BoardQuery.BoardQueryResult>() {
             @Override
@@ -169,8 +169,8 @@ public class SelectBoardDialogFragment extends DialogFragment {
             loadBoards();
             return;
         }
-        RequestCallbacks useCase = LocalDataModule.provideLocalThread(
-                LocalDataModule.provideLocalDataSource(getContext()));
+        RequestCallbacks useCase = ServiceModule.provideLocalThread(
+                ServiceModule.provideLocalDataSource(getContext()));
         useCase.setRequest(BoardQuery.BoardQueryFactory.search(query));
         useCase.setCallback(new RequestCallbacks.Callback<BoardQuery.BoardQueryResult>() {
             @Override

@@ -1,0 +1,16 @@
+package app.comparator;
+
+import java.util.Comparator;
+
+import net.rensania.android.model.entity.SubjectEntity;
+
+/**
+ * Board order: subject.txt number, ascending.
+ */
+public class FirstOrderComparator implements Comparator<SubjectEntity> {
+
+    @Override
+    public int compare(SubjectEntity a, SubjectEntity b) {
+        return Integer.compare(a.getNo(), b.getNo());
+    }
+}

@@ -1,0 +1,16 @@
+package app.comparator;
+
+import java.util.Comparator;
+
+import net.rensania.android.model.entity.SubjectEntity;
+
+/**
+ * Newest first: creation time (the thread id), descending.
+ */
+public class SecondOrderComparator implements Comparator<SubjectEntity> {
+
+    @Override
+    public int compare(SubjectEntity a, SubjectEntity b) {
+        return Long.compare(b.getId(), a.getId());
+    }
+}

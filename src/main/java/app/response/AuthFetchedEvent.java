@@ -1,0 +1,8 @@
+package app.response;
+
+/**
+ * Posted when a new API session was fetched.
+ */
+public class AuthFetchedEvent {
+
+}

@@ -1,0 +1,8 @@
+package app.response;
+
+/**
+ * Posted when the login state changed (login or logout).
+ */
+public class DataLoadedEvent {
+
+}

@@ -1,0 +1,8 @@
+package app.response;
+
+/**
+ * Posted when the image viewer finished loading an image.
+ */
+public class ImageLoadedEvent {
+
+}

@@ -1,0 +1,169 @@
+package net.rensania.android.controller;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Toast;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.DialogFragment;
+
+import app.settings.AppPreferences;
+import app.view.ConfirmAction;
+
+import net.rensania.android.R;
+import net.rensania.android.util.AppUtil;
+import net.rensania.android.util.Logger;
+
+/**
+ * Base of every screen: messages, dialogs, home-up and opening URLs in the browser.
+ */
+public abstract class BaseActivity extends AppCompatActivity {
+
+    /**
+     * This activity as a Context, for anonymous classes.
+     */
+    protected final BaseActivity activity = this;
+
+    /**
+     * Main-thread handler, created in onCreate.
+     */
+    protected Handler handler;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        handler = new Handler();
+    }
+
+    /**
+     * Shows or hides the home-up arrow of the action bar, if one is set.
+     */
+    protected void setHomeUp(boolean visible) {
+        final ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(visible);
+            actionBar.setHomeButtonEnabled(visible);
+        }
+    }
+
+    protected void enableHomeUp() {
+        setHomeUp(true);
+    }
+
+    /**
+     * Opens the given URL outside the app (browser).
+     */
+    public void showTitle(String url) {
+        openUrl(AppUtil.parseHttpUri(url));
+    }
+
+    /**
+     * Opens the URI with ACTION_VIEW; shows an error when no app can handle it.
+     */
+    public void openUrl(Uri uri) {
+        if (uri == null) {
+            showError(getString(R.string.msg_error_open_url));
+            return;
+        }
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, uri));
+        } catch (ActivityNotFoundException e) {
+            Logger.warn("No activity for " + uri);
+            showError(getString(R.string.msg_error_open_url));
+        }
+    }
+
+    public void showMessage(CharSequence text) {
+        Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
+    }
+
+    public void showMessage(String text) {
+        showMessage((CharSequence) text);
+    }
+
+    public void showError(CharSequence text) {
+        Toast.makeText(this, text, Toast.LENGTH_LONG).show();
+    }
+
+    public void showError(String text) {
+        showError((CharSequence) text);
+    }
+
+    public void showToastRes(int resId) {
+        showMessage(getString(resId));
+    }
+
+    public void showToastResource(int resId) {
+        showToastRes(resId);
+    }
+
+    /**
+     * Shows the dialog unless the activity is going away.
+     */
+    public void showDialog(DialogFragment dialog, String tag) {
+        if (isFinishing()) return;
+        dialog.show(getSupportFragmentManager(), tag);
+    }
+
+    /**
+     * A message with a single OK button.
+     */
+    public void showMessageDialog(int messageResId) {
+        if (isFinishing()) return;
+        new AlertDialog.Builder(this, dialogTheme())
+                .setMessage(messageResId)
+                .setPositiveButton(R.string.ok, null)
+                .show();
+    }
+
+    /**
+     * The action runs only on the positive button.
+     */
+    public void showConfirm(int titleRes, int messageRes, final ConfirmAction action) {
+        if (isFinishing()) return;
+        new AlertDialog.Builder(this, dialogTheme())
+                .setTitle(titleRes)
+                .setMessage(messageRes)
+                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        action.onConfirm();
+                    }
+                })
+                .setNegativeButton(R.string.cancel, null)
+                .show();
+    }
+
+    public void closeSoftKeyboard() {
+        final View view = getCurrentFocus();
+        if (view == null) return;
+        final InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    /**
+     * Common look of a search view in the action bar.
+     */
+    public void configureSearchView(SearchView searchView) {
+        if (searchView == null) return;
+        searchView.setMaxWidth(Integer.MAX_VALUE);
+        searchView.setQueryHint(getString(R.string.search_hint));
+    }
+
+    private int dialogTheme() {
+        return AppPreferences.getInstance().isThemeLight()
+                ? R.style.JaneDialogStyle_Light : R.style.JaneDialogStyle_Dark;
+    }
+}

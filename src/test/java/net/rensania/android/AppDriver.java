@@ -1,0 +1,92 @@
+package net.rensania.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Drives the app as a person would: starts it from the launcher and follows the screens it opens. */
+public final class AppDriver {
+  private AppDriver() {}
+
+  /** Starts the launcher activity as the launcher would and returns the screen the app ends on. */
+  public static Activity start() throws Exception {
+    Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+        .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+    ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(main, 0);
+    Class<?> cls = Class.forName(info.activityInfo.name);
+    main.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+    return follow(launch(cls, main));
+  }
+
+  /** Follows each activity that {@code from} starts (up to a bound) and returns the last one shown. */
+  public static Activity follow(Activity from) throws Exception {
+    Activity current = from;
+    for (int i = 0; i < 10; i++) {
+      idle();
+      Intent next = shadowOf(current).getNextStartedActivity();
+      if (next == null || next.getComponent() == null) break;
+      current = launch(Class.forName(next.getComponent().getClassName()), next);
+    }
+    return current;
+  }
+
+  @SuppressWarnings("unchecked")
+  private static Activity launch(Class<?> cls, Intent intent) {
+    Activity a = Robolectric.buildActivity((Class<Activity>) cls, intent).setup().get();
+    idle();
+    return a;
+  }
+
+  public static void idle() {
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  /** The texts of every shown TextView (buttons included) of the activity's window. */
+  public static List<String> texts(Activity a) {
+    List<String> out = new ArrayList<>();
+    collect(a.getWindow().getDecorView(), out);
+    return out;
+  }
+
+  private static void collect(View v, List<String> out) {
+    if (!v.isShown()) return;
+    if (v instanceof TextView) {
+      CharSequence t = ((TextView) v).getText();
+      if (t != null && t.length() > 0) out.add(t.toString());
+    }
+    if (v instanceof ViewGroup) {
+      ViewGroup g = (ViewGroup) v;
+      for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
+    }
+  }
+
+  /** Draws the activity's window into a PNG file. */
+  public static void writePng(Activity a, File file) throws IOException {
+    View root = a.getWindow().getDecorView();
+    int w = Math.max(root.getWidth(), 1);
+    int h = Math.max(root.getHeight(), 1);
+    Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+    root.draw(new Canvas(bitmap));
+    file.getParentFile().mkdirs();
+    try (FileOutputStream out = new FileOutputStream(file)) {
+      bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+    }
+  }
+}

@@ -1,0 +1,29 @@
+package net.rensania.android;
+
+import android.app.Activity;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The app's start command (see README): runs the launcher activity under Robolectric, follows the
+ * screens it opens, prints the visible text of the last one and writes target/screen.png. Its name
+ * matches none of Surefire's default patterns, so a plain `mvn test` skips it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStart {
+  @Test
+  public void run() throws Exception {
+    Activity shown = AppDriver.start();
+    System.out.println("== Screen: " + shown.getClass().getName());
+    for (String text : AppDriver.texts(shown)) {
+      System.out.println(text);
+    }
+    File png = new File("target/screen.png");
+    AppDriver.writePng(shown, png);
+    System.out.println("== PNG: " + png.getAbsolutePath());
+  }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Amazon Publisher Services ad SDK (com.amazon.device.ads), which is not served.
+// It serves no ads: every bid fails.
+package com.amazon.device.ads;
+
+public enum MRAIDPolicy {
+    CUSTOM
+}

@@ -1,0 +1,112 @@
+// Stand-in for the Firebase Remote Config SDK (com.google.firebase:firebase-config), which is not
+// served. It fetches nothing: values come only from the defaults set with setDefaultsAsync.
+package com.google.firebase.remoteconfig;
+
+import android.content.Context;
+import android.content.res.XmlResourceParser;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.xmlpull.v1.XmlPullParser;
+
+public class FirebaseRemoteConfig {
+
+    private static FirebaseRemoteConfig instance;
+
+    private final Context context;
+    private final Map<String, String> defaults = new HashMap<>();
+    private FirebaseRemoteConfigSettings settings;
+
+    private FirebaseRemoteConfig(Context context) {
+        this.context = context;
+    }
+
+    public static synchronized FirebaseRemoteConfig getInstance() {
+        if (instance == null) {
+            instance = new FirebaseRemoteConfig(currentApplication());
+        }
+        return instance;
+    }
+
+    /**
+     * The real SDK takes its context from FirebaseApp; here the running Application is used.
+     */
+    private static Context currentApplication() {
+        try {
+            return (Context) Class.forName("android.app.ActivityThread")
+                    .getMethod("currentApplication").invoke(null);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
+        this.settings = settings;
+        return Tasks.forResult(null);
+    }
+
+    /**
+     * Reads a defaults XML (defaultsMap/entry/key,value) into the value table.
+     */
+    public Task<Void> setDefaultsAsync(int resourceId) {
+        if (context == null) {
+            return Tasks.forException(new IllegalStateException("No application context."));
+        }
+        final Map<String, String> read = new HashMap<>();
+        try (XmlResourceParser parser = context.getResources().getXml(resourceId)) {
+            String tag = null;
+            String key = null;
+            String value = null;
+            int event = parser.getEventType();
+            while (event != XmlPullParser.END_DOCUMENT) {
+                if (event == XmlPullParser.START_TAG) {
+                    tag = parser.getName();
+                } else if (event == XmlPullParser.TEXT) {
+                    if ("key".equals(tag)) key = parser.getText();
+                    else if ("value".equals(tag)) value = parser.getText();
+                } else if (event == XmlPullParser.END_TAG) {
+                    if ("entry".equals(parser.getName()) && key != null) {
+                        read.put(key.trim(), value != null ? value : "");
+                        key = null;
+                        value = null;
+                    }
+                    tag = null;
+                }
+                event = parser.next();
+            }
+        } catch (Exception e) {
+            return Tasks.forException(e);
+        }
+        synchronized (defaults) {
+            defaults.putAll(read);
+        }
+        return Tasks.forResult(null);
+    }
+
+    /**
+     * Nothing is fetched; the task succeeds with false (no new values activated).
+     */
+    public Task<Boolean> fetchAndActivate() {
+        return Tasks.forResult(false);
+    }
+
+    public String getString(String key) {
+        synchronized (defaults) {
+            final String value = defaults.get(key);
+            return value != null ? value : "";
+        }
+    }
+
+    /**
+     * Like the SDK: "true", "1", "yes", "y", "on" (any case) are true.
+     */
+    public boolean getBoolean(String key) {
+        final String value = getString(key).trim().toLowerCase();
+        return value.equals("true") || value.equals("1") || value.equals("yes")
+                || value.equals("y") || value.equals("on");
+    }
+}
