@@ -40,8 +40,9 @@ public class BoardServer {
     private volatile boolean failing;
 
     private BoardServer(int port) throws IOException {
+        Path seed = findSeed();
         dir = Files.createTempDirectory("boardserver");
-        copyTree(findSeed(), dir);
+        copyTree(seed, dir);
         Files.createDirectories(dir.resolve("images"));
         data = BoardData.load(dir);
         server = new MiniHttp(port, this::handle);
@@ -60,6 +61,7 @@ public class BoardServer {
 
     public static void main(String[] args) throws Exception {
         BoardServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        Runtime.getRuntime().addShutdownHook(new java.lang.Thread(s::stop));
         System.out.println(s.baseUrl());
         java.lang.Thread.currentThread().join();
     }
@@ -332,6 +334,10 @@ public class BoardServer {
             n.addProperty("url", "https://talk.jp/boards/" + t.board.code + "/" + t.key);
             n.addProperty("comment_count", t.res.size());
             n.addProperty("ikioi", t.ikioi(now));
+            JsonObject source = new JsonObject();
+            source.addProperty("url", "https://talk.jp/boards/" + t.board.code + "/" + t.key);
+            source.addProperty("site", t.board.name);
+            n.add("news_source", source);
             items.add(n);
         }
         return BoardData.array(items);

@@ -47,6 +47,56 @@ public final class AppDriver {
     return current;
   }
 
+  /** Starts the app and accepts the terms as a first-time user would; returns the main screen. */
+  public static Activity startAccepted() throws Exception {
+    Activity shown = start();
+    if (shown.findViewById(R.id.close) != null) {
+      shown.findViewById(R.id.close).performClick();
+      shown = follow(shown);
+    }
+    return shown;
+  }
+
+  /** Idles the main looper until {@code done} holds, giving background work up to ten seconds. */
+  public static boolean waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+    for (int i = 0; i < 200; i++) {
+      idle();
+      if (done.getAsBoolean()) return true;
+      Thread.sleep(50);
+    }
+    return false;
+  }
+
+  /** Clicks the row labelled {@code label} of the list or grid in the given view tree. */
+  public static boolean clickItem(View root, String label) {
+    if (root instanceof android.widget.AdapterView) {
+      android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) root;
+      for (int i = 0; i < list.getAdapter().getCount(); i++) {
+        if (String.valueOf(list.getAdapter().getItem(i)).equals(label)
+            || label.equals(labelOf(list.getAdapter().getItem(i)))) {
+          list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
+          idle();
+          return true;
+        }
+      }
+    }
+    if (root instanceof ViewGroup) {
+      ViewGroup g = (ViewGroup) root;
+      for (int i = 0; i < g.getChildCount(); i++) {
+        if (clickItem(g.getChildAt(i), label)) return true;
+      }
+    }
+    return false;
+  }
+
+  private static String labelOf(Object item) {
+    try {
+      return String.valueOf(item.getClass().getMethod("getLabel").invoke(item));
+    } catch (ReflectiveOperationException e) {
+      return null;
+    }
+  }
+
   @SuppressWarnings("unchecked")
   private static Activity launch(Class<?> cls, Intent intent) {
     Activity a = Robolectric.buildActivity((Class<Activity>) cls, intent).setup().get();

@@ -5,16 +5,14 @@ import android.app.Activity;
 import java.io.File;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /**
  * The app's start command (see README): runs the launcher activity under Robolectric, follows the
- * screens it opens, prints the visible text of the last one and writes target/screen.png. Its name
+ * screens it opens, prints the visible text of the last one and writes target/screen.png. The app
+ * talks to the local stand-in of the board's servers (stubs/server) that AppTestBase starts. Its name
  * matches none of Surefire's default patterns, so a plain `mvn test` skips it.
  */
-@RunWith(RobolectricTestRunner.class)
-public class AppStart {
+public class AppStart extends AppTestBase {
   @Test
   public void run() throws Exception {
     Activity shown = AppDriver.start();

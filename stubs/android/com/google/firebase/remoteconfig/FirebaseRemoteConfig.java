@@ -1,5 +1,7 @@
 // Stand-in for the Firebase Remote Config SDK (com.google.firebase:firebase-config), which is not
-// served. It fetches nothing: values come only from the defaults set with setDefaultsAsync.
+// served. Values come from the defaults set with setDefaultsAsync; when the system property
+// "rensania.host.override" points the app at a local server, fetchAndActivate reads that server's
+// /remote-config (a flat JSON object) and its values override the defaults.
 package com.google.firebase.remoteconfig;
 
 import android.content.Context;
@@ -8,8 +10,18 @@ import android.content.res.XmlResourceParser;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
+import org.apache.commons.io.IOUtils;
+import org.json.JSONObject;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -19,6 +31,8 @@ public class FirebaseRemoteConfig {
 
     private final Context context;
     private final Map<String, String> defaults = new HashMap<>();
+    private final Map<String, String> activated = new HashMap<>();
+    private final Executor executor = Executors.newSingleThreadExecutor();
     private FirebaseRemoteConfigSettings settings;
 
     private FirebaseRemoteConfig(Context context) {
@@ -88,15 +102,39 @@ public class FirebaseRemoteConfig {
     }
 
     /**
-     * Nothing is fetched; the task succeeds with false (no new values activated).
+     * Fetches the values of the backend named by "rensania.host.override" and activates them; the
+     * task succeeds with true when values were activated. Without a backend it succeeds with false.
      */
     public Task<Boolean> fetchAndActivate() {
-        return Tasks.forResult(false);
+        final String host = System.getProperty("rensania.host.override");
+        if (host == null || host.trim().isEmpty()) {
+            return Tasks.forResult(false);
+        }
+        return Tasks.call(executor, new Callable<Boolean>() {
+            @Override public Boolean call() throws Exception {
+                HttpURLConnection connection = (HttpURLConnection) new URL(host.trim() + "/remote-config").openConnection();
+                try (InputStream in = connection.getInputStream()) {
+                    JSONObject json = new JSONObject(IOUtils.toString(in, "UTF-8"));
+                    Map<String, String> values = new HashMap<>();
+                    for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+                        String key = keys.next();
+                        values.put(key, json.getString(key));
+                    }
+                    synchronized (defaults) {
+                        activated.clear();
+                        activated.putAll(values);
+                    }
+                    return true;
+                } finally {
+                    connection.disconnect();
+                }
+            }
+        });
     }
 
     public String getString(String key) {
         synchronized (defaults) {
-            final String value = defaults.get(key);
+            final String value = activated.containsKey(key) ? activated.get(key) : defaults.get(key);
             return value != null ? value : "";
         }
     }

@@ -41,8 +41,25 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // The theme the settings choose (light or dark) applies before any view is made.
+        setTheme(AppPreferences.getInstance().getThemeResId());
         super.onCreate(savedInstanceState);
         handler = new Handler();
+    }
+
+    /**
+     * Counts the started screens, which MainActivity reads to tell a fresh start from a return.
+     */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        AppPreferences.getInstance().incrementActivityStartedCount();
+    }
+
+    @Override
+    protected void onStop() {
+        AppPreferences.getInstance().decrementActivityStartedCount();
+        super.onStop();
     }
 
     /**
