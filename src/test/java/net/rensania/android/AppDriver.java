@@ -67,6 +67,14 @@ public final class AppDriver {
     return false;
   }
 
+  /** Lets background work (network, storage) and the main looper run for about a second. */
+  public static void settle() throws InterruptedException {
+    for (int i = 0; i < 20; i++) {
+      idle();
+      Thread.sleep(50);
+    }
+  }
+
   /** Clicks the row labelled {@code label} of the list or grid in the given view tree. */
   public static boolean clickItem(View root, String label) {
     if (root instanceof android.widget.AdapterView) {
@@ -110,8 +118,13 @@ public final class AppDriver {
 
   /** The texts of every shown TextView (buttons included) of the activity's window. */
   public static List<String> texts(Activity a) {
+    return texts(a.getWindow().getDecorView());
+  }
+
+  /** The texts of every shown TextView in the view tree. */
+  public static List<String> texts(View root) {
     List<String> out = new ArrayList<>();
-    collect(a.getWindow().getDecorView(), out);
+    collect(root, out);
     return out;
   }
 
