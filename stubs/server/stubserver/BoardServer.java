@@ -36,6 +36,7 @@ public class BoardServer {
     private final Path dir;
     private final BoardData data;
     private final Set<String> writeKeys = new HashSet<>();
+    private final Set<String> sessions = new HashSet<>(); // API session ids given by /v1/auth
     private final Map<String, Path> images = new HashMap<>(); // deletehash -> file
     private volatile boolean failing;
 
@@ -120,7 +121,7 @@ public class BoardServer {
                 else if ((m = HEAD_TXT.matcher(path)).matches()) headTxt(ex, m.group(1));
                 else if (path.matches("^/v1/auth/?$") && method.equals("POST")) auth(ex);
                 else if (path.matches("^/v1/login/?$") && method.equals("POST")) login(ex, form(body));
-                else if ((m = CLASSIC.matcher(path)).matches() && method.equals("POST")) dat(ex, m.group(1), m.group(2));
+                else if ((m = CLASSIC.matcher(path)).matches() && method.equals("POST")) dat(ex, m.group(1), m.group(2), form(body));
                 else if (path.matches("^/v1/bbs\\.cgi$") && method.equals("POST")) post(ex, form(body));
                 else if (path.matches("^/v1/search/?$") && method.equals("GET")) search(ex, form(ex.rawQuery));
                 else if ((m = REACTIONS.matcher(path)).matches()) reactions(ex, method, m, form(body));
@@ -162,7 +163,9 @@ public class BoardServer {
     }
 
     private void auth(MiniHttp.Exchange ex) throws IOException {
-        send(ex, 200, SJIS_TEXT, ("SESSION-ID=Monazilla/1.00:" + token(48)).getBytes(BoardData.SJIS));
+        String session = token(48);
+        sessions.add(session);
+        send(ex, 200, SJIS_TEXT, ("SESSION-ID=Monazilla/1.00:" + session).getBytes(BoardData.SJIS));
     }
 
     private void login(MiniHttp.Exchange ex, Map<String, String> f) throws IOException {
@@ -172,7 +175,12 @@ public class BoardServer {
         send(ex, 200, SJIS_TEXT, answer.getBytes(BoardData.SJIS));
     }
 
-    private void dat(MiniHttp.Exchange ex, String board, String key) throws IOException {
+    /** The dat is read with an API session from /v1/auth ("sid"); any other gets an "ng" line. */
+    private void dat(MiniHttp.Exchange ex, String board, String key, Map<String, String> f) throws IOException {
+        if (!sessions.contains(f.getOrDefault("sid", ""))) {
+            send(ex, 200, SJIS_TEXT, "ng (invalid session)".getBytes(BoardData.SJIS));
+            return;
+        }
         BoardData.Thread t = data.thread(board, key);
         if (t == null) {
             ex.setHeader("Thread-Status", "0");
