@@ -104,6 +104,16 @@ public class NetworkTest extends AppTestBase {
   public void boardThreadListIsFetchedAndParsed() throws Exception {
     SubjectListEntity list = fetchSubjects(fetchedBoard("livejupiter"));
     assertEquals(2, list.getThreads().size());
+    SubjectEntity first = list.getThreads().get(0);
+    assertEquals("プロ野球実況スレ Part1", first.getTitle());
+  }
+
+  private static String readQuietly(File file) {
+    try {
+      return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+    } catch (java.io.IOException e) {
+      return "";
+    }
   }
 
   private ThreadResListEntity fetchThread(SubjectEntity subject) throws Exception {
@@ -120,6 +130,7 @@ public class NetworkTest extends AppTestBase {
     assertTrue(thread.getResCount() > 0);
     File dat = external("dat/" + subject.getDatFileName());
     assertTrue(AppDriver.waitFor(dat::exists));
+    assertTrue(AppDriver.waitFor(() -> readQuietly(dat).contains("今日の試合を実況するスレ")));
   }
 
   /** Collects what PostTalkLoader answers; the last outcome's name and data. */
