@@ -167,6 +167,40 @@ class BoardData {
         return all;
     }
 
+    /** Adds a board without threads at the end of a category of the menu. */
+    void addMenuBoard(String categoryName, String code, String name) {
+        for (JsonElement c : menu.getAsJsonArray("menu_list")) {
+            JsonObject category = c.getAsJsonObject();
+            if (!category.get("category_name").getAsString().equals(categoryName)) continue;
+            JsonArray content = category.getAsJsonArray("category_content");
+            JsonObject o = new JsonObject();
+            o.addProperty("board_name", name);
+            o.addProperty("url", "https://talk.jp/boards/" + code);
+            o.addProperty("category", String.valueOf(category.get("category_number").getAsInt()));
+            o.addProperty("category_name", categoryName);
+            o.addProperty("directory_name", code);
+            o.addProperty("category_order", content.size() + 1);
+            content.add(o);
+            category.addProperty("category_total", content.size());
+            boards.put(code, new Board(code, name));
+            return;
+        }
+        throw new IllegalArgumentException("No category " + categoryName);
+    }
+
+    /** Removes a board from the menu and from the boards. */
+    void removeMenuBoard(String code) {
+        for (JsonElement c : menu.getAsJsonArray("menu_list")) {
+            JsonObject category = c.getAsJsonObject();
+            JsonArray content = category.getAsJsonArray("category_content");
+            for (int i = content.size() - 1; i >= 0; i--) {
+                if (content.get(i).getAsJsonObject().get("directory_name").getAsString().equals(code)) content.remove(i);
+            }
+            category.addProperty("category_total", content.size());
+        }
+        boards.remove(code);
+    }
+
     /** The menu JSON with its last_modify fields set from menuModified. */
     String menuJson() {
         JsonObject m = menu.deepCopy();

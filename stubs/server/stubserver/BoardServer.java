@@ -94,6 +94,18 @@ public class BoardServer {
         data.menuModified = Math.max(System.currentTimeMillis() / 1000 * 1000, data.menuModified + 1000);
     }
 
+    /** Adds a board (no threads yet) to a category of the board list and marks the list changed. */
+    public synchronized void addMenuBoard(String categoryName, String code, String name) {
+        data.addMenuBoard(categoryName, code, name);
+        setMenuModified();
+    }
+
+    /** Removes a board from the board list and marks the list changed. */
+    public synchronized void removeMenuBoard(String code) {
+        data.removeMenuBoard(code);
+        setMenuModified();
+    }
+
     // ---------------------------------------------------------------- routing
 
     private static final Pattern SUBJECT_API = Pattern.compile("^/v1/subject/classic/(\\w+)/?$");

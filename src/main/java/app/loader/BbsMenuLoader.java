@@ -26,6 +26,7 @@ public class BbsMenuLoader extends VolleyLoader<ParsedResponse> {
             // set LastModified
             AppPreferences.getInstance().setBoardApiLastModified(menu.getLastModifyText());
             callback.onSuccess(new CategoryListEntity(menu));
+            return;
         }
 
         callback.onSuccess(null);
