@@ -7,24 +7,26 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
-import androidx.viewpager.widget.ViewPager;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import app.manager.ServiceLocator;
 import app.settings.AppPreferences;
@@ -44,12 +46,14 @@ import net.rensania.android.model.entity.SubjectEntity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 52-56: the favorite and history tabs, their lists, and editing those lists. */
 public class FavoritesHistoryTest extends AppTestBase {
 
   private static final BoardEntity NEWS = new BoardEntity("newsplus", "ニュース速報+");
   private static final BoardEntity COOKING = new BoardEntity("cooking", "料理");
+  private static final BoardEntity GAME = new BoardEntity("game", "ゲーム");
   private static final String STATION = "【交通】新駅が来春開業";
   private static final String CURRY = "カレーの隠し味を語るスレ";
 
@@ -252,7 +256,7 @@ public class FavoritesHistoryTest extends AppTestBase {
     assertEquals(2, rows(list).size());
 
     fragment.getView().findViewById(R.id.button_reload).performClick();
-    assertTrue(AppDriver.waitFor(() -> counts().equals(List.of(3, 2))));
+    assertTrue(AppDriver.waitFor(() -> favoriteCounts().equals(Map.of(STATION, 2, CURRY, 3))));
     assertTrue(AppDriver.texts(list).contains("3"));
 
     search(main, "カレー");
@@ -270,12 +274,34 @@ public class FavoritesHistoryTest extends AppTestBase {
     assertOpensThread(main, CURRY);
   }
 
-  private static List<Integer> counts() {
-    List<Integer> out = new ArrayList<>();
-    for (SubjectEntity s : ServiceLocator.getInstance().getFavoriteThreadStorage().getFavoriteThreads()) {
-      out.add(s.getResCount());
+  @Test
+  public void favoriteThreadsRefreshThatFailsEndsLoadingAndKeepsTheCounts() throws Exception {
+    Activity main = start();
+    ServiceLocator.getInstance().getFavoriteThreadStorage().addFavorite(station());
+    tab(main, R.id.bottom_navi_favorite);
+    page(main, label(R.string.title_favorite_thread));
+    View reload = shownPage(main, FavoriteThreadListFragment.class).getView().findViewById(R.id.button_reload);
+    server.setFailing(true);
+    try {
+      reload.performClick();
+      // the failed board is taken off the pending list, so the refresh ends and says so
+      assertTrue(AppDriver.waitFor(() -> "更新が完了しました".equals(ShadowToast.getTextOfLatestToast())));
+      assertTrue(reload.isEnabled());
+    } finally {
+      server.setFailing(false);
     }
+    assertEquals(Map.of(STATION, 1), favoriteCounts());
+  }
+
+  /** The response count stored for each thread, by title. */
+  private static Map<String, Integer> counts(List<SubjectEntity> threads) {
+    Map<String, Integer> out = new HashMap<>();
+    for (SubjectEntity s : threads) out.put(s.getTitle(), s.getResCount());
     return out;
+  }
+
+  private static Map<String, Integer> favoriteCounts() {
+    return counts(ServiceLocator.getInstance().getFavoriteThreadStorage().getFavoriteThreads());
   }
 
   @Test
@@ -329,6 +355,8 @@ public class FavoritesHistoryTest extends AppTestBase {
     search(main, "");
 
     menu(main, R.id.action_bar_menu_refresh);
+    assertTrue(AppDriver.waitFor(() -> counts(ServiceLocator.getInstance().getHistoryStorage().getOpenedThreads())
+        .equals(Map.of(STATION, 2, CURRY, 3))));
     assertEquals(2, rows(list).size());
 
     longPress(list, STATION);
@@ -347,5 +375,119 @@ public class FavoritesHistoryTest extends AppTestBase {
     assertOpensEditor(main, "POST_THREAD");
     tap(posted, CURRY);
     assertOpensThread(main, CURRY);
+  }
+
+  /** A touch gesture on the edit list from one point to another, held first when {@code hold}. */
+  private static void gesture(ListView list, float x0, float y0, float x1, float y1, boolean hold) {
+    long t = android.os.SystemClock.uptimeMillis();
+    list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+    if (hold) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_MOVE, x1, y1, 0));
+    list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1200, MotionEvent.ACTION_UP, x1, y1, 0));
+    AppDriver.idle();
+  }
+
+  private static float rowY(ListView list, int position) {
+    View row = list.getChildAt(position - list.getFirstVisiblePosition());
+    return row.getTop() + row.getHeight() / 2f;
+  }
+
+  /** Drags the first row of the edit list onto the second. */
+  private static void dragFirstDown(ListView list) {
+    gesture(list, 20, rowY(list, 0), 20, rowY(list, 1), true);
+  }
+
+  /** Swipes the row sideways off the edit list and answers the confirmation. */
+  private static void swipeOff(Activity edit, ListView list, String label, boolean confirm) {
+    float y = rowY(list, position(list, label));
+    gesture(list, 5, y, list.getWidth() - 5, y, false);
+    AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+    assertTrue(dialog.isShowing());
+    dialog.getButton(confirm ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE).performClick();
+    AppDriver.idle();
+  }
+
+  /** Opens the editor of the shown list through its sort menu and returns the editor's list. */
+  private static Activity openEditor(Activity main) throws Exception {
+    menu(main, R.id.action_bar_menu_sort);
+    Activity edit = AppDriver.follow(main);
+    assertTrue(edit instanceof EditListActivity);
+    return edit;
+  }
+
+  private static ListView editList(Activity edit) {
+    return edit.findViewById(R.id.listview);
+  }
+
+  /** Leaves the editor with the back key and comes back to the main screen. */
+  private static void back(Activity main, Activity edit) throws Exception {
+    edit.onBackPressed();
+    assertTrue(edit.isFinishing());
+    AppDriver.settle();
+  }
+
+  @Test
+  public void editListsReorderDeleteRestoreAndSave() throws Exception {
+    Activity main = start();
+    for (BoardEntity b : new BoardEntity[] {NEWS, COOKING, GAME}) {
+      ServiceLocator.getInstance().getFavoriteBoardStorage().addFavorite(b);
+      ServiceLocator.getInstance().getHistoryStorage().addBoard(b);
+    }
+    ServiceLocator.getInstance().getFavoriteThreadStorage().addFavorite(station());
+    ServiceLocator.getInstance().getFavoriteThreadStorage().addFavorite(curry());
+    ServiceLocator.getInstance().getHistoryStorage().addOpenedThread(station());
+    ServiceLocator.getInstance().getHistoryStorage().addOpenedThread(curry());
+    ServiceLocator.getInstance().getHistoryStorage().removeOpenedThread(station());
+    ServiceLocator.getInstance().getHistoryStorage().removeOpenedThread(curry());
+
+    // favorite boards: reorder, a cancelled removal keeps the row, a confirmed one drops it
+    tab(main, R.id.bottom_navi_favorite);
+    page(main, label(R.string.title_favorite_board));
+    ListView boards = list(shownPage(main, FavoriteBoardListFragment.class));
+    List<String> before = rows(boards);
+    Activity edit = openEditor(main);
+    ListView editing = editList(edit);
+    assertEquals(before, rows(editing));
+    assertTrue(AppDriver.texts(editing).contains(before.get(0)));
+    dragFirstDown(editing);
+    assertEquals(List.of(before.get(1), before.get(0), before.get(2)), rows(editing));
+    swipeOff(edit, editing, before.get(2), false);
+    assertEquals(3, rows(editing).size());
+    swipeOff(edit, editing, before.get(2), true);
+    assertEquals(List.of(before.get(1), before.get(0)), rows(editing));
+    back(main, edit);
+    assertEquals(List.of(before.get(1), before.get(0)), rows(boards));
+
+    // favorite threads
+    page(main, label(R.string.title_favorite_thread));
+    ListView threads = list(shownPage(main, FavoriteThreadListFragment.class));
+    before = rows(threads);
+    edit = openEditor(main);
+    editing = editList(edit);
+    dragFirstDown(editing);
+    assertEquals(List.of(before.get(1), before.get(0)), rows(editing));
+    swipeOff(edit, editing, before.get(0), true);
+    back(main, edit);
+    assertEquals(List.of(before.get(1)), rows(threads));
+
+    // opened boards, opened threads and posted threads history: a removal is kept
+    tab(main, R.id.bottom_navi_history);
+    String[] pages = {label(R.string.title_history_opened_board), label(R.string.title_history_opened_thread),
+        label(R.string.title_history_posted_thread)};
+    List<Class<? extends Fragment>> types = List.of(HistoryOpenedBoardListFragment.class,
+        HistoryOpenedThreadListFragment.class, HistoryPostedThreadListFragment.class);
+    for (int i = 0; i < pages.length; i++) {
+      page(main, pages[i]);
+      ListView history = list(shownPage(main, types.get(i)));
+      before = rows(history);
+      edit = openEditor(main);
+      editing = editList(edit);
+      assertEquals(pages[i], before, rows(editing));
+      swipeOff(edit, editing, before.get(0), false);
+      assertEquals(before, rows(editing));
+      swipeOff(edit, editing, before.get(0), true);
+      back(main, edit);
+      assertEquals(pages[i], before.subList(1, before.size()), rows(history));
+    }
   }
 }
