@@ -77,9 +77,10 @@ public final class AppDriver {
 
   /** Clicks the row labelled {@code label} of the list or grid in the given view tree. */
   public static boolean clickItem(View root, String label) {
-    if (root instanceof android.widget.AdapterView) {
+    if (root instanceof android.widget.AdapterView && ((android.widget.AdapterView<?>) root).getAdapter() != null) {
       android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) root;
       for (int i = 0; i < list.getAdapter().getCount(); i++) {
+        if (list.getAdapter().getItem(i) == null) continue;
         if (String.valueOf(list.getAdapter().getItem(i)).equals(label)
             || label.equals(labelOf(list.getAdapter().getItem(i)))) {
           list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
