@@ -54,7 +54,7 @@ public class PostTalkLoader {
                 .setMessage(this.input.body)
                 .setSubject(this.input.title)
                 .setMail(this.input.mail)
-                .setMail(this.input.sage ? "sage" : this.input.mail)
+                .setAnonymous(this.input.sage)
                 .setTalkApiSid(getWriteKey())
                 .setAppKey(HmacSigner.defaultKey())
                 .setUserAgent(MainApplication.getUserAgent())
@@ -213,7 +213,7 @@ public class PostTalkLoader {
         private final String title;
         private final boolean sage;
 
-        public PostTalkInput (String boardCode, String threadNumber, String name, String body, String mail, String title, boolean sage) {
+        public PostTalkInput (String boardCode, String threadNumber, String name, String mail, String body, String title, boolean sage) {
             this.boardCode = boardCode;
             this.threadNumber = threadNumber;
             this.name = name;

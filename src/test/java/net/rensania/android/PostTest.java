@@ -1,0 +1,247 @@
+package net.rensania.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import app.manager.ServiceLocator;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.Charset;
+import java.time.Duration;
+
+import net.rensania.android.controller.DrawingActivity;
+import net.rensania.android.controller.EditListActivity;
+import net.rensania.android.controller.MainActivity;
+import net.rensania.android.controller.PostActivity;
+import net.rensania.android.controller.ThreadActivity;
+import net.rensania.android.controller.fragment.EditDictionaryListFragment;
+import net.rensania.android.controller.fragment.PostResSMKFragment;
+import net.rensania.android.controller.fragment.PostThreadSMKFragment;
+import net.rensania.android.controller.fragment.dialog.ResponseConfirmDialogFragment;
+import net.rensania.android.controller.fragment.dialog.TextEditDialogFragment;
+import net.rensania.android.model.entity.BoardEntity;
+import net.rensania.android.model.entity.SubjectEntity;
+import net.rensania.android.view.CanvasView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/** Jobs 15, 27, 38-43: the posting screen, from a board or a thread, against the local server. */
+public class PostTest extends AppTestBase {
+
+  private static final Charset SJIS = Charset.forName("Shift_JIS");
+
+  /** Job 15 (and 38 for a new thread): the board's "new thread" opens the thread form and sends it. */
+  @Test
+  public void newThreadFromBoardIsCreatedOnTheServer() throws Exception {
+    Activity post = openNewThreadForm(AppDriver.startAccepted(), "cooking");
+    Fragment form = form(post);
+    assertTrue(form instanceof PostThreadSMKFragment);
+    assertEquals("", text(post, R.id.threadWriteTitle));
+    assertEquals("", text(post, R.id.threadWriteBody));
+
+    setText(post, R.id.threadWriteTitle, "鍋の季節スレ");
+    setText(post, R.id.threadWriteBody, "寄せ鍋が好き");
+    send(post);
+
+    assertTrue(fetch("/cooking/subject.txt").contains("鍋の季節スレ"));
+  }
+
+  /** Job 27 and 38: a reply (">>n" from a response's menu) is sent, the commenter is kept. */
+  @Test
+  public void replyFromThreadIsPostedAndTheCommenterKept() throws Exception {
+    Activity main = AppDriver.startAccepted();
+    SubjectEntity subject = subject("newsplus", 1797202800L, "【交通】新駅が来春開業");
+    Activity post = openReply(main, subject, ">>2\n");
+    assertTrue(form(post) instanceof PostResSMKFragment);
+    assertFalse(form(post) instanceof PostThreadSMKFragment);
+    assertEquals(">>2\n", text(post, R.id.threadWriteBody));
+
+    setText(post, R.id.threadWriteName, "駅ファン");
+    ((EditText) post.findViewById(R.id.threadWriteBody)).append("楽しみだね");
+    send(post);
+
+    String dat = fetchDat("newsplus", "1797202800");
+    assertTrue(dat, dat.contains("駅ファン<><>") && dat.contains("&gt;&gt;2"));
+    assertTrue(dat.contains("楽しみだね"));
+    assertEquals("駅ファン", ServiceLocator.getInstance().getResCommenterStorage().getCommenter("newsplus").getName());
+    assertNotNull(ServiceLocator.getInstance().getDraftStorage());
+    assertFalse(ServiceLocator.getInstance().getDraftStorage().hasDraftForKey(subject.getKey()));
+  }
+
+  /** Job 38: an empty message cannot be sent; a post the server refuses shows its answer and keeps the text. */
+  @Test
+  public void emptyMessageIsRefusedAndAServerRefusalIsShown() throws Exception {
+    Activity main = AppDriver.startAccepted();
+    server.removeThread("travel", "0");
+    SubjectEntity subject = subject("travel", 1111111111L, "存在しないスレ");
+    Activity post = openReply(main, subject, "");
+    assertFalse(submitItem(post).isEnabled());
+
+    setText(post, R.id.threadWriteBody, "届かない書き込み");
+    assertTrue(submitItem(post).isEnabled());
+    shadowOf(post).clickMenuItem(R.id.button_submit);
+    DialogFragment dialog = waitForDialog(post);
+    // The app takes a 400 answer with a message as a request for the captcha page.
+    assertEquals("[Confirm, Auth captcha, Cancel, OK]", AppDriver.texts(dialog.getDialog().getWindow().getDecorView()).toString());
+    assertFalse(post.isFinishing());
+    assertEquals("届かない書き込み", text(post, R.id.threadWriteBody));
+  }
+
+  /** Job 39: leaving the form keeps the draft, and coming back shows it again. */
+  @Test
+  public void draftIsKeptWhenLeavingAndComingBack() throws Exception {
+    Activity main = AppDriver.startAccepted();
+    ((MainActivity) main).showBoard(ServiceLocator.getInstance().getCacheStorage().getBoard("game"));
+    AppDriver.settle();
+    assertTrue(shadowOf(main).clickMenuItem(R.id.action_bar_menu_new_thread));
+    ActivityController<PostActivity> leaving =
+        Robolectric.buildActivity(PostActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+    Activity post = leaving.get();
+    setText(post, R.id.threadWriteTitle, "下書きのタイトル");
+    setText(post, R.id.threadWriteBody, "まだ送らない");
+    post.onBackPressed();
+    assertTrue(post.isFinishing());
+    leaving.pause().stop().destroy();
+    AppDriver.settle();
+
+    Activity again = openNewThreadForm(main, "game");
+    assertEquals("下書きのタイトル", text(again, R.id.threadWriteTitle));
+    assertEquals("まだ送らない", text(again, R.id.threadWriteBody));
+  }
+
+  /** Job 40: the name dictionary: add a name, pick it, and it lands in the form's name field. */
+  @Test
+  public void nameIsPickedFromTheDictionary() throws Exception {
+    Activity main = AppDriver.startAccepted();
+    Activity post = openReply(main, subject("newsplus", 1797210000L, "【天気】明日は全国的に晴れ"), "");
+    post.findViewById(R.id.button_name_dictionary).performClick();
+    Intent dicIntent = shadowOf(post).peekNextStartedActivity();
+    Activity dic = AppDriver.follow(post);
+    assertTrue(dic instanceof EditListActivity);
+    assertTrue(form(dic) instanceof EditDictionaryListFragment);
+
+    assertTrue(shadowOf(dic).clickMenuItem(R.id.action_bar_menu_add));
+    AppDriver.idle();
+    DialogFragment add = (DialogFragment) ((AppCompatActivity) dic).getSupportFragmentManager().getFragments().stream()
+        .filter(f -> f instanceof TextEditDialogFragment).findFirst().get();
+    ((EditText) add.getDialog().findViewById(R.id.dialog_edit_text)).setText("名無しの旅人");
+    add.getDialog().findViewById(R.id.dialog_submit).performClick();
+    AppDriver.settle();
+    assertTrue(AppDriver.clickItem(dic.getWindow().getDecorView(), "名無しの旅人"));
+    assertTrue(dic.isFinishing());
+
+    shadowOf(post).receiveResult(dicIntent, shadowOf(dic).getResultCode(), shadowOf(dic).getResultIntent());
+    assertEquals("名無しの旅人", text(post, R.id.threadWriteName));
+  }
+
+  // ---------------------------------------------------------------- helpers
+
+  private static SubjectEntity subject(String board, long key, String title) {
+    BoardEntity b = ServiceLocator.getInstance().getCacheStorage().getBoard(board);
+    return new SubjectEntity(b, key, 0, title, 0);
+  }
+
+  private static Activity openNewThreadForm(Activity main, String board) throws Exception {
+    ((MainActivity) main).showBoard(ServiceLocator.getInstance().getCacheStorage().getBoard(board));
+    AppDriver.settle();
+    assertTrue(shadowOf(main).clickMenuItem(R.id.action_bar_menu_new_thread));
+    Activity post = AppDriver.follow(main);
+    assertTrue(post instanceof PostActivity);
+    return post;
+  }
+
+  /**
+   * Opens the reply form as the thread screen does: MainActivity builds the thread's Intent and
+   * ThreadActivity.showReplyDialog starts the form with the text the response menu gives.
+   */
+  private static Activity openReply(Activity main, SubjectEntity subject, String text) throws Exception {
+    ((MainActivity) main).showSubjectState(subject, true);
+    Intent threadIntent = shadowOf(main).getNextStartedActivity();
+    ThreadActivity thread = Robolectric.buildActivity(ThreadActivity.class, threadIntent).get();
+    thread.showReplyDialog(subject.getKey(), text, subject, 0, null, false);
+    Activity post = AppDriver.follow(thread);
+    assertTrue(post instanceof PostActivity);
+    return post;
+  }
+
+  private static android.view.MenuItem submitItem(Activity post) {
+    AppDriver.idle();
+    return ((androidx.appcompat.widget.Toolbar) post.findViewById(R.id.toolbar)).getMenu().findItem(R.id.button_submit);
+  }
+
+  private static Fragment form(Activity post) {
+    return ((AppCompatActivity) post).getSupportFragmentManager().findFragmentById(R.id.container);
+  }
+
+  private static String text(Activity a, int id) {
+    return ((EditText) a.findViewById(id)).getText().toString();
+  }
+
+  private static void setText(Activity a, int id, String value) {
+    ((EditText) a.findViewById(id)).setText(value);
+    AppDriver.idle();
+  }
+
+  /** Sends the form; the first post asks for a write key and is confirmed again after the countdown. */
+  private static void send(Activity post) throws Exception {
+    assertTrue(shadowOf(post).clickMenuItem(R.id.button_submit));
+    DialogFragment dialog = waitForDialog(post);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+    dialog.getDialog().findViewById(R.id.positive_button).performClick();
+    assertTrue(AppDriver.waitFor(post::isFinishing));
+  }
+
+  private static DialogFragment waitForDialog(Activity post) throws Exception {
+    DialogFragment[] found = new DialogFragment[1];
+    assertTrue(AppDriver.waitFor(() -> {
+      for (Fragment f : ((AppCompatActivity) post).getSupportFragmentManager().getFragments()) {
+        if (f instanceof ResponseConfirmDialogFragment && ((DialogFragment) f).getDialog() != null) {
+          found[0] = (DialogFragment) f;
+          return true;
+        }
+      }
+      return false;
+    }));
+    return found[0];
+  }
+
+  private static String fetch(String path) throws Exception {
+    HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+    try (InputStream in = c.getInputStream()) {
+      return new String(in.readAllBytes(), SJIS);
+    }
+  }
+
+  private static String fetchDat(String board, String key) throws Exception {
+    HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/v1/classic/" + board + "/" + key).openConnection();
+    c.setRequestMethod("POST");
+    c.setDoOutput(true);
+    try (OutputStream out = c.getOutputStream()) {
+      out.write(new byte[0]);
+    }
+    try (InputStream in = c.getInputStream()) {
+      return new String(in.readAllBytes(), SJIS);
+    }
+  }
+}
