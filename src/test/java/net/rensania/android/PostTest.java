@@ -135,7 +135,7 @@ public class PostTest extends AppTestBase {
   public void nameIsPickedFromTheDictionary() throws Exception {
     Activity main = AppDriver.startAccepted();
     Activity post = openReply(main, subject("newsplus", 1797210000L, "【天気】明日は全国的に晴れ"), "");
-    post.findViewById(R.id.button_name_dictionary).performClick();
+    click(post, R.id.button_name_dictionary);
     Intent dicIntent = shadowOf(post).peekNextStartedActivity();
     Activity dic = AppDriver.follow(post);
     assertTrue(dic instanceof EditListActivity);
@@ -155,9 +155,106 @@ public class PostTest extends AppTestBase {
     assertEquals("名無しの旅人", text(post, R.id.threadWriteName));
   }
 
+  /** Job 41: draw, undo/redo/clear, submit the drawing back; sending uploads it and links it in the post. */
+  @Test
+  public void drawingIsAttachedAndUploadedWhenSending() throws Exception {
+    Activity main = AppDriver.startAccepted();
+    Activity post = openReply(main, subject("livejupiter", livejupiterKey(), ""), "");
+    click(post, R.id.post_drawing);
+    Intent drawIntent = shadowOf(post).peekNextStartedActivity();
+    Activity drawing = AppDriver.follow(post);
+    assertTrue(drawing instanceof DrawingActivity);
+
+    CanvasView canvas = drawing.findViewById(R.id.canvas);
+    stroke(canvas, 10, 10, 60, 80);
+    stroke(canvas, 80, 20, 20, 90);
+    assertTrue(canvas.hasUndo());
+    click(drawing, R.id.button_undo);
+    assertTrue(canvas.hasRedo());
+    click(drawing, R.id.button_redo);
+    assertFalse(canvas.hasRedo());
+    click(drawing, R.id.button_clear);
+    assertFalse(canvas.hasUndo());
+    assertFalse(drawing.findViewById(R.id.button_submit).isEnabled());
+    stroke(canvas, 5, 5, 70, 70);
+    click(drawing, R.id.button_submit);
+    assertTrue(drawing.isFinishing());
+
+    shadowOf(post).receiveResult(drawIntent, shadowOf(drawing).getResultCode(), shadowOf(drawing).getResultIntent());
+    String path = shadowOf(drawing).getResultIntent().getStringExtra("DRAWING_BITMAP_FILE_PATH");
+    assertTrue(new java.io.File(path).length() > 0);
+    assertEquals(View.VISIBLE, post.findViewById(R.id.threadWriteDrawingContainer).getVisibility());
+    assertTrue(submitItem(post).isEnabled());
+
+    send(post);
+    String dat = fetchDat("livejupiter", String.valueOf(livejupiterKey()));
+    assertTrue(dat, dat.contains(server.baseUrl() + "/images/"));
+    assertFalse(new java.io.File(path).exists());
+  }
+
+  /** Job 42: a picked image is uploaded, its link goes into the message and is kept as uploaded. */
+  @Test
+  public void pickedImageIsUploadedAndLinked() throws Exception {
+    Activity main = AppDriver.startAccepted();
+    Activity post = openReply(main, subject("newsplus", 1797210000L, ""), "");
+    click(post, R.id.post_image);
+    Intent chooser = shadowOf(post).getNextStartedActivity();
+    Intent pick = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+
+    android.net.Uri picked = android.net.Uri.parse("content://media/external/images/media/7");
+    shadowOf(post.getContentResolver()).registerInputStream(picked, new java.io.ByteArrayInputStream(png()));
+    shadowOf(post).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
+    assertTrue(AppDriver.waitFor(() -> text(post, R.id.threadWriteBody).contains("/images/")));
+    String link = text(post, R.id.threadWriteBody).trim();
+    assertTrue(link.startsWith(server.baseUrl() + "/images/"));
+    assertEquals(link, ServiceLocator.getInstance().getTokenStorage().getImages().get(0).getLink());
+    assertEquals(200, ((HttpURLConnection) new URL(link).openConnection()).getResponseCode());
+  }
+
+  /** Job 43: half-width kana conversion and the "other" menu's device info change the message. */
+  @Test
+  public void kanaAndOtherHelpersChangeTheMessage() throws Exception {
+    Activity main = AppDriver.startAccepted();
+    Activity post = openReply(main, subject("newsplus", 1797210000L, ""), "");
+    setText(post, R.id.threadWriteBody, "テスト");
+    click(post, R.id.post_convert_kana);
+    assertEquals("ﾃｽﾄ", text(post, R.id.threadWriteBody));
+
+    click(post, R.id.post_other);
+    AppDriver.idle();
+    DialogFragment menu = (DialogFragment) ((AppCompatActivity) post).getSupportFragmentManager().getFragments().stream()
+        .filter(f -> f instanceof DialogFragment).findFirst().get();
+    assertTrue(AppDriver.clickItem(menu.getDialog().getWindow().getDecorView(), post.getString(R.string.label_phone_version)));
+    assertTrue(text(post, R.id.threadWriteBody), text(post, R.id.threadWriteBody).startsWith("ﾃｽﾄ\nRensaNia "));
+  }
+
   // ---------------------------------------------------------------- helpers
 
-  private static SubjectEntity subject(String board, long key, String title) {
+  private static long livejupiterKey() throws Exception {
+    String subjects = fetch("/livejupiter/subject.txt");
+    return Long.parseLong(subjects.substring(0, subjects.indexOf(".dat")));
+  }
+
+  private static void stroke(View canvas, float x1, float y1, float x2, float y2) {
+    long t = SystemClock.uptimeMillis();
+    canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
+    canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, (x1 + x2) / 2, (y1 + y2) / 2, 0));
+    canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x2, y2, 0));
+    canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x2, y2, 0));
+    AppDriver.idle();
+  }
+
+  private static byte[] png() {
+    android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
+    b.eraseColor(0xff3366cc);
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+    return out.toByteArray();
+  }
+
+  private static SubjectEntity subject(String board, long key, String title) throws Exception {
+    assertTrue(AppDriver.waitFor(() -> ServiceLocator.getInstance().getCacheStorage().getBoard(board) != null));
     BoardEntity b = ServiceLocator.getInstance().getCacheStorage().getBoard(board);
     return new SubjectEntity(b, key, 0, title, 0);
   }
@@ -188,6 +285,12 @@ public class PostTest extends AppTestBase {
   private static android.view.MenuItem submitItem(Activity post) {
     AppDriver.idle();
     return ((androidx.appcompat.widget.Toolbar) post.findViewById(R.id.toolbar)).getMenu().findItem(R.id.button_submit);
+  }
+
+  /** Clicks a view and lets the main looper run (ButterKnife takes one click per looper turn). */
+  private static void click(Activity a, int id) {
+    assertTrue(a.findViewById(id).performClick());
+    AppDriver.idle();
   }
 
   private static Fragment form(Activity post) {
