@@ -141,13 +141,31 @@ public class PostTest extends AppTestBase {
     assertTrue(dic instanceof EditListActivity);
     assertTrue(form(dic) instanceof EditDictionaryListFragment);
 
-    assertTrue(shadowOf(dic).clickMenuItem(R.id.action_bar_menu_add));
-    AppDriver.idle();
-    DialogFragment add = (DialogFragment) ((AppCompatActivity) dic).getSupportFragmentManager().getFragments().stream()
-        .filter(f -> f instanceof TextEditDialogFragment).findFirst().get();
-    ((EditText) add.getDialog().findViewById(R.id.dialog_edit_text)).setText("名無しの旅人");
-    add.getDialog().findViewById(R.id.dialog_submit).performClick();
+    addName(dic, "名無しの旅人");
+    addName(dic, "消す名前");
+    addName(dic, "常連");
+    android.widget.ListView list = dic.findViewById(R.id.listview);
+    assertEquals("[名無しの旅人, 消す名前, 常連]", words().toString());
+
+    // Long press on "常連" picks it up; dragging it over the first row drops it there.
+    View last = list.getChildAt(2);
+    list.getOnItemLongClickListener().onItemLongClick(list, last, 2, 2);
+    touch(list, MotionEvent.ACTION_MOVE, 10, list.getChildAt(0).getTop() + 5);
+    touch(list, MotionEvent.ACTION_UP, 10, list.getChildAt(0).getTop() + 5);
     AppDriver.settle();
+    assertEquals("[常連, 名無しの旅人, 消す名前]", words().toString());
+
+    // A wide sideways swipe over "消す名前" removes it.
+    int y = list.getChildAt(2).getTop() + 5;
+    touch(list, MotionEvent.ACTION_DOWN, 1, y);
+    touch(list, MotionEvent.ACTION_UP, list.getWidth() - 1, y);
+    androidx.appcompat.app.AlertDialog confirm =
+        (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+    AppDriver.settle();
+    assertEquals("[常連, 名無しの旅人]", words().toString());
+
     assertTrue(AppDriver.clickItem(dic.getWindow().getDecorView(), "名無しの旅人"));
     assertTrue(dic.isFinishing());
 
@@ -285,6 +303,26 @@ public class PostTest extends AppTestBase {
   private static android.view.MenuItem submitItem(Activity post) {
     AppDriver.idle();
     return ((androidx.appcompat.widget.Toolbar) post.findViewById(R.id.toolbar)).getMenu().findItem(R.id.button_submit);
+  }
+
+  private static void addName(Activity dic, String name) {
+    assertTrue(shadowOf(dic).clickMenuItem(R.id.action_bar_menu_add));
+    AppDriver.idle();
+    DialogFragment add = (DialogFragment) ((AppCompatActivity) dic).getSupportFragmentManager().getFragments().stream()
+        .filter(f -> f instanceof TextEditDialogFragment).findFirst().get();
+    ((EditText) add.getDialog().findViewById(R.id.dialog_edit_text)).setText(name);
+    add.getDialog().findViewById(R.id.dialog_submit).performClick();
+    AppDriver.idle();
+  }
+
+  private static java.util.List<String> words() {
+    return ServiceLocator.getInstance().getDictionaryStorage().getWords();
+  }
+
+  private static void touch(View v, int action, float x, float y) {
+    long t = SystemClock.uptimeMillis();
+    v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+    AppDriver.idle();
   }
 
   /** Clicks a view and lets the main looper run (ButterKnife takes one click per looper turn). */
