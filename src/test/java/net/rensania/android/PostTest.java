@@ -194,6 +194,14 @@ public class PostTest extends AppTestBase {
     click(drawing, R.id.button_clear);
     assertFalse(canvas.hasUndo());
     assertFalse(drawing.findViewById(R.id.button_submit).isEnabled());
+    // Pen colour: the first hue of the palette (red) is taken on OK.
+    click(drawing, R.id.button_pen_color);
+    android.app.Dialog picker = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    android.widget.GridLayout palette = findGrid(picker.getWindow().getDecorView());
+    palette.getChildAt(1).performClick();
+    ((android.app.AlertDialog) picker).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+    AppDriver.idle();
+    assertEquals(android.graphics.Color.RED, canvas.getPaintStrokeColor());
     stroke(canvas, 5, 5, 70, 70);
     click(drawing, R.id.button_submit);
     assertTrue(drawing.isFinishing());
@@ -261,6 +269,17 @@ public class PostTest extends AppTestBase {
     canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x2, y2, 0));
     canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x2, y2, 0));
     AppDriver.idle();
+  }
+
+  private static android.widget.GridLayout findGrid(View v) {
+    if (v instanceof android.widget.GridLayout) return (android.widget.GridLayout) v;
+    if (v instanceof android.view.ViewGroup) {
+      for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+        android.widget.GridLayout g = findGrid(((android.view.ViewGroup) v).getChildAt(i));
+        if (g != null) return g;
+      }
+    }
+    return null;
   }
 
   private static byte[] png() {
