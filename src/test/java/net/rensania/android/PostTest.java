@@ -72,7 +72,10 @@ public class PostTest extends AppTestBase {
   public void replyFromThreadIsPostedAndTheCommenterKept() throws Exception {
     Activity main = AppDriver.startAccepted();
     SubjectEntity subject = subject("newsplus", 1797202800L, "【交通】新駅が来春開業");
-    Activity post = openReply(main, subject, ">>2\n");
+    // The thread screen keeps a state for each thread it has shown (ThreadResPresenter).
+    ServiceLocator.getInstance().getSessionCacheStorage().saveState(
+        new net.rensania.android.model.entity.ThreadStateEntity(subject.getKey()));
+    Activity post = openReply(main, subject, ">>2\n", true);
     assertTrue(form(post) instanceof PostResSMKFragment);
     assertFalse(form(post) instanceof PostThreadSMKFragment);
     assertEquals(">>2\n", text(post, R.id.threadWriteBody));
@@ -85,7 +88,7 @@ public class PostTest extends AppTestBase {
     assertTrue(dat, dat.contains("駅ファン<><>") && dat.contains("&gt;&gt;2"));
     assertTrue(dat.contains("楽しみだね"));
     assertEquals("駅ファン", ServiceLocator.getInstance().getResCommenterStorage().getCommenter("newsplus").getName());
-    assertNotNull(ServiceLocator.getInstance().getDraftStorage());
+    assertTrue(ServiceLocator.getInstance().getSessionCacheStorage().getState(subject.getKey()).hasWriteHistory());
     assertFalse(ServiceLocator.getInstance().getDraftStorage().hasDraftForKey(subject.getKey()));
   }
 
@@ -310,10 +313,15 @@ public class PostTest extends AppTestBase {
    * ThreadActivity.showReplyDialog starts the form with the text the response menu gives.
    */
   private static Activity openReply(Activity main, SubjectEntity subject, String text) throws Exception {
+    return openReply(main, subject, text, false);
+  }
+
+  /** quoteMode is what the response menu's ">>n" passes (true) and "write" does not (false). */
+  private static Activity openReply(Activity main, SubjectEntity subject, String text, boolean quoteMode) throws Exception {
     ((MainActivity) main).showSubjectState(subject, true);
     Intent threadIntent = shadowOf(main).getNextStartedActivity();
     ThreadActivity thread = Robolectric.buildActivity(ThreadActivity.class, threadIntent).get();
-    thread.showReplyDialog(subject.getKey(), text, subject, 0, null, false);
+    thread.showReplyDialog(subject.getKey(), text, subject, 0, null, quoteMode);
     Activity post = AppDriver.follow(thread);
     assertTrue(post instanceof PostActivity);
     return post;
