@@ -1,0 +1,415 @@
+package net.rensania.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import app.manager.ServiceLocator;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.Charset;
+import java.time.Duration;
+
+import net.rensania.android.controller.DrawingActivity;
+import net.rensania.android.controller.EditListActivity;
+import net.rensania.android.controller.MainActivity;
+import net.rensania.android.controller.PostActivity;
+import net.rensania.android.controller.ThreadActivity;
+import net.rensania.android.controller.fragment.EditDictionaryListFragment;
+import net.rensania.android.controller.fragment.PostResSMKFragment;
+import net.rensania.android.controller.fragment.PostThreadSMKFragment;
+import net.rensania.android.controller.fragment.dialog.ResponseConfirmDialogFragment;
+import net.rensania.android.controller.fragment.dialog.TextEditDialogFragment;
+import net.rensania.android.model.entity.BoardEntity;
+import net.rensania.android.model.entity.SubjectEntity;
+import net.rensania.android.view.CanvasView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/** Jobs 15, 27, 38-43: the posting screen, from a board or a thread, against the local server. */
+public class PostTest extends AppTestBase {
+
+  private static final Charset SJIS = Charset.forName("Shift_JIS");
+
+  /** Job 15 (and 38 for a new thread): the board's "new thread" opens the thread form and sends it. */
+  @Test
+  public void newThreadFromBoardIsCreatedOnTheServer() throws Exception {
+    Activity post = openNewThreadForm(AppDriver.startAccepted(), "cooking");
+    Fragment form = form(post);
+    assertTrue(form instanceof PostThreadSMKFragment);
+    assertEquals("", text(post, R.id.threadWriteTitle));
+    assertEquals("", text(post, R.id.threadWriteBody));
+
+    setText(post, R.id.threadWriteTitle, "鍋の季節スレ");
+    setText(post, R.id.threadWriteBody, "寄せ鍋が好き");
+    send(post);
+
+    assertTrue(fetch("/cooking/subject.txt").contains("鍋の季節スレ"));
+  }
+
+  /** Job 27 and 38: a reply (">>n" from a response's menu) is sent, the commenter is kept. */
+  @Test
+  public void replyFromThreadIsPostedAndTheCommenterKept() throws Exception {
+    Activity main = AppDriver.startAccepted();
+    SubjectEntity subject = subject("newsplus", 1797202800L, "【交通】新駅が来春開業");
+    // The thread screen keeps a state for each thread it has shown (ThreadResPresenter).
+    ServiceLocator.getInstance().getSessionCacheStorage().saveState(
+        new net.rensania.android.model.entity.ThreadStateEntity(subject.getKey()));
+    Activity post = openReply(main, subject, ">>2\n", true);
+    assertTrue(form(post) instanceof PostResSMKFragment);
+    assertFalse(form(post) instanceof PostThreadSMKFragment);
+    assertEquals(">>2\n", text(post, R.id.threadWriteBody));
+
+    setText(post, R.id.threadWriteName, "駅ファン");
+    ((EditText) post.findViewById(R.id.threadWriteBody)).append("楽しみだね");
+    send(post);
+
+    String dat = fetchDat("newsplus", "1797202800");
+    assertTrue(dat, dat.contains("駅ファン<><>") && dat.contains("&gt;&gt;2"));
+    assertTrue(dat.contains("楽しみだね"));
+    assertEquals("駅ファン", ServiceLocator.getInstance().getResCommenterStorage().getCommenter("newsplus").getName());
+    assertTrue(ServiceLocator.getInstance().getSessionCacheStorage().getState(subject.getKey()).hasWriteHistory());
+    assertFalse(ServiceLocator.getInstance().getDraftStorage().hasDraftForKey(subject.getKey()));
+  }
+
+  /** Job 38: an empty message cannot be sent; a post the server refuses shows its answer and keeps the text. */
+  @Test
+  public void emptyMessageIsRefusedAndAServerRefusalIsShown() throws Exception {
+    Activity main = AppDriver.startAccepted();
+    server.removeThread("travel", "0");
+    SubjectEntity subject = subject("travel", 1111111111L, "存在しないスレ");
+    Activity post = openReply(main, subject, "");
+    assertFalse(submitItem(post).isEnabled());
+
+    setText(post, R.id.threadWriteBody, "届かない書き込み");
+    assertTrue(submitItem(post).isEnabled());
+    shadowOf(post).clickMenuItem(R.id.button_submit);
+    DialogFragment dialog = waitForDialog(post);
+    // The app takes a 400 answer with a message as a request for the captcha page.
+    assertEquals("[Confirm, Auth captcha, Cancel, OK]", AppDriver.texts(dialog.getDialog().getWindow().getDecorView()).toString());
+    assertFalse(post.isFinishing());
+    assertEquals("届かない書き込み", text(post, R.id.threadWriteBody));
+  }
+
+  /** Job 39: leaving the form keeps the draft, and coming back shows it again. */
+  @Test
+  public void draftIsKeptWhenLeavingAndComingBack() throws Exception {
+    Activity main = AppDriver.startAccepted();
+    ((MainActivity) main).showBoard(ServiceLocator.getInstance().getCacheStorage().getBoard("game"));
+    AppDriver.settle();
+    assertTrue(shadowOf(main).clickMenuItem(R.id.action_bar_menu_new_thread));
+    ActivityController<PostActivity> leaving =
+        Robolectric.buildActivity(PostActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+    Activity post = leaving.get();
+    setText(post, R.id.threadWriteTitle, "下書きのタイトル");
+    setText(post, R.id.threadWriteBody, "まだ送らない");
+    post.onBackPressed();
+    assertTrue(post.isFinishing());
+    leaving.pause().stop().destroy();
+    AppDriver.settle();
+
+    Activity again = openNewThreadForm(main, "game");
+    assertEquals("下書きのタイトル", text(again, R.id.threadWriteTitle));
+    assertEquals("まだ送らない", text(again, R.id.threadWriteBody));
+  }
+
+  /** Job 40: the name dictionary: add a name, pick it, and it lands in the form's name field. */
+  @Test
+  public void nameIsPickedFromTheDictionary() throws Exception {
+    Activity main = AppDriver.startAccepted();
+    Activity post = openReply(main, subject("newsplus", 1797210000L, "【天気】明日は全国的に晴れ"), "");
+    click(post, R.id.button_name_dictionary);
+    Intent dicIntent = shadowOf(post).peekNextStartedActivity();
+    Activity dic = AppDriver.follow(post);
+    assertTrue(dic instanceof EditListActivity);
+    assertTrue(form(dic) instanceof EditDictionaryListFragment);
+
+    addName(dic, "名無しの旅人");
+    addName(dic, "消す名前");
+    addName(dic, "常連");
+    android.widget.ListView list = dic.findViewById(R.id.listview);
+    assertEquals("[名無しの旅人, 消す名前, 常連]", words().toString());
+
+    // Long press on "常連" picks it up; dragging it over the first row drops it there.
+    View last = list.getChildAt(2);
+    list.getOnItemLongClickListener().onItemLongClick(list, last, 2, 2);
+    touch(list, MotionEvent.ACTION_MOVE, 10, list.getChildAt(0).getTop() + 5);
+    touch(list, MotionEvent.ACTION_UP, 10, list.getChildAt(0).getTop() + 5);
+    AppDriver.settle();
+    assertEquals("[常連, 名無しの旅人, 消す名前]", words().toString());
+
+    // A wide sideways swipe over "消す名前" removes it.
+    int y = list.getChildAt(2).getTop() + 5;
+    touch(list, MotionEvent.ACTION_DOWN, 1, y);
+    touch(list, MotionEvent.ACTION_UP, list.getWidth() - 1, y);
+    androidx.appcompat.app.AlertDialog confirm =
+        (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+    AppDriver.settle();
+    assertEquals("[常連, 名無しの旅人]", words().toString());
+
+    assertTrue(AppDriver.clickItem(dic.getWindow().getDecorView(), "名無しの旅人"));
+    assertTrue(dic.isFinishing());
+
+    shadowOf(post).receiveResult(dicIntent, shadowOf(dic).getResultCode(), shadowOf(dic).getResultIntent());
+    assertEquals("名無しの旅人", text(post, R.id.threadWriteName));
+  }
+
+  /** Job 41: draw, undo/redo/clear, submit the drawing back; sending uploads it and links it in the post. */
+  @Test
+  public void drawingIsAttachedAndUploadedWhenSending() throws Exception {
+    Activity main = AppDriver.startAccepted();
+    Activity post = openReply(main, subject("livejupiter", livejupiterKey(), ""), "");
+    click(post, R.id.post_drawing);
+    Intent drawIntent = shadowOf(post).peekNextStartedActivity();
+    Activity drawing = AppDriver.follow(post);
+    assertTrue(drawing instanceof DrawingActivity);
+
+    CanvasView canvas = drawing.findViewById(R.id.canvas);
+    stroke(canvas, 10, 10, 60, 80);
+    stroke(canvas, 80, 20, 20, 90);
+    assertTrue(canvas.hasUndo());
+    click(drawing, R.id.button_undo);
+    assertTrue(canvas.hasRedo());
+    click(drawing, R.id.button_redo);
+    assertFalse(canvas.hasRedo());
+    click(drawing, R.id.button_clear);
+    assertFalse(canvas.hasUndo());
+    assertFalse(drawing.findViewById(R.id.button_submit).isEnabled());
+    // Pen colour: the first hue of the palette (red) is taken on OK.
+    click(drawing, R.id.button_pen_color);
+    android.app.Dialog picker = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    android.widget.GridLayout palette = findGrid(picker.getWindow().getDecorView());
+    palette.getChildAt(1).performClick();
+    ((android.app.AlertDialog) picker).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+    AppDriver.idle();
+    assertEquals(android.graphics.Color.RED, canvas.getPaintStrokeColor());
+    stroke(canvas, 5, 5, 70, 70);
+    click(drawing, R.id.button_submit);
+    assertTrue(drawing.isFinishing());
+
+    shadowOf(post).receiveResult(drawIntent, shadowOf(drawing).getResultCode(), shadowOf(drawing).getResultIntent());
+    String path = shadowOf(drawing).getResultIntent().getStringExtra("DRAWING_BITMAP_FILE_PATH");
+    assertTrue(new java.io.File(path).length() > 0);
+    assertEquals(View.VISIBLE, post.findViewById(R.id.threadWriteDrawingContainer).getVisibility());
+    assertTrue(submitItem(post).isEnabled());
+
+    send(post);
+    String dat = fetchDat("livejupiter", String.valueOf(livejupiterKey()));
+    assertTrue(dat, dat.contains(server.baseUrl() + "/images/"));
+    assertFalse(new java.io.File(path).exists());
+  }
+
+  /** Job 42: a picked image is uploaded, its link goes into the message and is kept as uploaded. */
+  @Test
+  public void pickedImageIsUploadedAndLinked() throws Exception {
+    Activity main = AppDriver.startAccepted();
+    Activity post = openReply(main, subject("newsplus", 1797210000L, ""), "");
+    click(post, R.id.post_image);
+    Intent chooser = shadowOf(post).getNextStartedActivity();
+    Intent pick = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+
+    android.net.Uri picked = android.net.Uri.parse("content://media/external/images/media/7");
+    shadowOf(post.getContentResolver()).registerInputStream(picked, new java.io.ByteArrayInputStream(png()));
+    shadowOf(post).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
+    assertTrue(AppDriver.waitFor(() -> text(post, R.id.threadWriteBody).contains("/images/")));
+    String link = text(post, R.id.threadWriteBody).trim();
+    assertTrue(link.startsWith(server.baseUrl() + "/images/"));
+    assertEquals(link, ServiceLocator.getInstance().getTokenStorage().getImages().get(0).getLink());
+    assertEquals(200, ((HttpURLConnection) new URL(link).openConnection()).getResponseCode());
+  }
+
+  /** Job 43: half-width kana conversion and the "other" menu's device info change the message. */
+  @Test
+  public void kanaAndOtherHelpersChangeTheMessage() throws Exception {
+    Activity main = AppDriver.startAccepted();
+    Activity post = openReply(main, subject("newsplus", 1797210000L, ""), "");
+    setText(post, R.id.threadWriteBody, "テスト");
+    click(post, R.id.post_convert_kana);
+    assertEquals("ﾃｽﾄ", text(post, R.id.threadWriteBody));
+
+    click(post, R.id.post_other);
+    AppDriver.idle();
+    DialogFragment menu = (DialogFragment) ((AppCompatActivity) post).getSupportFragmentManager().getFragments().stream()
+        .filter(f -> f instanceof DialogFragment).findFirst().get();
+    assertTrue(AppDriver.clickItem(menu.getDialog().getWindow().getDecorView(), post.getString(R.string.label_phone_version)));
+    assertTrue(text(post, R.id.threadWriteBody), text(post, R.id.threadWriteBody).startsWith("ﾃｽﾄ\nRensaNia "));
+  }
+
+  // ---------------------------------------------------------------- helpers
+
+  private static long livejupiterKey() throws Exception {
+    String subjects = fetch("/livejupiter/subject.txt");
+    return Long.parseLong(subjects.substring(0, subjects.indexOf(".dat")));
+  }
+
+  private static void stroke(View canvas, float x1, float y1, float x2, float y2) {
+    long t = SystemClock.uptimeMillis();
+    canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
+    canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, (x1 + x2) / 2, (y1 + y2) / 2, 0));
+    canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x2, y2, 0));
+    canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x2, y2, 0));
+    AppDriver.idle();
+  }
+
+  private static android.widget.GridLayout findGrid(View v) {
+    if (v instanceof android.widget.GridLayout) return (android.widget.GridLayout) v;
+    if (v instanceof android.view.ViewGroup) {
+      for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+        android.widget.GridLayout g = findGrid(((android.view.ViewGroup) v).getChildAt(i));
+        if (g != null) return g;
+      }
+    }
+    return null;
+  }
+
+  private static byte[] png() {
+    android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
+    b.eraseColor(0xff3366cc);
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+    return out.toByteArray();
+  }
+
+  private static SubjectEntity subject(String board, long key, String title) throws Exception {
+    assertTrue(AppDriver.waitFor(() -> ServiceLocator.getInstance().getCacheStorage().getBoard(board) != null));
+    BoardEntity b = ServiceLocator.getInstance().getCacheStorage().getBoard(board);
+    return new SubjectEntity(b, key, 0, title, 0);
+  }
+
+  private static Activity openNewThreadForm(Activity main, String board) throws Exception {
+    ((MainActivity) main).showBoard(ServiceLocator.getInstance().getCacheStorage().getBoard(board));
+    AppDriver.settle();
+    assertTrue(shadowOf(main).clickMenuItem(R.id.action_bar_menu_new_thread));
+    Activity post = AppDriver.follow(main);
+    assertTrue(post instanceof PostActivity);
+    return post;
+  }
+
+  /**
+   * Opens the reply form as the thread screen does: MainActivity builds the thread's Intent and
+   * ThreadActivity.showReplyDialog starts the form with the text the response menu gives.
+   */
+  private static Activity openReply(Activity main, SubjectEntity subject, String text) throws Exception {
+    return openReply(main, subject, text, false);
+  }
+
+  /** quoteMode is what the response menu's ">>n" passes (true) and "write" does not (false). */
+  private static Activity openReply(Activity main, SubjectEntity subject, String text, boolean quoteMode) throws Exception {
+    ((MainActivity) main).showSubjectState(subject, true);
+    Intent threadIntent = shadowOf(main).getNextStartedActivity();
+    ThreadActivity thread = Robolectric.buildActivity(ThreadActivity.class, threadIntent).get();
+    thread.showReplyDialog(subject.getKey(), text, subject, 0, null, quoteMode);
+    Activity post = AppDriver.follow(thread);
+    assertTrue(post instanceof PostActivity);
+    return post;
+  }
+
+  private static android.view.MenuItem submitItem(Activity post) {
+    AppDriver.idle();
+    return ((androidx.appcompat.widget.Toolbar) post.findViewById(R.id.toolbar)).getMenu().findItem(R.id.button_submit);
+  }
+
+  private static void addName(Activity dic, String name) {
+    assertTrue(shadowOf(dic).clickMenuItem(R.id.action_bar_menu_add));
+    AppDriver.idle();
+    DialogFragment add = (DialogFragment) ((AppCompatActivity) dic).getSupportFragmentManager().getFragments().stream()
+        .filter(f -> f instanceof TextEditDialogFragment).findFirst().get();
+    ((EditText) add.getDialog().findViewById(R.id.dialog_edit_text)).setText(name);
+    add.getDialog().findViewById(R.id.dialog_submit).performClick();
+    AppDriver.idle();
+  }
+
+  private static java.util.List<String> words() {
+    return ServiceLocator.getInstance().getDictionaryStorage().getWords();
+  }
+
+  private static void touch(View v, int action, float x, float y) {
+    long t = SystemClock.uptimeMillis();
+    v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+    AppDriver.idle();
+  }
+
+  /** Clicks a view and lets the main looper run (ButterKnife takes one click per looper turn). */
+  private static void click(Activity a, int id) {
+    assertTrue(a.findViewById(id).performClick());
+    AppDriver.idle();
+  }
+
+  private static Fragment form(Activity post) {
+    return ((AppCompatActivity) post).getSupportFragmentManager().findFragmentById(R.id.container);
+  }
+
+  private static String text(Activity a, int id) {
+    return ((EditText) a.findViewById(id)).getText().toString();
+  }
+
+  private static void setText(Activity a, int id, String value) {
+    ((EditText) a.findViewById(id)).setText(value);
+    AppDriver.idle();
+  }
+
+  /** Sends the form; the first post asks for a write key and is confirmed again after the countdown. */
+  private static void send(Activity post) throws Exception {
+    assertTrue(shadowOf(post).clickMenuItem(R.id.button_submit));
+    DialogFragment dialog = waitForDialog(post);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+    dialog.getDialog().findViewById(R.id.positive_button).performClick();
+    assertTrue(AppDriver.waitFor(post::isFinishing));
+  }
+
+  private static DialogFragment waitForDialog(Activity post) throws Exception {
+    DialogFragment[] found = new DialogFragment[1];
+    assertTrue(AppDriver.waitFor(() -> {
+      for (Fragment f : ((AppCompatActivity) post).getSupportFragmentManager().getFragments()) {
+        if (f instanceof ResponseConfirmDialogFragment && ((DialogFragment) f).getDialog() != null) {
+          found[0] = (DialogFragment) f;
+          return true;
+        }
+      }
+      return false;
+    }));
+    return found[0];
+  }
+
+  private static String fetch(String path) throws Exception {
+    HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+    try (InputStream in = c.getInputStream()) {
+      return new String(in.readAllBytes(), SJIS);
+    }
+  }
+
+  private static String fetchDat(String board, String key) throws Exception {
+    HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/v1/classic/" + board + "/" + key).openConnection();
+    c.setRequestMethod("POST");
+    c.setDoOutput(true);
+    try (OutputStream out = c.getOutputStream()) {
+      out.write(new byte[0]);
+    }
+    try (InputStream in = c.getInputStream()) {
+      return new String(in.readAllBytes(), SJIS);
+    }
+  }
+}
