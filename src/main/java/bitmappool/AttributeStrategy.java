@@ -2,7 +2,7 @@ package bitmappool;
 
 import android.graphics.Bitmap;
 
-import util.Util;
+import com.bumptech.glide.util.Util;
 
 /**
  * Groups bitmaps by exact width, height and config. Only a bitmap matching all three is handed

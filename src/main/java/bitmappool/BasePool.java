@@ -2,7 +2,7 @@ package bitmappool;
 
 import java.util.Queue;
 
-import util.Util;
+import com.bumptech.glide.util.Util;
 
 /**
  * Keeps at most 20 idle instances; take falls back to create when the queue is empty.

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.text.TextUtils;
 
-import com.bytedance.sdk.component.b.a.i_2;
+import okhttp3.OkHttpClient;
 
 import java.io.File;
 import java.util.concurrent.Executor;
@@ -18,7 +18,7 @@ public class PlayerConfig {
     private static Context appContext;
     private static volatile Handler handler;
     private static String cacheDir;
-    private static i_2 downloader;
+    private static OkHttpClient downloader;
     public static boolean enabled = false;
     private static boolean debugEnabled;
 
@@ -78,11 +78,11 @@ public class PlayerConfig {
         return debugEnabled;
     }
 
-    public static i_2 getDownloader() {
+    public static OkHttpClient getDownloader() {
         // Built on first use with three 10 * 1000 = 10000 ms timeouts, unless setDownloader
         // supplied one.
         if(downloader == null) {
-            downloader = new i_2.a_2().a(10 * 1000, TimeUnit.MILLISECONDS).b(10 * 1000, TimeUnit.MILLISECONDS).c(10 * 1000, TimeUnit.MILLISECONDS).a();
+            downloader = new OkHttpClient.Builder().connectTimeout(10 * 1000, TimeUnit.MILLISECONDS).readTimeout(10 * 1000, TimeUnit.MILLISECONDS).writeTimeout(10 * 1000, TimeUnit.MILLISECONDS).build();
         }
         return downloader;
     }
@@ -91,7 +91,7 @@ public class PlayerConfig {
         return enabled;
     }
 
-    public static void setDownloader(i_2 i_2) {
+    public static void setDownloader(OkHttpClient i_2) {
         downloader = i_2;
     }
 }

@@ -7,11 +7,11 @@ import android.view.View;
  */
 public interface ViewRectProvider {
 
-    org.json.b_2 calculateRect(View view);
+    org.json.JSONObject calculateRect(View view);
 
-    void traverse(View view, org.json.b_2 rect, ViewVisitor visitor, boolean useZOrder, boolean includeChildren);
+    void traverse(View view, org.json.JSONObject rect, ViewVisitor visitor, boolean useZOrder, boolean includeChildren);
 
     interface ViewVisitor {
-        void visit(View view, ViewRectProvider rectProvider, org.json.b_2 rect, boolean isStartPoint);
+        void visit(View view, ViewRectProvider rectProvider, org.json.JSONObject rect, boolean isStartPoint);
     }
 }

@@ -3,7 +3,7 @@ package kotlin.jvm.internal;
 public class p_2
 {
   private static final q_2 a;
-  private static final a6.c_2[] b = new a6.c_2[0];
+  private static final kotlin.reflect.KClass[] b = new kotlin.reflect.KClass[0];
 
   // Uses the full reflection factory when it is on the classpath, else the basic one.
   static
@@ -35,28 +35,28 @@ public class p_2
     a = instance;
   }
 
-  public static a6.e_2 a(i_2 function)
+  public static kotlin.reflect.KFunction a(FunctionReference function)
   {
     return a.a(function);
   }
 
-  public static a6.c_2 b(Class jClass)
+  public static kotlin.reflect.KClass b(Class jClass)
   {
     return a.b(jClass);
   }
 
-  public static a6.d_2 c(Class jClass)
+  public static kotlin.reflect.KDeclarationContainer c(Class jClass)
   {
     // Always passes an empty name to the factory.
     return a.c(jClass, "");
   }
 
-  public static String d(h_2 lambda)
+  public static String d(FunctionBase lambda)
   {
     return a.d(lambda);
   }
 
-  public static String e(m_2 lambda)
+  public static String e(Lambda lambda)
   {
     return a.e(lambda);
   }

@@ -2,17 +2,17 @@ package kotlin.jvm.internal;
 
 public class q_2
 {
-  public a6.c_2 b(Class jClass)
+  public kotlin.reflect.KClass b(Class jClass)
   {
-    return new e_2(jClass);
+    return new ClassReference(jClass);
   }
 
-  public a6.d_2 c(Class jClass, String name)
+  public kotlin.reflect.KDeclarationContainer c(Class jClass, String name)
   {
-    return new n_2(jClass, name);
+    return new PackageReference(jClass, name);
   }
 
-  public String d(h_2 lambda)
+  public String d(FunctionBase lambda)
   {
     // The lambda's class must implement at least one interface directly, or index 0 throws.
     String str = lambda.getClass().getGenericInterfaces()[0].toString();
@@ -21,14 +21,14 @@ public class q_2
     return str;
   }
 
-  public String e(m_2 lambda)
+  public String e(Lambda lambda)
   {
     return d(lambda);
   }
 
-  public a6.e_2 a(i_2 function)
+  public kotlin.reflect.KFunction a(FunctionReference function)
   {
-    // i_2 is already an a6.e_2, so it is returned unchanged.
+    // A FunctionReference is already a KFunction, so it is returned unchanged.
     return function;
   }
 }

@@ -1,10 +1,10 @@
 package kotlin.jvm.internal;
 
-import w5.s_2;
-import w5.t_2;
-import w5.u_2;
-import w5.v_2;
-import w5.w_2;
+import kotlin.jvm.functions.Function5;
+import kotlin.jvm.functions.Function6;
+import kotlin.jvm.functions.Function7;
+import kotlin.jvm.functions.Function8;
+import kotlin.jvm.functions.Function9;
 
 public class r_2
 {
@@ -21,55 +21,55 @@ public class r_2
   public static int b(Object obj)
   {
     int i;
-    // h_2 is tested first, so its own getArity() wins over any w5 type it also implements. The w5
-    // types cover arities 0 to 22.
-    if ((obj instanceof h_2))
-      i = ((h_2)obj).getArity();
-    else if ((obj instanceof w5.a_2))
+    // FunctionBase is tested first, so its own getArity() wins over any FunctionN type it also
+    // implements. The FunctionN types cover arities 0 to 22.
+    if ((obj instanceof FunctionBase))
+      i = ((FunctionBase)obj).getArity();
+    else if ((obj instanceof kotlin.jvm.functions.Function0))
       i = 0;
-    else if ((obj instanceof w5.l_2))
+    else if ((obj instanceof kotlin.jvm.functions.Function1))
       i = 1;
-    else if ((obj instanceof w5.p_2))
+    else if ((obj instanceof kotlin.jvm.functions.Function2))
       i = 2;
-    else if ((obj instanceof w5.q_2))
+    else if ((obj instanceof kotlin.jvm.functions.Function3))
       i = 3;
-    else if ((obj instanceof w5.r_2))
+    else if ((obj instanceof kotlin.jvm.functions.Function4))
       i = 4;
-    else if ((obj instanceof s_2))
+    else if ((obj instanceof Function5))
       i = 5;
-    else if ((obj instanceof t_2))
+    else if ((obj instanceof Function6))
       i = 6;
-    else if ((obj instanceof u_2))
+    else if ((obj instanceof Function7))
       i = 7;
-    else if ((obj instanceof v_2))
+    else if ((obj instanceof Function8))
       i = 8;
-    else if ((obj instanceof w_2))
+    else if ((obj instanceof Function9))
       i = 9;
-    else if ((obj instanceof w5.b_2))
+    else if ((obj instanceof kotlin.jvm.functions.Function10))
       i = 10;
-    else if ((obj instanceof w5.c_2))
+    else if ((obj instanceof kotlin.jvm.functions.Function11))
       i = 11;
-    else if ((obj instanceof w5.d_2))
+    else if ((obj instanceof kotlin.jvm.functions.Function12))
       i = 12;
-    else if ((obj instanceof w5.e_2))
+    else if ((obj instanceof kotlin.jvm.functions.Function13))
       i = 13;
-    else if ((obj instanceof w5.f_2))
+    else if ((obj instanceof kotlin.jvm.functions.Function14))
       i = 14;
-    else if ((obj instanceof w5.g_2))
+    else if ((obj instanceof kotlin.jvm.functions.Function15))
       i = 15;
-    else if ((obj instanceof w5.h_2))
+    else if ((obj instanceof kotlin.jvm.functions.Function16))
       i = 16;
-    else if ((obj instanceof w5.i_2))
+    else if ((obj instanceof kotlin.jvm.functions.Function17))
       i = 17;
-    else if ((obj instanceof w5.j_2))
+    else if ((obj instanceof kotlin.jvm.functions.Function18))
       i = 18;
-    else if ((obj instanceof w5.k_2))
+    else if ((obj instanceof kotlin.jvm.functions.Function19))
       i = 19;
-    else if ((obj instanceof w5.m_2))
+    else if ((obj instanceof kotlin.jvm.functions.Function20))
       i = 20;
-    else if ((obj instanceof w5.n_2))
+    else if ((obj instanceof kotlin.jvm.functions.Function21))
       i = 21;
-    else if ((obj instanceof w5.o_2))
+    else if ((obj instanceof kotlin.jvm.functions.Function22))
       i = 22;
     else
       i = -1;
@@ -78,13 +78,13 @@ public class r_2
 
   public static boolean c(Object obj, int arity)
   {
-    // The object must be an m5.c_2 as well; matching arity alone is not enough.
-    return ((obj instanceof m5.c_2)) && (b(obj) == arity);
+    // The object must be a kotlin.Function as well; matching arity alone is not enough.
+    return ((obj instanceof kotlin.Function)) && (b(obj) == arity);
   }
 
   private static <T extends Throwable> T d(T throwable)
   {
-    return l_2.l(throwable, r_2.class.getName());
+    return Intrinsics.sanitizeStackTrace(throwable, r_2.class.getName());
   }
 
   /**
