@@ -240,7 +240,8 @@ public class BoardServer {
                 : key.isEmpty() && subject.isEmpty() ? "The subject is empty."
                 : ex.header("X-Write-Token") == null ? "X-Write-Token is missing." : null;
         if (error != null) {
-            sendJson(ex, 400, errorJson(error));
+            // a refusal: the app reads a 400 with a message as a captcha request, other codes as errors
+            sendJson(ex, 422, errorJson(error));
             return;
         }
         String writeKey = ex.header("X-Write-Key");
@@ -249,7 +250,8 @@ public class BoardServer {
             writeKeys.add(newKey);
             ex.setHeader("X-Write-Key", newKey);
             ex.setHeader("X-Write-Key-Extend-Token", token(32));
-            sendJson(ex, 401, errorJson("A write key is required. Post again with the X-Write-Key given."));
+            send(ex, 401, "text/plain; charset=UTF-8",
+                    "Confirm the post: write again to send it.".getBytes(StandardCharsets.UTF_8));
             return;
         }
         long now = System.currentTimeMillis();

@@ -151,12 +151,12 @@ public class NetworkTest extends AppTestBase {
     SubjectEntity subject = fetchSubjects(fetchedBoard("livejupiter")).getThreads().get(0);
     int before = fetchThread(subject).getResCount();
     PostTalkLoader.PostTalkInput input = new PostTalkLoader.PostTalkInput("livejupiter",
-        String.valueOf(subject.getId()), "tester", "posted from the app", "", null, true);
+        String.valueOf(subject.getId()), "tester", "", "posted from the app", null, true);
 
     PostResults results = new PostResults();
     new PostTalkLoader(input).post(results);
     assertTrue(AppDriver.waitFor(() -> results.outcomes.size() == 1));
-    assertEquals("unauthorized", results.outcomes.get(0));
+    assertEquals(String.valueOf(results.last.getBody()), "unauthorized", results.outcomes.get(0));
     assertNotNull(AppPreferences.getInstance().getTalkWriteKey());
 
     new PostTalkLoader(input).post(results);

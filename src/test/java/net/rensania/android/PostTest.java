@@ -105,8 +105,8 @@ public class PostTest extends AppTestBase {
     assertTrue(submitItem(post).isEnabled());
     shadowOf(post).clickMenuItem(R.id.button_submit);
     DialogFragment dialog = waitForDialog(post);
-    // The app takes a 400 answer with a message as a request for the captcha page.
-    assertEquals("[Confirm, Auth captcha, Cancel, OK]", AppDriver.texts(dialog.getDialog().getWindow().getDecorView()).toString());
+    assertTrue(AppDriver.texts(dialog.getDialog().getWindow().getDecorView()).toString()
+        .contains("The thread does not exist."));
     assertFalse(post.isFinishing());
     assertEquals("届かない書き込み", text(post, R.id.threadWriteBody));
   }
@@ -402,11 +402,19 @@ public class PostTest extends AppTestBase {
   }
 
   private static String fetchDat(String board, String key) throws Exception {
+    HttpURLConnection auth = (HttpURLConnection) new URL(server.baseUrl() + "/v1/auth/").openConnection();
+    auth.setRequestMethod("POST");
+    auth.setDoOutput(true);
+    auth.getOutputStream().close();
+    String session;
+    try (InputStream in = auth.getInputStream()) {
+      session = new String(in.readAllBytes(), SJIS).trim().replaceFirst("^SESSION-ID=Monazilla/1.00:", "");
+    }
     HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/v1/classic/" + board + "/" + key).openConnection();
     c.setRequestMethod("POST");
     c.setDoOutput(true);
     try (OutputStream out = c.getOutputStream()) {
-      out.write(new byte[0]);
+      out.write(("sid=" + java.net.URLEncoder.encode(session, "UTF-8")).getBytes(SJIS));
     }
     try (InputStream in = c.getInputStream()) {
       return new String(in.readAllBytes(), SJIS);
