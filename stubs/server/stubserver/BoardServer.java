@@ -89,6 +89,12 @@ public class BoardServer {
         if (t != null) t.board.threads.remove(t);
     }
 
+    /** Another writer posts a response (sage, so the board order stays), as through bbs.cgi. */
+    public synchronized void postReply(String board, String key, String body) {
+        BoardData.Thread t = data.thread(board, key);
+        if (t != null) data.append(t, null, "sage", body, "other-writer", System.currentTimeMillis());
+    }
+
     /** Marks the board list as changed, so an If-Modified-Since of the old time gets the full menu. */
     public synchronized void setMenuModified() {
         data.menuModified = Math.max(System.currentTimeMillis() / 1000 * 1000, data.menuModified + 1000);
