@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -39,6 +40,7 @@ import java.util.List;
 import java.util.function.Predicate;
 
 import net.rensania.android.controller.PostActivity;
+import net.rensania.android.controller.SubjectActivity;
 import net.rensania.android.controller.ThreadActivity;
 import net.rensania.android.controller.fragment.SubjectListFragment;
 import net.rensania.android.controller.fragment.dialog.AbornTextEditDialogFragment;
@@ -50,6 +52,7 @@ import net.rensania.android.model.entity.SubjectEntity;
 import net.rensania.android.model.entity.ThreadStateEntity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -78,6 +81,10 @@ public class SubjectListTest extends AppTestBase {
     assertEquals(List.of("冬の温泉旅行スレ"), titles(list));
     int unread = item(list, "冬の温泉旅行スレ").getResCount() - 1;
     assertEquals(String.valueOf(unread), rowText(list, 0, R.id.thread_title_unread));
+    // The banner ran against the ad stand-ins: the ad view is placed and stays empty.
+    ViewGroup banner = list.getView().findViewById(R.id.banner_view);
+    assertTrue(AppDriver.waitFor(() -> banner.getChildCount() == 1));
+    assertEquals(0, ((ViewGroup) banner.getChildAt(0)).getChildCount());
 
     server.postReply("travel", "1797195600", "もう一件");
     swipeToRefresh(list);
@@ -321,6 +328,29 @@ public class SubjectListTest extends AppTestBase {
     AppDriver.idle();
     assertNull(findFragment(((FragmentActivity) main).getSupportFragmentManager(), SubjectListFragment.class));
     assertNotNull(findText(main.getWindow().getDecorView(), "料理"));
+  }
+
+  // ------------------------------------------------------------------ SubjectActivity
+
+  @Test
+  public void subjectActivityHostsTheListWhichLoadsAndSwipesBack() throws Exception {
+    main = AppDriver.startAccepted();
+    expandCategory("趣味");
+    // The intent ThreadActivity's "open this board" sends (the thread screen is another issue's).
+    Bundle bundle = new Bundle();
+    bundle.putParcelable("PARAM_KEY_BOARD", ServiceLocator.getInstance().getCacheStorage().getBoard("cooking"));
+    Intent intent = new Intent(main, SubjectActivity.class).putExtra("INTENT_BUNDLE_KEY", bundle);
+    Activity subject = Robolectric.buildActivity(SubjectActivity.class, intent).setup().get();
+    main = subject;
+    SubjectListFragment hosted = shownList();
+    assertTrue(AppDriver.waitFor(() -> titles(hosted).contains(BREAKFAST)));
+
+    ListView rows = hosted.getView().findViewById(R.id.contents_list);
+    long t = SystemClock.uptimeMillis();
+    rows.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 100, 0));
+    rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 260, 110, 0));
+    AppDriver.idle();
+    assertTrue(subject.isFinishing());
   }
 
   // ------------------------------------------------------------------ helpers
