@@ -33,7 +33,9 @@ public class AbornFilterRequest extends RequestCallbacks<AbornFilterRequest.Abor
     @Override
     protected void executeUseCase(final AbornFilterParams params) {
         final Callback<AbornFilterResult> callback = getCallback();
-        Single.zip(defsRepo.loadResEntity(), defsRepo.loadThreadEntity(),
+        // A definitions file not written yet (no NG set of that kind) reads as no definitions.
+        Single.zip(defsRepo.loadResEntity().onErrorReturnItem(new AbornDefsResEntity()),
+                defsRepo.loadThreadEntity().onErrorReturnItem(new AbornDefsThreadEntity()),
                 (resDefs, threadDefs) -> applyDefs(params, resDefs, threadDefs))
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
