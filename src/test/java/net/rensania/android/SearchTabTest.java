@@ -1,0 +1,179 @@
+package net.rensania.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.manager.ServiceLocator;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import net.rensania.android.controller.ThreadActivity;
+import net.rensania.android.controller.fragment.dialog.MenuDialogFragment;
+import net.rensania.android.model.entity.SubjectEntity;
+import net.rensania.android.util.AppUtil;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+
+/** Jobs 48-49: the search tab's trending threads and hot words, opening one and its row menu. */
+@Config(qualifiers = "h4000dp")
+public class SearchTabTest extends AppTestBase {
+  private static final String WEATHER = "【天気】明日は全国的に晴れ";
+  private final List<String> posted = new ArrayList<>();
+
+  @After
+  public void removePostedThreadsAndRepositories() throws Exception {
+    for (String key : posted) server.removeThread("newsplus", key);
+    NewsTabTest.dropRepositories();
+  }
+
+  static Activity openSearch(Activity main) throws Exception {
+    ((BottomNavigationView) main.findViewById(R.id.bottom_navi)).setSelectedItemId(R.id.bottom_navi_search);
+    AppDriver.settle();
+    return main;
+  }
+
+  private static RecyclerView list(Activity main) {
+    return main.findViewById(R.id.recycler_view);
+  }
+
+  /** The trending rows shown, each as its texts joined by "|" (the hot-word header left out). */
+  private static List<String> rows(Activity main) {
+    RecyclerView rv = list(main);
+    List<String> out = new ArrayList<>();
+    for (int i = 0; i < rv.getChildCount(); i++) {
+      if (rv.getChildAt(i).findViewById(R.id.hot_word_container) == null) {
+        out.add(String.join("|", AppDriver.texts(rv.getChildAt(i))));
+      }
+    }
+    return out;
+  }
+
+  static List<String> hotWords(Activity main) {
+    ViewGroup words = main.findViewById(R.id.hot_word_container);
+    List<String> out = new ArrayList<>();
+    for (int i = 0; i < words.getChildCount(); i++) out.add(((TextView) words.getChildAt(i)).getText().toString());
+    return out;
+  }
+
+  static View hotWord(Activity main, String word) {
+    ViewGroup words = main.findViewById(R.id.hot_word_container);
+    for (int i = 0; i < words.getChildCount(); i++) {
+      if (((TextView) words.getChildAt(i)).getText().toString().equals(word)) return words.getChildAt(i);
+    }
+    return null;
+  }
+
+  private static View row(Activity main, String title) {
+    RecyclerView rv = list(main);
+    for (int i = 0; i < rv.getChildCount(); i++) {
+      if (AppDriver.texts(rv.getChildAt(i)).contains(title)) return rv.getChildAt(i);
+    }
+    return null;
+  }
+
+  private static MenuDialogFragment<?> menuDialog(Activity a) {
+    for (Fragment f : ((AppCompatActivity) a).getSupportFragmentManager().getFragments()) {
+      if (f instanceof MenuDialogFragment && ((MenuDialogFragment<?>) f).getDialog() != null
+          && ((MenuDialogFragment<?>) f).getDialog().isShowing()) {
+        return (MenuDialogFragment<?>) f;
+      }
+    }
+    return null;
+  }
+
+  private static List<String> openRowMenu(Activity main, String title) {
+    assertTrue(row(main, title).performLongClick());
+    AppDriver.idle();
+    MenuDialogFragment<?> dialog = menuDialog(main);
+    assertNotNull(dialog);
+    return AppDriver.texts(dialog.getDialog().getWindow().getDecorView());
+  }
+
+  private static void choose(Activity main, int label) throws Exception {
+    MenuDialogFragment<?> dialog = menuDialog(main);
+    assertTrue(AppDriver.clickItem(dialog.getDialog().getWindow().getDecorView(), main.getString(label)));
+    AppDriver.settle();
+  }
+
+  private static String clipboard(Activity main) {
+    ClipboardManager cm = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
+    return cm.getPrimaryClip().getItemAt(0).getText().toString();
+  }
+
+  @Test
+  public void trendingThreadsAndHotWordsShowWithoutNgThreadsAndRefresh() throws Exception {
+    Activity main = AppDriver.startAccepted();
+    ServiceLocator.getInstance().getDraftListStorage()
+        .addAbornThread(SubjectEntity.parseSubject("https://talk.jp/boards/newsplus/1797202800"));
+    AppDriver.settle();
+    openSearch(main);
+
+    assertEquals(List.of("明日は全国的に晴れ", "プロ野球実況スレ", "今遊んでるゲーム総合スレ", "カレーの隠し味を語るスレ",
+        "昼飯報告スレ"), hotWords(main));
+    List<String> rows = rows(main);
+    assertTrue(rows.get(0).startsWith(WEATHER + "|4|"));
+    assertEquals(7, rows.size());
+    for (String r : rows) assertFalse(r.contains("【交通】新駅が来春開業"));
+
+    posted.add(NewsTabTest.postThread("newsplus", "【速報】新しい話題"));
+    assertTrue(shadowOf(main).clickMenuItem(R.id.action_bar_refresh));
+    AppDriver.settle();
+    assertTrue(rows(main).get(0).startsWith("【速報】新しい話題|1|"));
+    assertEquals("新しい話題", hotWords(main).get(0));
+  }
+
+  @Test
+  public void trendingThreadOpensAndItsRowMenuWorks() throws Exception {
+    Activity main = openSearch(AppDriver.startAccepted());
+    assertTrue(row(main, WEATHER).performClick());
+    Intent started = shadowOf(main).getNextStartedActivity();
+    assertEquals(ThreadActivity.class.getName(), started.getComponent().getClassName());
+    Bundle bundle = started.getBundleExtra(ThreadActivity.BUNDLE_KEY);
+    assertEquals("newsplus_1797210000", ((SubjectEntity) bundle.getParcelable(ThreadActivity.THREAD_TITLE_KEY)).getKey());
+
+    long id = 1797210000L;
+    assertFalse(openRowMenu(main, WEATHER).contains(main.getString(R.string.label_remove_cache)));
+    choose(main, R.string.label_add_favorite);
+    assertTrue(ServiceLocator.getInstance().getFavoriteThreadStorage().isFavoriteById(id));
+    openRowMenu(main, WEATHER);
+    choose(main, R.string.label_remove_favorite);
+    assertFalse(ServiceLocator.getInstance().getFavoriteThreadStorage().isFavoriteById(id));
+    openRowMenu(main, WEATHER);
+    choose(main, R.string.label_copy_title_and_url);
+    assertEquals(WEATHER + "\nhttps://talk.jp/boards/newsplus/1797210000", clipboard(main));
+    openRowMenu(main, WEATHER);
+    choose(main, R.string.label_copy_url);
+    assertEquals("https://talk.jp/boards/newsplus/1797210000", clipboard(main));
+
+    File dat = new File(AppUtil.getDatDir(main), "newsplus_1797210000.dat");
+    dat.getParentFile().mkdirs();
+    Files.write(dat.toPath(), "x<>x<>x<>x<>x\n".getBytes(StandardCharsets.UTF_8));
+    openRowMenu(main, WEATHER);
+    choose(main, R.string.label_remove_cache);
+    assertFalse(dat.exists());
+  }
+}
