@@ -61,7 +61,8 @@ public class NewsTabTest extends AppTestBase {
 
   /** Repositories that keep the Context of the first test; a new process starts without them. */
   static void dropRepositories() throws Exception {
-    String[][] fields = {{"app.repository.AbornDefsRepository", "INSTANCE"}};
+    String[][] fields = {{"app.repository.AbornDefsRepository", "INSTANCE"},
+        {"app.repository.QueryHistoryRepository", "INSTANCE"}, {"data.repository.QueryHistoryLocalSource", "instance"}};
     for (String[] f : fields) {
       Field field = Class.forName(f[0]).getDeclaredField(f[1]);
       field.setAccessible(true);

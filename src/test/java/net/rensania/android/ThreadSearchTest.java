@@ -73,6 +73,7 @@ public class ThreadSearchTest extends AppTestBase {
     Activity result = AppDriver.follow(main);
     assertTrue(result instanceof AllThreadSearchResultActivity);
     AppDriver.settle();
+    assertEquals(List.of("プロ野球実況スレ"), SearchInputTest.stored());
     assertTrue(AppDriver.texts(result).contains(result.getString(R.string.title_all_thread_search, "プロ野球実況スレ")));
     List<String> rows = results(result);
     assertEquals(1, rows.size());
