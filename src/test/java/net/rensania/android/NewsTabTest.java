@@ -245,7 +245,7 @@ public class NewsTabTest extends AppTestBase {
     assertEquals(10, top.size());
     assertTrue(top.get(9).endsWith("|" + more));
 
-    View last = list(main).findContainingViewHolder(row(main, "トップニュース", top.get(9).split("\\|")[1])).itemView;
+    View last = row(main, "トップニュース", top.get(9).split("\\|")[1]);
     assertTrue(last.findViewById(R.id.news_more).performClick());
     AppDriver.idle();
     top = sections(main).get("トップニュース");
