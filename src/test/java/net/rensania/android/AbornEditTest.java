@@ -1,0 +1,115 @@
+package net.rensania.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import app.manager.ServiceLocator;
+
+import net.rensania.android.controller.AbornEditActivity;
+import net.rensania.android.controller.fragment.AbornEditFragment;
+import net.rensania.android.controller.fragment.dialog.AbornTextEditDialogFragment;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import de.greenrobot.event.EventBus;
+
+import app.response.AbornChangedEvent;
+
+/** Job 57: the NG word editor, reached from the main screen's menu, adds, edits and removes entries. */
+public class AbornEditTest extends AppTestBase {
+
+  private static Activity openEditor() throws Exception {
+    Activity main = AppDriver.startAccepted();
+    shadowOf(main).clickMenuItem(R.id.action_bar_menu_aborn);
+    return AppDriver.follow(main);
+  }
+
+  private static AbornTextEditDialogFragment dialog(Activity a) {
+    for (Fragment f : ((AppCompatActivity) a).getSupportFragmentManager().getFragments()) {
+      if (f instanceof AbornTextEditDialogFragment && f.isAdded()) return (AbornTextEditDialogFragment) f;
+    }
+    return null;
+  }
+
+  private static void submit(Activity a, String text, boolean regexp) {
+    AbornTextEditDialogFragment d = dialog(a);
+    ((EditText) d.getDialog().findViewById(R.id.dialog_edit_text)).setText(text);
+    ((CheckBox) d.getDialog().findViewById(R.id.dialog_checkbox_regexp)).setChecked(regexp);
+    d.getDialog().findViewById(R.id.dialog_submit).performClick();
+    AppDriver.idle();
+  }
+
+  @Test
+  public void addEditAndRemoveAWordEntry() throws Exception {
+    ChangeCounter counter = new ChangeCounter();
+    EventBus.getDefault().register(counter);
+    final int[] changes = counter.count;
+    Activity editor = openEditor();
+    assertTrue(editor instanceof AbornEditActivity);
+    ViewPager pager = editor.findViewById(R.id.pager);
+    assertEquals(6, pager.getAdapter().getCount());
+    pager.setCurrentItem(3);
+    AppDriver.idle();
+    assertTrue(AppDriver.texts(editor).contains("Word"));
+
+    shadowOf(editor).clickMenuItem(R.id.action_bar_menu_add);
+    AppDriver.idle();
+    submit(editor, "spam", false);
+    assertEquals("spam", ServiceLocator.getInstance().getDraftListStorage().getAbornsByType(3).get(0).getValue());
+    assertTrue(AppDriver.texts(editor).contains("spam"));
+    assertEquals(1, changes[0]);
+
+    ListView list = currentList(editor);
+    list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+    AppDriver.idle();
+    AppDriver.clickItem(latestDialogView(), "Edit");
+    submit(editor, "sp(a", true);
+    assertEquals("Invalid regular expression", ShadowToast.getTextOfLatestToast());
+    submit(editor, "sp[a]m", true);
+    assertTrue(ServiceLocator.getInstance().getDraftListStorage().getAbornsByType(3).get(0).isRegexp());
+    assertEquals("sp[a]m", ServiceLocator.getInstance().getDraftListStorage().getAbornsByType(3).get(0).getValue());
+    assertEquals(2, changes[0]);
+
+    list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+    AppDriver.idle();
+    AppDriver.clickItem(latestDialogView(), "Remove");
+    assertTrue(ServiceLocator.getInstance().getDraftListStorage().getAbornsByType(3).isEmpty());
+    assertFalse(AppDriver.texts(editor).contains("sp[a]m"));
+    assertEquals(3, changes[0]);
+    EventBus.getDefault().unregister(counter);
+  }
+
+  /** Counts the AbornChangedEvents that open lists and threads receive. */
+  public static class ChangeCounter {
+    final int[] count = {0};
+
+    public void onEventMainThread(AbornChangedEvent e) {
+      count[0]++;
+    }
+  }
+
+  private static ListView currentList(Activity a) {
+    ViewPager pager = a.findViewById(R.id.pager);
+    for (Fragment f : ((AppCompatActivity) a).getSupportFragmentManager().getFragments()) {
+      if (f instanceof AbornEditFragment && f.isMenuVisible()) return f.getView().findViewById(R.id.aborn_list_listview);
+    }
+    return null;
+  }
+
+  private static android.view.View latestDialogView() {
+    return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+  }
+}
