@@ -32,6 +32,7 @@ import app.net.WrappedFutureTask;
 import app.ui.textsize.ScreenTextSizeAdjuster;
 import app.ui.textsize.ThemeTextSizeAdjuster;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import net.rensania.android.R;
@@ -265,9 +266,12 @@ public class SettingsFragment extends PreferenceFragmentCompat
     }
 
     private void removeDatCache(final int days) {
-        // The draft list keys are read on the calling thread before submission and handed to the
-        // cleaner together with the age limit.
-        List<String> pinList = ServiceLocator.getInstance().getFavoriteThreadStorage().getFavoriteKeys();
+        // The keys of favorite, opened, written and recently fetched threads are read on the
+        // calling thread before submission and handed to the cleaner together with the age limit.
+        List<String> pinList = new ArrayList<>(ServiceLocator.getInstance().getFavoriteThreadStorage().getFavoriteKeys());
+        pinList.addAll(ServiceLocator.getInstance().getHistoryStorage().getOpenedThreadKeys());
+        pinList.addAll(ServiceLocator.getInstance().getHistoryStorage().getWrittenThreadKeys());
+        pinList.addAll(ServiceLocator.getInstance().getRecentFetchKeyStorage().getKeys());
         StorageExecutor.getInstance().submit(new WrappedFutureTask<>(new AgedThumbCleaner(
                 AppUtil.getDatDir(getActivity()), days, pinList)
                 , new WrappedFutureTask.TaskListener<List<String>>() {
