@@ -109,9 +109,8 @@ public class SimilarSubjectsList extends SubjectListPresenter {
 
     @Override
     protected void initView() {
-        // The adapter must exist before reload() fills it.
-        initAdapter();
-        refreshSubjects();
+        // The base builds the adapter, then loads the board's threads into it.
+        super.initView();
     }
 
 }
