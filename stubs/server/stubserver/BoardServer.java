@@ -44,6 +44,9 @@ public class BoardServer {
         dir = Files.createTempDirectory("boardserver");
         copyTree(seed, dir);
         Files.createDirectories(dir.resolve("images"));
+        try (Stream<Path> seeded = Files.list(dir.resolve("images"))) {
+            seeded.forEach(p -> images.put(p.getFileName().toString(), p)); // seed images, served as uploaded ones
+        }
         data = BoardData.load(dir);
         server = new MiniHttp(port, this::handle);
     }

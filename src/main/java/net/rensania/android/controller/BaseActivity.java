@@ -116,8 +116,16 @@ public abstract class BaseActivity extends AppCompatActivity {
         showError((CharSequence) text);
     }
 
-    public void showToastRes(int resId) {
-        showMessage(getString(resId));
+    /**
+     * Also called from worker threads (the image download), so the toast is made on the UI thread.
+     */
+    public void showToastRes(final int resId) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                showMessage(getString(resId));
+            }
+        });
     }
 
     public void showToastResource(int resId) {
