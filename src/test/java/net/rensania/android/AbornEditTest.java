@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -17,10 +19,12 @@ import androidx.viewpager.widget.ViewPager;
 import app.manager.ServiceLocator;
 
 import net.rensania.android.controller.AbornEditActivity;
+import net.rensania.android.controller.NextThreadActivity;
 import net.rensania.android.controller.fragment.AbornEditFragment;
 import net.rensania.android.controller.fragment.dialog.AbornTextEditDialogFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -90,6 +94,29 @@ public class AbornEditTest extends AppTestBase {
     assertFalse(AppDriver.texts(editor).contains("sp[a]m"));
     assertEquals(3, changes[0]);
     EventBus.getDefault().unregister(counter);
+  }
+
+  @Test
+  public void aThreadWordReachesTheOpenThreadList() throws Exception {
+    Activity main = AppDriver.startAccepted();
+    assertTrue(AppDriver.waitFor(() -> ServiceLocator.getInstance().getCacheStorage().getBoard("livejupiter") != null));
+    Bundle bundle = new Bundle();
+    bundle.putParcelable(NextThreadActivity.boardBundleKey, ServiceLocator.getInstance().getCacheStorage().getBoard("livejupiter"));
+    bundle.putString(NextThreadActivity.baseThreadTitleKey, "プロ野球実況スレ Part1");
+    Intent intent = new Intent(main, NextThreadActivity.class).putExtra(NextThreadActivity.intentBundleKey, bundle);
+    Activity list = Robolectric.buildActivity(NextThreadActivity.class, intent).setup().get();
+    assertTrue(AppDriver.waitFor(() -> AppDriver.texts(list).contains("野球実況スレ Part3")));
+
+    shadowOf(list).clickMenuItem(R.id.action_bar_menu_aborn);
+    Activity editor = AppDriver.follow(list);
+    ((ViewPager) editor.findViewById(R.id.pager)).setCurrentItem(5);
+    AppDriver.idle();
+    shadowOf(editor).clickMenuItem(R.id.action_bar_menu_add);
+    AppDriver.idle();
+    submit(editor, "Part3", false);
+    AppDriver.idle();
+    assertTrue(AppDriver.texts(list).contains("あぼーん"));
+    assertFalse(AppDriver.texts(list).contains("野球実況スレ Part3"));
   }
 
   /** Counts the AbornChangedEvents that open lists and threads receive. */
