@@ -75,7 +75,8 @@ public class BoardListAdapter extends RecyclerView.Adapter<BoardListAdapter.Boar
         final Board5chEntity entity = boards.get(position);
         // setup data source.
         holder.nameView.setText(entity.getName());
-        holder.url = entity.toBoardEntity().getBoardIndexUrl();
+        // The pickers take this as the board id (NG entries are scoped by board code).
+        holder.url = entity.getScreenName();
         // A new listener is made per bind. It reads holder.url, the name text and listener at
         // click time, so it reflects the latest bind and a listener set later.
         holder.itemView.setOnClickListener(new View.OnClickListener() {

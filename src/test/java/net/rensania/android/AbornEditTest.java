@@ -8,12 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.RadioButton;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import app.manager.ServiceLocator;
@@ -71,8 +75,16 @@ public class AbornEditTest extends AppTestBase {
 
     shadowOf(editor).clickMenuItem(R.id.action_bar_menu_add);
     AppDriver.idle();
+    RadioButton select = dialog(editor).getDialog().findViewById(R.id.dialog_radio_select);
+    select.performClick();
+    AppDriver.idle();
+    View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    assertTrue(AppDriver.waitFor(() -> clickText(picker, "なんでも実況J")));
+    AppDriver.idle();
+    assertEquals("Select board (なんでも実況J)", select.getText().toString());
     submit(editor, "spam", false);
     assertEquals("spam", ServiceLocator.getInstance().getDraftListStorage().getAbornsByType(3).get(0).getValue());
+    assertEquals("livejupiter", ServiceLocator.getInstance().getDraftListStorage().getAbornsByType(3).get(0).getBoard());
     assertTrue(AppDriver.texts(editor).contains("spam"));
     assertEquals(1, changes[0]);
 
@@ -117,6 +129,25 @@ public class AbornEditTest extends AppTestBase {
     AppDriver.idle();
     assertTrue(AppDriver.texts(list).contains("あぼーん"));
     assertFalse(AppDriver.texts(list).contains("野球実況スレ Part3"));
+  }
+
+  /** Clicks the row of a RecyclerView whose text is {@code text}. */
+  private static boolean clickText(View root, String text) {
+    if (root instanceof RecyclerView) {
+      RecyclerView list = (RecyclerView) root;
+      for (int i = 0; i < list.getChildCount(); i++) {
+        if (AppDriver.texts(list.getChildAt(i)).contains(text)) {
+          list.getChildAt(i).performClick();
+          return true;
+        }
+      }
+    }
+    if (root instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+        if (clickText(((ViewGroup) root).getChildAt(i), text)) return true;
+      }
+    }
+    return false;
   }
 
   /** Counts the AbornChangedEvents that open lists and threads receive. */
