@@ -225,6 +225,11 @@ public class SettingsTest extends AppTestBase {
     tap(prefs, R.string.pref_version_key);
     assertTrue(AppPreferences.getInstance().isHiddenDeveloperMode());
     assertEquals("デベロッパーモードになりましたよ", ShadowToast.getTextOfLatestToast());
+    // In developer mode the next start keeps the log files.
+    File log = file(new File(prefs.getExternalFilesDir(null), "log"), "app.log", System.currentTimeMillis());
+    AppDriver.start();
+    AppDriver.settle();
+    assertTrue(log.exists());
   }
 
   private static WebView findWebView(android.view.View v) {
