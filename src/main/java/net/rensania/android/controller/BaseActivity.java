@@ -100,16 +100,30 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
 
-    public void showMessage(CharSequence text) {
-        Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
+    /**
+     * Presenters call this from their background event handlers too, so the toast is shown on the
+     * main thread (at once when already there).
+     */
+    public void showMessage(final CharSequence text) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(BaseActivity.this, text, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     public void showMessage(String text) {
         showMessage((CharSequence) text);
     }
 
-    public void showError(CharSequence text) {
-        Toast.makeText(this, text, Toast.LENGTH_LONG).show();
+    public void showError(final CharSequence text) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(BaseActivity.this, text, Toast.LENGTH_LONG).show();
+            }
+        });
     }
 
     public void showError(String text) {
