@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -21,6 +23,8 @@ import net.rensania.android.controller.ThreadActivity;
 import net.rensania.android.controller.fragment.dialog.TextEditDialogFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 18 and 2: a thread opened through "open URL" shows its responses, its dat, history and state are saved. */
@@ -73,5 +77,38 @@ public class ThreadReadTest extends AppTestBase {
     Activity shown = openByUrl(main, "https://talk.jp/nothing/here");
     assertEquals(main, shown);
     assertEquals("URLが不正です", ShadowToast.getTextOfLatestToast());
+  }
+
+  @Test
+  public void viewIntentWithAThreadUrlOpensThatThread() throws Exception {
+    AppDriver.startAccepted();
+    Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("https://talk.jp/boards/newsplus/1797202800"))
+        .setClass(RuntimeEnvironment.getApplication(), ThreadActivity.class);
+    Activity thread = Robolectric.buildActivity(ThreadActivity.class, view).setup().get();
+    assertTrue(AppDriver.waitFor(() -> AppDriver.texts(thread).contains("便利になるね")));
+    assertFalse(thread.isFinishing());
+    assertTrue(AppDriver.texts(thread).contains("新しい駅が来春開業へ"));
+  }
+
+  @Test
+  public void viewIntentWithAMalformedUrlShowsTheErrorAndCloses() throws Exception {
+    AppDriver.startAccepted();
+    Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("https://talk.jp/boards/newsplus"))
+        .setClass(RuntimeEnvironment.getApplication(), ThreadActivity.class);
+    Activity thread = Robolectric.buildActivity(ThreadActivity.class, view).setup().get();
+    AppDriver.idle();
+    assertTrue(thread.isFinishing());
+    assertEquals("不正なURLです", ShadowToast.getTextOfLatestToast());
+  }
+
+  @Test
+  public void aThreadTheServerNoLongerHasShowsNoResponses() throws Exception {
+    server.removeThread("travel", "1797195600");
+    Activity thread = openByUrl(AppDriver.startAccepted(), "https://talk.jp/boards/travel/1797195600");
+    assertTrue(thread instanceof ThreadActivity);
+    String none = thread.getString(R.string.label_no_res);
+    assertTrue(AppDriver.waitFor(() -> AppDriver.texts(thread).contains(none)));
+    assertFalse(thread.isFinishing());
+    assertFalse(new File(thread.getExternalFilesDir(null), "dat/travel_1797195600.dat").exists());
   }
 }
