@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -18,9 +19,12 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import net.rensania.android.controller.ThreadActivity;
 import net.rensania.android.controller.fragment.dialog.TextEditDialogFragment;
+import net.rensania.android.model.entity.ThreadResEntity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -51,6 +55,18 @@ public class ThreadReadTest extends AppTestBase {
         || AppDriver.texts(thread).contains("Post your breakfast here.")));
     AppDriver.settle();
     return thread;
+  }
+
+  /** The bodies of the responses the thread list holds (shown or scrolled away). */
+  static List<String> bodies(Activity thread) {
+    List<String> out = new ArrayList<>();
+    ListView list = thread.findViewById(R.id.contents_list);
+    if (list == null || list.getAdapter() == null) return out;
+    for (int i = 0; i < list.getAdapter().getCount(); i++) {
+      Object item = list.getAdapter().getItem(i);
+      if (item instanceof ThreadResEntity) out.add(((ThreadResEntity) item).getBody().trim());
+    }
+    return out;
   }
 
   @Test
