@@ -409,16 +409,16 @@ public class ThreadParser {
     public List<ThreadResEntity> filterByName(List<ThreadResEntity> threads, String name) {
         // 入力内容をチェック。
         if (AppUtil.isNullOrEmpty(threads)) {
-            // The name match is exact and case-sensitive. With StringUtils.equals, a null name
-            // matches responses whose name is null.
+            // The match on the poster's ID is exact and case-sensitive. With StringUtils.equals, a
+            // null value matches responses whose ID is null.
             return new ArrayList<>(0);
         }
 
         List<ThreadResEntity> results = new ArrayList<>();
         for (ThreadResEntity thread: threads) {
 
-            // Nameでフィルタリング。
-            if (!StringUtils.equals(thread.getName(), name)) {
+            // IDでフィルタリング (its only caller passes the ID a tap selected)。
+            if (!StringUtils.equals(thread.getId(), name)) {
                 continue;
             }
 

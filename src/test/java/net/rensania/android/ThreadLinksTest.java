@@ -1,0 +1,112 @@
+package net.rensania.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import net.rensania.android.model.entity.ThreadResEntity;
+
+import org.junit.Test;
+
+/** Job 25: anchors open stacked popups that Back closes; an ID shows that poster's responses. */
+public class ThreadLinksTest extends AppTestBase {
+  static final String NEWS = "https://talk.jp/boards/newsplus/1797210000";
+
+  /** Taps the link whose text is {@code label} in a shown response. */
+  static boolean tapLink(View root, String label) {
+    if (!root.isShown()) return false;
+    if (root instanceof TextView && ((TextView) root).getText() instanceof Spanned) {
+      Spanned text = (Spanned) ((TextView) root).getText();
+      for (ClickableSpan span : text.getSpans(0, text.length(), ClickableSpan.class)) {
+        String linked = text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString();
+        if (linked.trim().startsWith(label)) {
+          span.onClick(root);
+          AppDriver.idle();
+          return true;
+        }
+      }
+    }
+    if (root instanceof ViewGroup) {
+      ViewGroup g = (ViewGroup) root;
+      for (int i = g.getChildCount() - 1; i >= 0; i--) {
+        if (tapLink(g.getChildAt(i), label)) return true;
+      }
+    }
+    return false;
+  }
+
+  /** The response bodies of each open popup, bottom to top. */
+  static List<List<String>> popups(Activity thread) {
+    List<List<String>> out = new ArrayList<>();
+    collectPopups(thread.getWindow().getDecorView(), out);
+    return out;
+  }
+
+  private static void collectPopups(View v, List<List<String>> out) {
+    if (v.getId() == R.id.listview && v instanceof ListView && v.isShown()) {
+      List<String> bodies = new ArrayList<>();
+      ListView list = (ListView) v;
+      for (int i = 0; i < list.getAdapter().getCount(); i++) {
+        Object item = list.getAdapter().getItem(i);
+        if (item instanceof ThreadResEntity) bodies.add(((ThreadResEntity) item).getNo() + " " + ((ThreadResEntity) item).getBody().trim());
+      }
+      out.add(bodies);
+    }
+    if (v instanceof ViewGroup) {
+      ViewGroup g = (ViewGroup) v;
+      for (int i = 0; i < g.getChildCount(); i++) collectPopups(g.getChildAt(i), out);
+    }
+  }
+
+  private static void back(Activity thread) {
+    thread.onBackPressed();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+  }
+
+  static Activity openNews() throws Exception {
+    Activity thread = ThreadReadTest.openByUrl(AppDriver.startAccepted(), NEWS);
+    assertTrue(AppDriver.waitFor(() -> ThreadReadTest.bodies(thread).size() == 4));
+    AppDriver.settle();
+    return thread;
+  }
+
+  @Test
+  public void anchorPopupsStackAndBackClosesThem() throws Exception {
+    Activity thread = openNews();
+    assertTrue(tapLink(thread.getWindow().getDecorView(), ">>1"));
+    assertTrue(AppDriver.waitFor(() -> popups(thread).size() == 1));
+    // the anchored response, with the replies to it below
+    assertTrue(popups(thread).get(0).get(0).startsWith("1 【天気】 明日は全国的に晴れの見込み"));
+
+    // the poster's ID in the popup: a second popup with all of that ID's responses
+    assertTrue(tapLink(thread.getWindow().getDecorView(), "Nws0aB1c"));
+    assertTrue(AppDriver.waitFor(() -> popups(thread).size() == 2));
+    List<String> byId = popups(thread).get(1);
+    assertEquals(2, byId.size());
+    assertTrue(byId.get(0).startsWith("1 "));
+    assertEquals("3 週末は雪か", byId.get(1));
+
+    back(thread);
+    assertEquals(1, popups(thread).size());
+    back(thread);
+    assertEquals(0, popups(thread).size());
+    assertFalse(thread.isFinishing());
+    back(thread);
+    assertTrue(thread.isFinishing());
+  }
+}
