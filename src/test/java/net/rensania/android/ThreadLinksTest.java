@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -19,11 +20,16 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.rensania.android.controller.ImageViewerActivity;
+import net.rensania.android.controller.SubjectActivity;
+import net.rensania.android.controller.ThreadActivity;
+import net.rensania.android.model.entity.BoardEntity;
+import net.rensania.android.model.entity.SubjectEntity;
 import net.rensania.android.model.entity.ThreadResEntity;
 
 import org.junit.Test;
 
-/** Job 25: anchors open stacked popups that Back closes; an ID shows that poster's responses. */
+/** Jobs 25 and 26: anchors open stacked popups that Back closes; an ID shows that poster's responses; links open. */
 public class ThreadLinksTest extends AppTestBase {
   static final String NEWS = "https://talk.jp/boards/newsplus/1797210000";
 
@@ -108,5 +114,37 @@ public class ThreadLinksTest extends AppTestBase {
     assertFalse(thread.isFinishing());
     back(thread);
     assertTrue(thread.isFinishing());
+  }
+
+  @Test
+  public void linksOpenTheImageViewerAThreadABoardOrTheBrowser() throws Exception {
+    String key = ThreadUpdateTest.postElsewhere("cooking", "",
+        "http://127.0.0.1/pic.png https://talk.jp/boards/game/1797228000 https://talk.jp/boards/travel https://example.org/page");
+    Activity thread = ThreadReadTest.openByUrl(AppDriver.startAccepted(), "https://talk.jp/boards/cooking/" + key);
+    assertTrue(AppDriver.waitFor(() -> ThreadReadTest.bodies(thread).size() == 1));
+    AppDriver.settle();
+    View root = thread.getWindow().getDecorView();
+
+    assertTrue(tapLink(root, "http://127.0.0.1/pic.png"));
+    Intent next = shadowOf(thread).getNextStartedActivity();
+    assertEquals(ImageViewerActivity.class.getName(), next.getComponent().getClassName());
+    assertEquals("http://127.0.0.1/pic.png", next.getStringExtra("PARAM_URL_KEY"));
+
+    assertTrue(tapLink(root, "https://talk.jp/boards/travel"));
+    next = shadowOf(thread).getNextStartedActivity();
+    assertEquals(SubjectActivity.class.getName(), next.getComponent().getClassName());
+    BoardEntity board = next.getBundleExtra("INTENT_BUNDLE_KEY").getParcelable("PARAM_KEY_BOARD");
+    assertEquals("travel", board.getScreenName());
+
+    assertTrue(tapLink(root, "https://example.org/page"));
+    next = shadowOf(thread).getNextStartedActivity();
+    assertEquals(Intent.ACTION_VIEW, next.getAction());
+    assertEquals("https://example.org/page", next.getDataString());
+
+    assertTrue(tapLink(root, "https://talk.jp/boards/game/1797228000"));
+    Activity other = AppDriver.follow(thread);
+    assertTrue(other instanceof ThreadActivity);
+    assertTrue(AppDriver.waitFor(() -> ThreadReadTest.bodies(other).size() > 0));
+    assertTrue(other.getIntent().getBundleExtra(ThreadActivity.BUNDLE_KEY).<SubjectEntity>getParcelable(ThreadActivity.THREAD_TITLE_KEY).getKey().endsWith("1797228000"));
   }
 }

@@ -18,8 +18,11 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 19 and 20: refresh fetches what is new; "get dat again" fetches the whole thread. */
 public class ThreadUpdateTest extends AppTestBase {
 
-  /** Someone else writes to the thread (two requests: the first one only hands out a write key). */
-  private static void postElsewhere(String board, String key, String message) throws Exception {
+  /**
+   * Someone else writes to the thread, or starts one when {@code key} is empty (two requests: the
+   * first one only hands out a write key). Returns the thread's number.
+   */
+  static String postElsewhere(String board, String key, String message) throws Exception {
     String writeKey = null;
     for (int i = 0; i < 2; i++) {
       HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/v1/bbs.cgi").openConnection();
@@ -28,13 +31,18 @@ public class ThreadUpdateTest extends AppTestBase {
       c.setRequestProperty("X-Write-Token", "token");
       if (writeKey != null) c.setRequestProperty("X-Write-Key", writeKey);
       try (OutputStream out = c.getOutputStream()) {
-        out.write(("bbs=" + board + "&key=" + key + "&FROM=&mail=&MESSAGE="
+        out.write(("bbs=" + board + "&key=" + key + "&subject=Links&FROM=&mail=&MESSAGE="
             + URLEncoder.encode(message, "UTF-8")).getBytes(StandardCharsets.UTF_8));
       }
       int code = c.getResponseCode();
       writeKey = c.getHeaderField("X-Write-Key");
+      if (code == 200) {
+        try (java.io.InputStream in = c.getInputStream()) {
+          String json = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+          return json.replaceAll(".*\"threadNumber\":\"(\\d+)\".*", "$1");
+        }
+      }
       c.disconnect();
-      if (code == 200) return;
     }
     throw new AssertionError("post refused");
   }
