@@ -1,0 +1,67 @@
+package net.rensania.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.CheckBox;
+
+import app.manager.ServiceLocator;
+
+import net.rensania.android.controller.SubjectActivity;
+import net.rensania.android.model.entity.BoardEntity;
+import net.rensania.android.model.entity.SubjectEntity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 32, 33 and 34: favorite checkbox, copy URL / title and URL, open the board. */
+public class ThreadMenuTest extends AppTestBase {
+
+  private static String clipboard(Activity a) {
+    ClipboardManager cm = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
+    return cm.getPrimaryClip().getItemAt(0).getText().toString();
+  }
+
+  @Test
+  public void headerCheckboxTogglesTheFavorite() throws Exception {
+    Activity thread = ThreadReadTest.openThread(ThreadReadTest.URL);
+    SubjectEntity subject = new app.parse.ThreadParser().parseSubject(ThreadReadTest.URL);
+    assertFalse(ServiceLocator.getInstance().getFavoriteThreadStorage().isFavoriteThread(subject));
+
+    thread.findViewById(R.id.checkbox_favorite_container).performClick();
+    AppDriver.settle();
+    assertTrue(((CheckBox) thread.findViewById(R.id.checkbox_favorite)).isChecked());
+    assertTrue(ServiceLocator.getInstance().getFavoriteThreadStorage().isFavoriteThread(subject));
+    assertEquals(thread.getString(R.string.msg_added_favorite), ShadowToast.getTextOfLatestToast());
+
+    thread.findViewById(R.id.checkbox_favorite_container).performClick();
+    AppDriver.settle();
+    assertFalse(ServiceLocator.getInstance().getFavoriteThreadStorage().isFavoriteThread(subject));
+    assertEquals(thread.getString(R.string.msg_removed_favorite), ShadowToast.getTextOfLatestToast());
+  }
+
+  @Test
+  public void copyUrlAndTitleWithUrl() throws Exception {
+    Activity thread = ThreadReadTest.openThread(ThreadReadTest.URL);
+    assertTrue(shadowOf(thread).clickMenuItem(R.id.action_copy_url));
+    assertEquals(ThreadReadTest.URL, clipboard(thread));
+    assertTrue(shadowOf(thread).clickMenuItem(R.id.action_copy_url_title));
+    assertEquals("Breakfast thread\n" + ThreadReadTest.URL, clipboard(thread));
+  }
+
+  @Test
+  public void openBoardStartsTheThreadsBoard() throws Exception {
+    Activity thread = ThreadReadTest.openThread(ThreadReadTest.URL);
+    assertTrue(shadowOf(thread).clickMenuItem(R.id.action_open_subject));
+    Intent next = shadowOf(thread).getNextStartedActivity();
+    assertEquals(SubjectActivity.class.getName(), next.getComponent().getClassName());
+    BoardEntity board = next.getBundleExtra("INTENT_BUNDLE_KEY").getParcelable("PARAM_KEY_BOARD");
+    assertEquals("cooking", board.getScreenName());
+  }
+}
