@@ -1,0 +1,90 @@
+package net.rensania.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.ListView;
+
+import java.time.Duration;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import net.rensania.android.model.entity.ThreadResEntity;
+
+import org.junit.Test;
+
+/** Jobs 28 and 29: the response menu copies, shares, and hides a poster by NG. */
+public class ThreadResMenuTest extends AppTestBase {
+
+  /** Holds a finger on the row of response {@code no} in the thread list. */
+  private static void longPress(Activity thread, int no) {
+    ListView list = thread.findViewById(R.id.contents_list);
+    for (int i = 0; i < list.getChildCount(); i++) {
+      View row = list.getChildAt(i);
+      Object item = list.getAdapter().getItem(list.getFirstVisiblePosition() + i);
+      if (item instanceof ThreadResEntity && ((ThreadResEntity) item).getNo() == no) {
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        float x = at[0] + row.getWidth() / 2f, y = at[1] + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        thread.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        t = SystemClock.uptimeMillis();
+        thread.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+        AppDriver.idle();
+        return;
+      }
+    }
+    throw new AssertionError("response " + no + " not shown");
+  }
+
+  /** Taps the entry labelled {@code label} of the dialog shown on top. */
+  private static void choose(Activity a, String label) {
+    DialogFragment top = null;
+    for (Fragment f : ((AppCompatActivity) a).getSupportFragmentManager().getFragments()) {
+      if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null
+          && ((DialogFragment) f).getDialog().isShowing()) top = (DialogFragment) f;
+    }
+    assertTrue(label, AppDriver.clickItem(top.getDialog().getWindow().getDecorView(), label));
+    AppDriver.idle();
+  }
+
+  private static String clipboard(Activity a) {
+    ClipboardManager cm = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
+    return cm.getPrimaryClip().getItemAt(0).getText().toString();
+  }
+
+  @Test
+  public void copyBodyQuoteAndShare() throws Exception {
+    Activity thread = ThreadReadTest.openThread(ThreadReadTest.URL);
+    longPress(thread, 2);
+    choose(thread, thread.getString(R.string.label_res_copy_content));
+    choose(thread, "Copy body");
+    assertEquals("Toast and eggs", clipboard(thread).trim());
+
+    longPress(thread, 2);
+    choose(thread, thread.getString(R.string.label_res_copy_content));
+    choose(thread, "Copy as quote");
+    assertTrue(clipboard(thread), clipboard(thread).startsWith(">"));
+    assertTrue(clipboard(thread).contains("Toast and eggs"));
+
+    longPress(thread, 2);
+    choose(thread, thread.getString(R.string.share));
+    Intent share = shadowOf(thread).getNextStartedActivity();
+    assertEquals(Intent.ACTION_SEND, share.getAction());
+    assertEquals("Toast and eggs", share.getStringExtra(Intent.EXTRA_TEXT).trim());
+  }
+}
