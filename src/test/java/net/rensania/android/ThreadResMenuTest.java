@@ -14,7 +14,12 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.widget.EditText;
 import android.widget.ListView;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import java.time.Duration;
 
@@ -22,7 +27,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
+import net.rensania.android.controller.fragment.dialog.AbornTextEditDialogFragment;
 import net.rensania.android.model.entity.ThreadResEntity;
+import net.rensania.android.view.ThreadResListItemView;
 
 import org.junit.Test;
 
@@ -86,5 +93,52 @@ public class ThreadResMenuTest extends AppTestBase {
     Intent share = shadowOf(thread).getNextStartedActivity();
     assertEquals(Intent.ACTION_SEND, share.getAction());
     assertEquals("Toast and eggs", share.getStringExtra(Intent.EXTRA_TEXT).trim());
+  }
+
+  private static ThreadResEntity res(Activity thread, int no) {
+    ListView list = thread.findViewById(R.id.contents_list);
+    for (int i = 0; i < list.getAdapter().getCount(); i++) {
+      Object item = list.getAdapter().getItem(i);
+      if (item instanceof ThreadResEntity && ((ThreadResEntity) item).getNo() == no) return (ThreadResEntity) item;
+    }
+    return null;
+  }
+
+  private static boolean rowIsHidden(Activity thread, int no) {
+    ListView list = thread.findViewById(R.id.contents_list);
+    for (int i = 0; i < list.getChildCount(); i++) {
+      Object item = list.getAdapter().getItem(list.getFirstVisiblePosition() + i);
+      if (item instanceof ThreadResEntity && ((ThreadResEntity) item).getNo() == no) {
+        return !(list.getChildAt(i) instanceof ThreadResListItemView);
+      }
+    }
+    throw new AssertionError("response " + no + " not in the list");
+  }
+
+  @Test
+  public void ngByIdHidesTheResponseUntilTemporarilyShown() throws Exception {
+    Activity thread = ThreadReadTest.openThread(ThreadReadTest.URL);
+    longPress(thread, 2);
+    choose(thread, thread.getString(R.string.label_res_register_aborn));
+    choose(thread, thread.getString(R.string.label_aborn_id));
+    DialogFragment ng = null;
+    for (Fragment f : ((AppCompatActivity) thread).getSupportFragmentManager().getFragments()) {
+      if (f instanceof AbornTextEditDialogFragment) ng = (DialogFragment) f;
+    }
+    EditText value = ng.getDialog().findViewById(R.id.dialog_edit_text);
+    assertEquals("Xx2yY3zZ", value.getText().toString());
+    ng.getDialog().findViewById(R.id.dialog_submit).performClick();
+    assertTrue(AppDriver.waitFor(() -> res(thread, 2) != null && res(thread, 2).isAbonFlg()));
+    AppDriver.settle();
+    assertTrue(rowIsHidden(thread, 2));
+    assertFalse(rowIsHidden(thread, 1));
+    File rules = new File(thread.getExternalFilesDir(null), "json/aborn.json");
+    assertTrue(AppDriver.waitFor(rules::exists));
+    assertTrue(new String(Files.readAllBytes(rules.toPath()), StandardCharsets.UTF_8).contains("Xx2yY3zZ"));
+
+    longPress(thread, 2);
+    choose(thread, thread.getString(R.string.label_res_unregister_aborn_temp));
+    AppDriver.settle();
+    assertFalse(rowIsHidden(thread, 2));
   }
 }
