@@ -1865,12 +1865,12 @@ public class ThreadResListFragment extends AbsListContentsFragment implements Th
 
         @Override
         public void onPositiveReaction(int position) {
-            presenter.setOffset(position);
+            presenter.setCount(position);
         }
 
         @Override
         public void onReactionRetract(int position) {
-            presenter.setCount(position);
+            presenter.setOffset(position);
         }
 
         @Override
