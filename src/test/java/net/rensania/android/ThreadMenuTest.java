@@ -64,4 +64,20 @@ public class ThreadMenuTest extends AppTestBase {
     BoardEntity board = next.getBundleExtra("INTENT_BUNDLE_KEY").getParcelable("PARAM_KEY_BOARD");
     assertEquals("cooking", board.getScreenName());
   }
+
+  @Test
+  public void replyAndNextThreadEntriesOpenTheirScreensWithoutCrashing() throws Exception {
+    Activity thread = ThreadReadTest.openThread(ThreadReadTest.URL);
+    assertTrue(shadowOf(thread).clickMenuItem(R.id.action_write_response));
+    thread.findViewById(R.id.button_post).performClick();
+    AppDriver.idle();
+    shadowOf(thread).clickMenuItem(R.id.action_create_next_thread);
+    Intent next = shadowOf(thread).getNextStartedActivity();
+    while (next != null && !next.getComponent().getClassName().endsWith("PostActivity")) next = shadowOf(thread).getNextStartedActivity();
+    assertTrue(next != null);
+    shadowOf(thread).clickMenuItem(R.id.action_search_next_thread);
+    assertEquals(net.rensania.android.controller.NextThreadActivity.class.getName(),
+        shadowOf(thread).getNextStartedActivity().getComponent().getClassName());
+    assertFalse(thread.isFinishing());
+  }
 }
