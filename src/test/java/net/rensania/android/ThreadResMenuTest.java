@@ -33,7 +33,7 @@ import net.rensania.android.view.ThreadResListItemView;
 
 import org.junit.Test;
 
-/** Jobs 28 and 29: the response menu copies, shares, and hides a poster by NG. */
+/** Jobs 22, 28 and 29: the response menu bookmarks, copies, shares, and hides a poster by NG. */
 public class ThreadResMenuTest extends AppTestBase {
 
   /** Holds a finger on the row of response {@code no} in the thread list. */
@@ -140,5 +140,16 @@ public class ThreadResMenuTest extends AppTestBase {
     choose(thread, thread.getString(R.string.label_res_unregister_aborn_temp));
     AppDriver.settle();
     assertFalse(rowIsHidden(thread, 2));
+  }
+
+  @Test
+  public void bookmarkAResponse() throws Exception {
+    Activity thread = ThreadReadTest.openThread(ThreadReadTest.URL);
+    longPress(thread, 2);
+    choose(thread, thread.getString(R.string.label_res_add_bookmark));
+    assertTrue(app.manager.ServiceLocator.getInstance().getSessionCacheStorage().isCountAt("cooking_1797199200", 2));
+    longPress(thread, 2);
+    choose(thread, thread.getString(R.string.label_res_remove_bookmark));
+    assertFalse(app.manager.ServiceLocator.getInstance().getSessionCacheStorage().isCountAt("cooking_1797199200", 2));
   }
 }
