@@ -27,10 +27,19 @@ public abstract class AppTestBase {
       "net.rensania.android.util.Logger", "device.ConnectionChecker", "permission.PermissionChecker",
       "com.google.firebase.remoteconfig.FirebaseRemoteConfig"};
 
+  /** Repositories that keep the Context of the first test, with the name of their singleton field. */
+  private static final String[][] REPOSITORIES = {{"app.repository.AbornDefsRepository", "INSTANCE"},
+      {"app.repository.QueryHistoryRepository", "INSTANCE"}, {"data.repository.QueryHistoryLocalSource", "instance"}};
+
   @After
   public void dropSingletons() throws Exception {
     for (String name : SINGLETONS) {
       Field field = Class.forName(name).getDeclaredField("instance");
+      field.setAccessible(true);
+      field.set(null, null);
+    }
+    for (String[] f : REPOSITORIES) {
+      Field field = Class.forName(f[0]).getDeclaredField(f[1]);
       field.setAccessible(true);
       field.set(null, null);
     }

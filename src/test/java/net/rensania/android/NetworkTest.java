@@ -103,9 +103,15 @@ public class NetworkTest extends AppTestBase {
   @Test
   public void boardThreadListIsFetchedAndParsed() throws Exception {
     SubjectListEntity list = fetchSubjects(fetchedBoard("livejupiter"));
-    assertEquals(2, list.getThreads().size());
-    SubjectEntity first = list.getThreads().get(0);
-    assertEquals("プロ野球実況スレ Part1", first.getTitle());
+    String subjects = PostTest.fetch("/livejupiter/subject.txt");
+    assertEquals(subjects.split("\n").length, list.getThreads().size());
+    assertEquals("プロ野球実況スレ Part1", part1(list).getTitle());
+  }
+
+  /** The thread 1797242400 of livejupiter in the fetched list (others post to the board and bump its threads). */
+  private static SubjectEntity part1(SubjectListEntity list) {
+    for (SubjectEntity s : list.getThreads()) if (s.getKey().endsWith("1797242400")) return s;
+    throw new AssertionError("livejupiter 1797242400 not listed");
   }
 
   private static String readQuietly(File file) {
@@ -125,7 +131,7 @@ public class NetworkTest extends AppTestBase {
 
   @Test
   public void threadIsFetchedParsedAndSavedToItsDat() throws Exception {
-    SubjectEntity subject = fetchSubjects(fetchedBoard("livejupiter")).getThreads().get(0);
+    SubjectEntity subject = part1(fetchSubjects(fetchedBoard("livejupiter")));
     ThreadResListEntity thread = fetchThread(subject);
     assertTrue(thread.getResCount() > 0);
     File dat = external("dat/" + subject.getDatFileName());

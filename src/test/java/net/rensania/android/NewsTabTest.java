@@ -54,20 +54,29 @@ public class NewsTabTest extends AppTestBase {
   private final List<String> posted = new ArrayList<>();
 
   @After
-  public void removePostedThreadsAndRepositories() throws Exception {
+  public void removePostedThreads() {
     for (String key : posted) server.removeThread("newsplus", key);
-    dropRepositories();
   }
 
-  /** Repositories that keep the Context of the first test; a new process starts without them. */
-  static void dropRepositories() throws Exception {
-    String[][] fields = {{"app.repository.AbornDefsRepository", "INSTANCE"},
-        {"app.repository.QueryHistoryRepository", "INSTANCE"}, {"data.repository.QueryHistoryLocalSource", "instance"}};
-    for (String[] f : fields) {
-      Field field = Class.forName(f[0]).getDeclaredField(f[1]);
-      field.setAccessible(true);
-      field.set(null, null);
+  /** What the local server answers now for {@code path} (a JSON object), as other tests may have changed its data. */
+  static com.google.gson.JsonObject serverJson(String path) throws Exception {
+    HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+    try (InputStream in = c.getInputStream()) {
+      return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
     }
+  }
+
+  /**
+   * How many of the server's threads the app shows: safe mode (on since the first run) hides titles
+   * with banned words, e.g. the seed's "AVアンプの選び方スレ".
+   */
+  static int shownCount(com.google.gson.JsonArray threads, String titleField) {
+    assertTrue(app.settings.AppPreferences.getInstance().isSafeMode());
+    int n = 0;
+    for (com.google.gson.JsonElement t : threads) {
+      if (!net.rensania.android.util.Const.bannedWordPattern.matcher(t.getAsJsonObject().get(titleField).getAsString()).find()) n++;
+    }
+    return n;
   }
 
   /** Opens a new thread on the local server as another user would (write key round included). */
@@ -249,7 +258,7 @@ public class NewsTabTest extends AppTestBase {
     assertTrue(last.findViewById(R.id.news_more).performClick());
     AppDriver.idle();
     top = sections(main).get("トップニュース");
-    assertEquals(11, top.size());
+    assertEquals(shownCount(serverJson("/v1/news").getAsJsonArray("top"), "title"), top.size());
     for (String r : top) assertFalse(r.endsWith("|" + more));
     assertTrue(sections(main).get("新着ニュース").get(9).endsWith("|" + more));
   }

@@ -42,6 +42,7 @@ import net.rensania.android.model.entity.BoardEntity;
 import net.rensania.android.model.entity.SubjectEntity;
 import net.rensania.android.view.CanvasView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -50,6 +51,13 @@ import org.robolectric.android.controller.ActivityController;
 public class PostTest extends AppTestBase {
 
   private static final Charset SJIS = Charset.forName("Shift_JIS");
+  /** Keys of the threads a test made on the cooking board; removed after it, as other tests list the board. */
+  private final java.util.List<String> created = new java.util.ArrayList<>();
+
+  @After
+  public void removeCreatedThreads() {
+    for (String key : created) server.removeThread("cooking", key);
+  }
 
   /** Job 15 (and 38 for a new thread): the board's "new thread" opens the thread form and sends it. */
   @Test
@@ -64,7 +72,11 @@ public class PostTest extends AppTestBase {
     setText(post, R.id.threadWriteBody, "寄せ鍋が好き");
     send(post);
 
-    assertTrue(fetch("/cooking/subject.txt").contains("鍋の季節スレ"));
+    String subjects = fetch("/cooking/subject.txt");
+    assertTrue(subjects.contains("鍋の季節スレ"));
+    for (String line : subjects.split("\n")) {
+      if (line.contains("<>鍋の季節スレ (")) created.add(line.substring(0, line.indexOf(".dat")));
+    }
   }
 
   /** Job 27 and 38: a reply (">>n" from a response's menu) is sent, the commenter is kept. */
@@ -180,7 +192,8 @@ public class PostTest extends AppTestBase {
   @Test
   public void drawingIsAttachedAndUploadedWhenSending() throws Exception {
     Activity main = AppDriver.startAccepted();
-    Activity post = openReply(main, subject("livejupiter", livejupiterKey(), ""), "");
+    long key = livejupiterKey();
+    Activity post = openReply(main, subject("livejupiter", key, ""), "");
     click(post, R.id.post_drawing);
     Intent drawIntent = shadowOf(post).peekNextStartedActivity();
     Activity drawing = AppDriver.follow(post);
@@ -216,7 +229,7 @@ public class PostTest extends AppTestBase {
     assertTrue(submitItem(post).isEnabled());
 
     send(post);
-    String dat = fetchDat("livejupiter", String.valueOf(livejupiterKey()));
+    String dat = fetchDat("livejupiter", String.valueOf(key));
     assertTrue(dat, dat.contains(server.baseUrl() + "/images/"));
     assertFalse(new java.io.File(path).exists());
   }
@@ -394,7 +407,7 @@ public class PostTest extends AppTestBase {
     return found[0];
   }
 
-  private static String fetch(String path) throws Exception {
+  static String fetch(String path) throws Exception {
     HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
     try (InputStream in = c.getInputStream()) {
       return new String(in.readAllBytes(), SJIS);

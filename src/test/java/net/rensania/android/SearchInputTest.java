@@ -22,16 +22,10 @@ import java.util.concurrent.Executors;
 import net.rensania.android.controller.AllThreadSearchResultActivity;
 import net.rensania.android.data.entity.QueryHistoryEntity;
 
-import org.junit.After;
 import org.junit.Test;
 
 /** Job 51: the search input screen with its query history (Room table query_histories). */
 public class SearchInputTest extends AppTestBase {
-
-  @After
-  public void dropRepositories() throws Exception {
-    NewsTabTest.dropRepositories();
-  }
 
   /** The queries stored in the query_histories table, read through the app's own DAO. */
   static List<String> stored() throws Exception {

@@ -20,8 +20,11 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.manager.ServiceLocator;
+import app.settings.AppPreferences;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -33,6 +36,7 @@ import net.rensania.android.controller.ThreadActivity;
 import net.rensania.android.controller.fragment.dialog.MenuDialogFragment;
 import net.rensania.android.model.entity.SubjectEntity;
 import net.rensania.android.util.AppUtil;
+import net.rensania.android.util.Const;
 
 import org.junit.After;
 import org.junit.Test;
@@ -45,9 +49,8 @@ public class SearchTabTest extends AppTestBase {
   private final List<String> posted = new ArrayList<>();
 
   @After
-  public void removePostedThreadsAndRepositories() throws Exception {
+  public void removePostedThreads() {
     for (String key : posted) server.removeThread("newsplus", key);
-    NewsTabTest.dropRepositories();
   }
 
   static Activity openSearch(Activity main) throws Exception {
@@ -70,6 +73,11 @@ public class SearchTabTest extends AppTestBase {
       }
     }
     return out;
+  }
+
+  private static boolean hasRow(List<String> rows, String start) {
+    for (String r : rows) if (r.startsWith(start)) return true;
+    return false;
   }
 
   static List<String> hotWords(Activity main) {
@@ -132,18 +140,31 @@ public class SearchTabTest extends AppTestBase {
     AppDriver.settle();
     openSearch(main);
 
-    assertEquals(List.of("明日は全国的に晴れ", "プロ野球実況スレ", "今遊んでるゲーム総合スレ", "カレーの隠し味を語るスレ",
-        "昼飯報告スレ"), hotWords(main));
+    // The ranking moves with the clock and with other tests' posts: compare with the server's ranking now.
+    JsonObject ikioi = NewsTabTest.serverJson("/v1/ikioi");
+    List<String> words = new ArrayList<>();
+    for (JsonElement w : ikioi.getAsJsonObject("hot_keywords").getAsJsonArray("result")) words.add(w.getAsString());
+    assertEquals(words, hotWords(main));
+    List<String> expected = new ArrayList<>();
+    for (JsonElement e : ikioi.getAsJsonObject("threads").getAsJsonArray("result")) {
+      JsonObject t = e.getAsJsonObject();
+      if (t.get("thread_number").getAsLong() == 1797202800L) continue; // the NG thread
+      if (Const.bannedWordPattern.matcher(t.get("thread_title").getAsString()).find()) continue; // hidden in safe mode
+      expected.add(t.get("thread_title").getAsString() + "|" + t.get("comment_count").getAsInt() + "|");
+    }
     List<String> rows = rows(main);
-    assertTrue(rows.get(0).startsWith(WEATHER + "|4|"));
-    assertEquals(7, rows.size());
+    assertEquals(expected.size(), rows.size());
+    for (int i = 0; i < rows.size(); i++) assertTrue(rows.get(i), rows.get(i).startsWith(expected.get(i)));
+    assertTrue(hasRow(rows, WEATHER + "|4|"));
     for (String r : rows) assertFalse(r.contains("【交通】新駅が来春開業"));
+    assertTrue(AppPreferences.getInstance().isSafeMode());
+    assertFalse(hasRow(rows, "AVアンプの選び方スレ|"));
 
     posted.add(NewsTabTest.postThread("newsplus", "【速報】新しい話題"));
     assertTrue(shadowOf(main).clickMenuItem(R.id.action_bar_refresh));
     AppDriver.settle();
-    assertTrue(rows(main).get(0).startsWith("【速報】新しい話題|1|"));
-    assertEquals("新しい話題", hotWords(main).get(0));
+    assertTrue(hasRow(rows(main), "【速報】新しい話題|1|"));
+    assertTrue(hotWords(main).contains("新しい話題"));
   }
 
   @Test

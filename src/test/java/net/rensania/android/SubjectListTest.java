@@ -159,7 +159,7 @@ public class SubjectListTest extends AppTestBase {
     assertEquals(0, titles(list).size());
     search.setQuery("", false);
     AppDriver.idle();
-    assertEquals(2, titles(list).size());
+    assertEquals(PostTest.fetch("/cooking/subject.txt").split("\n").length, titles(list).size());
   }
 
   // ------------------------------------------------------------------ job 12
@@ -490,6 +490,7 @@ public class SubjectListTest extends AppTestBase {
 
   private View popupList() {
     for (View root : android.view.WindowManagerGlobal.getInstance().getWindowViews()) {
+      if (root == main.getWindow().getDecorView()) continue; // the thread list there may have four rows too
       View lv = find(root, v -> v instanceof ListView && ((ListView) v).getAdapter() != null
           && ((ListView) v).getAdapter().getCount() == 4);
       if (lv != null) return lv;

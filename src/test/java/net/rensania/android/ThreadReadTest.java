@@ -119,12 +119,13 @@ public class ThreadReadTest extends AppTestBase {
 
   @Test
   public void aThreadTheServerNoLongerHasShowsNoResponses() throws Exception {
-    server.removeThread("travel", "1797195600");
-    Activity thread = openByUrl(AppDriver.startAccepted(), "https://talk.jp/boards/travel/1797195600");
+    String key = ThreadUpdateTest.postElsewhere("travel", "", "消える話題");
+    server.removeThread("travel", key);
+    Activity thread = openByUrl(AppDriver.startAccepted(), "https://talk.jp/boards/travel/" + key);
     assertTrue(thread instanceof ThreadActivity);
     String none = thread.getString(R.string.label_no_res);
     assertTrue(AppDriver.waitFor(() -> AppDriver.texts(thread).contains(none)));
     assertFalse(thread.isFinishing());
-    assertFalse(new File(thread.getExternalFilesDir(null), "dat/travel_1797195600.dat").exists());
+    assertFalse(new File(thread.getExternalFilesDir(null), "dat/travel_" + key + ".dat").exists());
   }
 }

@@ -31,9 +31,8 @@ public class ThreadSearchTest extends AppTestBase {
   private final List<String> posted = new ArrayList<>();
 
   @After
-  public void removePostedThreadsAndRepositories() throws Exception {
+  public void removePostedThreads() {
     for (String key : posted) server.removeThread("livejupiter", key);
-    NewsTabTest.dropRepositories();
   }
 
   /** The result rows, each as its texts joined by "|". */
@@ -56,6 +55,21 @@ public class ThreadSearchTest extends AppTestBase {
     return null;
   }
 
+  /** The threads the server finds for {@code word} now, in its order, each as "title|count|". */
+  private static List<String> serverHits(String word) throws Exception {
+    List<String> out = new ArrayList<>();
+    for (com.google.gson.JsonElement e : NewsTabTest.serverJson("/v1/search?q=" + java.net.URLEncoder.encode(word, "UTF-8"))
+        .getAsJsonArray("result")) {
+      out.add(e.getAsJsonObject().get("thread_title").getAsString() + "|" + e.getAsJsonObject().get("comment_count").getAsInt() + "|");
+    }
+    return out;
+  }
+
+  private static int indexOf(List<String> rows, String start) {
+    for (int i = 0; i < rows.size(); i++) if (rows.get(i).startsWith(start)) return i;
+    return -1;
+  }
+
   /** Taps the search row of the search tab; returns the search input screen. */
   static Activity openSearchInput(Activity main) throws Exception {
     SearchTabTest.openSearch(main);
@@ -76,18 +90,21 @@ public class ThreadSearchTest extends AppTestBase {
     assertEquals(List.of("プロ野球実況スレ"), SearchInputTest.stored());
     assertTrue(AppDriver.texts(result).contains(result.getString(R.string.title_all_thread_search, "プロ野球実況スレ")));
     List<String> rows = results(result);
-    assertEquals(1, rows.size());
-    assertTrue(rows.get(0).startsWith("プロ野球実況スレ Part1|3|"));
+    List<String> hits = serverHits("プロ野球実況スレ");
+    assertEquals(hits.size(), rows.size());
+    for (int i = 0; i < rows.size(); i++) assertTrue(rows.get(i), rows.get(i).startsWith(hits.get(i)));
+    assertTrue(indexOf(rows, "プロ野球実況スレ Part1|3|") >= 0);
 
-    posted.add(NewsTabTest.postThread("livejupiter", "プロ野球実況スレ Part2"));
+    posted.add(NewsTabTest.postThread("livejupiter", "プロ野球実況スレ Part9"));
     assertTrue(shadowOf(result).clickMenuItem(R.id.action_bar_menu_subject_refresh));
     AppDriver.settle();
     rows = results(result);
-    assertEquals(2, rows.size());
-    assertTrue(rows.get(0).startsWith("プロ野球実況スレ Part2|1|"));
+    assertEquals(hits.size() + 1, rows.size());
+    assertTrue(indexOf(rows, "プロ野球実況スレ Part9|1|") >= 0);
 
     ListView list = result.findViewById(R.id.contents_list);
-    assertTrue(list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1)));
+    int part1 = indexOf(rows, "プロ野球実況スレ Part1|");
+    assertTrue(list.performItemClick(list.getChildAt(part1), part1, list.getItemIdAtPosition(part1)));
     AppDriver.idle();
     Intent started = shadowOf(result).getNextStartedActivity();
     assertEquals(ThreadActivity.class.getName(), started.getComponent().getClassName());
