@@ -57,6 +57,18 @@ public class FavoritesHistoryTest extends AppTestBase {
   private static final String STATION = "【交通】新駅が来春開業";
   private static final String CURRY = "カレーの隠し味を語るスレ";
 
+  /** The thread's response count on the server now (other tests post replies to seed threads). */
+  private static int serverResCount(String board, long key) {
+    try {
+      for (String line : PostTest.fetch("/" + board + "/subject.txt").split("\n")) {
+        if (line.startsWith(key + ".dat<>")) return Integer.parseInt(line.replaceAll(".*\\((\\d+)\\)$", "$1"));
+      }
+    } catch (Exception e) {
+      throw new AssertionError(e);
+    }
+    throw new AssertionError(board + "/" + key + " not listed");
+  }
+
   private static SubjectEntity station() {
     return new SubjectEntity(NEWS, 1797202800L, 1, STATION, 1);
   }
@@ -256,8 +268,8 @@ public class FavoritesHistoryTest extends AppTestBase {
     assertEquals(2, rows(list).size());
 
     fragment.getView().findViewById(R.id.button_reload).performClick();
-    assertTrue(AppDriver.waitFor(() -> favoriteCounts().equals(Map.of(STATION, 2, CURRY, 3))));
-    assertTrue(AppDriver.texts(list).contains("3"));
+    assertTrue(AppDriver.waitFor(() -> favoriteCounts().equals(Map.of(STATION, serverResCount("newsplus", 1797202800L), CURRY, serverResCount("cooking", 1797206400L)))));
+    assertTrue(AppDriver.texts(list).contains(String.valueOf(serverResCount("cooking", 1797206400L))));
 
     search(main, "カレー");
     assertEquals(List.of(CURRY), rows(list));
@@ -356,7 +368,7 @@ public class FavoritesHistoryTest extends AppTestBase {
 
     menu(main, R.id.action_bar_menu_refresh);
     assertTrue(AppDriver.waitFor(() -> counts(ServiceLocator.getInstance().getHistoryStorage().getOpenedThreads())
-        .equals(Map.of(STATION, 2, CURRY, 3))));
+        .equals(Map.of(STATION, serverResCount("newsplus", 1797202800L), CURRY, serverResCount("cooking", 1797206400L)))));
     assertEquals(2, rows(list).size());
 
     longPress(list, STATION);
