@@ -25,7 +25,7 @@ public abstract class AppTestBase {
   private static final String[] SINGLETONS = {
       "app.manager.ServiceLocator", "app.settings.AppPreferences", "app.di.StorageExecutor",
       "net.rensania.android.util.Logger", "device.ConnectionChecker", "permission.PermissionChecker",
-      "com.google.firebase.remoteconfig.FirebaseRemoteConfig"};
+      "com.google.firebase.remoteconfig.FirebaseRemoteConfig", "touch.TouchListenerFactory"};
 
   /** Repositories that keep the Context of the first test, with the name of their singleton field. */
   private static final String[][] REPOSITORIES = {{"app.repository.AbornDefsRepository", "INSTANCE"},
