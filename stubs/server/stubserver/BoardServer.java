@@ -99,6 +99,14 @@ public class BoardServer {
         if (t != null) data.append(t, null, "sage", body, "other-writer", System.currentTimeMillis());
     }
 
+    /** Another writer starts a thread on a board, as through bbs.cgi; returns the thread's key. */
+    public synchronized String postThread(String board, String subject, String body) {
+        long now = System.currentTimeMillis();
+        BoardData.Thread t = data.create(data.boards.get(board), subject, now);
+        data.append(t, null, null, body, "other-writer", now);
+        return String.valueOf(t.key);
+    }
+
     /** Marks the board list as changed, so an If-Modified-Since of the old time gets the full menu. */
     public synchronized void setMenuModified() {
         data.menuModified = Math.max(System.currentTimeMillis() / 1000 * 1000, data.menuModified + 1000);

@@ -12,7 +12,9 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
@@ -38,15 +40,16 @@ import net.rensania.android.controller.fragment.PostResSMKFragment;
 import net.rensania.android.controller.fragment.PostThreadSMKFragment;
 import net.rensania.android.controller.fragment.dialog.ResponseConfirmDialogFragment;
 import net.rensania.android.controller.fragment.dialog.TextEditDialogFragment;
-import net.rensania.android.model.entity.BoardEntity;
 import net.rensania.android.model.entity.SubjectEntity;
+import net.rensania.android.model.entity.ThreadResEntity;
 import net.rensania.android.view.CanvasView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 15, 27, 38-43: the posting screen, from a board or a thread, against the local server. */
+/** Jobs 15, 27, 35, 38-43: the posting screen, from a board or a thread, against the local server. */
 public class PostTest extends AppTestBase {
 
   private static final Charset SJIS = Charset.forName("Shift_JIS");
@@ -54,7 +57,8 @@ public class PostTest extends AppTestBase {
   /** Job 15 (and 38 for a new thread): the board's "new thread" opens the thread form and sends it. */
   @Test
   public void newThreadFromBoardIsCreatedOnTheServer() throws Exception {
-    Activity post = openNewThreadForm(AppDriver.startAccepted(), "cooking");
+    ownBoard();
+    Activity post = openNewThreadForm(start(), OWN_BOARD);
     Fragment form = form(post);
     assertTrue(form instanceof PostThreadSMKFragment);
     assertEquals("", text(post, R.id.threadWriteTitle));
@@ -64,49 +68,92 @@ public class PostTest extends AppTestBase {
     setText(post, R.id.threadWriteBody, "寄せ鍋が好き");
     send(post);
 
-    assertTrue(fetch("/cooking/subject.txt").contains("鍋の季節スレ"));
+    assertTrue(fetch("/" + OWN_BOARD + "/subject.txt").contains("鍋の季節スレ"));
   }
 
-  /** Job 27 and 38: a reply (">>n" from a response's menu) is sent, the commenter is kept. */
+  /**
+   * Job 27 and 38: from the thread screen the bottom toolbar's post opens an empty reply form, the
+   * response menu's ">>n" opens it with the anchor; the reply is sent, the commenter kept, and the
+   * thread reloads showing it. "Reply with quote" quotes the response.
+   */
   @Test
-  public void replyFromThreadIsPostedAndTheCommenterKept() throws Exception {
-    Activity main = AppDriver.startAccepted();
-    SubjectEntity subject = subject("newsplus", 1797202800L, "【交通】新駅が来春開業");
-    // The thread screen keeps a state for each thread it has shown (ThreadResPresenter).
-    ServiceLocator.getInstance().getSessionCacheStorage().saveState(
-        new net.rensania.android.model.entity.ThreadStateEntity(subject.getKey()));
-    Activity post = openReply(main, subject, ">>2\n", true);
+  public void replyFromThreadIsPostedAndTheThreadReloads() throws Exception {
+    String url = ownThread("駅の話題");
+    Activity thread = openThread(start(), url);
+    SubjectEntity subject = new app.parse.ThreadParser().parseSubject(url);
+
+    thread.findViewById(R.id.button_post).performClick();
+    Activity empty = AppDriver.follow(thread);
+    assertTrue(form(empty) instanceof PostResSMKFragment);
+    assertEquals("", text(empty, R.id.threadWriteBody));
+    empty.finish();
+
+    longPress(thread, 1);
+    choose(thread, thread.getString(R.string.label_res_reply_anchor, "1"));
+    Activity post = AppDriver.follow(thread);
     assertTrue(form(post) instanceof PostResSMKFragment);
     assertFalse(form(post) instanceof PostThreadSMKFragment);
-    assertEquals(">>2\n", text(post, R.id.threadWriteBody));
+    assertEquals(">>1\n", text(post, R.id.threadWriteBody));
 
     setText(post, R.id.threadWriteName, "駅ファン");
     ((EditText) post.findViewById(R.id.threadWriteBody)).append("楽しみだね");
     send(post);
 
-    String dat = fetchDat("newsplus", "1797202800");
-    assertTrue(dat, dat.contains("駅ファン<><>") && dat.contains("&gt;&gt;2"));
-    assertTrue(dat.contains("楽しみだね"));
-    assertEquals("駅ファン", ServiceLocator.getInstance().getResCommenterStorage().getCommenter("newsplus").getName());
+    assertTrue(AppDriver.waitFor(() -> ThreadReadTest.bodies(thread).size() == 2));
+    assertTrue(org.robolectric.shadows.ShadowToast.showedToast("書き込みました"));
+    assertTrue(ThreadReadTest.bodies(thread).get(1), ThreadReadTest.bodies(thread).get(1).contains("楽しみだね"));
+    assertTrue(AppDriver.texts(thread).contains("駅ファン"));
+    String dat = fetchDat(OWN_BOARD, subject.getId() + "");
+    assertTrue(dat, dat.contains("駅ファン<><>") && dat.contains("&gt;&gt;1"));
+    assertEquals("駅ファン", ServiceLocator.getInstance().getResCommenterStorage().getCommenter(OWN_BOARD).getName());
     assertTrue(ServiceLocator.getInstance().getSessionCacheStorage().getState(subject.getKey()).hasWriteHistory());
     assertFalse(ServiceLocator.getInstance().getDraftStorage().hasDraftForKey(subject.getKey()));
+
+    longPress(thread, 1);
+    choose(thread, thread.getString(R.string.label_res_reply_quote));
+    Activity quote = AppDriver.follow(thread);
+    assertTrue(text(quote, R.id.threadWriteBody), text(quote, R.id.threadWriteBody).startsWith(">"));
+    assertTrue(text(quote, R.id.threadWriteBody).contains("最初の書き込み"));
   }
 
-  /** Job 38: an empty message cannot be sent; a post the server refuses shows its answer and keeps the text. */
+  /**
+   * Job 35: the thread menu's "create next thread" opens the thread form with the title's number
+   * + 1 and the old thread's URL quoted; sending it creates the thread on the server.
+   */
+  @Test
+  public void nextThreadIsCreatedWithTheNumberIncreased() throws Exception {
+    String url = ownThread("鍋パーティー 9杯目");
+    Activity thread = openThread(start(), url);
+    assertTrue(shadowOf(thread).clickMenuItem(R.id.action_create_next_thread));
+    Activity post = AppDriver.follow(thread);
+    assertTrue(post instanceof PostActivity);
+    assertTrue(form(post) instanceof PostThreadSMKFragment);
+    assertEquals("鍋パーティー 10杯目", text(post, R.id.threadWriteTitle));
+    assertTrue(text(post, R.id.threadWriteBody), text(post, R.id.threadWriteBody).endsWith("\n鍋パーティー 9杯目\n" + url));
+
+    send(post);
+    String subjects = fetch("/" + OWN_BOARD + "/subject.txt");
+    assertTrue(subjects, subjects.contains("鍋パーティー 10杯目"));
+  }
+
+  /**
+   * Job 38: an empty message cannot be sent; a post the server refuses (the thread is gone) shows
+   * the server's message in the write-error dialog and keeps the text.
+   */
   @Test
   public void emptyMessageIsRefusedAndAServerRefusalIsShown() throws Exception {
-    Activity main = AppDriver.startAccepted();
-    server.removeThread("travel", "0");
-    SubjectEntity subject = subject("travel", 1111111111L, "存在しないスレ");
-    Activity post = openReply(main, subject, "");
+    String url = ownThread("消えるスレ");
+    Activity post = openReply(openThread(start(), url));
     assertFalse(submitItem(post).isEnabled());
 
     setText(post, R.id.threadWriteBody, "届かない書き込み");
     assertTrue(submitItem(post).isEnabled());
+    server.removeThread(OWN_BOARD, url.substring(url.lastIndexOf('/') + 1));
     shadowOf(post).clickMenuItem(R.id.button_submit);
     DialogFragment dialog = waitForDialog(post);
-    assertTrue(AppDriver.texts(dialog.getDialog().getWindow().getDecorView()).toString()
-        .contains("The thread does not exist."));
+    String shown = AppDriver.texts(dialog.getDialog().getWindow().getDecorView()).toString();
+    assertTrue(shown, shown.contains(post.getString(R.string.write_error)));
+    assertTrue(shown, shown.contains("The thread does not exist."));
     assertFalse(post.isFinishing());
     assertEquals("届かない書き込み", text(post, R.id.threadWriteBody));
   }
@@ -114,7 +161,7 @@ public class PostTest extends AppTestBase {
   /** Job 39: leaving the form keeps the draft, and coming back shows it again. */
   @Test
   public void draftIsKeptWhenLeavingAndComingBack() throws Exception {
-    Activity main = AppDriver.startAccepted();
+    Activity main = start();
     ((MainActivity) main).showBoard(ServiceLocator.getInstance().getCacheStorage().getBoard("game"));
     AppDriver.settle();
     assertTrue(shadowOf(main).clickMenuItem(R.id.action_bar_menu_new_thread));
@@ -136,8 +183,8 @@ public class PostTest extends AppTestBase {
   /** Job 40: the name dictionary: add a name, pick it, and it lands in the form's name field. */
   @Test
   public void nameIsPickedFromTheDictionary() throws Exception {
-    Activity main = AppDriver.startAccepted();
-    Activity post = openReply(main, subject("newsplus", 1797210000L, "【天気】明日は全国的に晴れ"), "");
+    String url = ownThread("旅の名前");
+    Activity post = openReply(openThread(start(), url));
     click(post, R.id.button_name_dictionary);
     Intent dicIntent = shadowOf(post).peekNextStartedActivity();
     Activity dic = AppDriver.follow(post);
@@ -179,8 +226,8 @@ public class PostTest extends AppTestBase {
   /** Job 41: draw, undo/redo/clear, submit the drawing back; sending uploads it and links it in the post. */
   @Test
   public void drawingIsAttachedAndUploadedWhenSending() throws Exception {
-    Activity main = AppDriver.startAccepted();
-    Activity post = openReply(main, subject("livejupiter", livejupiterKey(), ""), "");
+    String url = ownThread("お絵かきスレ");
+    Activity post = openReply(openThread(start(), url));
     click(post, R.id.post_drawing);
     Intent drawIntent = shadowOf(post).peekNextStartedActivity();
     Activity drawing = AppDriver.follow(post);
@@ -216,7 +263,7 @@ public class PostTest extends AppTestBase {
     assertTrue(submitItem(post).isEnabled());
 
     send(post);
-    String dat = fetchDat("livejupiter", String.valueOf(livejupiterKey()));
+    String dat = fetchDat(OWN_BOARD, url.substring(url.lastIndexOf('/') + 1));
     assertTrue(dat, dat.contains(server.baseUrl() + "/images/"));
     assertFalse(new java.io.File(path).exists());
   }
@@ -224,8 +271,8 @@ public class PostTest extends AppTestBase {
   /** Job 42: a picked image is uploaded, its link goes into the message and is kept as uploaded. */
   @Test
   public void pickedImageIsUploadedAndLinked() throws Exception {
-    Activity main = AppDriver.startAccepted();
-    Activity post = openReply(main, subject("newsplus", 1797210000L, ""), "");
+    String url = ownThread("画像スレ");
+    Activity post = openReply(openThread(start(), url));
     click(post, R.id.post_image);
     Intent chooser = shadowOf(post).getNextStartedActivity();
     Intent pick = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -244,8 +291,8 @@ public class PostTest extends AppTestBase {
   /** Job 43: half-width kana conversion and the "other" menu's device info change the message. */
   @Test
   public void kanaAndOtherHelpersChangeTheMessage() throws Exception {
-    Activity main = AppDriver.startAccepted();
-    Activity post = openReply(main, subject("newsplus", 1797210000L, ""), "");
+    String url = ownThread("かなスレ");
+    Activity post = openReply(openThread(start(), url));
     setText(post, R.id.threadWriteBody, "テスト");
     click(post, R.id.post_convert_kana);
     assertEquals("ﾃｽﾄ", text(post, R.id.threadWriteBody));
@@ -259,11 +306,6 @@ public class PostTest extends AppTestBase {
   }
 
   // ---------------------------------------------------------------- helpers
-
-  private static long livejupiterKey() throws Exception {
-    String subjects = fetch("/livejupiter/subject.txt");
-    return Long.parseLong(subjects.substring(0, subjects.indexOf(".dat")));
-  }
 
   private static void stroke(View canvas, float x1, float y1, float x2, float y2) {
     long t = SystemClock.uptimeMillis();
@@ -293,10 +335,88 @@ public class PostTest extends AppTestBase {
     return out.toByteArray();
   }
 
-  private static SubjectEntity subject(String board, long key, String title) throws Exception {
-    assertTrue(AppDriver.waitFor(() -> ServiceLocator.getInstance().getCacheStorage().getBoard(board) != null));
-    BoardEntity b = ServiceLocator.getInstance().getCacheStorage().getBoard(board);
-    return new SubjectEntity(b, key, 0, title, 0);
+  /** A board of this test's own, gone after the test (the server is shared by the run). */
+  private static final String OWN_BOARD = "posttest";
+  private boolean ownBoardAdded;
+
+  @After
+  public void removeOwnBoard() {
+    if (ownBoardAdded) server.removeMenuBoard(OWN_BOARD);
+  }
+
+  private void ownBoard() {
+    if (!ownBoardAdded) server.addMenuBoard("趣味", OWN_BOARD, "投稿テスト");
+    ownBoardAdded = true;
+  }
+
+  /**
+   * Starts the app past the terms; a board of the test's own reaches the app as it does for a user,
+   * by refreshing the board tab's list.
+   */
+  private Activity start() throws Exception {
+    Activity main = AppDriver.startAccepted();
+    if (ownBoardAdded) {
+      assertTrue(((androidx.appcompat.widget.Toolbar) main.findViewById(R.id.toolbar)).getMenu()
+          .performIdentifierAction(R.id.action_bar_menu_refresh, 0));
+      assertTrue(AppDriver.waitFor(() -> ServiceLocator.getInstance().getCacheStorage().getBoard(OWN_BOARD) != null));
+    }
+    return main;
+  }
+
+  /** Another writer starts a thread on the test's own board; returns its URL. */
+  private String ownThread(String title) {
+    ownBoard();
+    return "https://talk.jp/boards/" + OWN_BOARD + "/" + server.postThread(OWN_BOARD, title, "最初の書き込み");
+  }
+
+  /** Opens the thread as a user does, through the board tab's "open URL", and waits for its responses. */
+  private static Activity openThread(Activity main, String url) throws Exception {
+    Activity thread = ThreadReadTest.openByUrl(main, url);
+    assertTrue(thread instanceof ThreadActivity);
+    assertTrue(AppDriver.waitFor(() -> ThreadReadTest.bodies(thread).contains("最初の書き込み")));
+    AppDriver.settle();
+    return thread;
+  }
+
+  /** The thread screen's bottom toolbar "post" opens the reply form. */
+  private static Activity openReply(Activity thread) throws Exception {
+    thread.findViewById(R.id.button_post).performClick();
+    Activity post = AppDriver.follow(thread);
+    assertTrue(post instanceof PostActivity);
+    return post;
+  }
+
+  /** Holds a finger on the row of response {@code no} in the thread list. */
+  private static void longPress(Activity thread, int no) {
+    ListView list = thread.findViewById(R.id.contents_list);
+    for (int i = 0; i < list.getChildCount(); i++) {
+      View row = list.getChildAt(i);
+      Object item = list.getAdapter().getItem(list.getFirstVisiblePosition() + i);
+      if (item instanceof ThreadResEntity && ((ThreadResEntity) item).getNo() == no) {
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        float x = at[0] + row.getWidth() / 2f, y = at[1] + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        thread.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        t = SystemClock.uptimeMillis();
+        thread.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+        AppDriver.idle();
+        return;
+      }
+    }
+    throw new AssertionError("response " + no + " not shown");
+  }
+
+  /** Taps the entry labelled {@code label} of the dialog shown on top. */
+  private static void choose(Activity a, String label) {
+    DialogFragment top = null;
+    for (Fragment f : ((AppCompatActivity) a).getSupportFragmentManager().getFragments()) {
+      if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null
+          && ((DialogFragment) f).getDialog().isShowing()) top = (DialogFragment) f;
+    }
+    assertTrue(label, AppDriver.clickItem(top.getDialog().getWindow().getDecorView(), label));
+    AppDriver.idle();
   }
 
   private static Activity openNewThreadForm(Activity main, String board) throws Exception {
@@ -304,25 +424,6 @@ public class PostTest extends AppTestBase {
     AppDriver.settle();
     assertTrue(shadowOf(main).clickMenuItem(R.id.action_bar_menu_new_thread));
     Activity post = AppDriver.follow(main);
-    assertTrue(post instanceof PostActivity);
-    return post;
-  }
-
-  /**
-   * Opens the reply form as the thread screen does: MainActivity builds the thread's Intent and
-   * ThreadActivity.showReplyDialog starts the form with the text the response menu gives.
-   */
-  private static Activity openReply(Activity main, SubjectEntity subject, String text) throws Exception {
-    return openReply(main, subject, text, false);
-  }
-
-  /** quoteMode is what the response menu's ">>n" passes (true) and "write" does not (false). */
-  private static Activity openReply(Activity main, SubjectEntity subject, String text, boolean quoteMode) throws Exception {
-    ((MainActivity) main).showSubjectState(subject, true);
-    Intent threadIntent = shadowOf(main).getNextStartedActivity();
-    ThreadActivity thread = Robolectric.buildActivity(ThreadActivity.class, threadIntent).get();
-    thread.showReplyDialog(subject.getKey(), text, subject, 0, null, quoteMode);
-    Activity post = AppDriver.follow(thread);
     assertTrue(post instanceof PostActivity);
     return post;
   }
