@@ -27,6 +27,7 @@ import net.rensania.android.controller.NextThreadActivity;
 import net.rensania.android.controller.fragment.AbornEditFragment;
 import net.rensania.android.controller.fragment.dialog.AbornTextEditDialogFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -38,6 +39,12 @@ import app.response.AbornChangedEvent;
 
 /** Job 57: the NG word editor, reached from the main screen's menu, adds, edits and removes entries. */
 public class AbornEditTest extends AppTestBase {
+  private String posted;
+
+  @After
+  public void removePostedThread() {
+    if (posted != null) server.removeThread("livejupiter", posted);
+  }
 
   private static Activity openEditor() throws Exception {
     Activity main = AppDriver.startAccepted();
@@ -110,6 +117,7 @@ public class AbornEditTest extends AppTestBase {
 
   @Test
   public void aThreadWordReachesTheOpenThreadList() throws Exception {
+    posted = NewsTabTest.postThread("livejupiter", "野球実況スレ Part3");
     Activity main = AppDriver.startAccepted();
     assertTrue(AppDriver.waitFor(() -> ServiceLocator.getInstance().getCacheStorage().getBoard("livejupiter") != null));
     Bundle bundle = new Bundle();

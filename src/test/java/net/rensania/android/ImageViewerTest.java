@@ -13,9 +13,13 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.Layout;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
@@ -28,9 +32,11 @@ import java.nio.file.Paths;
 import java.time.Duration;
 
 import net.rensania.android.controller.ImageViewerActivity;
+import net.rensania.android.controller.ThreadActivity;
 import net.rensania.android.util.AppUtil;
 import net.rensania.android.view.ZoomImageViewTouch;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,16 +46,61 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 59 and 60: the image viewer pages through a thread's images, zooms, closes on a fling, saves on a long press. */
 public class ImageViewerTest extends AppTestBase {
 
-  private static Activity openViewer(Activity main, int index) {
+  private String posted;
+
+  @After
+  public void removePostedThread() {
+    if (posted != null) server.removeThread("cooking", posted);
+  }
+
+  /**
+   * Someone posts a thread whose response links the server's two seed images; the thread is opened
+   * through "open URL" and the link of image {@code index} is tapped. Returns the viewer it opens.
+   */
+  private Activity openViewer(Activity main, int index) throws Exception {
     String[] images = {server.baseUrl() + "/images/seedred.png", server.baseUrl() + "/images/seedblue.png"};
-    // The extras ThreadActivity's openImageAt passes for a thumbnail of the thread.
-    Intent i = new Intent(main, ImageViewerActivity.class);
-    i.putExtra("PARAM_URL_KEY", images[index]);
-    i.putExtra("PARAM_IMAGE_INDEX", index);
-    i.putExtra("PARAM_RES_LIST", images);
-    Activity viewer = Robolectric.buildActivity(ImageViewerActivity.class, i).setup().visible().get();
+    posted = ThreadUpdateTest.postElsewhere("cooking", "", images[0] + "\n" + images[1]);
+    Activity thread = ThreadReadTest.openByUrl(main, "https://talk.jp/boards/cooking/" + posted);
+    assertTrue(thread instanceof ThreadActivity);
+    assertTrue(AppDriver.waitFor(() -> ThreadReadTest.bodies(thread).size() == 1));
+    AppDriver.settle();
+    assertTrue(tapLink(thread, thread.getWindow().getDecorView(), images[index]));
+    Intent open = shadowOf(thread).getNextStartedActivity();
+    assertEquals(ImageViewerActivity.class.getName(), open.getComponent().getClassName());
+    // The screen the thread started, made visible so its pager lays out its pages.
+    Activity viewer = Robolectric.buildActivity(ImageViewerActivity.class, open).setup().visible().get();
     AppDriver.idle();
     return viewer;
+  }
+
+  /** A finger taps (down, then up) the start of the link whose text is {@code label} in a shown response. */
+  private static boolean tapLink(Activity thread, View root, String label) {
+    if (!root.isShown()) return false;
+    if (root instanceof TextView && ((TextView) root).getText() instanceof Spanned) {
+      TextView tv = (TextView) root;
+      Spanned text = (Spanned) tv.getText();
+      for (ClickableSpan span : text.getSpans(0, text.length(), ClickableSpan.class)) {
+        int start = text.getSpanStart(span), end = text.getSpanEnd(span);
+        if (!text.subSequence(start, end).toString().trim().equals(label)) continue;
+        Layout layout = tv.getLayout();
+        int line = layout.getLineForOffset(start);
+        int[] at = new int[2];
+        tv.getLocationInWindow(at);
+        float x = at[0] + tv.getTotalPaddingLeft() + layout.getPrimaryHorizontal(start) + 2;
+        float y = at[1] + tv.getTotalPaddingTop() + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f;
+        long t = SystemClock.uptimeMillis();
+        thread.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        thread.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        AppDriver.idle();
+        return true;
+      }
+    }
+    if (root instanceof ViewGroup) {
+      for (int i = ((ViewGroup) root).getChildCount() - 1; i >= 0; i--) {
+        if (tapLink(thread, ((ViewGroup) root).getChildAt(i), label)) return true;
+      }
+    }
+    return false;
   }
 
   private static ZoomImageViewTouch image(Activity viewer) {

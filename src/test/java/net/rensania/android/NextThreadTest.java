@@ -18,10 +18,17 @@ import net.rensania.android.controller.NextThreadActivity;
 import net.rensania.android.controller.ThreadActivity;
 import net.rensania.android.model.entity.SubjectEntity;
 
+import org.junit.After;
 import org.junit.Test;
 
 /** Jobs 36 and 58: a thread's "search next thread" lists the board's similar threads, most similar first. */
 public class NextThreadTest extends AppTestBase {
+  private final List<String> posted = new ArrayList<>();
+
+  @After
+  public void removePostedThreads() {
+    for (String key : posted) server.removeThread("livejupiter", key);
+  }
 
   private static List<String> titles(ListView list) {
     List<String> out = new ArrayList<>();
@@ -34,6 +41,9 @@ public class NextThreadTest extends AppTestBase {
 
   @Test
   public void listsSimilarThreadsAndOpensOne() throws Exception {
+    // Other writers have opened the next threads on the board.
+    posted.add(NewsTabTest.postThread("livejupiter", "野球実況スレ Part3"));
+    posted.add(NewsTabTest.postThread("livejupiter", "プロ野球実況スレ Part2"));
     Activity main = AppDriver.startAccepted();
     Activity thread = ThreadReadTest.openByUrl(main, "https://talk.jp/boards/livejupiter/1797242400");
     assertTrue(thread instanceof ThreadActivity);
@@ -56,7 +66,9 @@ public class NextThreadTest extends AppTestBase {
     list.performItemClick(list.getAdapter().getView(row, null, list), row, list.getAdapter().getItemId(row));
     Activity opened = AppDriver.follow(next);
     assertTrue(opened instanceof ThreadActivity);
-    assertTrue(AppDriver.waitFor(() -> AppDriver.texts(opened).contains("今日も実況していくで")));
+    SubjectEntity picked = opened.getIntent().getBundleExtra(ThreadActivity.BUNDLE_KEY).getParcelable(ThreadActivity.THREAD_TITLE_KEY);
+    assertEquals(posted.get(1), String.valueOf(picked.getId()));
+    assertTrue(AppDriver.waitFor(() -> ThreadReadTest.bodies(opened).contains("body")));
   }
 
   private static ListView findList(android.view.View v) {
