@@ -64,7 +64,12 @@ public class PostTest extends AppTestBase {
     setText(post, R.id.threadWriteBody, "寄せ鍋が好き");
     send(post);
 
-    assertTrue(fetch("/cooking/subject.txt").contains("鍋の季節スレ"));
+    String subjects = fetch("/cooking/subject.txt");
+    assertTrue(subjects.contains("鍋の季節スレ"));
+    // the thread is removed again: the server is shared by the run's tests
+    java.util.regex.Matcher created = java.util.regex.Pattern.compile("(\\d+)\\.dat<>鍋の季節スレ").matcher(subjects);
+    assertTrue(created.find());
+    server.removeThread("cooking", created.group(1));
   }
 
   /** Job 27 and 38: a reply (">>n" from a response's menu) is sent, the commenter is kept. */

@@ -27,10 +27,17 @@ import net.rensania.android.model.entity.BoardEntity;
 import net.rensania.android.model.entity.SubjectEntity;
 import net.rensania.android.model.entity.ThreadResEntity;
 
+import org.junit.After;
 import org.junit.Test;
 
 /** Jobs 25 and 26: anchors open stacked popups that Back closes; an ID shows that poster's responses; links open. */
 public class ThreadLinksTest extends AppTestBase {
+  private String posted;
+
+  @After
+  public void removePostedThread() {
+    if (posted != null) server.removeThread("cooking", posted);
+  }
   static final String NEWS = "https://talk.jp/boards/newsplus/1797210000";
 
   /** Taps the link whose text is {@code label} in a shown response. */
@@ -120,6 +127,7 @@ public class ThreadLinksTest extends AppTestBase {
   public void linksOpenTheImageViewerAThreadABoardOrTheBrowser() throws Exception {
     String key = ThreadUpdateTest.postElsewhere("cooking", "",
         "http://127.0.0.1/pic.png https://talk.jp/boards/game/1797228000 https://talk.jp/boards/travel https://example.org/page");
+    posted = key;
     Activity thread = ThreadReadTest.openByUrl(AppDriver.startAccepted(), "https://talk.jp/boards/cooking/" + key);
     assertTrue(AppDriver.waitFor(() -> ThreadReadTest.bodies(thread).size() == 1));
     AppDriver.settle();
