@@ -33,7 +33,7 @@ import net.rensania.android.view.ThreadResListItemView;
 
 import org.junit.Test;
 
-/** Jobs 22, 28 and 29: the response menu bookmarks, copies, shares, and hides a poster by NG. */
+/** Jobs 22, 28, 29 and 31: the response menu bookmarks, copies, shares, hides by NG, shows AA and reports. */
 public class ThreadResMenuTest extends AppTestBase {
 
   /** Holds a finger on the row of response {@code no} in the thread list. */
@@ -151,5 +151,82 @@ public class ThreadResMenuTest extends AppTestBase {
     longPress(thread, 2);
     choose(thread, thread.getString(R.string.label_res_remove_bookmark));
     assertFalse(app.manager.ServiceLocator.getInstance().getSessionCacheStorage().isCountAt("cooking_1797199200", 2));
+  }
+
+  @Test
+  public void editThenCopy() throws Exception {
+    Activity thread = ThreadReadTest.openThread(ThreadReadTest.URL);
+    longPress(thread, 2);
+    choose(thread, thread.getString(R.string.label_res_copy_content));
+    choose(thread, "Edit and copy");
+    net.rensania.android.controller.fragment.dialog.TextEditDialogFragment edit = null;
+    for (Fragment f : ((AppCompatActivity) thread).getSupportFragmentManager().getFragments()) {
+      if (f instanceof net.rensania.android.controller.fragment.dialog.TextEditDialogFragment) {
+        edit = (net.rensania.android.controller.fragment.dialog.TextEditDialogFragment) f;
+      }
+    }
+    EditText text = edit.getDialog().findViewById(R.id.dialog_edit_text);
+    assertEquals("Toast and eggs", text.getText().toString().trim());
+    text.setText("Toast and two eggs");
+    edit.getDialog().findViewById(R.id.dialog_submit).performClick();
+    AppDriver.idle();
+    assertEquals("Toast and two eggs", clipboard(thread));
+  }
+
+  @Test
+  public void aaDisplayToggle() throws Exception {
+    Activity thread = ThreadReadTest.openThread(ThreadReadTest.URL);
+    longPress(thread, 2);
+    choose(thread, thread.getString(R.string.label_res_enable_aa));
+    AppDriver.settle();
+    assertTrue(res(thread, 2).isAa());
+    assertTrue(bodyView(thread, 2).getTypeface() != null);
+
+    longPress(thread, 2);
+    choose(thread, thread.getString(R.string.label_res_disable_aa_temp));
+    AppDriver.settle();
+    assertTrue(bodyView(thread, 2).getTypeface() == null
+        || bodyView(thread, 2).getTypeface() == android.graphics.Typeface.DEFAULT);
+
+    longPress(thread, 2);
+    choose(thread, thread.getString(R.string.label_res_disable_aa));
+    AppDriver.settle();
+    assertFalse(res(thread, 2).isAa());
+  }
+
+  /** The body text of the row of response {@code no}. */
+  private static android.widget.TextView bodyView(Activity thread, int no) {
+    ListView list = thread.findViewById(R.id.contents_list);
+    for (int i = 0; i < list.getChildCount(); i++) {
+      Object item = list.getAdapter().getItem(list.getFirstVisiblePosition() + i);
+      if (item instanceof ThreadResEntity && ((ThreadResEntity) item).getNo() == no) {
+        return ((resbody.ResBodyHolder) list.getChildAt(i)).getThreadResBody();
+      }
+    }
+    throw new AssertionError("response " + no + " not shown");
+  }
+
+  @Test
+  public void ngThisResponse() throws Exception {
+    Activity thread = ThreadReadTest.openThread(ThreadReadTest.URL);
+    longPress(thread, 2);
+    choose(thread, thread.getString(R.string.label_res_register_res_aborn));
+    AppDriver.settle();
+    assertTrue(res(thread, 2).isAbornRes());
+    assertTrue(rowIsHidden(thread, 2));
+    File saved = new File(thread.getExternalFilesDir(null), "json/aborn_res.json");
+    assertTrue(AppDriver.waitFor(saved::exists));
+    assertTrue(new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8).contains("1797199200"));
+  }
+
+  @Test
+  public void reportOpensTheReportForm() throws Exception {
+    Activity thread = ThreadReadTest.openThread(ThreadReadTest.URL);
+    longPress(thread, 2);
+    choose(thread, thread.getString(R.string.label_report));
+    Intent view = shadowOf(thread).getNextStartedActivity();
+    assertEquals(Intent.ACTION_VIEW, view.getAction());
+    assertEquals("https://talk.jp/inapp/reportform?board=cooking&thread=1797199200&comment=2",
+        view.getData().toString());
   }
 }

@@ -1,0 +1,232 @@
+package net.rensania.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
+
+import java.time.Duration;
+
+import app.settings.AppPreferences;
+
+import net.rensania.android.controller.fragment.dialog.TextEditDialogFragment;
+import net.rensania.android.model.entity.ThreadResEntity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 21, 23, 24 and 19 (auto reload): moving, searching and filtering in a long thread. */
+public class ThreadNavigationTest extends AppTestBase {
+  private static final String BOARD = "game";
+  private String key;
+
+  /** Starts a thread of 40 responses on the server; body n is "Line n" (the even ones say "apple", 7 has a link). */
+  private String longThreadUrl() throws Exception {
+    key = ThreadUpdateTest.postElsewhere(BOARD, "", "Line 1");
+    for (int n = 2; n <= 40; n++) {
+      server.postReply(BOARD, key, "Line " + n + (n % 2 == 0 ? " apple" : "")
+          + (n == 7 ? " https://example.com/seven" : "") + "<br>more<br>text");
+    }
+    return "https://talk.jp/boards/" + BOARD + "/" + key;
+  }
+
+  @After
+  public void removeThread() {
+    if (key != null) server.removeThread(BOARD, key);
+  }
+
+  private Activity openLongThread() throws Exception {
+    String url = longThreadUrl();
+    Activity thread = ThreadReadTest.openByUrl(AppDriver.startAccepted(), url);
+    assertTrue(AppDriver.waitFor(() -> ThreadReadTest.bodies(thread).size() == 40));
+    AppDriver.settle();
+    return thread;
+  }
+
+  private static ListView list(Activity thread) {
+    return thread.findViewById(R.id.contents_list);
+  }
+
+  /** Number of the first response shown at the top of the list. */
+  private static int firstShown(Activity thread) {
+    ListView list = list(thread);
+    for (int i = list.getFirstVisiblePosition(); i <= list.getLastVisiblePosition(); i++) {
+      Object item = list.getAdapter().getItem(i);
+      if (item instanceof ThreadResEntity) return ((ThreadResEntity) item).getNo();
+    }
+    return -1;
+  }
+
+  /** Whether response {@code no} is among the first three rows on screen. */
+  private static boolean shown(Activity thread, int no) {
+    ListView list = list(thread);
+    int first = list.getFirstVisiblePosition();
+    for (int i = first; i <= Math.min(first + 2, list.getLastVisiblePosition()); i++) {
+      Object item = list.getAdapter().getItem(i);
+      if (item instanceof ThreadResEntity && ((ThreadResEntity) item).getNo() == no) return true;
+    }
+    return false;
+  }
+
+  private static boolean lastShown(Activity thread) {
+    ListView list = list(thread);
+    return list.getLastVisiblePosition() == list.getAdapter().getCount() - 1;
+  }
+
+  private static void runFor(int millis) {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+  }
+
+  @Test
+  public void toolbarAndBottomToolbarMoveToTopAndBottom() throws Exception {
+    Activity thread = openLongThread();
+    assertEquals(1, firstShown(thread));
+    thread.findViewById(R.id.button_scroll_bottom).performClick();
+    runFor(500);
+    assertTrue(lastShown(thread));
+    assertEquals(View.VISIBLE, thread.findViewById(R.id.button_scroll_upper).getVisibility());
+
+    thread.findViewById(R.id.button_scroll_upper).performClick();
+    runFor(500);
+    assertEquals(1, firstShown(thread));
+
+    thread.findViewById(R.id.button_scroll_bottom).performClick();
+    runFor(500);
+    thread.findViewById(R.id.toolbar).performClick();
+    runFor(500);
+    assertEquals(1, firstShown(thread));
+  }
+
+  @Test
+  public void volumeKeysPageOnlyWhenTheSettingIsOn() throws Exception {
+    Activity thread = openLongThread();
+    assertTrue(thread.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
+    thread.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN));
+    runFor(500);
+    int paged = firstShown(thread);
+    assertTrue("first shown " + paged, paged > 1);
+    thread.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+    runFor(500);
+    assertEquals(1, firstShown(thread));
+
+    PreferenceManager.getDefaultSharedPreferences(thread).edit()
+        .putBoolean(thread.getString(R.string.pref_scroll_with_volume_button_key), false).commit();
+    thread.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+    runFor(500);
+    assertEquals(1, firstShown(thread));
+  }
+
+  @Test
+  public void jumpToTheReadMark() throws Exception {
+    Activity thread = openLongThread();
+    app.manager.ServiceLocator.getInstance().getSessionCacheStorage().setCurrent(BOARD + "_" + key, 30);
+    assertTrue(shadowOf(thread).clickMenuItem(R.id.action_jump_readmark));
+    runFor(500);
+    assertEquals(30, firstShown(thread));
+  }
+
+  @Test
+  public void searchInTheThreadStepsThroughTheHits() throws Exception {
+    Activity thread = openLongThread();
+    SearchView search = (SearchView) shadowOf(thread).getOptionsMenu()
+        .findItem(R.id.action_bar_menu_search).getActionView();
+    search.setQuery("apple", true);
+    AppDriver.idle();
+    assertEquals(thread.getString(R.string.msg_search_result_count_args, 20), ShadowToast.getTextOfLatestToast());
+
+    assertTrue(shadowOf(thread).clickMenuItem(R.id.action_search_next));
+    assertTrue(shadowOf(thread).clickMenuItem(R.id.action_search_next));
+    runFor(500);
+    TextView count = thread.findViewById(R.id.res_search_count);
+    assertEquals(thread.getString(R.string.msg_search_result_args, 2, 20), count.getText().toString());
+    assertTrue(shown(thread, 4));
+    assertTrue(shadowOf(thread).clickMenuItem(R.id.action_search_prev));
+    runFor(500);
+    assertEquals(thread.getString(R.string.msg_search_result_args, 1, 20), count.getText().toString());
+    assertTrue(shown(thread, 2));
+  }
+
+  @Test
+  public void autoReloadShowsANewResponseOnTheNextCycle() throws Exception {
+    Activity thread = openLongThread();
+    assertTrue(shadowOf(thread).clickMenuItem(R.id.action_auto_reload));
+    assertEquals(thread.getString(R.string.lebel_stop_auto_reload),
+        shadowOf(thread).getOptionsMenu().findItem(R.id.action_auto_reload).getTitle().toString());
+    server.postReply(BOARD, key, "Line 41");
+    long until = System.currentTimeMillis() + 25_000;
+    while (!ThreadReadTest.bodies(thread).contains("Line 41") && System.currentTimeMillis() < until) {
+      AppDriver.idle();
+      Thread.sleep(100);
+    }
+    assertTrue(ThreadReadTest.bodies(thread).contains("Line 41"));
+    assertTrue(shadowOf(thread).clickMenuItem(R.id.action_auto_reload));
+    assertEquals(thread.getString(R.string.label_start_auto_reload),
+        shadowOf(thread).getOptionsMenu().findItem(R.id.action_auto_reload).getTitle().toString());
+  }
+
+  /** Opens a header spinner and picks the entry at {@code position} in its popup. */
+  private static void pick(Activity thread, int spinnerId, int position) throws Exception {
+    thread.findViewById(spinnerId).performClick();
+    AppDriver.idle();
+    ListView popupList = null;
+    android.view.WindowManagerGlobal wm = android.view.WindowManagerGlobal.getInstance();
+    for (String name : wm.getViewRootNames()) {
+      View root = wm.getRootView(name);
+      ListView found = findList(root);
+      if (found != null && found != list(thread)) popupList = found;
+    }
+    View row = popupList.getChildAt(position);
+    popupList.performItemClick(row, position, popupList.getItemIdAtPosition(position));
+    AppDriver.idle();
+  }
+
+  private static ListView findList(View v) {
+    if (v instanceof ListView) return (ListView) v;
+    if (v instanceof android.view.ViewGroup) {
+      android.view.ViewGroup g = (android.view.ViewGroup) v;
+      for (int i = 0; i < g.getChildCount(); i++) {
+        ListView found = findList(g.getChildAt(i));
+        if (found != null) return found;
+      }
+    }
+    return null;
+  }
+
+  @Test
+  public void filterByLinksAndKeywordAndShowAsTree() throws Exception {
+    Activity thread = openLongThread();
+    pick(thread, R.id.spinner_thread_filter, 3);
+    assertTrue(AppDriver.waitFor(() -> ThreadReadTest.bodies(thread).size() == 1));
+    assertTrue(ThreadReadTest.bodies(thread).get(0).startsWith("Line 7"));
+
+    pick(thread, R.id.spinner_thread_filter, 5);
+    TextEditDialogFragment dialog = null;
+    for (Fragment f : ((AppCompatActivity) thread).getSupportFragmentManager().getFragments()) {
+      if (f instanceof TextEditDialogFragment) dialog = (TextEditDialogFragment) f;
+    }
+    ((EditText) dialog.getDialog().findViewById(R.id.dialog_edit_text)).setText("Line 3");
+    dialog.getDialog().findViewById(R.id.dialog_submit).performClick();
+    assertTrue(AppDriver.waitFor(() -> ThreadReadTest.bodies(thread).size() < 40));
+    for (String body : ThreadReadTest.bodies(thread)) assertTrue(body, body.contains("Line 3"));
+    assertTrue(((TextView) thread.findViewById(R.id.spinner_thread_filter)).getText().toString().contains("「Line 3」"));
+
+    pick(thread, R.id.spinner_thread_display, 1);
+    assertEquals(1, AppPreferences.getInstance().getResTreeStateCode());
+    assertTrue(AppDriver.waitFor(() -> ((android.widget.HeaderViewListAdapter) list(thread).getAdapter())
+        .getWrappedAdapter() instanceof app.adapter.ThreadResTreeAdapter));
+  }
+}
