@@ -116,9 +116,16 @@ public class ThreadLinksTest extends AppTestBase {
     assertTrue(thread.isFinishing());
   }
 
+  private String posted;
+
+  @org.junit.After
+  public void removePostedThread() {
+    if (posted != null) server.removeThread("cooking", posted);
+  }
+
   @Test
   public void linksOpenTheImageViewerAThreadABoardOrTheBrowser() throws Exception {
-    String key = ThreadUpdateTest.postElsewhere("cooking", "",
+    String key = posted = ThreadUpdateTest.postElsewhere("cooking", "",
         "http://127.0.0.1/pic.png https://talk.jp/boards/game/1797228000 https://talk.jp/boards/travel https://example.org/page");
     Activity thread = ThreadReadTest.openByUrl(AppDriver.startAccepted(), "https://talk.jp/boards/cooking/" + key);
     assertTrue(AppDriver.waitFor(() -> ThreadReadTest.bodies(thread).size() == 1));
