@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.TextView;
 
+import net.rensania.android.view.ThreadResThumbnailView;
 import net.rensania.android.view.TouchMotion;
 
 import java.lang.ref.WeakReference;
@@ -87,7 +88,12 @@ public class TouchListenerFactory {
                     onTouchMove(event);
                     break;
                 case MotionEvent.ACTION_UP:
-                    onTouchUp(event, null);
+                    if (v instanceof ThreadResThumbnailView && touching && !moved && !longPressed) {
+                        // a tap on a thumbnail opens its image
+                        ((ThreadResThumbnailView) v).notifyThumbTap();
+                    } else {
+                        onTouchUp(event, null);
+                    }
                     onTouchEnd(event);
                     break;
                 case MotionEvent.ACTION_CANCEL:

@@ -146,6 +146,34 @@ public class ImageViewerTest extends AppTestBase {
     assertTrue(viewer.isFinishing());
   }
 
+  /** Job 26/59: a tap on a response's thumbnail opens the viewer on that image. */
+  @Test
+  public void tappingAThumbnailOpensTheViewer() throws Exception {
+    Activity main = AppDriver.startAccepted();
+    String image = server.baseUrl() + "/images/seedblue.png";
+    posted = ThreadUpdateTest.postElsewhere("cooking", "", image);
+    Activity thread = ThreadReadTest.openByUrl(main, "https://talk.jp/boards/cooking/" + posted);
+    assertTrue(AppDriver.waitFor(() -> thumbnail(thread.getWindow().getDecorView()) != null));
+    View thumb = thumbnail(thread.getWindow().getDecorView());
+    long t = SystemClock.uptimeMillis();
+    thumb.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+    thumb.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+    AppDriver.idle();
+    Intent open = shadowOf(thread).getNextStartedActivity();
+    assertEquals(ImageViewerActivity.class.getName(), open.getComponent().getClassName());
+  }
+
+  private static View thumbnail(View root) {
+    if (root instanceof net.rensania.android.view.ThreadResThumbnailView && root.isShown()) return root;
+    if (root instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+        View found = thumbnail(((ViewGroup) root).getChildAt(i));
+        if (found != null) return found;
+      }
+    }
+    return null;
+  }
+
   private static MotionEvent down() {
     long t = SystemClock.uptimeMillis();
     return MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0);

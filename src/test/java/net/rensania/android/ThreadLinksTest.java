@@ -124,13 +124,6 @@ public class ThreadLinksTest extends AppTestBase {
     assertTrue(thread.isFinishing());
   }
 
-  private String posted;
-
-  @org.junit.After
-  public void removePostedThread() {
-    if (posted != null) server.removeThread("cooking", posted);
-  }
-
   @Test
   public void linksOpenTheImageViewerAThreadABoardOrTheBrowser() throws Exception {
     String key = posted = ThreadUpdateTest.postElsewhere("cooking", "",
