@@ -77,7 +77,7 @@ public class EditFavListFragment<T> extends OptionsMenuFragment implements Paged
      * The presenter editing the list of the given type.
      */
     @SuppressWarnings("unchecked")
-    private EditableList<T> createPresenter(MenuActionView.MenuAction type) {
+    protected EditableList<T> createPresenter(MenuActionView.MenuAction type) {
         switch (type) {
             case FAV_BOARD:
                 return (EditableList<T>) (EditableList<?>) new BoardLoader(getActivity());
@@ -121,16 +121,23 @@ public class EditFavListFragment<T> extends OptionsMenuFragment implements Paged
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        final AppCompatActivity activity = (AppCompatActivity) getActivity();
+        final int title = titleOf(type);
+        if (title != 0) {
+            ((AppCompatActivity) getActivity()).setTitle(title);
+        }
+    }
+
+    /**
+     * The title of the list of the given type, or 0 for none.
+     */
+    protected int titleOf(MenuActionView.MenuAction type) {
         switch (type) {
             case FAV_BOARD:
-                activity.setTitle(R.string.title_favorite_board);
-                break;
+                return R.string.title_favorite_board;
             case FAV_THREAD:
-                activity.setTitle(R.string.title_favorite_thread);
-                break;
+                return R.string.title_favorite_thread;
             default:
-                break;
+                return 0;
         }
     }
 
