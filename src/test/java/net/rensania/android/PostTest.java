@@ -87,8 +87,8 @@ public class PostTest extends AppTestBase {
     assertEquals("", text(empty, R.id.threadWriteBody));
     empty.finish();
 
-    longPress(thread, 1);
-    choose(thread, thread.getString(R.string.label_res_reply_anchor, "1"));
+    ThreadResMenuTest.longPress(thread, 1);
+    ThreadResMenuTest.choose(thread, thread.getString(R.string.label_res_reply_anchor, "1"));
     Activity post = AppDriver.follow(thread);
     assertTrue(form(post) instanceof PostResSMKFragment);
     assertFalse(form(post) instanceof PostThreadSMKFragment);
@@ -108,8 +108,8 @@ public class PostTest extends AppTestBase {
     assertTrue(ServiceLocator.getInstance().getSessionCacheStorage().getState(subject.getKey()).hasWriteHistory());
     assertFalse(ServiceLocator.getInstance().getDraftStorage().hasDraftForKey(subject.getKey()));
 
-    longPress(thread, 1);
-    choose(thread, thread.getString(R.string.label_res_reply_quote));
+    ThreadResMenuTest.longPress(thread, 1);
+    ThreadResMenuTest.choose(thread, thread.getString(R.string.label_res_reply_quote));
     Activity quote = AppDriver.follow(thread);
     assertTrue(text(quote, R.id.threadWriteBody), text(quote, R.id.threadWriteBody).startsWith(">"));
     assertTrue(text(quote, R.id.threadWriteBody).contains("最初の書き込み"));
@@ -385,38 +385,6 @@ public class PostTest extends AppTestBase {
     return post;
   }
 
-  /** Holds a finger on the row of response {@code no} in the thread list. */
-  private static void longPress(Activity thread, int no) {
-    ListView list = thread.findViewById(R.id.contents_list);
-    for (int i = 0; i < list.getChildCount(); i++) {
-      View row = list.getChildAt(i);
-      Object item = list.getAdapter().getItem(list.getFirstVisiblePosition() + i);
-      if (item instanceof ThreadResEntity && ((ThreadResEntity) item).getNo() == no) {
-        int[] at = new int[2];
-        row.getLocationInWindow(at);
-        float x = at[0] + row.getWidth() / 2f, y = at[1] + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        thread.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
-        t = SystemClock.uptimeMillis();
-        thread.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
-        AppDriver.idle();
-        return;
-      }
-    }
-    throw new AssertionError("response " + no + " not shown");
-  }
-
-  /** Taps the entry labelled {@code label} of the dialog shown on top. */
-  private static void choose(Activity a, String label) {
-    DialogFragment top = null;
-    for (Fragment f : ((AppCompatActivity) a).getSupportFragmentManager().getFragments()) {
-      if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null
-          && ((DialogFragment) f).getDialog().isShowing()) top = (DialogFragment) f;
-    }
-    assertTrue(label, AppDriver.clickItem(top.getDialog().getWindow().getDecorView(), label));
-    AppDriver.idle();
-  }
 
   private static Activity openNewThreadForm(Activity main, String board) throws Exception {
     ((MainActivity) main).showBoard(ServiceLocator.getInstance().getCacheStorage().getBoard(board));

@@ -37,7 +37,7 @@ import org.junit.Test;
 public class ThreadResMenuTest extends AppTestBase {
 
   /** Holds a finger on the row of response {@code no} in the thread list. */
-  private static void longPress(Activity thread, int no) {
+  static void longPress(Activity thread, int no) {
     ListView list = thread.findViewById(R.id.contents_list);
     for (int i = 0; i < list.getChildCount(); i++) {
       View row = list.getChildAt(i);
@@ -59,7 +59,7 @@ public class ThreadResMenuTest extends AppTestBase {
   }
 
   /** Taps the entry labelled {@code label} of the dialog shown on top. */
-  private static void choose(Activity a, String label) {
+  static void choose(Activity a, String label) {
     DialogFragment top = null;
     for (Fragment f : ((AppCompatActivity) a).getSupportFragmentManager().getFragments()) {
       if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null
