@@ -217,6 +217,11 @@ public class ThreadResMenuTest extends AppTestBase {
     File saved = new File(thread.getExternalFilesDir(null), "json/aborn_res.json");
     assertTrue(AppDriver.waitFor(saved::exists));
     assertTrue(new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8).contains("1797199200"));
+
+    longPress(thread, 2);
+    choose(thread, thread.getString(R.string.label_res_unregister_aborn));
+    AppDriver.settle();
+    assertFalse(rowIsHidden(thread, 2));
   }
 
   @Test

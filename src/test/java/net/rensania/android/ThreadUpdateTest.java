@@ -5,8 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 
 import java.io.OutputStream;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -15,7 +22,7 @@ import java.nio.charset.StandardCharsets;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 19 and 20: refresh fetches what is new; "get dat again" fetches the whole thread. */
+/** Jobs 19 and 20: refresh (menu, bottom toolbar, pull-up) fetches what is new; "get dat again" fetches the whole thread. */
 public class ThreadUpdateTest extends AppTestBase {
 
   /**
@@ -60,6 +67,30 @@ public class ThreadUpdateTest extends AppTestBase {
     thread.findViewById(R.id.button_refresh).performClick();
     assertTrue(AppDriver.waitFor(() -> ThreadReadTest.bodies(thread).contains("Pancakes")));
     assertEquals("新着:1件", ShadowToast.getTextOfLatestToast());
+  }
+
+  @Test
+  public void pullingUpAtTheEndRefreshes() throws Exception {
+    Activity thread = ThreadReadTest.openThread(ThreadReadTest.URL);
+    postElsewhere("cooking", "1797199200", "Grilled fish");
+    ViewGroup swipy = thread.findViewById(R.id.swipe_refresh_container);
+    float x = swipy.getWidth() / 2f, y = swipy.getHeight() * 0.8f;
+    long t = SystemClock.uptimeMillis();
+    thread.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+    for (int i = 1; i <= 20; i++) {
+      thread.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y - i * 30, 0));
+    }
+    thread.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y - 600, 0));
+    assertTrue(((SwipyRefreshLayout) swipy).isRefreshing());
+    // Android calls the spinner's View.onAnimationEnd while drawing; Robolectric's animation runner does not.
+    for (int i = 0; i < swipy.getChildCount(); i++) {
+      if (swipy.getChildAt(i) instanceof ImageView) {
+        Method end = swipy.getChildAt(i).getClass().getMethod("onAnimationEnd");
+        end.setAccessible(true);
+        end.invoke(swipy.getChildAt(i));
+      }
+    }
+    assertTrue(AppDriver.waitFor(() -> ThreadReadTest.bodies(thread).contains("Grilled fish")));
   }
 
   @Test
