@@ -20,7 +20,7 @@ public class FavoriteBoardComparator implements Comparator<FavoriteBoardEntity> 
         return compareDates(a.getCreated(), b.getCreated());
     }
 
-    private static int compareDates(Date a, Date b) {
+    static int compareDates(Date a, Date b) {
         if (a == null || b == null) {
             // entries without a date go last
             return a == null ? (b == null ? 0 : 1) : -1;

@@ -1,7 +1,6 @@
 package comparator;
 
 import java.util.Comparator;
-import java.util.Date;
 
 import net.rensania.android.model.entity.FavoriteThreadEntity;
 
@@ -17,15 +16,7 @@ public class FavoriteThreadComparator implements Comparator<FavoriteThreadEntity
         if (bySort != 0) {
             return bySort;
         }
-        return compareDates(a.getCreated(), b.getCreated());
-    }
-
-    private static int compareDates(Date a, Date b) {
-        if (a == null || b == null) {
-            // entries without a date go last
-            return a == null ? (b == null ? 0 : 1) : -1;
-        }
-        return a.compareTo(b);
+        return FavoriteBoardComparator.compareDates(a.getCreated(), b.getCreated());
     }
 
 }

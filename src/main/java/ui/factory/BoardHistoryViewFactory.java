@@ -2,19 +2,12 @@ package ui.factory;
 
 import android.content.Context;
 
-import net.rensania.android.R;
-
 /**
- * Board row of the opened-board history edit list.
+ * Board row of the opened-board history edit list: the same row as the favourite board edit list.
  */
-public class BoardHistoryViewFactory extends BoardViewFactory {
+public class BoardHistoryViewFactory extends BoardEditViewFactory {
 
     public BoardHistoryViewFactory(Context context) {
         super(context);
-    }
-
-    @Override
-    protected int getLayoutId() {
-        return R.layout.listitem_board_edit_row;
     }
 }

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import net.rensania.android.R;
 import net.rensania.android.model.entity.BoardEntity;
+import net.rensania.android.view.BoardListItemView;
 
 /**
  * Board row (name only) of the favourite / history board lists.
@@ -19,7 +19,7 @@ public class BoardViewFactory implements ViewFactory<BoardEntity> {
         this.context = context;
     }
 
-    /** Layout of the row; its TextView is R.id.board_name. */
+    /** Layout of the row; its root is a BoardListItemView. */
     protected int getLayoutId() {
         return R.layout.listitem_board_row;
     }
@@ -30,11 +30,10 @@ public class BoardViewFactory implements ViewFactory<BoardEntity> {
 
     @Override
     public View getView(BoardEntity item, View convertView, ViewGroup parent) {
-        View view = (convertView != null && convertView.getTag() == getClass()) ? convertView
-                : LayoutInflater.from(context).inflate(getLayoutId(), parent, false);
+        BoardListItemView view = (convertView != null && convertView.getTag() == getClass()) ? (BoardListItemView) convertView
+                : (BoardListItemView) LayoutInflater.from(context).inflate(getLayoutId(), parent, false);
         view.setTag(getClass());
-        TextView name = view.findViewById(R.id.board_name);
-        name.setText(getLabel(item));
+        view.setBoardName(getLabel(item));
         return view;
     }
 }

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import net.rensania.android.R;
+import net.rensania.android.view.EditListItemView;
 
 /**
  * Row of the plain edit lists (words and the like): the item's text.
@@ -20,10 +20,9 @@ public class EditItemViewFactory<T> implements ViewFactory<T> {
 
     @Override
     public View getView(T item, View convertView, ViewGroup parent) {
-        View view = (convertView != null) ? convertView
-                : LayoutInflater.from(context).inflate(R.layout.listitem_edit_row, parent, false);
-        TextView name = view.findViewById(R.id.item_name);
-        name.setText(String.valueOf(item));
+        EditListItemView view = (convertView != null) ? (EditListItemView) convertView
+                : (EditListItemView) LayoutInflater.from(context).inflate(R.layout.listitem_edit_row, parent, false);
+        view.setItemName(String.valueOf(item));
         return view;
     }
 }

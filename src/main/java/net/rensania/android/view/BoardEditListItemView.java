@@ -2,21 +2,12 @@ package net.rensania.android.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.LinearLayout;
-import android.widget.TextView;
-
-import butterknife.BindView;
-import butterknife.ButterKnife;
-
-import net.rensania.android.R;
 
 /**
- * Row of the board edit lists (favourites, history), showing the board name.
+ * Row of the board edit lists (favourites, history), showing the board name; ButterKnife binds it
+ * through its own binding class.
  */
-public class BoardEditListItemView extends LinearLayout {
-
-    @BindView(R.id.board_name)
-    TextView boardName;
+public class BoardEditListItemView extends BoardListItemView {
 
     public BoardEditListItemView(Context context) {
         super(context);
@@ -28,18 +19,5 @@ public class BoardEditListItemView extends LinearLayout {
 
     public BoardEditListItemView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-    }
-
-    @Override
-    protected void onFinishInflate() {
-        super.onFinishInflate();
-        if (isInEditMode()) {
-            return;
-        }
-        ButterKnife.bind(this);
-    }
-
-    public void setBoardName(CharSequence text) {
-        boardName.setText(text);
     }
 }
