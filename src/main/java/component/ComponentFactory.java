@@ -6,43 +6,29 @@ import module.SubjectModule;
 /**
  * Builds the thread list presenter of NextSubjectListFragment from a SubjectModule:
  * newBuilder().withModule(module).configure().create().
+ * It is its own builder.
  */
 public final class ComponentFactory {
 
-    private final SubjectModule module;
+    private SubjectModule module;
 
-    private ComponentFactory(SubjectModule module) {
-        this.module = module;
+    private ComponentFactory() {
     }
 
-    public static Builder newBuilder() {
-        return new Builder();
+    public static ComponentFactory newBuilder() {
+        return new ComponentFactory();
+    }
+
+    public ComponentFactory withModule(SubjectModule module) {
+        this.module = module;
+        return this;
+    }
+
+    public ComponentFactory configure() {
+        return this;
     }
 
     public SubjectListPresenter create() {
         return module.providePresenter();
-    }
-
-    public static final class Builder {
-
-        private SubjectModule module;
-
-        private Builder() {
-        }
-
-        public Builder withModule(SubjectModule module) {
-            if (module == null) {
-                throw new NullPointerException("SubjectModule is null");
-            }
-            this.module = module;
-            return this;
-        }
-
-        public ComponentFactory configure() {
-            if (module == null) {
-                throw new IllegalStateException("SubjectModule must be set");
-            }
-            return new ComponentFactory(module);
-        }
     }
 }

@@ -5,44 +5,29 @@ import module.BoardListModule;
 
 /**
  * Builds the board list presenter.
- * Hand-written: the builder takes the module and the component hands out the presenter it provides.
+ * Hand-written: it is its own builder, and hands out the presenter that the module provides.
  */
 public final class DaggerBoardListComponent {
 
-    private final BoardListModule module;
+    private BoardListModule module;
 
-    private DaggerBoardListComponent(Builder builder) {
-        this.module = builder.module;
+    private DaggerBoardListComponent() {
     }
 
-    public static Builder builder() {
-        return new Builder();
+    public static DaggerBoardListComponent builder() {
+        return new DaggerBoardListComponent();
+    }
+
+    public DaggerBoardListComponent boardListModule(BoardListModule module) {
+        this.module = module;
+        return this;
+    }
+
+    public DaggerBoardListComponent build() {
+        return this;
     }
 
     public BoardPageView presenter() {
         return module.providePresenter();
-    }
-
-    public static final class Builder {
-
-        private BoardListModule module;
-
-        private Builder() {
-        }
-
-        public Builder boardListModule(BoardListModule module) {
-            if (module == null) {
-                throw new NullPointerException("BoardListModule is null");
-            }
-            this.module = module;
-            return this;
-        }
-
-        public DaggerBoardListComponent build() {
-            if (module == null) {
-                throw new IllegalStateException("BoardListModule must be set");
-            }
-            return new DaggerBoardListComponent(this);
-        }
     }
 }

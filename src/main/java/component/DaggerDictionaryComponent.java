@@ -5,44 +5,29 @@ import module.DictionaryModule;
 
 /**
  * Builds the dictionary edit presenter.
- * Hand-written: the builder takes the module and the component hands out the presenter it provides.
+ * Hand-written: it is its own builder, and hands out the presenter that the module provides.
  */
 public final class DaggerDictionaryComponent {
 
-    private final DictionaryModule module;
+    private DictionaryModule module;
 
-    private DaggerDictionaryComponent(Builder builder) {
-        this.module = builder.module;
+    private DaggerDictionaryComponent() {
     }
 
-    public static Builder builder() {
-        return new Builder();
+    public static DaggerDictionaryComponent builder() {
+        return new DaggerDictionaryComponent();
+    }
+
+    public DaggerDictionaryComponent dictionaryModule(DictionaryModule module) {
+        this.module = module;
+        return this;
+    }
+
+    public DaggerDictionaryComponent build() {
+        return this;
     }
 
     public EditableList<String> presenter() {
         return module.providePresenter();
-    }
-
-    public static final class Builder {
-
-        private DictionaryModule module;
-
-        private Builder() {
-        }
-
-        public Builder dictionaryModule(DictionaryModule module) {
-            if (module == null) {
-                throw new NullPointerException("DictionaryModule is null");
-            }
-            this.module = module;
-            return this;
-        }
-
-        public DaggerDictionaryComponent build() {
-            if (module == null) {
-                throw new IllegalStateException("DictionaryModule must be set");
-            }
-            return new DaggerDictionaryComponent(this);
-        }
     }
 }

@@ -5,44 +5,29 @@ import module.SearchResultModule;
 
 /**
  * Builds the all-thread search result presenter.
- * Hand-written: the builder takes the module and the component hands out the presenter it provides.
+ * Hand-written: it is its own builder, and hands out the presenter that the module provides.
  */
 public final class DaggerSearchResultComponent {
 
-    private final SearchResultModule module;
+    private SearchResultModule module;
 
-    private DaggerSearchResultComponent(Builder builder) {
-        this.module = builder.module;
+    private DaggerSearchResultComponent() {
     }
 
-    public static Builder builder() {
-        return new Builder();
+    public static DaggerSearchResultComponent builder() {
+        return new DaggerSearchResultComponent();
+    }
+
+    public DaggerSearchResultComponent searchResultModule(SearchResultModule module) {
+        this.module = module;
+        return this;
+    }
+
+    public DaggerSearchResultComponent build() {
+        return this;
     }
 
     public ThreadPageView presenter() {
         return module.providePresenter();
-    }
-
-    public static final class Builder {
-
-        private SearchResultModule module;
-
-        private Builder() {
-        }
-
-        public Builder searchResultModule(SearchResultModule module) {
-            if (module == null) {
-                throw new NullPointerException("SearchResultModule is null");
-            }
-            this.module = module;
-            return this;
-        }
-
-        public DaggerSearchResultComponent build() {
-            if (module == null) {
-                throw new IllegalStateException("SearchResultModule must be set");
-            }
-            return new DaggerSearchResultComponent(this);
-        }
     }
 }

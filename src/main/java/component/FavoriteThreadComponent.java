@@ -5,44 +5,29 @@ import module.FavoriteThreadModule;
 
 /**
  * Builds the favourite thread list presenter.
- * Hand-written: the builder takes the module and the component hands out the presenter it provides.
+ * Hand-written: it is its own builder, and hands out the presenter that the module provides.
  */
 public final class FavoriteThreadComponent {
 
-    private final FavoriteThreadModule module;
+    private FavoriteThreadModule module;
 
-    private FavoriteThreadComponent(Builder builder) {
-        this.module = builder.module;
+    private FavoriteThreadComponent() {
     }
 
-    public static Builder builder() {
-        return new Builder();
+    public static FavoriteThreadComponent builder() {
+        return new FavoriteThreadComponent();
+    }
+
+    public FavoriteThreadComponent favoriteThreadModule(FavoriteThreadModule module) {
+        this.module = module;
+        return this;
+    }
+
+    public FavoriteThreadComponent build() {
+        return this;
     }
 
     public BoardListView presenter() {
         return module.providePresenter();
-    }
-
-    public static final class Builder {
-
-        private FavoriteThreadModule module;
-
-        private Builder() {
-        }
-
-        public Builder favoriteThreadModule(FavoriteThreadModule module) {
-            if (module == null) {
-                throw new NullPointerException("FavoriteThreadModule is null");
-            }
-            this.module = module;
-            return this;
-        }
-
-        public FavoriteThreadComponent build() {
-            if (module == null) {
-                throw new IllegalStateException("FavoriteThreadModule must be set");
-            }
-            return new FavoriteThreadComponent(this);
-        }
     }
 }

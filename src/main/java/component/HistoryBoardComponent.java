@@ -5,44 +5,29 @@ import module.HistoryBoardModule;
 
 /**
  * Builds the opened-board history presenter.
- * Hand-written: the builder takes the module and the component hands out the presenter it provides.
+ * Hand-written: it is its own builder, and hands out the presenter that the module provides.
  */
 public final class HistoryBoardComponent {
 
-    private final HistoryBoardModule module;
+    private HistoryBoardModule module;
 
-    private HistoryBoardComponent(Builder builder) {
-        this.module = builder.module;
+    private HistoryBoardComponent() {
     }
 
-    public static Builder builder() {
-        return new Builder();
+    public static HistoryBoardComponent builder() {
+        return new HistoryBoardComponent();
+    }
+
+    public HistoryBoardComponent historyBoardModule(HistoryBoardModule module) {
+        this.module = module;
+        return this;
+    }
+
+    public HistoryBoardComponent build() {
+        return this;
     }
 
     public BoardActions presenter() {
         return module.providePresenter();
-    }
-
-    public static final class Builder {
-
-        private HistoryBoardModule module;
-
-        private Builder() {
-        }
-
-        public Builder historyBoardModule(HistoryBoardModule module) {
-            if (module == null) {
-                throw new NullPointerException("HistoryBoardModule is null");
-            }
-            this.module = module;
-            return this;
-        }
-
-        public HistoryBoardComponent build() {
-            if (module == null) {
-                throw new IllegalStateException("HistoryBoardModule must be set");
-            }
-            return new HistoryBoardComponent(this);
-        }
     }
 }

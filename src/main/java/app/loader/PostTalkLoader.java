@@ -98,8 +98,8 @@ public class PostTalkLoader {
             // A 400 response that has an error message returns early and keeps the stored extend
             // token. Without a message, it falls through to the generic error handling below.
             case 400:
-                if (hasErrorMessage(resultEntity)) {
-                    callback.onBadRequest(errorMessageOf(resultEntity));
+                if (resultEntity.hasErrorMessage()) {
+                    callback.onBadRequest(resultEntity.getErrorMessage());
                     return;
                 }
             default:
@@ -110,25 +110,6 @@ public class PostTalkLoader {
                 callback.onServerError(result);
                 break;
         }
-    }
-
-    /**
-     * The message of a JSON error body ({"error":{"message":...}}), or null.
-     */
-    private static String errorMessageOf(PostTalkResult r) {
-        if (StringUtils.isEmpty(r.getBody())) {
-            return null;
-        }
-        try {
-            ErrorResponse errorEntity = new Gson().fromJson(r.getBody(), ErrorResponse.class);
-            return (errorEntity == null || errorEntity.error == null) ? null : errorEntity.error.message;
-        } catch (RuntimeException e) {
-            return null;
-        }
-    }
-
-    private static boolean hasErrorMessage(PostTalkResult r) {
-        return StringUtils.isNotEmpty(errorMessageOf(r));
     }
 
     private static void handleFailure(PostTalkCallback callback, Throwable error) {

@@ -104,24 +104,23 @@ public abstract class BaseActivity extends AppCompatActivity {
      * Presenters call this from their background event handlers too, so the toast is shown on the
      * main thread (at once when already there).
      */
-    public void showMessage(final CharSequence text) {
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                Toast.makeText(BaseActivity.this, text, Toast.LENGTH_SHORT).show();
-            }
-        });
+    public void showMessage(CharSequence text) {
+        toast(text, Toast.LENGTH_SHORT);
     }
 
     public void showMessage(String text) {
         showMessage((CharSequence) text);
     }
 
-    public void showError(final CharSequence text) {
+    public void showError(CharSequence text) {
+        toast(text, Toast.LENGTH_LONG);
+    }
+
+    private void toast(final CharSequence text, final int duration) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(BaseActivity.this, text, Toast.LENGTH_LONG).show();
+                Toast.makeText(BaseActivity.this, text, duration).show();
             }
         });
     }
@@ -131,15 +130,10 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Also called from worker threads (the image download), so the toast is made on the UI thread.
+     * Also called from worker threads (the image download); showMessage posts to the UI thread.
      */
-    public void showToastRes(final int resId) {
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                showMessage(getString(resId));
-            }
-        });
+    public void showToastRes(int resId) {
+        showMessage(getString(resId));
     }
 
     public void showToastResource(int resId) {

@@ -1,5 +1,8 @@
 package net.rensania.android.data.entity;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -28,6 +31,7 @@ public class PostTalkResult {
     private Map<String, List<String>> headers;
     private ResultType result;
     private String captchaAuthUrl;
+    private String errorMessage;
     /**
      * Finds the first auth URL with a six-digit suffix in the body.
      */
@@ -44,6 +48,7 @@ public class PostTalkResult {
         this.headers = this.normalizeHeaders(headers);
         this.result = this.resolveResultType();
         this.captchaAuthUrl = extractCaptchaAuthUrl(body);
+        this.errorMessage = extractErrorMessage(body);
     }
 
     /**
@@ -70,6 +75,18 @@ public class PostTalkResult {
     }
 
     /**
+     * The message of a JSON error body ({"error":{"message":...}}), or null.
+     */
+    private static String extractErrorMessage(String body) {
+        try {
+            JsonObject error = JsonParser.parseString(body).getAsJsonObject().getAsJsonObject("error");
+            return error == null ? null : error.get("message").getAsString();
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /**
      * Header names are lower-cased so lookups ignore case, and a null name is kept as is. If two
      * names differ only by case, the later entry overwrites the earlier one.
      */
@@ -88,6 +105,14 @@ public class PostTalkResult {
 
     public String getBody() {
         return body;
+    }
+
+    public String getErrorMessage() {
+        return errorMessage;
+    }
+
+    public boolean hasErrorMessage() {
+        return StringUtils.isNotEmpty(errorMessage);
     }
 
     public String getCaptchaAuthUrl() {
