@@ -1,8 +1,11 @@
 package net.rensania.android;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -11,6 +14,10 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -96,6 +103,29 @@ public final class AppDriver {
       }
     }
     return false;
+  }
+
+  /** The dialog fragment of the activity whose dialog is shown on top, or null if none is shown. */
+  public static DialogFragment shownDialog(Activity a) {
+    DialogFragment top = null;
+    for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments()) {
+      if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null
+          && ((DialogFragment) f).getDialog().isShowing()) top = (DialogFragment) f;
+    }
+    return top;
+  }
+
+  /** Taps the entry labelled {@code label} of the dialog shown on top. */
+  public static void choose(Activity a, String label) {
+    DialogFragment top = shownDialog(a);
+    assertTrue(label, clickItem(top.getDialog().getWindow().getDecorView(), label));
+    idle();
+  }
+
+  /** The text of the clipboard's primary clip. */
+  public static String clipboard(Context c) {
+    ClipboardManager cm = (ClipboardManager) c.getSystemService(Context.CLIPBOARD_SERVICE);
+    return cm.getPrimaryClip().getItemAt(0).getText().toString();
   }
 
   private static String labelOf(Object item) {

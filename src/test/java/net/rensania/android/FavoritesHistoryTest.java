@@ -167,11 +167,7 @@ public class FavoritesHistoryTest extends AppTestBase {
 
   /** Picks an entry of the row menu dialog shown last. */
   private static void pickMenu(Activity main, String label) throws Exception {
-    DialogFragment menu = null;
-    for (Fragment f : ((AppCompatActivity) main).getSupportFragmentManager().getFragments()) {
-      if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null
-          && ((DialogFragment) f).getDialog().isShowing()) menu = (DialogFragment) f;
-    }
+    DialogFragment menu = AppDriver.shownDialog(main);
     assertNotNull("row menu shown", menu);
     assertTrue(label, AppDriver.clickItem(menu.getDialog().getWindow().getDecorView(), label));
     AppDriver.settle();

@@ -7,14 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.Fragment;
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -38,7 +35,6 @@ import java.util.List;
 import java.util.Map;
 
 import net.rensania.android.controller.ThreadActivity;
-import net.rensania.android.controller.fragment.dialog.MenuDialogFragment;
 import net.rensania.android.model.entity.SubjectEntity;
 import net.rensania.android.util.AppUtil;
 
@@ -159,33 +155,12 @@ public class NewsTabTest extends AppTestBase {
     return null;
   }
 
-  private static MenuDialogFragment<?> menuDialog(Activity a) {
-    for (Fragment f : ((AppCompatActivity) a).getSupportFragmentManager().getFragments()) {
-      if (f instanceof MenuDialogFragment && ((MenuDialogFragment<?>) f).getDialog() != null
-          && ((MenuDialogFragment<?>) f).getDialog().isShowing()) {
-        return (MenuDialogFragment<?>) f;
-      }
-    }
-    return null;
-  }
-
   private static List<String> openRowMenu(Activity main, String title) {
     assertTrue(row(main, "ニュース速報＋", title).performLongClick());
     AppDriver.idle();
-    MenuDialogFragment<?> dialog = menuDialog(main);
+    DialogFragment dialog = AppDriver.shownDialog(main);
     assertNotNull(dialog);
     return AppDriver.texts(dialog.getDialog().getWindow().getDecorView());
-  }
-
-  private static void chooseInRowMenu(Activity main, int label) throws Exception {
-    MenuDialogFragment<?> dialog = menuDialog(main);
-    assertTrue(AppDriver.clickItem(dialog.getDialog().getWindow().getDecorView(), main.getString(label)));
-    AppDriver.settle();
-  }
-
-  private static String clipboard(Activity main) {
-    ClipboardManager cm = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
-    return cm.getPrimaryClip().getItemAt(0).getText().toString();
   }
 
   @Test
@@ -271,26 +246,31 @@ public class NewsTabTest extends AppTestBase {
     List<String> menu = openRowMenu(main, WEATHER);
     assertTrue(menu.contains(main.getString(R.string.label_copy_url)));
     assertFalse(menu.contains(main.getString(R.string.label_remove_cache)));
-    chooseInRowMenu(main, R.string.label_add_favorite);
+    AppDriver.choose(main, main.getString(R.string.label_add_favorite));
+    AppDriver.settle();
     assertTrue(ServiceLocator.getInstance().getFavoriteThreadStorage().isFavoriteById(id));
 
     openRowMenu(main, WEATHER);
-    chooseInRowMenu(main, R.string.label_remove_favorite);
+    AppDriver.choose(main, main.getString(R.string.label_remove_favorite));
+    AppDriver.settle();
     assertFalse(ServiceLocator.getInstance().getFavoriteThreadStorage().isFavoriteById(id));
 
     openRowMenu(main, WEATHER);
-    chooseInRowMenu(main, R.string.label_copy_url);
-    assertEquals("https://talk.jp/boards/newsplus/1797210000", clipboard(main));
+    AppDriver.choose(main, main.getString(R.string.label_copy_url));
+    AppDriver.settle();
+    assertEquals("https://talk.jp/boards/newsplus/1797210000", AppDriver.clipboard(main));
     openRowMenu(main, WEATHER);
-    chooseInRowMenu(main, R.string.label_copy_title_and_url);
-    assertEquals(WEATHER + "\nhttps://talk.jp/boards/newsplus/1797210000", clipboard(main));
+    AppDriver.choose(main, main.getString(R.string.label_copy_title_and_url));
+    AppDriver.settle();
+    assertEquals(WEATHER + "\nhttps://talk.jp/boards/newsplus/1797210000", AppDriver.clipboard(main));
 
     // A thread read before leaves its dat in the dat folder (the thread screen writes it there).
     java.io.File dat = new java.io.File(AppUtil.getDatDir(main), "newsplus_1797210000.dat");
     dat.getParentFile().mkdirs();
     java.nio.file.Files.write(dat.toPath(), "x<>x<>x<>x<>x\n".getBytes(StandardCharsets.UTF_8));
     openRowMenu(main, WEATHER);
-    chooseInRowMenu(main, R.string.label_remove_cache);
+    AppDriver.choose(main, main.getString(R.string.label_remove_cache));
+    AppDriver.settle();
     assertFalse(dat.exists());
     assertFalse(openRowMenu(main, WEATHER).contains(main.getString(R.string.label_remove_cache)));
   }

@@ -88,7 +88,7 @@ public class PostTest extends AppTestBase {
     empty.finish();
 
     ThreadResMenuTest.longPress(thread, 1);
-    ThreadResMenuTest.choose(thread, thread.getString(R.string.label_res_reply_anchor, "1"));
+    AppDriver.choose(thread, thread.getString(R.string.label_res_reply_anchor, "1"));
     Activity post = AppDriver.follow(thread);
     assertTrue(form(post) instanceof PostResSMKFragment);
     assertFalse(form(post) instanceof PostThreadSMKFragment);
@@ -109,7 +109,7 @@ public class PostTest extends AppTestBase {
     assertFalse(ServiceLocator.getInstance().getDraftStorage().hasDraftForKey(subject.getKey()));
 
     ThreadResMenuTest.longPress(thread, 1);
-    ThreadResMenuTest.choose(thread, thread.getString(R.string.label_res_reply_quote));
+    AppDriver.choose(thread, thread.getString(R.string.label_res_reply_quote));
     Activity quote = AppDriver.follow(thread);
     assertTrue(text(quote, R.id.threadWriteBody), text(quote, R.id.threadWriteBody).startsWith(">"));
     assertTrue(text(quote, R.id.threadWriteBody).contains("最初の書き込み"));

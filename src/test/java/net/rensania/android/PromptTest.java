@@ -9,15 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 
 import app.settings.AppPreferences;
 
 import java.util.Date;
 
-import net.rensania.android.controller.fragment.dialog.MenuDialogFragment;
 import net.rensania.android.util.AppUtil;
 
 import org.junit.After;
@@ -26,13 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Job 4 (update prompt from Remote Config) and job 5 (review prompt). */
 public class PromptTest extends AppTestBase {
-
-  private static MenuDialogFragment<?> menuDialog(Activity a) {
-    for (Fragment f : ((AppCompatActivity) a).getSupportFragmentManager().getFragments()) {
-      if (f instanceof MenuDialogFragment) return (MenuDialogFragment<?>) f;
-    }
-    return null;
-  }
 
   @After
   public void noUpdate() {
@@ -47,8 +37,8 @@ public class PromptTest extends AppTestBase {
         + "\"title\":{\"ja\":\"Update\"},\"message\":{\"ja\":\"A new version is out\"},"
         + "\"url\":\"https://portal.example/store/new\"}");
     final Activity main = AppDriver.startAccepted();
-    assertTrue(AppDriver.waitFor(() -> menuDialog(main) != null));
-    DialogFragment dialog = menuDialog(main);
+    assertTrue(AppDriver.waitFor(() -> AppDriver.shownDialog(main) != null));
+    DialogFragment dialog = AppDriver.shownDialog(main);
     assertEquals("Update", AppDriver.texts(dialog.getDialog().getWindow().getDecorView()).get(0));
     assertTrue(AppDriver.texts(dialog.getDialog().getWindow().getDecorView())
         .contains("A new version is out (9.9)"));
@@ -64,20 +54,20 @@ public class PromptTest extends AppTestBase {
     server.setRemoteConfig("update_alert", "{\"version_code\":1,\"url\":\"https://portal.example/store\"}");
     final Activity main = AppDriver.startAccepted();
     AppDriver.settle();
-    assertNull(menuDialog(main));
+    assertNull(AppDriver.shownDialog(main));
   }
 
   @Test
   public void reviewIsAskedOnceTheIntervalHasPassedAndLaterAsksAgain() throws Exception {
     Activity main = AppDriver.startAccepted();
-    assertNull(menuDialog(main));
+    assertNull(AppDriver.shownDialog(main));
     int version = AppUtil.getVersionCode(RuntimeEnvironment.getApplication());
     long fourDaysAgo = System.currentTimeMillis() - 4L * 24 * 60 * 60 * 1000;
     AppPreferences.getInstance().setLastReviewSelect(new Date(fourDaysAgo), version, -1);
     AppPreferences.getInstance().resetActivityStartedCount();
 
     main = AppDriver.start();
-    MenuDialogFragment<?> dialog = menuDialog(main);
+    DialogFragment dialog = AppDriver.shownDialog(main);
     assertNotNull(dialog);
     assertTrue(AppDriver.clickItem(dialog.getDialog().getWindow().getDecorView(), main.getString(R.string.later)));
     assertEquals(1, AppPreferences.getInstance().getLastReviewSelectCode());
@@ -86,11 +76,11 @@ public class PromptTest extends AppTestBase {
     AppPreferences.getInstance().setLastReviewSelect(new Date(fourDaysAgo), version, 1);
     AppPreferences.getInstance().resetActivityStartedCount();
     main = AppDriver.start();
-    dialog = menuDialog(main);
+    dialog = AppDriver.shownDialog(main);
     assertTrue(AppDriver.clickItem(dialog.getDialog().getWindow().getDecorView(), main.getString(R.string.yes)));
     assertEquals(main.getString(R.string.url_play_store), shadowOf(main).getNextStartedActivity().getDataString());
 
     AppPreferences.getInstance().resetActivityStartedCount();
-    assertNull(menuDialog(AppDriver.start()));
+    assertNull(AppDriver.shownDialog(AppDriver.start()));
   }
 }

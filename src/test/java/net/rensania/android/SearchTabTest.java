@@ -7,16 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.Fragment;
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.manager.ServiceLocator;
@@ -33,7 +30,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.rensania.android.controller.ThreadActivity;
-import net.rensania.android.controller.fragment.dialog.MenuDialogFragment;
 import net.rensania.android.model.entity.SubjectEntity;
 import net.rensania.android.util.AppUtil;
 import net.rensania.android.util.Const;
@@ -103,33 +99,12 @@ public class SearchTabTest extends AppTestBase {
     return null;
   }
 
-  private static MenuDialogFragment<?> menuDialog(Activity a) {
-    for (Fragment f : ((AppCompatActivity) a).getSupportFragmentManager().getFragments()) {
-      if (f instanceof MenuDialogFragment && ((MenuDialogFragment<?>) f).getDialog() != null
-          && ((MenuDialogFragment<?>) f).getDialog().isShowing()) {
-        return (MenuDialogFragment<?>) f;
-      }
-    }
-    return null;
-  }
-
   private static List<String> openRowMenu(Activity main, String title) {
     assertTrue(row(main, title).performLongClick());
     AppDriver.idle();
-    MenuDialogFragment<?> dialog = menuDialog(main);
+    DialogFragment dialog = AppDriver.shownDialog(main);
     assertNotNull(dialog);
     return AppDriver.texts(dialog.getDialog().getWindow().getDecorView());
-  }
-
-  private static void choose(Activity main, int label) throws Exception {
-    MenuDialogFragment<?> dialog = menuDialog(main);
-    assertTrue(AppDriver.clickItem(dialog.getDialog().getWindow().getDecorView(), main.getString(label)));
-    AppDriver.settle();
-  }
-
-  private static String clipboard(Activity main) {
-    ClipboardManager cm = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
-    return cm.getPrimaryClip().getItemAt(0).getText().toString();
   }
 
   @Test
@@ -178,23 +153,28 @@ public class SearchTabTest extends AppTestBase {
 
     long id = 1797210000L;
     assertFalse(openRowMenu(main, WEATHER).contains(main.getString(R.string.label_remove_cache)));
-    choose(main, R.string.label_add_favorite);
+    AppDriver.choose(main, main.getString(R.string.label_add_favorite));
+    AppDriver.settle();
     assertTrue(ServiceLocator.getInstance().getFavoriteThreadStorage().isFavoriteById(id));
     openRowMenu(main, WEATHER);
-    choose(main, R.string.label_remove_favorite);
+    AppDriver.choose(main, main.getString(R.string.label_remove_favorite));
+    AppDriver.settle();
     assertFalse(ServiceLocator.getInstance().getFavoriteThreadStorage().isFavoriteById(id));
     openRowMenu(main, WEATHER);
-    choose(main, R.string.label_copy_title_and_url);
-    assertEquals(WEATHER + "\nhttps://talk.jp/boards/newsplus/1797210000", clipboard(main));
+    AppDriver.choose(main, main.getString(R.string.label_copy_title_and_url));
+    AppDriver.settle();
+    assertEquals(WEATHER + "\nhttps://talk.jp/boards/newsplus/1797210000", AppDriver.clipboard(main));
     openRowMenu(main, WEATHER);
-    choose(main, R.string.label_copy_url);
-    assertEquals("https://talk.jp/boards/newsplus/1797210000", clipboard(main));
+    AppDriver.choose(main, main.getString(R.string.label_copy_url));
+    AppDriver.settle();
+    assertEquals("https://talk.jp/boards/newsplus/1797210000", AppDriver.clipboard(main));
 
     File dat = new File(AppUtil.getDatDir(main), "newsplus_1797210000.dat");
     dat.getParentFile().mkdirs();
     Files.write(dat.toPath(), "x<>x<>x<>x<>x\n".getBytes(StandardCharsets.UTF_8));
     openRowMenu(main, WEATHER);
-    choose(main, R.string.label_remove_cache);
+    AppDriver.choose(main, main.getString(R.string.label_remove_cache));
+    AppDriver.settle();
     assertFalse(dat.exists());
   }
 }

@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -215,11 +213,13 @@ public class SubjectListTest extends AppTestBase {
 
     longPress(list, CURRY);
     clickMenu(main.getString(R.string.label_copy_url));
-    assertEquals("https://talk.jp/boards/cooking/1797206400", clipboard());
+    assertEquals("https://talk.jp/boards/cooking/1797206400",
+        AppDriver.clipboard(RuntimeEnvironment.getApplication()));
 
     longPress(list, CURRY);
     clickMenu(main.getString(R.string.label_copy_title_and_url));
-    assertEquals(CURRY + "\nhttps://talk.jp/boards/cooking/1797206400", clipboard());
+    assertEquals(CURRY + "\nhttps://talk.jp/boards/cooking/1797206400",
+        AppDriver.clipboard(RuntimeEnvironment.getApplication()));
   }
 
   @Test
@@ -496,12 +496,6 @@ public class SubjectListTest extends AppTestBase {
       if (lv != null) return lv;
     }
     throw new AssertionError("no popup");
-  }
-
-  private static String clipboard() {
-    ClipboardManager cm = (ClipboardManager) RuntimeEnvironment.getApplication()
-        .getSystemService(Context.CLIPBOARD_SERVICE);
-    return cm.getPrimaryClip().getItemAt(0).getText().toString();
   }
 
   private static String readJson(String name) {

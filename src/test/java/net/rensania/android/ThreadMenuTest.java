@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.Intent;
 import android.widget.CheckBox;
 
@@ -22,11 +20,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 32, 33 and 34: favorite checkbox, copy URL / title and URL, open the board. */
 public class ThreadMenuTest extends AppTestBase {
-
-  private static String clipboard(Activity a) {
-    ClipboardManager cm = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
-    return cm.getPrimaryClip().getItemAt(0).getText().toString();
-  }
 
   @Test
   public void headerCheckboxTogglesTheFavorite() throws Exception {
@@ -50,9 +43,9 @@ public class ThreadMenuTest extends AppTestBase {
   public void copyUrlAndTitleWithUrl() throws Exception {
     Activity thread = ThreadReadTest.openThread(ThreadReadTest.URL);
     assertTrue(shadowOf(thread).clickMenuItem(R.id.action_copy_url));
-    assertEquals(ThreadReadTest.URL, clipboard(thread));
+    assertEquals(ThreadReadTest.URL, AppDriver.clipboard(thread));
     assertTrue(shadowOf(thread).clickMenuItem(R.id.action_copy_url_title));
-    assertEquals("Breakfast thread\n" + ThreadReadTest.URL, clipboard(thread));
+    assertEquals("Breakfast thread\n" + ThreadReadTest.URL, AppDriver.clipboard(thread));
   }
 
   @Test

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -58,38 +56,22 @@ public class ThreadResMenuTest extends AppTestBase {
     throw new AssertionError("response " + no + " not shown");
   }
 
-  /** Taps the entry labelled {@code label} of the dialog shown on top. */
-  static void choose(Activity a, String label) {
-    DialogFragment top = null;
-    for (Fragment f : ((AppCompatActivity) a).getSupportFragmentManager().getFragments()) {
-      if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null
-          && ((DialogFragment) f).getDialog().isShowing()) top = (DialogFragment) f;
-    }
-    assertTrue(label, AppDriver.clickItem(top.getDialog().getWindow().getDecorView(), label));
-    AppDriver.idle();
-  }
-
-  private static String clipboard(Activity a) {
-    ClipboardManager cm = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
-    return cm.getPrimaryClip().getItemAt(0).getText().toString();
-  }
-
   @Test
   public void copyBodyQuoteAndShare() throws Exception {
     Activity thread = ThreadReadTest.openThread(ThreadReadTest.URL);
     longPress(thread, 2);
-    choose(thread, thread.getString(R.string.label_res_copy_content));
-    choose(thread, "Copy body");
-    assertEquals("Toast and eggs", clipboard(thread).trim());
+    AppDriver.choose(thread, thread.getString(R.string.label_res_copy_content));
+    AppDriver.choose(thread, "Copy body");
+    assertEquals("Toast and eggs", AppDriver.clipboard(thread).trim());
 
     longPress(thread, 2);
-    choose(thread, thread.getString(R.string.label_res_copy_content));
-    choose(thread, "Copy as quote");
-    assertTrue(clipboard(thread), clipboard(thread).startsWith(">"));
-    assertTrue(clipboard(thread).contains("Toast and eggs"));
+    AppDriver.choose(thread, thread.getString(R.string.label_res_copy_content));
+    AppDriver.choose(thread, "Copy as quote");
+    assertTrue(AppDriver.clipboard(thread), AppDriver.clipboard(thread).startsWith(">"));
+    assertTrue(AppDriver.clipboard(thread).contains("Toast and eggs"));
 
     longPress(thread, 2);
-    choose(thread, thread.getString(R.string.share));
+    AppDriver.choose(thread, thread.getString(R.string.share));
     Intent share = shadowOf(thread).getNextStartedActivity();
     assertEquals(Intent.ACTION_SEND, share.getAction());
     assertEquals("Toast and eggs", share.getStringExtra(Intent.EXTRA_TEXT).trim());
@@ -119,8 +101,8 @@ public class ThreadResMenuTest extends AppTestBase {
   public void ngByIdHidesTheResponseUntilTemporarilyShown() throws Exception {
     Activity thread = ThreadReadTest.openThread(ThreadReadTest.URL);
     longPress(thread, 2);
-    choose(thread, thread.getString(R.string.label_res_register_aborn));
-    choose(thread, thread.getString(R.string.label_aborn_id));
+    AppDriver.choose(thread, thread.getString(R.string.label_res_register_aborn));
+    AppDriver.choose(thread, thread.getString(R.string.label_aborn_id));
     DialogFragment ng = null;
     for (Fragment f : ((AppCompatActivity) thread).getSupportFragmentManager().getFragments()) {
       if (f instanceof AbornTextEditDialogFragment) ng = (DialogFragment) f;
@@ -137,7 +119,7 @@ public class ThreadResMenuTest extends AppTestBase {
     assertTrue(new String(Files.readAllBytes(rules.toPath()), StandardCharsets.UTF_8).contains("Xx2yY3zZ"));
 
     longPress(thread, 2);
-    choose(thread, thread.getString(R.string.label_res_unregister_aborn_temp));
+    AppDriver.choose(thread, thread.getString(R.string.label_res_unregister_aborn_temp));
     AppDriver.settle();
     assertFalse(rowIsHidden(thread, 2));
   }
@@ -146,10 +128,10 @@ public class ThreadResMenuTest extends AppTestBase {
   public void bookmarkAResponse() throws Exception {
     Activity thread = ThreadReadTest.openThread(ThreadReadTest.URL);
     longPress(thread, 2);
-    choose(thread, thread.getString(R.string.label_res_add_bookmark));
+    AppDriver.choose(thread, thread.getString(R.string.label_res_add_bookmark));
     assertTrue(app.manager.ServiceLocator.getInstance().getSessionCacheStorage().isCountAt("cooking_1797199200", 2));
     longPress(thread, 2);
-    choose(thread, thread.getString(R.string.label_res_remove_bookmark));
+    AppDriver.choose(thread, thread.getString(R.string.label_res_remove_bookmark));
     assertFalse(app.manager.ServiceLocator.getInstance().getSessionCacheStorage().isCountAt("cooking_1797199200", 2));
   }
 
@@ -157,8 +139,8 @@ public class ThreadResMenuTest extends AppTestBase {
   public void editThenCopy() throws Exception {
     Activity thread = ThreadReadTest.openThread(ThreadReadTest.URL);
     longPress(thread, 2);
-    choose(thread, thread.getString(R.string.label_res_copy_content));
-    choose(thread, "Edit and copy");
+    AppDriver.choose(thread, thread.getString(R.string.label_res_copy_content));
+    AppDriver.choose(thread, "Edit and copy");
     net.rensania.android.controller.fragment.dialog.TextEditDialogFragment edit = null;
     for (Fragment f : ((AppCompatActivity) thread).getSupportFragmentManager().getFragments()) {
       if (f instanceof net.rensania.android.controller.fragment.dialog.TextEditDialogFragment) {
@@ -170,26 +152,26 @@ public class ThreadResMenuTest extends AppTestBase {
     text.setText("Toast and two eggs");
     edit.getDialog().findViewById(R.id.dialog_submit).performClick();
     AppDriver.idle();
-    assertEquals("Toast and two eggs", clipboard(thread));
+    assertEquals("Toast and two eggs", AppDriver.clipboard(thread));
   }
 
   @Test
   public void aaDisplayToggle() throws Exception {
     Activity thread = ThreadReadTest.openThread(ThreadReadTest.URL);
     longPress(thread, 2);
-    choose(thread, thread.getString(R.string.label_res_enable_aa));
+    AppDriver.choose(thread, thread.getString(R.string.label_res_enable_aa));
     AppDriver.settle();
     assertTrue(res(thread, 2).isAa());
     assertTrue(bodyView(thread, 2).getTypeface() != null);
 
     longPress(thread, 2);
-    choose(thread, thread.getString(R.string.label_res_disable_aa_temp));
+    AppDriver.choose(thread, thread.getString(R.string.label_res_disable_aa_temp));
     AppDriver.settle();
     assertTrue(bodyView(thread, 2).getTypeface() == null
         || bodyView(thread, 2).getTypeface() == android.graphics.Typeface.DEFAULT);
 
     longPress(thread, 2);
-    choose(thread, thread.getString(R.string.label_res_disable_aa));
+    AppDriver.choose(thread, thread.getString(R.string.label_res_disable_aa));
     AppDriver.settle();
     assertFalse(res(thread, 2).isAa());
   }
@@ -210,7 +192,7 @@ public class ThreadResMenuTest extends AppTestBase {
   public void ngThisResponse() throws Exception {
     Activity thread = ThreadReadTest.openThread(ThreadReadTest.URL);
     longPress(thread, 2);
-    choose(thread, thread.getString(R.string.label_res_register_res_aborn));
+    AppDriver.choose(thread, thread.getString(R.string.label_res_register_res_aborn));
     AppDriver.settle();
     assertTrue(res(thread, 2).isAbornRes());
     assertTrue(rowIsHidden(thread, 2));
@@ -219,7 +201,7 @@ public class ThreadResMenuTest extends AppTestBase {
     assertTrue(new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8).contains("1797199200"));
 
     longPress(thread, 2);
-    choose(thread, thread.getString(R.string.label_res_unregister_aborn));
+    AppDriver.choose(thread, thread.getString(R.string.label_res_unregister_aborn));
     AppDriver.settle();
     assertFalse(rowIsHidden(thread, 2));
   }
@@ -228,7 +210,7 @@ public class ThreadResMenuTest extends AppTestBase {
   public void reportOpensTheReportForm() throws Exception {
     Activity thread = ThreadReadTest.openThread(ThreadReadTest.URL);
     longPress(thread, 2);
-    choose(thread, thread.getString(R.string.label_report));
+    AppDriver.choose(thread, thread.getString(R.string.label_report));
     Intent view = shadowOf(thread).getNextStartedActivity();
     assertEquals(Intent.ACTION_VIEW, view.getAction());
     assertEquals("https://talk.jp/inapp/reportform?board=cooking&thread=1797199200&comment=2",
