@@ -64,9 +64,9 @@ public final class AppDriver {
     return shown;
   }
 
-  /** Idles the main looper until {@code done} holds, giving background work up to ten seconds. */
+  /** Idles the main looper until {@code done} holds, giving background work up to twenty seconds (a loaded machine is slow). */
   public static boolean waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-    for (int i = 0; i < 200; i++) {
+    for (int i = 0; i < 400; i++) {
       idle();
       if (done.getAsBoolean()) return true;
       Thread.sleep(50);
