@@ -64,7 +64,7 @@ public final class AppDriver {
     return shown;
   }
 
-  /** Idles the main looper until {@code done} holds, giving background work up to twenty seconds (a loaded machine is slow). */
+  /** Idles the main looper until {@code done} holds, giving background work up to twenty seconds. */
   public static boolean waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
     for (int i = 0; i < 400; i++) {
       idle();
