@@ -27,8 +27,13 @@ public abstract class AppTestBase {
       "net.rensania.android.util.Logger", "device.ConnectionChecker", "permission.PermissionChecker",
       "com.google.firebase.remoteconfig.FirebaseRemoteConfig", "touch.TouchListenerFactory"};
 
-  /** Repositories that keep the Context of the first test, with the name of their singleton field. */
-  private static final String[][] REPOSITORIES = {{"app.repository.AbornDefsRepository", "INSTANCE"},
+  /**
+   * Other singletons, with the name of their field: repositories that keep the Context of the first test,
+   * and the EventBus, whose main-thread poster stays marked busy forever when a test ends with a delivery
+   * queued (Robolectric clears the main looper between tests).
+   */
+  private static final String[][] REPOSITORIES = {{"de.greenrobot.event.EventBus", "defaultInstance"},
+      {"app.repository.AbornDefsRepository", "INSTANCE"},
       {"app.repository.QueryHistoryRepository", "INSTANCE"}, {"data.repository.QueryHistoryLocalSource", "instance"}};
 
   @After
