@@ -115,6 +115,15 @@ public final class AppDriver {
     return top;
   }
 
+  /** Long-presses {@code row} and returns the texts of the menu dialog it opens. */
+  public static List<String> rowMenu(Activity a, View row) {
+    assertTrue(row.performLongClick());
+    idle();
+    DialogFragment dialog = shownDialog(a);
+    assertTrue(dialog != null);
+    return texts(dialog.getDialog().getWindow().getDecorView());
+  }
+
   /** Taps the entry labelled {@code label} of the dialog shown on top. */
   public static void choose(Activity a, String label) {
     DialogFragment top = shownDialog(a);

@@ -2,7 +2,6 @@ package net.rensania.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +10,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -156,11 +154,7 @@ public class NewsTabTest extends AppTestBase {
   }
 
   private static List<String> openRowMenu(Activity main, String title) {
-    assertTrue(row(main, "ニュース速報＋", title).performLongClick());
-    AppDriver.idle();
-    DialogFragment dialog = AppDriver.shownDialog(main);
-    assertNotNull(dialog);
-    return AppDriver.texts(dialog.getDialog().getWindow().getDecorView());
+    return AppDriver.rowMenu(main, row(main, "ニュース速報＋", title));
   }
 
   @Test

@@ -2,7 +2,6 @@ package net.rensania.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.manager.ServiceLocator;
@@ -100,11 +98,7 @@ public class SearchTabTest extends AppTestBase {
   }
 
   private static List<String> openRowMenu(Activity main, String title) {
-    assertTrue(row(main, title).performLongClick());
-    AppDriver.idle();
-    DialogFragment dialog = AppDriver.shownDialog(main);
-    assertNotNull(dialog);
-    return AppDriver.texts(dialog.getDialog().getWindow().getDecorView());
+    return AppDriver.rowMenu(main, row(main, title));
   }
 
   @Test
