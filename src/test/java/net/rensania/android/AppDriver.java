@@ -27,10 +27,14 @@ import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Drives the app as a person would: starts it from the launcher and follows the screens it opens. */
 public final class AppDriver {
   private AppDriver() {}
+
+  /** The activities the driver started and has not destroyed, bottom first. */
+  private static final List<ActivityController<?>> shown = new ArrayList<>();
 
   /** Starts the launcher activity as the launcher would and returns the screen the app ends on. */
   public static Activity start() throws Exception {
@@ -39,19 +43,56 @@ public final class AppDriver {
     ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(main, 0);
     Class<?> cls = Class.forName(info.activityInfo.name);
     main.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+    shown.clear();
     return follow(launch(cls, main));
   }
 
-  /** Follows each activity that {@code from} starts (up to a bound) and returns the last one shown. */
+  /**
+   * Follows each activity that {@code from} starts (up to a bound) and returns the last one shown. As on
+   * Android, the screen left is paused, then stopped once the next one shows, and destroyed if it finished;
+   * a screen that finished without starting another gives way to the one below it, which resumes.
+   */
   public static Activity follow(Activity from) throws Exception {
     Activity current = from;
     for (int i = 0; i < 10; i++) {
       idle();
       Intent next = shadowOf(current).getNextStartedActivity();
-      if (next == null || next.getComponent() == null) break;
-      current = launch(Class.forName(next.getComponent().getClassName()), next);
+      ActivityController<?> left = controllerOf(current);
+      if (next != null && next.getComponent() != null) {
+        if (left != null) left.pause();
+        current = launch(Class.forName(next.getComponent().getClassName()), next);
+      } else if (left != null && current.isFinishing()) {
+        left.pause();
+        int below = shown.indexOf(left) - 1;
+        if (below >= 0) current = shown.get(below).restart().resume().get();
+      } else {
+        break;
+      }
+      if (left != null) leave(left);
     }
+    idle();
     return current;
+  }
+
+  /** Presses Back on {@code a} and returns the screen shown then. */
+  public static Activity back(Activity a) throws Exception {
+    a.onBackPressed();
+    return follow(a);
+  }
+
+  private static void leave(ActivityController<?> left) {
+    left.stop();
+    if (left.get().isFinishing()) {
+      left.destroy();
+      shown.remove(left);
+    }
+  }
+
+  private static ActivityController<?> controllerOf(Activity a) {
+    for (ActivityController<?> c : shown) {
+      if (c.get() == a) return c;
+    }
+    return null;
   }
 
   /** Starts the app and accepts the terms as a first-time user would; returns the main screen. */
@@ -147,9 +188,10 @@ public final class AppDriver {
 
   @SuppressWarnings("unchecked")
   private static Activity launch(Class<?> cls, Intent intent) {
-    Activity a = Robolectric.buildActivity((Class<Activity>) cls, intent).setup().get();
+    ActivityController<Activity> c = Robolectric.buildActivity((Class<Activity>) cls, intent).setup();
+    shown.add(c);
     idle();
-    return a;
+    return c.get();
   }
 
   public static void idle() {

@@ -226,6 +226,7 @@ public class FavoritesHistoryTest extends AppTestBase {
   public void favoriteBoards() throws Exception {
     Activity main = start();
     ServiceLocator.getInstance().getFavoriteBoardStorage().addFavorite(NEWS);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the list is in the order they were added
     ServiceLocator.getInstance().getFavoriteBoardStorage().addFavorite(COOKING);
     tab(main, R.id.bottom_navi_favorite);
     page(main, label(R.string.title_favorite_board));
@@ -429,7 +430,7 @@ public class FavoritesHistoryTest extends AppTestBase {
 
   /** Leaves the editor with the back key and comes back to the main screen. */
   private static void back(Activity main, Activity edit) throws Exception {
-    edit.onBackPressed();
+    assertEquals(main, AppDriver.back(edit));
     assertTrue(edit.isFinishing());
     AppDriver.settle();
   }

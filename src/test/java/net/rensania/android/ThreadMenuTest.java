@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.CheckBox;
+import android.widget.ListView;
 
 import app.manager.ServiceLocator;
 
@@ -48,14 +49,31 @@ public class ThreadMenuTest extends AppTestBase {
     assertEquals("Breakfast thread\n" + ThreadReadTest.URL, AppDriver.clipboard(thread));
   }
 
+  /** The thread made a favorite from its board's list, opened over it, shows as one favorite once back. */
   @Test
   public void openBoardStartsTheThreadsBoard() throws Exception {
     Activity thread = ThreadReadTest.openThread(ThreadReadTest.URL);
     assertTrue(shadowOf(thread).clickMenuItem(R.id.action_open_subject));
-    Intent next = shadowOf(thread).getNextStartedActivity();
-    assertEquals(SubjectActivity.class.getName(), next.getComponent().getClassName());
-    BoardEntity board = next.getBundleExtra("INTENT_BUNDLE_KEY").getParcelable("PARAM_KEY_BOARD");
-    assertEquals("cooking", board.getScreenName());
+    Activity board = AppDriver.follow(thread);
+    assertTrue(board instanceof SubjectActivity);
+    BoardEntity shown = board.getIntent().getBundleExtra("INTENT_BUNDLE_KEY").getParcelable("PARAM_KEY_BOARD");
+    assertEquals("cooking", shown.getScreenName());
+
+    ListView rows = board.findViewById(R.id.contents_list);
+    assertTrue(AppDriver.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0));
+    int p = 0;
+    while (!"Breakfast thread".equals(((SubjectEntity) rows.getAdapter().getItem(p)).getTitle())) p++;
+    rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getAdapter().getView(p, null, rows), p, p);
+    AppDriver.idle();
+    AppDriver.choose(board, board.getString(R.string.label_add_favorite));
+    AppDriver.settle();
+
+    assertEquals(thread, AppDriver.back(board));
+    AppDriver.settle();
+    assertTrue(((CheckBox) thread.findViewById(R.id.checkbox_favorite)).isChecked());
+    assertEquals(1, ServiceLocator.getInstance().getFavoriteThreadStorage().getFavoriteThreads().size());
+    assertTrue(ServiceLocator.getInstance().getFavoriteThreadStorage().isFavoriteThread(
+        new app.parse.ThreadParser().parseSubject(ThreadReadTest.URL)));
   }
 
   @Test

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -91,10 +92,17 @@ public class ThreadNavigationTest extends AppTestBase {
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
   }
 
+  /** Response 1 shows in full below the toolbar and the header; a thread left with Back reopens where it was. */
   @Test
   public void toolbarAndBottomToolbarMoveToTopAndBottom() throws Exception {
     Activity thread = openLongThread();
     assertEquals(1, firstShown(thread));
+    int[] header = new int[2];
+    int[] first = new int[2];
+    thread.findViewById(R.id.toolbar_thread_header).getLocationInWindow(header);
+    ListView rows = list(thread);
+    rows.getChildAt(rows.getHeaderViewsCount()).getLocationInWindow(first);
+    assertTrue(first[1] >= header[1] + thread.findViewById(R.id.toolbar_thread_header).getHeight());
     thread.findViewById(R.id.button_scroll_bottom).performClick();
     runFor(500);
     assertTrue(lastShown(thread));
@@ -109,6 +117,34 @@ public class ThreadNavigationTest extends AppTestBase {
     thread.findViewById(R.id.toolbar).performClick();
     runFor(500);
     assertEquals(1, firstShown(thread));
+
+    rows.setSelection(18);
+    runFor(500);
+    int left = firstShown(thread);
+    assertTrue(left > 1);
+    Activity main = AppDriver.back(thread);
+    assertTrue(thread.isDestroyed());
+    Activity again = ThreadReadTest.openByUrl(main, "https://talk.jp/boards/" + BOARD + "/" + key);
+    assertTrue(AppDriver.waitFor(() -> ThreadReadTest.bodies(again).size() == 40));
+    runFor(500);
+    assertEquals(left, firstShown(again));
+  }
+
+  /** Auto scroll stops at the bottom without keeping the main thread busy, and a second tap turns it off. */
+  @Test
+  public void autoScrollRestsAtTheBottom() throws Exception {
+    Activity thread = openLongThread();
+    thread.findViewById(R.id.button_scroll_bottom).performClick();
+    runFor(500);
+    CompoundButton auto = thread.findViewById(R.id.button_auto_scroll);
+    auto.performClick();
+    org.robolectric.shadows.ShadowLooper looper = shadowOf(Looper.getMainLooper());
+    for (int i = 0; i < 1000 && !looper.isIdle(); i++) looper.runOneTask();
+    assertTrue(looper.isIdle());
+    auto.performClick();
+    runFor(500);
+    assertFalse(auto.isChecked());
+    assertTrue(lastShown(thread));
   }
 
   @Test

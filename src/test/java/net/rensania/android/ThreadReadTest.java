@@ -22,6 +22,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.rensania.android.controller.MainActivity;
 import net.rensania.android.controller.ThreadActivity;
 import net.rensania.android.controller.fragment.dialog.TextEditDialogFragment;
 import net.rensania.android.model.entity.ThreadResEntity;
@@ -85,6 +86,11 @@ public class ThreadReadTest extends AppTestBase {
     File state = new File(ext, "json/thread_state.json");
     assertTrue(state.exists());
     assertTrue(new String(Files.readAllBytes(state.toPath()), StandardCharsets.UTF_8).contains("1797199200"));
+
+    Activity main = AppDriver.back(thread);
+    assertTrue(thread.isDestroyed());
+    assertTrue(main instanceof MainActivity);
+    assertFalse(main.isFinishing());
   }
 
   @Test

@@ -77,6 +77,22 @@ public class ThreadResMenuTest extends AppTestBase {
     assertEquals("Toast and eggs", share.getStringExtra(Intent.EXTRA_TEXT).trim());
   }
 
+  /** Share sends the body as the plain text that "Copy body" copies, not the dat's markup. */
+  @Test
+  public void shareSendsThePlainBody() throws Exception {
+    String key = server.postThread("game", "Share", ">>1 yes\nno");
+    try {
+      Activity thread = ThreadReadTest.openByUrl(AppDriver.startAccepted(), "https://talk.jp/boards/game/" + key);
+      assertTrue(AppDriver.waitFor(() -> res(thread, 1) != null));
+      AppDriver.settle();
+      longPress(thread, 1);
+      AppDriver.choose(thread, thread.getString(R.string.share));
+      assertEquals(">>1 yes\nno", shadowOf(thread).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT).trim());
+    } finally {
+      server.removeThread("game", key);
+    }
+  }
+
   private static ThreadResEntity res(Activity thread, int no) {
     ListView list = thread.findViewById(R.id.contents_list);
     for (int i = 0; i < list.getAdapter().getCount(); i++) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -73,6 +75,8 @@ public class ThreadUpdateTest extends AppTestBase {
   public void pullingUpAtTheEndRefreshes() throws Exception {
     Activity thread = ThreadReadTest.openThread(ThreadReadTest.URL);
     postElsewhere("cooking", "1797199200", "Grilled fish");
+    thread.findViewById(R.id.button_scroll_bottom).performClick();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     ViewGroup swipy = thread.findViewById(R.id.swipe_refresh_container);
     float x = swipy.getWidth() / 2f, y = swipy.getHeight() * 0.8f;
     long t = SystemClock.uptimeMillis();

@@ -47,16 +47,21 @@ public class ThreadResListHeaderView extends LinearLayout {
     displaySpinner.setOnSelectedSpinnerListener(listener);
   }
 
+  private CompoundButton.OnCheckedChangeListener favListener;
+
   public void setFavChangedListener(CompoundButton.OnCheckedChangeListener listener) {
+    favListener = listener;
     checkFav.setOnCheckedChangeListener(listener);
   }
 
   /**
-   * setChecked fires the listener from setFavChangedListener whenever the state changes, so
-   * updates made in code reach it too.
+   * Shows a state set in code without firing the listener from setFavChangedListener, which is
+   * for the user's own taps.
    */
   public void setFavCheck(boolean isFav) {
+    checkFav.setOnCheckedChangeListener(null);
     checkFav.setChecked(isFav);
+    checkFav.setOnCheckedChangeListener(favListener);
   }
 
   public void setFilterListener(LabelSpinner.SpinnerSelectionListener listener) {

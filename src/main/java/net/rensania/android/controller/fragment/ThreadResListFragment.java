@@ -441,9 +441,10 @@ public class ThreadResListFragment extends AbsListContentsFragment implements Th
         if (!isBottomToolbarVisible()) return;
         setFastScroll(false);
         // A fresh main-looper handler is made on each start. stopAutoScroll removes callbacks from
-        // whichever handler the field holds at that moment.
+        // whichever handler the field holds at that moment. The first tick waits like the others,
+        // so a start at the list bottom polls instead of spinning.
         handler = new Handler(Looper.getMainLooper());
-        handler.post(scrollPoller);
+        handler.postDelayed(scrollPoller, 10);
     }
 
     /**
@@ -469,7 +470,7 @@ public class ThreadResListFragment extends AbsListContentsFragment implements Th
         setFastScroll(true);
     }
 
-    private Handler handler;
+    private Handler handler = new Handler(Looper.getMainLooper());
 
     /**
      * Runs every 10 ms and scrolls 3 px per tick, about 300 px a second, but only while the touch
@@ -628,7 +629,7 @@ public class ThreadResListFragment extends AbsListContentsFragment implements Th
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_SEND);
                         intent.setType("text/plain");
-                        intent.putExtra(Intent.EXTRA_TEXT, param.getBody());
+                        intent.putExtra(Intent.EXTRA_TEXT, param.getBodyText());
                         startActivity(intent);
                         break;
 
