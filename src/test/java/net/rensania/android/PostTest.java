@@ -3,6 +3,7 @@ package net.rensania.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,7 +54,10 @@ import org.robolectric.android.controller.ActivityController;
 public class PostTest extends AppTestBase {
 
   private static final Charset SJIS = Charset.forName("Shift_JIS");
-  /** Job 15 (and 38 for a new thread): the board's "new thread" opens the thread form and sends it. */
+  /**
+   * Job 15 (and 38 for a new thread): the board's "new thread" opens the thread form and sends it;
+   * with a blank title it cannot be sent.
+   */
   @Test
   public void newThreadFromBoardIsCreatedOnTheServer() throws Exception {
     ownBoard();
@@ -63,8 +67,13 @@ public class PostTest extends AppTestBase {
     assertEquals("", text(post, R.id.threadWriteTitle));
     assertEquals("", text(post, R.id.threadWriteBody));
 
-    setText(post, R.id.threadWriteTitle, "鍋の季節スレ");
     setText(post, R.id.threadWriteBody, "寄せ鍋が好き");
+    setText(post, R.id.threadWriteTitle, " ");
+    assertFalse(submitItem(post).isEnabled());
+    shadowOf(post).clickMenuItem(R.id.button_submit);
+    AppDriver.settle();
+    assertNull(AppDriver.shownDialog(post));
+    setText(post, R.id.threadWriteTitle, "鍋の季節スレ");
     send(post);
 
     assertTrue(fetch("/" + OWN_BOARD + "/subject.txt").contains("鍋の季節スレ"));

@@ -173,7 +173,7 @@ public class PostResSMKFragment extends BaseFragment {
         resetAfterPost();
     }
 
-    private void updateSubmitState() {
+    protected void updateSubmitState() {
         // Uses isNotBlank, so a whitespace-only body with no drawing keeps submit disabled.
         callback.setSubmitEnabled(StringUtils.isNotBlank(editBodyView.getText().toString()) || StringUtils.isNotEmpty(drawingPath));
     }

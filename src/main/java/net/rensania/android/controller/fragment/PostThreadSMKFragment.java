@@ -2,8 +2,10 @@ package net.rensania.android.controller.fragment;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.Editable;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
+import android.text.TextWatcher;
 import android.text.style.BackgroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -64,6 +66,15 @@ public class PostThreadSMKFragment extends PostResSMKFragment {
     }
 
     @Override
+    protected void updateSubmitState() {
+        super.updateSubmitState();
+        // A new thread needs a title (PostTalkParam's validate), so a blank one keeps submit disabled.
+        if (StringUtils.isBlank(editTitleView.getText().toString())) {
+            callback.setSubmitEnabled(false);
+        }
+    }
+
+    @Override
     protected PostTalkLoader.PostTalkInput createWriteParams() {
         // The thread number is empty and the title field is sent, unlike the reply input.
         return new PostTalkLoader.PostTalkInput(postParam.board.getScreenName(), "",
@@ -117,6 +128,23 @@ public class PostThreadSMKFragment extends PostResSMKFragment {
             // drawing.
             fillThreadForm(p.name, p.mail, title, body, false, null);
         }
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        editTitleView.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                dispatchUpdateSubmit(PostThreadSMKFragment.this);
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {}
+        });
     }
 
     @Override
