@@ -231,7 +231,10 @@ public class PostTest extends AppTestBase {
     assertEquals("名無しの旅人", text(post, R.id.threadWriteName));
   }
 
-  /** Job 41: draw, undo/redo/clear, submit the drawing back; sending uploads it and links it in the post. */
+  /**
+   * Job 41: draw, undo/redo/clear, submit the drawing back; sending (write-key round included)
+   * uploads it once and links it once in the post.
+   */
   @Test
   public void drawingIsAttachedAndUploadedWhenSending() throws Exception {
     String url = ownThread("お絵かきスレ");
@@ -272,7 +275,8 @@ public class PostTest extends AppTestBase {
 
     send(post);
     String dat = fetchDat(OWN_BOARD, url.substring(url.lastIndexOf('/') + 1));
-    assertTrue(dat, dat.contains(server.baseUrl() + "/images/"));
+    assertEquals(dat, 1, dat.split("/images/", -1).length - 1);
+    assertEquals(1, ServiceLocator.getInstance().getTokenStorage().getImages().size());
     assertFalse(new java.io.File(path).exists());
   }
 

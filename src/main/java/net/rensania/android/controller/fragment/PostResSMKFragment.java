@@ -62,6 +62,7 @@ public class PostResSMKFragment extends BaseFragment {
 
     protected PostParam postParam;
     protected String drawingPath;
+    private String uploadedDrawingPath;
 
     /**
      * Every outcome first calls setSending(false) so the host leaves its busy state. All outcomes
@@ -321,17 +322,19 @@ public class PostResSMKFragment extends BaseFragment {
     /**
      * Marks the form busy and locks the body before any network work. With a drawing, the post is
      * built only in the upload's completion Runnable, so it runs after the upload. That path
-     * requires the host to be a PostActivity.
+     * requires the host to be a PostActivity. A drawing already uploaded (its link is in the body)
+     * is not uploaded again when the confirm round or Retry resubmits.
      */
     protected void submitWrite() {
         callback.setSending(true);
         editBodyView.setEnabled(false);
         saveResCommenter();
 
-        if (StringUtils.isNotEmpty(drawingPath)) {
+        if (StringUtils.isNotEmpty(drawingPath) && !drawingPath.equals(uploadedDrawingPath)) {
             ((PostActivity) getActivity()).uploadImageWithCallback(Uri.parse("file://" + drawingPath), new Runnable() {
                 @Override
                 public void run() {
+                    uploadedDrawingPath = drawingPath;
                     PostTalkLoader l = new PostTalkLoader(createWriteParams());
                     l.post(writeCallback);
                 }
