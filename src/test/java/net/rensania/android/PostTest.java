@@ -97,7 +97,7 @@ public class PostTest extends AppTestBase {
     empty.finish();
 
     ThreadResMenuTest.longPress(thread, 1);
-    AppDriver.choose(thread, thread.getString(R.string.label_res_reply_anchor, "1"));
+    AppDriver.choose(thread, "Res reply anchor >>1");
     Activity post = AppDriver.follow(thread);
     assertTrue(form(post) instanceof PostResSMKFragment);
     assertFalse(form(post) instanceof PostThreadSMKFragment);
