@@ -3,6 +3,7 @@ package net.rensania.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,7 +54,10 @@ import org.robolectric.android.controller.ActivityController;
 public class PostTest extends AppTestBase {
 
   private static final Charset SJIS = Charset.forName("Shift_JIS");
-  /** Job 15 (and 38 for a new thread): the board's "new thread" opens the thread form and sends it. */
+  /**
+   * Job 15 (and 38 for a new thread): the board's "new thread" opens the thread form and sends it;
+   * with a blank title it cannot be sent.
+   */
   @Test
   public void newThreadFromBoardIsCreatedOnTheServer() throws Exception {
     ownBoard();
@@ -63,8 +67,13 @@ public class PostTest extends AppTestBase {
     assertEquals("", text(post, R.id.threadWriteTitle));
     assertEquals("", text(post, R.id.threadWriteBody));
 
-    setText(post, R.id.threadWriteTitle, "鍋の季節スレ");
     setText(post, R.id.threadWriteBody, "寄せ鍋が好き");
+    setText(post, R.id.threadWriteTitle, " ");
+    assertFalse(submitItem(post).isEnabled());
+    shadowOf(post).clickMenuItem(R.id.button_submit);
+    AppDriver.settle();
+    assertNull(AppDriver.shownDialog(post));
+    setText(post, R.id.threadWriteTitle, "鍋の季節スレ");
     send(post);
 
     assertTrue(fetch("/" + OWN_BOARD + "/subject.txt").contains("鍋の季節スレ"));
@@ -88,7 +97,7 @@ public class PostTest extends AppTestBase {
     empty.finish();
 
     ThreadResMenuTest.longPress(thread, 1);
-    AppDriver.choose(thread, thread.getString(R.string.label_res_reply_anchor, "1"));
+    AppDriver.choose(thread, "Res reply anchor >>1");
     Activity post = AppDriver.follow(thread);
     assertTrue(form(post) instanceof PostResSMKFragment);
     assertFalse(form(post) instanceof PostThreadSMKFragment);
@@ -222,7 +231,10 @@ public class PostTest extends AppTestBase {
     assertEquals("名無しの旅人", text(post, R.id.threadWriteName));
   }
 
-  /** Job 41: draw, undo/redo/clear, submit the drawing back; sending uploads it and links it in the post. */
+  /**
+   * Job 41: draw, undo/redo/clear, submit the drawing back; sending (write-key round included)
+   * uploads it once and links it once in the post.
+   */
   @Test
   public void drawingIsAttachedAndUploadedWhenSending() throws Exception {
     String url = ownThread("お絵かきスレ");
@@ -263,7 +275,8 @@ public class PostTest extends AppTestBase {
 
     send(post);
     String dat = fetchDat(OWN_BOARD, url.substring(url.lastIndexOf('/') + 1));
-    assertTrue(dat, dat.contains(server.baseUrl() + "/images/"));
+    assertEquals(dat, 1, dat.split("/images/", -1).length - 1);
+    assertEquals(1, ServiceLocator.getInstance().getTokenStorage().getImages().size());
     assertFalse(new java.io.File(path).exists());
   }
 
