@@ -94,7 +94,7 @@ public class PostTest extends AppTestBase {
     Activity empty = AppDriver.follow(thread);
     assertTrue(form(empty) instanceof PostResSMKFragment);
     assertEquals("", text(empty, R.id.threadWriteBody));
-    empty.finish();
+    assertEquals(thread, AppDriver.back(empty));
 
     ThreadResMenuTest.longPress(thread, 1);
     AppDriver.choose(thread, "Res reply anchor >>1");
@@ -106,6 +106,7 @@ public class PostTest extends AppTestBase {
     setText(post, R.id.threadWriteName, "駅ファン");
     ((EditText) post.findViewById(R.id.threadWriteBody)).append("楽しみだね");
     send(post);
+    assertEquals(thread, AppDriver.follow(post));
 
     assertTrue(AppDriver.waitFor(() -> ThreadReadTest.bodies(thread).size() == 2));
     assertTrue(org.robolectric.shadows.ShadowToast.showedToast("書き込みました"));
@@ -268,6 +269,7 @@ public class PostTest extends AppTestBase {
     assertTrue(drawing.isFinishing());
 
     shadowOf(post).receiveResult(drawIntent, shadowOf(drawing).getResultCode(), shadowOf(drawing).getResultIntent());
+    assertEquals(post, AppDriver.follow(drawing));
     String path = shadowOf(drawing).getResultIntent().getStringExtra("DRAWING_BITMAP_FILE_PATH");
     assertTrue(new java.io.File(path).length() > 0);
     assertEquals(View.VISIBLE, post.findViewById(R.id.threadWriteDrawingContainer).getVisibility());
