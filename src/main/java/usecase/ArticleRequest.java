@@ -33,7 +33,7 @@ public class ArticleRequest extends RequestCallbacks<ArticleRequest.ArticleReque
                 new WrappedFutureTask.TaskListener<List<String>>() {
                     @Override
                     public void onSuccess(List<String> deleted) {
-                        if (callback != null) callback.onSuccess(new ArticleResponse(deleted));
+                        if (callback != null) callback.onSuccess(new ArticleResponse());
                     }
 
                     @Override
@@ -53,14 +53,5 @@ public class ArticleRequest extends RequestCallbacks<ArticleRequest.ArticleReque
     }
 
     public static final class ArticleResponse {
-        private final List<String> deletedFiles;
-
-        public ArticleResponse(List<String> deletedFiles) {
-            this.deletedFiles = deletedFiles;
-        }
-
-        public List<String> getDeletedFiles() {
-            return deletedFiles;
-        }
     }
 }

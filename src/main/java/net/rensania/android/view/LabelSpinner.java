@@ -27,7 +27,6 @@ public class LabelSpinner extends AppCompatTextView {
 
     private CharSequence[] entries = new CharSequence[0];
     private String label = "";
-    private int selectedPosition = -1;
     private SpinnerSelectionListener listener;
     private ListPopupWindow popup;
 
@@ -70,10 +69,6 @@ public class LabelSpinner extends AppCompatTextView {
         return entries;
     }
 
-    public int getSelectedPosition() {
-        return selectedPosition;
-    }
-
     public void setOnSelectedSpinnerListener(SpinnerSelectionListener listener) {
         this.listener = listener;
     }
@@ -92,9 +87,8 @@ public class LabelSpinner extends AppCompatTextView {
         setText(label + MARK_CLOSE);
     }
 
-    /** Selects position and shows its entry without telling the listener. */
+    /** Shows the entry at position without telling the listener. */
     public void setDefaultState(int position) {
-        selectedPosition = position;
         if (0 <= position && position < entries.length) {
             setLabel(entries[position].toString());
         }
@@ -121,7 +115,6 @@ public class LabelSpinner extends AppCompatTextView {
         popup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                selectedPosition = position;
                 setLabel(entries[position].toString());
                 popup.dismiss();
                 if (listener != null) {
