@@ -126,18 +126,19 @@ public class ThreadLinksTest extends AppTestBase {
 
   @Test
   public void linksOpenTheImageViewerAThreadABoardOrTheBrowser() throws Exception {
+    String image = server.baseUrl() + "/images/seedred.png";
     String key = posted = ThreadUpdateTest.postElsewhere("cooking", "",
-        "http://127.0.0.1/pic.png https://talk.jp/boards/game/1797228000 https://talk.jp/boards/travel https://example.org/page");
+        image + " https://talk.jp/boards/game/1797228000 https://talk.jp/boards/travel https://example.org/page");
     posted = key;
     Activity thread = ThreadReadTest.openByUrl(AppDriver.startAccepted(), "https://talk.jp/boards/cooking/" + key);
     assertTrue(AppDriver.waitFor(() -> ThreadReadTest.bodies(thread).size() == 1));
     AppDriver.settle();
     View root = thread.getWindow().getDecorView();
 
-    assertTrue(tapLink(root, "http://127.0.0.1/pic.png"));
+    assertTrue(tapLink(root, image));
     Intent next = shadowOf(thread).getNextStartedActivity();
     assertEquals(ImageViewerActivity.class.getName(), next.getComponent().getClassName());
-    assertEquals("http://127.0.0.1/pic.png", next.getStringExtra("PARAM_URL_KEY"));
+    assertEquals(image, next.getStringExtra("PARAM_URL_KEY"));
 
     assertTrue(tapLink(root, "https://talk.jp/boards/travel"));
     next = shadowOf(thread).getNextStartedActivity();
