@@ -7,9 +7,11 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,6 +42,16 @@ public final class AppDriver {
     Class<?> cls = Class.forName(info.activityInfo.name);
     main.setClassName(info.activityInfo.packageName, info.activityInfo.name);
     return follow(launch(cls, main));
+  }
+
+  /** Opens {@code url} as another app would: an implicit VIEW, resolved by the package manager. */
+  public static Activity view(String url) throws Exception {
+    Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE);
+    ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager()
+        .resolveActivity(view, PackageManager.MATCH_DEFAULT_ONLY);
+    assertTrue(url, info != null);
+    view.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+    return launch(Class.forName(info.activityInfo.name), view);
   }
 
   /** Follows each activity that {@code from} starts (up to a bound) and returns the last one shown. */

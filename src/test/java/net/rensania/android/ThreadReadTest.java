@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -27,8 +25,6 @@ import net.rensania.android.controller.fragment.dialog.TextEditDialogFragment;
 import net.rensania.android.model.entity.ThreadResEntity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 18 and 2: a thread opened through "open URL" shows its responses, its dat, history and state are saved. */
@@ -98,9 +94,8 @@ public class ThreadReadTest extends AppTestBase {
   @Test
   public void viewIntentWithAThreadUrlOpensThatThread() throws Exception {
     AppDriver.startAccepted();
-    Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("https://talk.jp/boards/newsplus/1797202800"))
-        .setClass(RuntimeEnvironment.getApplication(), ThreadActivity.class);
-    Activity thread = Robolectric.buildActivity(ThreadActivity.class, view).setup().get();
+    Activity thread = AppDriver.view("https://talk.jp/boards/newsplus/1797202800");
+    assertTrue(thread instanceof ThreadActivity);
     assertTrue(AppDriver.waitFor(() -> AppDriver.texts(thread).contains("便利になるね")));
     assertFalse(thread.isFinishing());
     assertTrue(AppDriver.texts(thread).contains("新しい駅が来春開業へ"));
@@ -109,10 +104,7 @@ public class ThreadReadTest extends AppTestBase {
   @Test
   public void viewIntentWithAMalformedUrlShowsTheErrorAndCloses() throws Exception {
     AppDriver.startAccepted();
-    Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("https://talk.jp/boards/newsplus"))
-        .setClass(RuntimeEnvironment.getApplication(), ThreadActivity.class);
-    Activity thread = Robolectric.buildActivity(ThreadActivity.class, view).setup().get();
-    AppDriver.idle();
+    Activity thread = AppDriver.view("https://talk.jp/boards/newsplus");
     assertTrue(thread.isFinishing());
     assertEquals("不正なURLです", ShadowToast.getTextOfLatestToast());
   }
