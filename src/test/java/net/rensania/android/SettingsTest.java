@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 61-65: the settings screen, reached from the main screen's menu. */
 public class SettingsTest extends AppTestBase {
 
-  private static Activity openPrefs() throws Exception {
+  static Activity openPrefs() throws Exception {
     Activity main = AppDriver.startAccepted();
     shadowOf(main).clickMenuItem(R.id.action_preference);
     Activity prefs = AppDriver.follow(main);
@@ -63,7 +63,7 @@ public class SettingsTest extends AppTestBase {
     return settings(prefs).findPreference(prefs.getString(keyRes));
   }
 
-  private static void tap(Activity prefs, int keyRes) {
+  static void tap(Activity prefs, int keyRes) {
     pref(prefs, keyRes).performClick();
     AppDriver.idle();
   }

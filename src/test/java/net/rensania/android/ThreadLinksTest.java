@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.PendingIntent;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -15,6 +18,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.browser.customtabs.CustomTabsIntent;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -149,6 +154,13 @@ public class ThreadLinksTest extends AppTestBase {
     next = shadowOf(thread).getNextStartedActivity();
     assertEquals(Intent.ACTION_VIEW, next.getAction());
     assertEquals("https://example.org/page", next.getDataString());
+    // the in-app browser (on by default): a Custom Tab whose "copy url" item copies the tab's URL
+    Bundle copy = next.<Bundle>getParcelableArrayListExtra(CustomTabsIntent.EXTRA_MENU_ITEMS).get(0);
+    assertEquals(thread.getString(R.string.label_copy_url), copy.getString(CustomTabsIntent.KEY_MENU_ITEM_TITLE));
+    ((PendingIntent) copy.getParcelable(CustomTabsIntent.KEY_PENDING_INTENT))
+        .send(thread, 0, new Intent().setData(Uri.parse("https://example.org/other")));
+    AppDriver.idle();
+    assertEquals("https://example.org/other", AppDriver.clipboard(thread));
 
     assertTrue(tapLink(root, "https://talk.jp/boards/game/1797228000"));
     Activity other = AppDriver.follow(thread);

@@ -22,6 +22,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
@@ -215,5 +216,17 @@ public class ThreadResMenuTest extends AppTestBase {
     assertEquals(Intent.ACTION_VIEW, view.getAction());
     assertEquals("https://talk.jp/inapp/reportform?board=cooking&thread=1797199200&comment=2",
         view.getData().toString());
+  }
+
+  @Test
+  public void withTheInAppBrowserOffTheReportFormOpensInAPlainView() throws Exception {
+    Activity prefs = SettingsTest.openPrefs();
+    SettingsTest.tap(prefs, R.string.pref_use_app_browser_key);
+    Activity thread = ThreadReadTest.openThread(ThreadReadTest.URL);
+    longPress(thread, 2);
+    AppDriver.choose(thread, thread.getString(R.string.label_report));
+    Intent view = shadowOf(thread).getNextStartedActivity();
+    assertEquals(Intent.ACTION_VIEW, view.getAction());
+    assertFalse(view.hasExtra(CustomTabsIntent.EXTRA_SESSION));
   }
 }

@@ -1,5 +1,6 @@
 package net.rensania.android.controller;
 
+import android.app.PendingIntent;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -15,12 +16,14 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
+import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.fragment.app.DialogFragment;
 
 import app.settings.AppPreferences;
 import app.view.ConfirmAction;
 
 import net.rensania.android.R;
+import net.rensania.android.receiver.ClipboardReceiver;
 import net.rensania.android.util.AppUtil;
 import net.rensania.android.util.Logger;
 
@@ -78,14 +81,15 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Opens the given URL outside the app (browser).
+     * Opens the given URL in the browser (see openUrl).
      */
     public void showTitle(String url) {
         openUrl(AppUtil.parseHttpUri(url));
     }
 
     /**
-     * Opens the URI with ACTION_VIEW; shows an error when no app can handle it.
+     * Opens the URI in a Custom Tab when the in-app browser setting is on, else with ACTION_VIEW;
+     * shows an error when no app can handle it.
      */
     public void openUrl(Uri uri) {
         if (uri == null) {
@@ -93,7 +97,17 @@ public abstract class BaseActivity extends AppCompatActivity {
             return;
         }
         try {
-            startActivity(new Intent(Intent.ACTION_VIEW, uri));
+            if (AppPreferences.getInstance().isUseAppBrowser()) {
+                // The tab sends the "copy url" broadcast with its current URL as data, which
+                // ClipboardReceiver copies.
+                PendingIntent copyLink = PendingIntent.getBroadcast(this, 0,
+                        new Intent(this, ClipboardReceiver.class), 0);
+                new CustomTabsIntent.Builder()
+                        .addMenuItem(getString(R.string.label_copy_url), copyLink)
+                        .build().launchUrl(this, uri);
+            } else {
+                startActivity(new Intent(Intent.ACTION_VIEW, uri));
+            }
         } catch (ActivityNotFoundException e) {
             Logger.warn("No activity for " + uri);
             showError(getString(R.string.msg_error_open_url));
