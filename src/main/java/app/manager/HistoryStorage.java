@@ -158,7 +158,7 @@ public class HistoryStorage extends StorageBase {
     public List<String> getOpenedThreadKeys() {
         List<SubjectEntity> list = getRawOpenedThreads();
         // Works on the unfiltered list, so keys include threads that getOpenedThreads would drop.
-        return SubjectParser.extractTitles(list);
+        return SubjectParser.extractKeys(list);
     }
 
     public List<SubjectEntity> getRawOpenedThreads() {
@@ -184,7 +184,7 @@ public class HistoryStorage extends StorageBase {
      */
     public List<String> getWrittenThreadKeys() {
         List<SubjectEntity> list = getRawWrittenThreads();
-        return SubjectParser.extractTitles(list);
+        return SubjectParser.extractKeys(list);
 
     }
 

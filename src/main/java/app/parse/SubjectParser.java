@@ -64,6 +64,17 @@ public class SubjectParser {
         return retList;
     }
 
+    /** SubjectListからスレッドキーのリストを取り出す */
+    public static List<String> extractKeys(List<SubjectEntity> subjectList) {
+        List<String> retList = new ArrayList<>();
+        if (subjectList == null)
+            return retList;
+        for (SubjectEntity e: subjectList) {
+            retList.add(e.getKey());
+        }
+        return retList;
+    }
+
     /**
      * SubjectからBoardを取り出す。
      * @param subjectUrl Subject's url.

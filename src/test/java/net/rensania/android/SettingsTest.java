@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.Settings;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -30,6 +31,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Arrays;
 
 import net.rensania.android.controller.MainActivity;
@@ -108,9 +110,13 @@ public class SettingsTest extends AppTestBase {
 
   @Test
   public void clearCachesNowKeepsRecentThreadsAndNewFiles() throws Exception {
+    Activity thread = ThreadReadTest.openThread(ThreadReadTest.URL);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // history is saved 1 s after the load
+    long old = System.currentTimeMillis() - 40L * 24 * 60 * 60 * 1000;
+    File readDat = new File(AppUtil.getDatDir(thread), "cooking_1797199200.dat");
+    assertTrue(readDat.setLastModified(old));
     Activity prefs = openPrefs();
     ServiceLocator.getInstance().getRecentFetchKeyStorage().addKeys(Arrays.asList("1797199200"));
-    long old = System.currentTimeMillis() - 40L * 24 * 60 * 60 * 1000;
     File oldThumb = file(AppUtil.getThumbsDir(prefs), "a.jpg", old);
     File newThumb = file(AppUtil.getThumbsDir(prefs), "b.jpg", System.currentTimeMillis());
     File keptDat = file(AppUtil.getDatDir(prefs), "1797199200.dat", old);
@@ -124,6 +130,7 @@ public class SettingsTest extends AppTestBase {
     assertFalse(oldThumb.exists());
     assertTrue(newThumb.exists());
     assertTrue(keptDat.exists());
+    assertTrue(readDat.exists());
     assertFalse(oldDat.exists());
     assertTrue(AppDriver.waitFor(() -> !drawing.exists()));
   }
