@@ -176,6 +176,14 @@ public class SettingsTest extends AppTestBase {
     login(prefs, "testuser@example.com", "wrong");
     assertTrue(AppDriver.waitFor(() -> "認証に失敗しました".equals(String.valueOf(login.getSummary()))));
     assertFalse(ServiceLocator.getInstance().getBookmarkStorage().isLoginValid());
+
+    server.setFailing(true);
+    try {
+      login(prefs, "testuser@example.com", "password123");
+      assertTrue(AppDriver.waitFor(() -> "サーバ通信に失敗しました".equals(String.valueOf(login.getSummary()))));
+    } finally {
+      server.setFailing(false);
+    }
   }
 
   @Test

@@ -181,7 +181,7 @@ public class SettingsFragment extends PreferenceFragmentCompat
                 });
     }
 
-    // Retries the login while the failure count reported by the callback is at most 2.
+    // Retries the login while the retry count is at most 2.
     private void loginWithRetry(final String username, final String password, final int retry) {
         AuthManager client = ServiceLocator.getInstance().getBookmarkStorage();
         client.login(username, password, new AuthManager.LoginCallback() {
@@ -192,15 +192,14 @@ public class SettingsFragment extends PreferenceFragmentCompat
 
             @Override
             public void onFailure(int failNum) {
-                // Retries continue while failNum is 0, 1 or 2, each time passing failNum + 1. Once
-                // the callback reports 3 or more, retrying stops and the summary shows a server
-                // error.
-                if (failNum > 2) {
+                // Retries continue while retry is 0, 1 or 2, each time passing retry + 1. Once
+                // retry is 3, retrying stops and the summary shows a server error.
+                if (retry > 2) {
                     Logger.warn("retry over to fetch auth.");
                     setPreferenceSummary(self.loginScreen, "サーバ通信に失敗しました");
                     return;
                 }
-                loginWithRetry(username, password, failNum + 1);
+                loginWithRetry(username, password, retry + 1);
             }
 
             @Override
