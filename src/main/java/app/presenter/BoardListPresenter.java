@@ -203,6 +203,7 @@ public class BoardListPresenter extends BasePresenter<BoardSubjectView, BoardSel
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (model == null) return;
                 hideSearchResults();
             }
         }, 1000);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -18,6 +19,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
@@ -38,6 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.rensania.android.controller.AbornEditActivity;
+import net.rensania.android.controller.MainActivity;
 import net.rensania.android.controller.PrefsActivity;
 import net.rensania.android.controller.fragment.SubjectListFragment;
 import net.rensania.android.controller.fragment.TabBoardFragment;
@@ -45,10 +48,16 @@ import net.rensania.android.controller.fragment.dialog.TextEditDialogFragment;
 import net.rensania.android.model.entity.BoardEntity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 6-8: the board tab's category grid, board search and board-list refresh, and its menu. */
+/**
+ * Jobs 6-8: the board tab's category grid, board search and board-list refresh, and its menu; job 3:
+ * quitting right after opening a board.
+ */
 public class BoardTabTest extends AppTestBase {
 
   private static View findText(View v, String text) {
@@ -166,6 +175,28 @@ public class BoardTabTest extends AppTestBase {
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
     List<BoardEntity> history = ServiceLocator.getInstance().getHistoryStorage().getBoards();
     assertEquals("ゲーム", history.get(0).getName());
+  }
+
+  @Test
+  public void quittingRightAfterOpeningABoardDoesNotCrash() throws Exception {
+    Activity terms = AppDriver.start();
+    terms.findViewById(R.id.close).performClick();
+    ActivityController<MainActivity> quitting =
+        Robolectric.buildActivity(MainActivity.class, shadowOf(terms).getNextStartedActivity()).setup();
+    Activity main = quitting.get();
+    assertTrue(AppDriver.waitFor(() -> shows(main, "趣味")));
+    tapCategory(main, "趣味");
+    assertTrue(AppDriver.waitFor(() -> shows(main, "ゲーム")));
+    assertTrue(tapBoard(main.getWindow().getDecorView(), "ゲーム"));
+    main.onBackPressed();
+    AppDriver.idle();
+    main.onBackPressed();
+    AppDriver.idle();
+    ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    AppDriver.idle();
+    assertTrue(main.isFinishing());
+    quitting.pause().stop().destroy();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
   }
 
   @Test
