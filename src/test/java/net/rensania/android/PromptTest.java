@@ -51,7 +51,7 @@ public class PromptTest extends AppTestBase {
   @Test
   public void sameOrOlderVersionAsksNothing() throws Exception {
     server.setRemoteConfig("update_alert_available", "true");
-    server.setRemoteConfig("update_alert", "{\"version_code\":1,\"url\":\"https://portal.example/store\"}");
+    server.setRemoteConfig("update_alert", "{\"version_code\":365,\"url\":\"https://portal.example/store\"}");
     final Activity main = AppDriver.startAccepted();
     AppDriver.settle();
     assertNull(AppDriver.shownDialog(main));

@@ -222,7 +222,7 @@ public class SettingsTest extends AppTestBase {
     Intent mail = shadowOf(prefs).getNextStartedActivity();
     assertEquals(Intent.ACTION_SENDTO, mail.getAction());
     assertEquals("mailto:support@app.example", mail.getDataString());
-    assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("VERSION: "));
+    assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("VERSION: 2.6.0\nBUILD: 365\n"));
 
     tap(prefs, R.string.pref_playstore_key);
     Intent store = shadowOf(prefs).getNextStartedActivity();
