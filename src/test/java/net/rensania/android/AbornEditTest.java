@@ -104,6 +104,7 @@ public class AbornEditTest extends AppTestBase {
     submit(editor, "sp[a]m", true);
     assertTrue(ServiceLocator.getInstance().getDraftListStorage().getAbornsByType(3).get(0).isRegexp());
     assertEquals("sp[a]m", ServiceLocator.getInstance().getDraftListStorage().getAbornsByType(3).get(0).getValue());
+    assertTrue(AppDriver.texts(editor).contains("sp[a]m"));
     assertEquals(2, changes[0]);
 
     list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);

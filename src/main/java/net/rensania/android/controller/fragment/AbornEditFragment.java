@@ -334,6 +334,7 @@ public class AbornEditFragment extends BaseFragment {
         entity.setChain(r.chain);
         entity.setHighlight(r.highlight);
         ServiceLocator.getInstance().getDraftListStorage().updateAborn(entity);
+        reloadList();
         EventBus.getDefault().post(new AbornChangedEvent());
     }
 
