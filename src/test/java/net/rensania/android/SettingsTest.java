@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.Settings;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -30,6 +31,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Arrays;
 
 import net.rensania.android.controller.MainActivity;
@@ -108,9 +110,13 @@ public class SettingsTest extends AppTestBase {
 
   @Test
   public void clearCachesNowKeepsRecentThreadsAndNewFiles() throws Exception {
+    Activity thread = ThreadReadTest.openThread(ThreadReadTest.URL);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // history is saved 1 s after the load
+    long old = System.currentTimeMillis() - 40L * 24 * 60 * 60 * 1000;
+    File readDat = new File(AppUtil.getDatDir(thread), "cooking_1797199200.dat");
+    assertTrue(readDat.setLastModified(old));
     Activity prefs = openPrefs();
     ServiceLocator.getInstance().getRecentFetchKeyStorage().addKeys(Arrays.asList("1797199200"));
-    long old = System.currentTimeMillis() - 40L * 24 * 60 * 60 * 1000;
     File oldThumb = file(AppUtil.getThumbsDir(prefs), "a.jpg", old);
     File newThumb = file(AppUtil.getThumbsDir(prefs), "b.jpg", System.currentTimeMillis());
     File keptDat = file(AppUtil.getDatDir(prefs), "1797199200.dat", old);
@@ -124,6 +130,7 @@ public class SettingsTest extends AppTestBase {
     assertFalse(oldThumb.exists());
     assertTrue(newThumb.exists());
     assertTrue(keptDat.exists());
+    assertTrue(readDat.exists());
     assertFalse(oldDat.exists());
     assertTrue(AppDriver.waitFor(() -> !drawing.exists()));
   }
@@ -169,6 +176,14 @@ public class SettingsTest extends AppTestBase {
     login(prefs, "testuser@example.com", "wrong");
     assertTrue(AppDriver.waitFor(() -> "認証に失敗しました".equals(String.valueOf(login.getSummary()))));
     assertFalse(ServiceLocator.getInstance().getBookmarkStorage().isLoginValid());
+
+    server.setFailing(true);
+    try {
+      login(prefs, "testuser@example.com", "password123");
+      assertTrue(AppDriver.waitFor(() -> "サーバ通信に失敗しました".equals(String.valueOf(login.getSummary()))));
+    } finally {
+      server.setFailing(false);
+    }
   }
 
   @Test
@@ -207,7 +222,7 @@ public class SettingsTest extends AppTestBase {
     Intent mail = shadowOf(prefs).getNextStartedActivity();
     assertEquals(Intent.ACTION_SENDTO, mail.getAction());
     assertEquals("mailto:support@app.example", mail.getDataString());
-    assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("VERSION: "));
+    assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("VERSION: 2.6.0\nBUILD: 365\n"));
 
     tap(prefs, R.string.pref_playstore_key);
     Intent store = shadowOf(prefs).getNextStartedActivity();
