@@ -226,7 +226,7 @@ public class FavoritesHistoryTest extends AppTestBase {
   public void favoriteBoards() throws Exception {
     Activity main = start();
     ServiceLocator.getInstance().getFavoriteBoardStorage().addFavorite(NEWS);
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the list is in the order they were added
+    Thread.sleep(1100); // the list is in the order they were added, by their creation times
     ServiceLocator.getInstance().getFavoriteBoardStorage().addFavorite(COOKING);
     tab(main, R.id.bottom_navi_favorite);
     page(main, label(R.string.title_favorite_board));
