@@ -8,15 +8,9 @@ public class AdRegistration {
 
     private static AdRegistration instance;
 
-    private final String appKey;
-
-    private AdRegistration(String appKey) {
-        this.appKey = appKey;
-    }
-
     public static synchronized AdRegistration getInstance(String appKey, Context context) {
         if (instance == null) {
-            instance = new AdRegistration(appKey);
+            instance = new AdRegistration();
         }
         return instance;
     }

@@ -7,16 +7,12 @@ import android.os.Looper;
 
 public class DTBAdRequest {
 
-    private DTBAdSize[] sizes = new DTBAdSize[0];
-    private int autoRefreshSeconds;
     private boolean stopped;
 
     public void setSizes(DTBAdSize... sizes) {
-        this.sizes = sizes;
     }
 
     public void setAutoRefresh(int seconds) {
-        this.autoRefreshSeconds = seconds;
     }
 
     /**
@@ -28,7 +24,7 @@ public class DTBAdRequest {
             @Override
             public void run() {
                 if (!stopped) {
-                    callback.onFailure(new AdError("Ad SDK not available."));
+                    callback.onFailure(new AdError());
                 }
             }
         });

@@ -3,7 +3,4 @@
 package com.amazon.device.ads;
 
 public class DTBAdResponse {
-
-    DTBAdResponse() {
-    }
 }

@@ -33,11 +33,6 @@ public class ColorPickerDialogBuilder {
         return new ColorPickerDialogBuilder(context);
     }
 
-    public ColorPickerDialogBuilder setTitle(String title) {
-        builder.setTitle(title);
-        return this;
-    }
-
     public ColorPickerDialogBuilder setTitle(int titleId) {
         builder.setTitle(titleId);
         return this;

@@ -18,9 +18,6 @@ public class ADG extends FrameLayout {
         SP, RECT
     }
 
-    private String locationId;
-    private AdFrameSize frameSize;
-    private String contentUrl;
     private ADGListener listener;
     private boolean started;
 
@@ -29,15 +26,12 @@ public class ADG extends FrameLayout {
     }
 
     public void setLocationId(String locationId) {
-        this.locationId = locationId;
     }
 
     public void setAdFrameSize(AdFrameSize frameSize) {
-        this.frameSize = frameSize;
     }
 
     public void setContentUrl(String contentUrl) {
-        this.contentUrl = contentUrl;
     }
 
     public void setAdListener(ADGListener listener) {
