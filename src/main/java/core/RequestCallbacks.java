@@ -17,13 +17,6 @@ public abstract class RequestCallbacks<Q extends RequestCallbacks.RequestValues,
         this.request = request;
     }
 
-    /**
-     * Same as setRequest.
-     */
-    public void setRequestValues(Q request) {
-        setRequest(request);
-    }
-
     public Q getRequest() {
         return request;
     }

@@ -31,10 +31,6 @@ public abstract class ResLinkSpan extends ClickableSpan {
         this.pressed = pressed;
     }
 
-    public boolean isPressed() {
-        return pressed;
-    }
-
     @Override
     public void onClick(View widget) {
         onLinkClick(widget);

@@ -68,10 +68,6 @@ public class ParsedResponse {
         this.contentLength = contentLength;
     }
 
-    public String getBoardPath() {
-        return boardPath;
-    }
-
     public void setBoardPath(String boardPath) {
         this.boardPath = boardPath;
     }

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 /**
  * Spinner-like label: shows the current choice followed by an open mark, and on a tap lists the
- * entries (android:entries or setEntries) in a popup. Choosing one relabels it and tells the
+ * entries (android:entries) in a popup. Choosing one relabels it and tells the
  * SpinnerSelectionListener the position.
  */
 public class LabelSpinner extends AppCompatTextView {
@@ -59,14 +59,6 @@ public class LabelSpinner extends AppCompatTextView {
             }
         });
         showOpenMark();
-    }
-
-    public void setEntries(CharSequence[] entries) {
-        this.entries = entries != null ? entries : new CharSequence[0];
-    }
-
-    public CharSequence[] getEntries() {
-        return entries;
     }
 
     public void setOnSelectedSpinnerListener(SpinnerSelectionListener listener) {

@@ -153,17 +153,5 @@ public class MenuDialogFragment<T> extends DialogFragment {
         public void addItems(List<? extends MenuItem> list) {
             items.addAll(list);
         }
-
-        public String getTitle() {
-            return title;
-        }
-
-        public String getMessage() {
-            return message;
-        }
-
-        public List<MenuItem> getItems() {
-            return items;
-        }
     }
 }
