@@ -405,12 +405,6 @@ public class BoardServer {
     }
 
     private void image(MiniHttp.Exchange ex, String method, String id, byte[] body) throws IOException {
-        if (method.equals("DELETE") && id != null) {
-            Path p = images.remove(id);
-            if (p != null) Files.deleteIfExists(p);
-            sendJson(ex, p != null ? 200 : 404, "{\"success\":" + (p != null) + ",\"status\":" + (p != null ? 200 : 404) + ",\"data\":" + (p != null) + "}");
-            return;
-        }
         if (!method.equals("POST") || id != null) { send(ex, 405, null, null); return; }
         Map<String, String> f = new HashMap<>();
         String text = new String(body, StandardCharsets.UTF_8).trim();
