@@ -103,18 +103,7 @@ class MiniHttp {
                 int c = h.indexOf(':');
                 if (c > 0) ex.requestHeaders.put(h.substring(0, c).trim(), h.substring(c + 1).trim());
             }
-            if ("100-continue".equalsIgnoreCase(ex.header("Expect"))) {
-                out.write("HTTP/1.1 100 Continue\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
-                out.flush();
-            }
-            if ("chunked".equalsIgnoreCase(ex.header("Transfer-Encoding"))) {
-                ByteArrayOutputStream body = new ByteArrayOutputStream();
-                for (int n; (n = Integer.parseInt(line(in).split(";")[0].trim(), 16)) > 0; line(in)) {
-                    body.write(in.readNBytes(n));
-                }
-                while (true) { String t = line(in); if (t == null || t.isEmpty()) break; }
-                ex.body = body.toByteArray();
-            } else if (ex.header("Content-Length") != null) {
+            if (ex.header("Content-Length") != null) {
                 ex.body = in.readNBytes(Integer.parseInt(ex.header("Content-Length").trim()));
             }
             handler.handle(ex);
@@ -133,7 +122,6 @@ class MiniHttp {
 
     private static String reason(int code) {
         switch (code) {
-            case 100: return "Continue";
             case 200: return "OK";
             case 206: return "Partial Content";
             case 304: return "Not Modified";
