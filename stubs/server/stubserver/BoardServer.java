@@ -408,11 +408,7 @@ public class BoardServer {
         if (!method.equals("POST") || id != null) { send(ex, 405, null, null); return; }
         Map<String, String> f = new HashMap<>();
         String text = new String(body, StandardCharsets.UTF_8).trim();
-        if (text.startsWith("{")) {
-            JsonParser.parseString(text).getAsJsonObject().entrySet().forEach(e -> f.put(e.getKey(), e.getValue().getAsString()));
-        } else {
-            f.putAll(form(text));
-        }
+        JsonParser.parseString(text).getAsJsonObject().entrySet().forEach(e -> f.put(e.getKey(), e.getValue().getAsString()));
         byte[] bytes;
         try {
             bytes = Base64.getMimeDecoder().decode(f.getOrDefault("image", "").replaceFirst("^data:[^,]*,", ""));
@@ -530,8 +526,6 @@ public class BoardServer {
 
     /** stubs/server/data, found from the working folder or from where these classes were loaded. */
     private static Path findSeed() {
-        String prop = System.getProperty("stubserver.data");
-        if (prop != null) return Paths.get(prop);
         List<Path> starts = new ArrayList<>();
         starts.add(Paths.get(System.getProperty("user.dir")).toAbsolutePath());
         try {
@@ -544,7 +538,7 @@ public class BoardServer {
                 if (Files.isDirectory(candidate)) return candidate;
             }
         }
-        throw new IllegalStateException("stubs/server/data not found; set -Dstubserver.data");
+        throw new IllegalStateException("stubs/server/data not found");
     }
 
     private static void copyTree(Path from, Path to) throws IOException {
