@@ -2,7 +2,6 @@ package net.rensania.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +12,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -42,7 +40,6 @@ import net.rensania.android.controller.fragment.PostThreadSMKFragment;
 import net.rensania.android.controller.fragment.dialog.ResponseConfirmDialogFragment;
 import net.rensania.android.controller.fragment.dialog.TextEditDialogFragment;
 import net.rensania.android.model.entity.SubjectEntity;
-import net.rensania.android.model.entity.ThreadResEntity;
 import net.rensania.android.view.CanvasView;
 
 import org.junit.After;
