@@ -122,10 +122,6 @@ public class Thread5chEntity {
         this.cached = cached;
     }
 
-    public void setStatus(String status) {
-        this.status = status;
-    }
-
     public void setStatus(Const.ThreadStatus status) {
         this.status = status.value;
     }
