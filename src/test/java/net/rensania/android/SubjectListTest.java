@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -38,7 +37,6 @@ import java.util.List;
 import java.util.function.Predicate;
 
 import net.rensania.android.controller.PostActivity;
-import net.rensania.android.controller.SubjectActivity;
 import net.rensania.android.controller.ThreadActivity;
 import net.rensania.android.controller.fragment.SubjectListFragment;
 import net.rensania.android.controller.fragment.dialog.AbornTextEditDialogFragment;
@@ -50,7 +48,6 @@ import net.rensania.android.model.entity.SubjectEntity;
 import net.rensania.android.model.entity.ThreadStateEntity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -328,29 +325,6 @@ public class SubjectListTest extends AppTestBase {
     AppDriver.idle();
     assertNull(findFragment(((FragmentActivity) main).getSupportFragmentManager(), SubjectListFragment.class));
     assertNotNull(findText(main.getWindow().getDecorView(), "料理"));
-  }
-
-  // ------------------------------------------------------------------ SubjectActivity
-
-  @Test
-  public void subjectActivityHostsTheListWhichLoadsAndSwipesBack() throws Exception {
-    main = AppDriver.startAccepted();
-    expandCategory("趣味");
-    // The intent ThreadActivity's "open this board" sends (the thread screen is another issue's).
-    Bundle bundle = new Bundle();
-    bundle.putParcelable("PARAM_KEY_BOARD", ServiceLocator.getInstance().getCacheStorage().getBoard("cooking"));
-    Intent intent = new Intent(main, SubjectActivity.class).putExtra("INTENT_BUNDLE_KEY", bundle);
-    Activity subject = Robolectric.buildActivity(SubjectActivity.class, intent).setup().get();
-    main = subject;
-    SubjectListFragment hosted = shownList();
-    assertTrue(AppDriver.waitFor(() -> titles(hosted).contains(BREAKFAST)));
-
-    ListView rows = hosted.getView().findViewById(R.id.contents_list);
-    long t = SystemClock.uptimeMillis();
-    rows.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 100, 0));
-    rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 260, 110, 0));
-    AppDriver.idle();
-    assertTrue(subject.isFinishing());
   }
 
   // ------------------------------------------------------------------ helpers

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
@@ -49,7 +51,7 @@ public class ThreadMenuTest extends AppTestBase {
     assertEquals("Breakfast thread\n" + ThreadReadTest.URL, AppDriver.clipboard(thread));
   }
 
-  /** The thread made a favorite from its board's list, opened over it, shows as one favorite once back. */
+  /** The thread made a favorite from its board's list, opened over it, shows as one favorite once swiped back. */
   @Test
   public void openBoardStartsTheThreadsBoard() throws Exception {
     Activity thread = ThreadReadTest.openThread(ThreadReadTest.URL);
@@ -68,7 +70,10 @@ public class ThreadMenuTest extends AppTestBase {
     AppDriver.choose(board, board.getString(R.string.label_add_favorite));
     AppDriver.settle();
 
-    assertEquals(thread, AppDriver.back(board));
+    long t = SystemClock.uptimeMillis(); // a swipe to the right leaves the board's screen
+    rows.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 100, 0));
+    rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 260, 110, 0));
+    assertEquals(thread, AppDriver.follow(board));
     AppDriver.settle();
     assertTrue(((CheckBox) thread.findViewById(R.id.checkbox_favorite)).isChecked());
     assertEquals(1, ServiceLocator.getInstance().getFavoriteThreadStorage().getFavoriteThreads().size());

@@ -57,38 +57,30 @@ public class ThreadResMenuTest extends AppTestBase {
     throw new AssertionError("response " + no + " not shown");
   }
 
+  /** Copy body, copy as quote and Share give the response's plain text, not the dat's markup. */
   @Test
   public void copyBodyQuoteAndShare() throws Exception {
-    Activity thread = ThreadReadTest.openThread(ThreadReadTest.URL);
-    longPress(thread, 2);
-    AppDriver.choose(thread, thread.getString(R.string.label_res_copy_content));
-    AppDriver.choose(thread, "Copy body");
-    assertEquals("Toast and eggs", AppDriver.clipboard(thread).trim());
-
-    longPress(thread, 2);
-    AppDriver.choose(thread, thread.getString(R.string.label_res_copy_content));
-    AppDriver.choose(thread, "Copy as quote");
-    assertTrue(AppDriver.clipboard(thread), AppDriver.clipboard(thread).startsWith(">"));
-    assertTrue(AppDriver.clipboard(thread).contains("Toast and eggs"));
-
-    longPress(thread, 2);
-    AppDriver.choose(thread, thread.getString(R.string.share));
-    Intent share = shadowOf(thread).getNextStartedActivity();
-    assertEquals(Intent.ACTION_SEND, share.getAction());
-    assertEquals("Toast and eggs", share.getStringExtra(Intent.EXTRA_TEXT).trim());
-  }
-
-  /** Share sends the body as the plain text that "Copy body" copies, not the dat's markup. */
-  @Test
-  public void shareSendsThePlainBody() throws Exception {
-    String key = server.postThread("game", "Share", ">>1 yes\nno");
+    String key = server.postThread("game", "Share", "Toast & eggs\nand tea");
     try {
       Activity thread = ThreadReadTest.openByUrl(AppDriver.startAccepted(), "https://talk.jp/boards/game/" + key);
       assertTrue(AppDriver.waitFor(() -> res(thread, 1) != null));
       AppDriver.settle();
       longPress(thread, 1);
+      AppDriver.choose(thread, thread.getString(R.string.label_res_copy_content));
+      AppDriver.choose(thread, "Copy body");
+      assertEquals("Toast & eggs\nand tea", AppDriver.clipboard(thread).trim());
+
+      longPress(thread, 1);
+      AppDriver.choose(thread, thread.getString(R.string.label_res_copy_content));
+      AppDriver.choose(thread, "Copy as quote");
+      assertTrue(AppDriver.clipboard(thread), AppDriver.clipboard(thread).startsWith(">"));
+      assertTrue(AppDriver.clipboard(thread).contains("Toast & eggs"));
+
+      longPress(thread, 1);
       AppDriver.choose(thread, thread.getString(R.string.share));
-      assertEquals(">>1 yes\nno", shadowOf(thread).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT).trim());
+      Intent share = shadowOf(thread).getNextStartedActivity();
+      assertEquals(Intent.ACTION_SEND, share.getAction());
+      assertEquals("Toast & eggs\nand tea", share.getStringExtra(Intent.EXTRA_TEXT).trim());
     } finally {
       server.removeThread("game", key);
     }

@@ -9,10 +9,6 @@ import android.util.AttributeSet;
  */
 public class BoardEditListItemView extends BoardListItemView {
 
-    public BoardEditListItemView(Context context) {
-        super(context);
-    }
-
     public BoardEditListItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

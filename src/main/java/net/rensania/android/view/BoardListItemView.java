@@ -18,10 +18,6 @@ public class BoardListItemView extends LinearLayout {
     @BindView(R.id.board_name)
     TextView boardName;
 
-    public BoardListItemView(Context context) {
-        super(context);
-    }
-
     public BoardListItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -18,10 +18,6 @@ public class EditListItemView extends LinearLayout {
     @BindView(R.id.item_name)
     TextView textItemName;
 
-    public EditListItemView(Context context) {
-        super(context);
-    }
-
     public EditListItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -30,10 +30,6 @@ public class JDragSortListView extends ListView {
     private float downX;
     private float downY;
 
-    public JDragSortListView(Context context) {
-        this(context, null);
-    }
-
     public JDragSortListView(Context context, AttributeSet attrs) {
         this(context, attrs, android.R.attr.listViewStyle);
     }

@@ -30,10 +30,6 @@ public class LabelSpinner extends AppCompatTextView {
     private SpinnerSelectionListener listener;
     private ListPopupWindow popup;
 
-    public LabelSpinner(Context context) {
-        this(context, null);
-    }
-
     public LabelSpinner(Context context, AttributeSet attrs) {
         this(context, attrs, android.R.attr.textViewStyle);
     }

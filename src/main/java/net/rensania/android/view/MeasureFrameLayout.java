@@ -15,10 +15,6 @@ public class MeasureFrameLayout extends FrameLayout {
 
     private final MeasureLinearLayout.KeyboardMeasure measure = new MeasureLinearLayout.KeyboardMeasure();
 
-    public MeasureFrameLayout(Context context) {
-        super(context);
-    }
-
     public MeasureFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -20,10 +20,6 @@ public class MeasureLinearLayout extends LinearLayout {
 
     private final KeyboardMeasure measure = new KeyboardMeasure();
 
-    public MeasureLinearLayout(Context context) {
-        super(context);
-    }
-
     public MeasureLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

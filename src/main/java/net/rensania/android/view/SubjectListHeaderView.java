@@ -19,10 +19,6 @@ public class SubjectListHeaderView extends LinearLayout {
     LabelSpinner sortSpinner;
     CheckBox checkFav;
 
-    public SubjectListHeaderView(Context context) {
-        this(context, null);
-    }
-
     public SubjectListHeaderView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
