@@ -244,7 +244,7 @@ public class BoardListPresenter extends BasePresenter<BoardSubjectView, BoardSel
         showError("板一覧が更新できませんでした");
     }
 
-    public void onEvent(ApiSimpleResult event) {
+    public void onEventMainThread(ApiSimpleResult event) {
         Logger.warnf("onEvent: BoardListLoadFailure code=%d msg=%s key=%s"
                 , event.getCode(), event.getMessage(), event.getTag());
         model.setPosition(R.string.label_no_board);
