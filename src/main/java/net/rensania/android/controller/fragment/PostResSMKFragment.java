@@ -413,6 +413,20 @@ public class PostResSMKFragment extends BaseFragment {
         editBodyView.setSelection(editBodyView.getText().toString().length());
     }
 
+    /** Updates the submit state on each change of the text it watches (the body; a new thread's title too). */
+    protected final TextWatcher submitWatcher = new TextWatcher() {
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+            dispatchUpdateSubmit(PostResSMKFragment.this);
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {}
+    };
+
     /**
      * Life-cycle methods
      */
@@ -423,18 +437,7 @@ public class PostResSMKFragment extends BaseFragment {
         // Content is loaded before the watcher is attached, so filling the form fires no
         // per-change updates; submit state is computed once afterwards.
         loadInitialContent();
-        editBodyView.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-                dispatchUpdateSubmit(PostResSMKFragment.this);
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {}
-        });
+        editBodyView.addTextChangedListener(submitWatcher);
         updateSubmitState();
 
         if (ServiceLocator.getInstance().getBookmarkStorage().isLoginValid()) {

@@ -2,10 +2,8 @@ package net.rensania.android.controller.fragment;
 
 import android.os.Bundle;
 import android.os.Handler;
-import android.text.Editable;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
-import android.text.TextWatcher;
 import android.text.style.BackgroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -133,18 +131,7 @@ public class PostThreadSMKFragment extends PostResSMKFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        editTitleView.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-                dispatchUpdateSubmit(PostThreadSMKFragment.this);
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {}
-        });
+        editTitleView.addTextChangedListener(submitWatcher);
     }
 
     @Override
