@@ -168,6 +168,7 @@ public class PostTest extends AppTestBase {
   @Test
   public void draftIsKeptWhenLeavingAndComingBack() throws Exception {
     Activity main = start();
+    assertTrue(AppDriver.waitFor(() -> ServiceLocator.getInstance().getCacheStorage().getBoard("game") != null));
     ((MainActivity) main).showBoard(ServiceLocator.getInstance().getCacheStorage().getBoard("game"));
     AppDriver.settle();
     assertTrue(shadowOf(main).clickMenuItem(R.id.action_bar_menu_new_thread));

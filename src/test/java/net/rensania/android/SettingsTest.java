@@ -30,7 +30,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.Arrays;
 
 import net.rensania.android.controller.MainActivity;
 import net.rensania.android.controller.PrefsActivity;
@@ -113,12 +112,15 @@ public class SettingsTest extends AppTestBase {
     long old = System.currentTimeMillis() - 40L * 24 * 60 * 60 * 1000;
     File readDat = new File(AppUtil.getDatDir(thread), "cooking_1797199200.dat");
     assertTrue(readDat.setLastModified(old));
+    // The board's list is fetched: its other thread, never opened, is pinned as recently fetched.
+    Activity main = AppDriver.back(thread);
+    ((MainActivity) main).showBoard(ServiceLocator.getInstance().getCacheStorage().getBoard("cooking"));
+    assertTrue(AppDriver.waitFor(() -> AppDriver.texts(main).contains("カレーの隠し味を語るスレ")));
     Activity prefs = openPrefs();
-    ServiceLocator.getInstance().getRecentFetchKeyStorage().addKeys(Arrays.asList("1797199200"));
     File oldThumb = file(AppUtil.getThumbsDir(prefs), "a.jpg", old);
     File newThumb = file(AppUtil.getThumbsDir(prefs), "b.jpg", System.currentTimeMillis());
-    File keptDat = file(AppUtil.getDatDir(prefs), "1797199200.dat", old);
-    File oldDat = file(AppUtil.getDatDir(prefs), "1797206400.dat", old);
+    File keptDat = file(AppUtil.getDatDir(prefs), "cooking_1797206400.dat", old);
+    File oldDat = file(AppUtil.getDatDir(prefs), "travel_1797195600.dat", old);
     File drawing = file(AppUtil.getDrawingDir(prefs), "d.png", System.currentTimeMillis());
 
     tap(prefs, R.string.pref_manual_remove_cache_key);
@@ -131,6 +133,18 @@ public class SettingsTest extends AppTestBase {
     assertTrue(readDat.exists());
     assertFalse(oldDat.exists());
     assertTrue(AppDriver.waitFor(() -> !drawing.exists()));
+  }
+
+  /** With "Show ads at the top" on, a thread opens with its header, and response 1 shows below it. */
+  @Test
+  public void adsAtTheTopKeepTheThreadScreen() throws Exception {
+    Activity prefs = openPrefs();
+    tap(prefs, R.string.pref_ad_display_position_key);
+    assertTrue(AppPreferences.getInstance().isAdDisplayPositionEnabled());
+    Activity thread = ThreadReadTest.openByUrl(AppDriver.back(prefs), ThreadReadTest.URL);
+    assertTrue(AppDriver.waitFor(() -> AppDriver.texts(thread).contains("Post your breakfast here.")));
+    AppDriver.settle();
+    ThreadNavigationTest.assertFirstResponseClearOfHeader(thread);
   }
 
   private static File file(File dir, String name, long modified) throws Exception {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -92,17 +93,12 @@ public class ThreadNavigationTest extends AppTestBase {
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
   }
 
-  /** Response 1 shows in full below the toolbar and the header; a thread left with Back reopens where it was. */
+  /** Response 1 shows in full below the toolbar and the header; a thread left with Back reopens where it was, its bar whole. */
   @Test
   public void toolbarAndBottomToolbarMoveToTopAndBottom() throws Exception {
     Activity thread = openLongThread();
-    assertEquals(1, firstShown(thread));
-    int[] header = new int[2];
-    int[] first = new int[2];
-    thread.findViewById(R.id.toolbar_thread_header).getLocationInWindow(header);
+    assertFirstResponseClearOfHeader(thread);
     ListView rows = list(thread);
-    rows.getChildAt(rows.getHeaderViewsCount()).getLocationInWindow(first);
-    assertTrue(first[1] >= header[1] + thread.findViewById(R.id.toolbar_thread_header).getHeight());
     thread.findViewById(R.id.button_scroll_bottom).performClick();
     runFor(500);
     assertTrue(lastShown(thread));
@@ -118,7 +114,7 @@ public class ThreadNavigationTest extends AppTestBase {
     runFor(500);
     assertEquals(1, firstShown(thread));
 
-    rows.setSelection(18);
+    thread.findViewById(R.id.button_scroll_bottom).performClick(); // reopens at its bottom, where the bar shows ▲
     runFor(500);
     int left = firstShown(thread);
     assertTrue(left > 1);
@@ -128,6 +124,25 @@ public class ThreadNavigationTest extends AppTestBase {
     assertTrue(AppDriver.waitFor(() -> ThreadReadTest.bodies(again).size() == 40));
     runFor(500);
     assertEquals(left, firstShown(again));
+    // The bar of the reopened thread shows ▲ at full width, and every label on one line.
+    TextView shownScroll = again.findViewById(R.id.button_scroll_upper);
+    assertTrue(shownScroll.isShown());
+    for (int id : new int[] {R.id.button_refresh, R.id.button_auto_scroll, R.id.button_post}) {
+      TextView button = again.findViewById(id);
+      assertEquals(button.getWidth(), shownScroll.getWidth());
+      assertEquals(1, button.getLineCount());
+    }
+  }
+
+  /** Response 1 shows in full below the toolbar and the header. */
+  static void assertFirstResponseClearOfHeader(Activity thread) {
+    assertEquals(1, firstShown(thread));
+    int[] header = new int[2];
+    int[] first = new int[2];
+    thread.findViewById(R.id.toolbar_thread_header).getLocationInWindow(header);
+    ListView rows = list(thread);
+    rows.getChildAt(rows.getHeaderViewsCount()).getLocationInWindow(first);
+    assertTrue(first[1] >= header[1] + thread.findViewById(R.id.toolbar_thread_header).getHeight());
   }
 
   /** Auto scroll stops at the bottom without keeping the main thread busy, and a second tap turns it off. */
@@ -145,6 +160,19 @@ public class ThreadNavigationTest extends AppTestBase {
     runFor(500);
     assertFalse(auto.isChecked());
     assertTrue(lastShown(thread));
+
+    // Leaving the thread with auto scroll on stops it: a second later nothing polls every 10 ms.
+    auto.performClick();
+    AppDriver.back(thread);
+    runFor(1000);
+    long end = SystemClock.uptimeMillis() + 1000;
+    int tasks = 0;
+    while (tasks < 100 && looper.getNextScheduledTaskTime().toMillis() > 0
+        && looper.getNextScheduledTaskTime().toMillis() <= end) {
+      looper.runOneTask();
+      tasks++;
+    }
+    assertTrue("tasks in a second: " + tasks, tasks < 10);
   }
 
   @Test

@@ -440,9 +440,11 @@ public class ThreadResListFragment extends AbsListContentsFragment implements Th
     private void startAutoScroll() {
         if (!isBottomToolbarVisible()) return;
         setFastScroll(false);
-        // A fresh main-looper handler is made on each start. stopAutoScroll removes callbacks from
-        // whichever handler the field holds at that moment. The first tick waits like the others,
-        // so a start at the list bottom polls instead of spinning.
+        // A fresh main-looper handler is made on each start, once the old one has dropped its
+        // queued tick: a start while the poller runs (onPause with auto scroll on) leaves one
+        // poller, on the handler stopAutoScroll uses. The first tick waits like the others, so a
+        // start at the list bottom polls instead of spinning.
+        handler.removeCallbacks(scrollPoller);
         handler = new Handler(Looper.getMainLooper());
         handler.postDelayed(scrollPoller, 10);
     }
@@ -2047,6 +2049,7 @@ public class ThreadResListFragment extends AbsListContentsFragment implements Th
     @Override
     public void onDestroyView() {
         bottomToolbar.toggleAutoScroll();
+        stopAutoScroll();
         super.onDestroyView();
     }
 

@@ -72,7 +72,7 @@ public class SubjectListEntity extends EntityBase {
      * @return ユニークキーのList
      */
     public List<String> getThreadKeys() {
-        return SubjectParser.extractTitles(getThreads());
+        return SubjectParser.extractKeys(getThreads());
     }
 
     /**
