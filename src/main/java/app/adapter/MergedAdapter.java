@@ -65,6 +65,17 @@ public class MergedAdapter<T extends RecyclerView.Adapter> extends RecyclerView.
         this.addAdapterAt(this.subAdapters.size(), adapter);
     }
 
+    // Finds the sub-adapter that owns a merged view type, or null.
+    private SubAdapterObserver findSubAdapterByViewType(int viewType){
+        for(SubAdapterObserver subAdapter : this.subAdapters){
+            if(subAdapter.viewTypeMap.containsKey(viewType)){
+                return subAdapter;
+            }
+        }
+
+        return null;
+    }
+
     // positionを含むサブアダプターを探し、その中での位置をlocalPositionに設定する
     public SubAdapterObserver findSubAdapter(int position){
         // Example: with sizes 3 and 5, position 4 gives the second adapter with localPosition 1.
@@ -156,8 +167,8 @@ public class MergedAdapter<T extends RecyclerView.Adapter> extends RecyclerView.
 
     @Override
     public boolean onFailedToRecycleView(RecyclerView.ViewHolder holder) {
-        // These holder callbacks find the sub-adapter by the holder's current adapter position.
-        SubAdapterObserver subAdapter = findSubAdapter(holder.getAdapterPosition());
+        // These holder callbacks find the sub-adapter by the holder's view type.
+        SubAdapterObserver subAdapter = findSubAdapterByViewType(holder.getItemViewType());
 
         if(subAdapter != null){
             return subAdapter.adapter.onFailedToRecycleView(holder);
@@ -169,7 +180,7 @@ public class MergedAdapter<T extends RecyclerView.Adapter> extends RecyclerView.
     @Override
     public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         super.onViewAttachedToWindow(holder);
-        SubAdapterObserver view = findSubAdapter(holder.getAdapterPosition());
+        SubAdapterObserver view = findSubAdapterByViewType(holder.getItemViewType());
 
         if(view != null){
             view.adapter.onViewAttachedToWindow(holder);
@@ -179,7 +190,7 @@ public class MergedAdapter<T extends RecyclerView.Adapter> extends RecyclerView.
     @Override
     public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
         super.onViewDetachedFromWindow(holder);
-        SubAdapterObserver view = findSubAdapter(holder.getAdapterPosition());
+        SubAdapterObserver view = findSubAdapterByViewType(holder.getItemViewType());
 
         if(view != null){
             view.adapter.onViewDetachedFromWindow(holder);
@@ -189,7 +200,7 @@ public class MergedAdapter<T extends RecyclerView.Adapter> extends RecyclerView.
     @Override
     public void onViewRecycled(RecyclerView.ViewHolder holder) {
         super.onViewRecycled(holder);
-        SubAdapterObserver view = findSubAdapter(holder.getAdapterPosition());
+        SubAdapterObserver view = findSubAdapterByViewType(holder.getItemViewType());
 
         if(view != null){
             view.adapter.onViewRecycled(holder);
@@ -244,6 +255,14 @@ public class MergedAdapter<T extends RecyclerView.Adapter> extends RecyclerView.
 
             int offset = computeOffset(this);
             MergedAdapter.this.notifyItemRangeRemoved(offset+positionStart, itemCount);
+        }
+
+        @Override
+        public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+            super.onItemRangeMoved(fromPosition, toPosition, itemCount);
+
+            int offset = computeOffset(this);
+            MergedAdapter.this.notifyItemMoved(offset+fromPosition, offset+toPosition);
         }
     }
 }
