@@ -235,11 +235,12 @@ public class SubjectAdapter extends RecyclerView.Adapter<SubjectAdapter.BaseSubj
         }
 
         /**
-         * Appends without clearing the container. The count is checked after each add, so maxCount
+         * Clears the container, then appends. The count is checked after each add, so maxCount
          * 0 still adds one word.
          */
         private void renderHotWords(int maxCount) {
             ViewGroup container = itemView.findViewById(R.id.hot_word_container);
+            container.removeAllViews();
             LayoutInflater inflater = LayoutInflater.from(container.getContext());
             int count = 0;
             for ( String word : hotWords ) {
@@ -281,8 +282,9 @@ public class SubjectAdapter extends RecyclerView.Adapter<SubjectAdapter.BaseSubj
 
             // More link of hot words
             TextView moreView = itemView.findViewById(R.id.text_more);
-            // The More link is wired on every bind; only a tap on it hides it.
+            // The More link is wired and shown on every bind; only a tap on it hides it.
             moreView.setOnClickListener((v) -> onMoreClick(moreView, v));
+            moreView.setVisibility(View.VISIBLE);
 
             // HotWords
             renderHotWords(10);
