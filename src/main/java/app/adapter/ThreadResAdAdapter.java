@@ -124,9 +124,9 @@ public class ThreadResAdAdapter extends ThreadResAdapter {
     @Override
     public int getEntityPosition(final int adapterIndex) {
         final int pos = toListIndex(adapterIndex);
-        // Adds one row for the slot at row 1 and one per full 100. adapterIndex 150 gives pos 149,
-        // and 149 + 1 + 1 = 151.
-        final int no = pos + ((pos / 100) + 1);
+        // Adds one row for the slot at row 1 (except for the first res, shown at row 0) and one per
+        // full 100. adapterIndex 150 gives pos 149, and 149 + 1 + 1 = 151.
+        final int no = pos + ((pos / 100) + (pos > 0 ? 1 : 0));
         Logger.verbosef("<JUMP> getEntityPosition no:%s index:%s", adapterIndex, no);
         return no;
     }

@@ -201,6 +201,11 @@ public class ThreadNavigationTest extends AppTestBase {
     assertTrue(shadowOf(thread).clickMenuItem(R.id.action_jump_readmark));
     runFor(500);
     assertEquals(30, firstShown(thread));
+
+    app.manager.ServiceLocator.getInstance().getSessionCacheStorage().setCurrent(BOARD + "_" + key, 1);
+    assertTrue(shadowOf(thread).clickMenuItem(R.id.action_jump_readmark));
+    runFor(500);
+    assertFirstResponseClearOfHeader(thread);
   }
 
   @Test
