@@ -43,7 +43,7 @@ public class ThreadResAdNodeAdapter extends ThreadResTreeAdapter {
 
     /**
      * Runs after flattening. The slot at index 1 goes in last and shifts every earlier placeholder
-     * down one. It needs flatNodes to already hold at least one node.
+     * down one. It is skipped while flatNodes holds no node.
      */
     private void insertAdNodes() {
         final List<ResNode> adNodes = new ArrayList<>();
@@ -59,7 +59,9 @@ public class ThreadResAdNodeAdapter extends ThreadResTreeAdapter {
             insertAdNode(n);
         }
         // 1番目にダミーNode
-        flatNodes.add(1, ResNode.createPlaceholder());
+        if (!flatNodes.isEmpty()) {
+            flatNodes.add(1, ResNode.createPlaceholder());
+        }
     }
 
     private void insertAdNode(ResNode targetNode) {
