@@ -314,6 +314,10 @@ public class ThreadResTreeAdapter extends ThreadResAdapter {
             position = getCount()-1;
         }
 
+        if(position <= 0){
+            return 0;
+        }
+
         ResNode upper = flatNodes.get(position-1);   //停止直前のインデックス
         ResNode target  = flatNodes.get(position);  //停止直後のインデックス
 
