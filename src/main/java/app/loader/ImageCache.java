@@ -10,6 +10,7 @@ import app.settings.AppPreferences;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -256,9 +257,10 @@ public class ImageCache {
          * ストリームからファイルに保存する
          */
         private File saveStream(InputStream stream) {
+            BufferedInputStream bis = null;
+            BufferedOutputStream bos = null;
             try {
-                BufferedInputStream bis = new BufferedInputStream(stream);
-                BufferedOutputStream bos;
+                bis = new BufferedInputStream(stream);
                 bos = new BufferedOutputStream(new FileOutputStream(tempFile));
                 // Copies the stream in 1 KB chunks.
                 byte[] buf = new byte[1024];
@@ -267,6 +269,8 @@ public class ImageCache {
                     bos.write(buf, 0, res);
                 }
                 bos.flush();
+                closeQuietly(bos);
+                bos = null;
 
                 // Returns null when nothing was written or when an exception occurred. The caller
                 // turns that into a FAILED result.
@@ -279,18 +283,31 @@ public class ImageCache {
                 return savedFile;
             } catch (Exception e) {
                 Logger.errorThrowable(e, "Failed to save cache image.");
+            } finally {
+                closeQuietly(bos);
+                closeQuietly(bis);
             }
 
             return null;
+        }
+
+        private void closeQuietly(Closeable c) {
+            if (c == null) return;
+            try {
+                c.close();
+            } catch (IOException e) {
+                Logger.warnThrowableFormat(e, "Failed to close stream.");
+            }
         }
 
         /**
          * ファイルをダウンロードする
          */
         private FetchResult fetchImage() {
+            Response res = null;
             try {
                 Request req = new Request.Builder().url(url).build();
-                Response res = ImageCache.this.httpClient.newCall(req).execute();
+                res = ImageCache.this.httpClient.newCall(req).execute();
                 // Only an exact 200 is accepted. Other 2xx codes and redirect codes are treated as
                 // failures.
                 if (res.code() != 200) {
@@ -314,6 +331,10 @@ public class ImageCache {
             } catch (IOException e) {
                 Logger.warnThrowableFormat(e, "Failed to fetch image by IOException.");
                 return FetchResult.failure(url, "Failed to fetch by Exception. " + e.getMessage());
+            } finally {
+                if (res != null) {
+                    res.close();
+                }
             }
         }
 
@@ -321,9 +342,10 @@ public class ImageCache {
          * HEADメソッドでレスポンスヘッダのを確認
          */
         private FetchResult fetchHeader() {
+            Response res = null;
             try {
                 Request req = new Request.Builder().url(url).method("HEAD", null).build();
-                Response res = ImageCache.this.httpClient.newCall(req).execute();
+                res = ImageCache.this.httpClient.newCall(req).execute();
                 if (res.code() != 200) {
                     return FetchResult.failure(url, String.format("Failed to fetch HEAD method. Invalid code:%d", res.code()));
                 }
@@ -349,6 +371,10 @@ public class ImageCache {
 
             } catch (IOException e) {
                 return FetchResult.failure(url, "Failed to fetch HEAD method by IOException. " + e.getMessage());
+            } finally {
+                if (res != null) {
+                    res.close();
+                }
             }
         }
 
