@@ -5,6 +5,7 @@ import app.manager.ServiceLocator;
 import app.settings.AppPreferences;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -232,7 +233,16 @@ public class PostTalkLoader {
                 return;
             }
             Gson gson = new Gson();
-            ErrorResponse errorEntity = gson.fromJson(this.body, ErrorResponse.class);
+            ErrorResponse errorEntity;
+            try {
+                errorEntity = gson.fromJson(this.body, ErrorResponse.class);
+            } catch (JsonParseException e) {
+                errorEntity = null;
+            }
+            if (errorEntity == null || errorEntity.error == null || errorEntity.error.message == null) {
+                this.body = "HTTP error. " + this.statusCode;
+                return;
+            }
             this.body = errorEntity.error.message;
         }
 
