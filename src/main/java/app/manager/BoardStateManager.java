@@ -3,6 +3,8 @@ package app.manager;
 import android.content.Context;
 
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 
 import net.rensania.android.model.entity.BoardStateEntity;
 import net.rensania.android.model.entity.BoardStateListEntity;
@@ -14,6 +16,8 @@ import app.storage.SaveCallback;
 
 public class BoardStateManager extends StorageBase {
     private BoardStateListEntity boardStates;
+    // Until the stored list has been read (loaded), puts are kept here and not saved.
+    private final Map<String, BoardStateEntity> pendingStates = new HashMap<>();
 
     protected BoardStateManager(Context context) {
         super(context);
@@ -29,13 +33,31 @@ public class BoardStateManager extends StorageBase {
             @Override
             public void onLoaded(BoardStateListEntity stateList) {
                 Logger.debug("load: onLoaded ");
-                setBoardStates(stateList);
+                synchronized (BoardStateManager.this) {
+                    if (stateList != null) {
+                        for (Map.Entry<String, BoardStateEntity> entry : pendingStates.entrySet()) {
+                            stateList.putState(entry.getKey(), entry.getValue());
+                        }
+                        setBoardStates(stateList);
+                    }
+                    finishLoad();
+                }
             }
             @Override
             public void onError(String errorMessage) {
                 Logger.debug("load: onLoadError");
+                // No stored list yet, or an unreadable one: the in-memory list is kept and saved.
+                finishLoad();
             }
         });
+    }
+
+    private synchronized void finishLoad() {
+        loaded = true;
+        if (!pendingStates.isEmpty()) {
+            pendingStates.clear();
+            saveStates();
+        }
     }
 
     private void setBoardStates(BoardStateListEntity boardStates) {
@@ -72,9 +94,15 @@ public class BoardStateManager extends StorageBase {
             Logger.warn("state is null.");
             return;
         }
-        boardStates.putState(boardCode, state);
-        // Every put writes the whole list to storage asynchronously; failures are only logged.
-        saveStates();
+        synchronized (this) {
+            boardStates.putState(boardCode, state);
+            if (!loaded) {
+                pendingStates.put(boardCode, state);
+                return;
+            }
+            // After the load, every put writes the whole list to storage asynchronously; failures are only logged.
+            saveStates();
+        }
     }
 
     public void updateAccessDate(String boardCode, Date updatedDate) {

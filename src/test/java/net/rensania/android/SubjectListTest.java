@@ -74,6 +74,8 @@ public class SubjectListTest extends AppTestBase {
     SubjectListFragment list = shownList();
     assertTrue(AppDriver.waitFor(() -> titles(list).size() > 0));
     assertEquals(List.of("冬の温泉旅行スレ"), titles(list));
+    // The board's access date is stored, on a first run too.
+    assertTrue(AppDriver.waitFor(() -> readJson("board_state.json").contains("travel")));
     int unread = item(list, "冬の温泉旅行スレ").getResCount() - 1;
     assertEquals(String.valueOf(unread), rowText(list, 0, R.id.thread_title_unread));
     // The banner ran against the ad stand-ins: the ad view is placed and stays empty.
