@@ -61,9 +61,9 @@ public class HistoryStorage extends StorageBase {
             @Override
             public void onLoaded(HistoryEntity data) {
                 Logger.debug("load: onLoaded ");
-                // The loaded entity is stored without a null check; only addBoard recreates a null
-                // history, while the other mutators dereference it directly.
-                setHistory(data);
+                // The loaded entity is stored only when present; a null result keeps the current
+                // history so the mutators always have an entity to work on.
+                if (data != null) setHistory(data);
             }
         });
     }
