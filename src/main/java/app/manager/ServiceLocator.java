@@ -95,10 +95,10 @@ public class ServiceLocator {
      */
     public static void destroy() {
         synchronized (lock) {
-            // instance is not cleared, so getInstance() keeps returning this released object and a
-            // later create() does nothing.
+            // instance is cleared, so a later create() builds fresh managers.
             if (instance != null) {
                 instance.release();
+                instance = null;
                 Logger.info("service locator destory.");
             }
         }
