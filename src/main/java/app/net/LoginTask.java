@@ -28,7 +28,7 @@ public class LoginTask extends HttpTask<Void, Void, LoginTask.LoginResult> {
     this.credentials = credentials;
     this.url = Const.loginUrl;
     this.callback = callback;
-    // Params are built once, here. Only the ID is URL-encoded, and the password is sent as given.
+    // Params are built once, here. The ID and the password are both URL-encoded.
     this.requestParams = LoginCredentials.paramsOf(credentials);
     requestHeaders = new HashMap<>();
     // These are sent as plain request properties. The actual method comes from getMethod(), which
@@ -134,7 +134,7 @@ public class LoginTask extends HttpTask<Void, Void, LoginTask.LoginResult> {
         params.put("ID", URLEncoder.encode(id, "UTF-8"));
         // If encoding fails, the map may be missing entries or be empty, and an empty map means no
         // request body is written.
-        params.put("PW", password);
+        params.put("PW", URLEncoder.encode(password, "UTF-8"));
       } catch (UnsupportedEncodingException e) {
         Logger.warnf("Url encode error. %s", id);
       }
