@@ -354,7 +354,7 @@ public class ThreadParser {
 
 
         // <b></b>を空にしておく
-        name = name.replaceAll("(<b>|<b/>)", "");
+        name = name.replaceAll("(<b>|</b>|<b/>)", "");
 
         message = cleanText(message);
 
