@@ -113,6 +113,7 @@ public class BoardListPresenter extends BasePresenter<BoardSubjectView, BoardSel
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (model == null) return;
                         model.selectPosition(scrolledPosition);
                     }
                 }, 100);
