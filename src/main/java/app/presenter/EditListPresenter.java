@@ -70,7 +70,7 @@ public abstract class EditListPresenter<T> extends BasePresenter<MenuActionView,
                 int size = list.size();
                 // Bounds are read again at confirm time because the list can change while the
                 // dialog is open.
-                if(position < 0 || size < position)
+                if(position < 0 || size <= position)
                     return;
 
                 T item = adapter.removeItem(position);
