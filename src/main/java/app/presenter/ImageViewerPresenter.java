@@ -107,14 +107,15 @@ public class ImageViewerPresenter implements ImageLoader {
     /**
      * Returns the plain name if it is free, otherwise inserts "(n)" before the extension. For
      * example, if "a.jpg" exists, it tries "a(0).jpg", then "a(1).jpg". A name whose only dot is
-     * the first character keeps the whole name as base, uses an empty extension and counts from 1.
+     * the first character, or with no dot, keeps the whole name as base, uses an empty extension
+     * and counts from 1.
      */
     private File uniqueFile(File folder, String filename) {
         File file = new File(folder, filename);
         if ( ! file.exists()) return file;
 
         int idxSuffix = filename.lastIndexOf(".");
-        if (idxSuffix == 0) {
+        if (idxSuffix <= 0) {
             return uniqueIndexedFile(folder, filename, "", 1);
         } else {
             String base = filename.substring(0,idxSuffix);
