@@ -31,7 +31,11 @@ class NewsLoadCallback implements Callback<NewsListUseCase.Response2> {
         ThreadCategories onlineList = response.getNewsList();
         // catalog is assigned before the null check, so a null list also clears it.
         presenter.catalog = onlineList;
-        if (onlineList == null) return;
+        if (onlineList == null) {
+            presenter.view.hideLoading();
+            presenter.view.showEmpty();
+            return;
+        }
 
         Map<String, List<ThreadSummary>> sortedMap = onlineList.getCategoryMap();
         Logger.debug("<ABORN> news map " + sortedMap.size());
