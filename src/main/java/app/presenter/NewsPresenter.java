@@ -343,7 +343,13 @@ public class NewsPresenter implements MediaPlayer {
         final long id = response.getValue().getId();
         final String boardCode = response.getValue().getBoardCode();
 
+        if (threadList == null) {
+            return;
+        }
         ThreadStatus status = threadList.findThread(boardCode, id);
+        if (status == null) {
+            return;
+        }
         ThreadStateUseCase.Request2 req = new ThreadStateUseCase.Request2(status);
 
         threadStateUseCase.setRequest(req);
