@@ -179,7 +179,7 @@ public class SubjectListPresenter extends BasePresenter<BoardSubjectView, Subjec
      * @param subjects スレッド一覧
      */
     private void refreshAdapter(List<SubjectEntity> subjects) {
-        if (subjectAdapter == null && subjectAdapter.isItemsNull()) {
+        if (subjectAdapter == null) {
             return;
         }
         // The keyword filter is reapplied on every refresh, so newly loaded data stays narrowed.
