@@ -59,9 +59,9 @@ public class LongPressTouchListener implements View.OnTouchListener {
                     return false;
                 }
 
-                // Fires only if the finger is lifted within 200 ms of the down. A longer hold is
+                // Fires only if the finger is held at least 200 ms after the down. A shorter tap is
                 // dropped.
-                if (callback.canLongPress() && System.currentTimeMillis() - pressTime < 200) {
+                if (callback.canLongPress() && System.currentTimeMillis() - pressTime >= 200) {
                     callback.onLongPress();
                 }
                 this.pressed = false;
