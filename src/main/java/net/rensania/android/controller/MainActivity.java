@@ -784,6 +784,11 @@ public class MainActivity
     }
   }
 
+  @Override protected void onDestroy() {
+    EventBus.getDefault().unregister(this);
+    super.onDestroy();
+  }
+
   @Override public void showMenuAction(MenuActionView.MenuAction action) {
     Intent intent = new Intent(context, EditListActivity.class);
     Bundle bundle = new Bundle();
