@@ -330,11 +330,12 @@ public class ThreadActivity extends BaseActivity
         this.searchView.setSubmitButtonEnabled(false);
         this.searchView.setOnQueryTextListener(createQueryTextListener());
         MenuItemCompat.setOnActionExpandListener(searchItem, createActionExpandListener());
-        // Gaining or losing focus both end the search, collapse the item and hide the arrows,
-        // because hasFocus is not checked.
+        // Losing focus ends the search, collapses the item and hides the arrows; gaining focus
+        // does nothing.
         this.searchView.setOnQueryTextFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
+                if (hasFocus) return;
                 // 検索領域を閉じる
                 final ThreadResListFragment fragment =
                         (ThreadResListFragment) currentFragmentOf(ThreadActivity.this);
