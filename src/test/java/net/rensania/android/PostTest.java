@@ -144,7 +144,8 @@ public class PostTest extends AppTestBase {
 
   /**
    * Job 38: an empty message cannot be sent; a post the server refuses (the thread is gone) shows
-   * the server's message in the write-error dialog and keeps the text.
+   * the server's message in the write-error dialog and keeps the text, and a server error shows its
+   * status.
    */
   @Test
   public void emptyMessageIsRefusedAndAServerRefusalIsShown() throws Exception {
@@ -154,6 +155,21 @@ public class PostTest extends AppTestBase {
 
     setText(post, R.id.threadWriteBody, "届かない書き込み");
     assertTrue(submitItem(post).isEnabled());
+    server.setFailing(true);
+    shadowOf(post).clickMenuItem(R.id.button_submit);
+    DialogFragment failed = waitForDialog(post);
+    server.setFailing(false);
+    String error = AppDriver.texts(failed.getDialog().getWindow().getDecorView()).toString();
+    assertTrue(error, error.contains("HTTP error. 500"));
+    failed.getDialog().findViewById(R.id.negative_button).performClick();
+    AppDriver.idle();
+
+    // Cancelling the write-key confirmation leaves the message editable.
+    shadowOf(post).clickMenuItem(R.id.button_submit);
+    waitForDialog(post).getDialog().findViewById(R.id.negative_button).performClick();
+    AppDriver.idle();
+    assertTrue(post.findViewById(R.id.threadWriteBody).isEnabled());
+
     server.removeThread(OWN_BOARD, url.substring(url.lastIndexOf('/') + 1));
     shadowOf(post).clickMenuItem(R.id.button_submit);
     DialogFragment dialog = waitForDialog(post);

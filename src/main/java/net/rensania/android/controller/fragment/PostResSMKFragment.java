@@ -66,7 +66,7 @@ public class PostResSMKFragment extends BaseFragment {
 
     /**
      * Every outcome first calls setSending(false) so the host leaves its busy state. All outcomes
-     * except onSuccess and onUnauthorized also re-enable the body field that submitWrite disabled.
+     * except onSuccess also re-enable the body field that submitWrite disabled.
      */
     private PostTalkLoader.PostTalkCallback writeCallback = new PostTalkLoader.PostTalkCallback() {
         @Override
@@ -96,6 +96,7 @@ public class PostResSMKFragment extends BaseFragment {
         public void onUnauthorized(PostTalkLoader.PostTalkResultData resultData) {
             Logger.debug("PostResFragment write: CONFIRM");
             callback.setSending(false);
+            editBodyView.setEnabled(true);
             dispatchConfirm(PostResSMKFragment.this, resultData.getBody());
         }
 
