@@ -552,7 +552,11 @@ public class SubjectListFragment extends PresenterFragment<BoardDetailView> impl
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // A new presenter is built each time the view is created. It is destroyed in onDestroy.
+        // A new presenter is built each time the view is created. The previous one is destroyed
+        // here, and the last one in onDestroy.
+        if(presenter != null) {
+            presenter.destroy();
+        }
         presenter = SubjectComponent.builder()
                 .module(new SubjectModule(getActivity(), board)).build().presenter();
         // Registration here pairs with the unregister in onDestroyView. EventBus throws if the
