@@ -42,19 +42,24 @@ public class ThreadResMenuTest extends AppTestBase {
       View row = list.getChildAt(i);
       Object item = list.getAdapter().getItem(list.getFirstVisiblePosition() + i);
       if (item instanceof ThreadResEntity && ((ThreadResEntity) item).getNo() == no) {
-        int[] at = new int[2];
-        row.getLocationInWindow(at);
-        float x = at[0] + row.getWidth() / 2f, y = at[1] + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        thread.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
-        t = SystemClock.uptimeMillis();
-        thread.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
-        AppDriver.idle();
+        holdOn(thread, row);
         return;
       }
     }
     throw new AssertionError("response " + no + " not shown");
+  }
+
+  /** Holds a finger on the middle of a row of the thread list. */
+  static void holdOn(Activity thread, View row) {
+    int[] at = new int[2];
+    row.getLocationInWindow(at);
+    float x = at[0] + row.getWidth() / 2f, y = at[1] + row.getHeight() / 2f;
+    long t = SystemClock.uptimeMillis();
+    thread.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+    t = SystemClock.uptimeMillis();
+    thread.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+    AppDriver.idle();
   }
 
   /** Copy body, copy as quote and Share give the response's plain text, not the dat's markup. */
@@ -65,6 +70,12 @@ public class ThreadResMenuTest extends AppTestBase {
       Activity thread = ThreadReadTest.openByUrl(AppDriver.startAccepted(), "https://talk.jp/boards/game/" + key);
       assertTrue(AppDriver.waitFor(() -> res(thread, 1) != null));
       AppDriver.settle();
+      // A hold on a row that is not a response (a header or the ad) opens no menu, and later
+      // holds still do.
+      ListView list = thread.findViewById(R.id.contents_list);
+      int other = 0;
+      while (list.getAdapter().getItem(list.getFirstVisiblePosition() + other) instanceof ThreadResEntity) other++;
+      holdOn(thread, list.getChildAt(other));
       longPress(thread, 1);
       AppDriver.choose(thread, thread.getString(R.string.label_res_copy_content));
       AppDriver.choose(thread, "Copy body");

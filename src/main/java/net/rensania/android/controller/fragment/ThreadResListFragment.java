@@ -521,7 +521,6 @@ public class ThreadResListFragment extends AbsListContentsFragment implements Th
             if (longPressLock.getValue()) {
                 return true;
             }
-            longPressLock.lock();
 
             if (ClickableMovement.isMoving())
                 return true;
@@ -545,6 +544,7 @@ public class ThreadResListFragment extends AbsListContentsFragment implements Th
                 return false;
             }
 
+            longPressLock.lock();
             showResMenu(position);
 
             return false;
@@ -560,7 +560,10 @@ public class ThreadResListFragment extends AbsListContentsFragment implements Th
     private void showResMenu(final int position) {
         ThreadResEntity entity = selectedRes;
 
-        if (entity == null) return;
+        if (entity == null) {
+            longPressLock.unlock();
+            return;
+        }
 
         final MenuDialogFragment.DialogParams params = new MenuDialogFragment.DialogParams(getStringFormatted(R.string.title_dialog_res_menu, entity.getNo()));
         params.addItem(0, getString(R.string.label_res_copy_content));
@@ -896,14 +899,13 @@ public class ThreadResListFragment extends AbsListContentsFragment implements Th
 
             @Override
             public void onLongPress(MotionEvent event) {
-                // The lock is taken before the moving check. It is released only by the dismiss
-                // listener of the menu that showResMenu opens.
+                // The lock is taken just before the menu is shown. It is released by the dismiss
+                // listener of the menu that showResMenu opens, or at once when there is no response.
                 Logger.verbosef("onLongClick x:[%f] y:[%f]", event.getX(), event.getY());
 
                 if (longPressLock.getValue()) {
                     return;
                 }
-                longPressLock.lock();
 
                 View targetView = findViewAt(event);
                 if (ClickableMovement.isMoving()) {
@@ -914,6 +916,7 @@ public class ThreadResListFragment extends AbsListContentsFragment implements Th
                     selectedRes = ((EntityHolder) targetView).getEntity();
                 }
 
+                longPressLock.lock();
                 showResMenu(0);
             }
         });
@@ -2062,6 +2065,7 @@ public class ThreadResListFragment extends AbsListContentsFragment implements Th
         }
 
         TouchListenerFactory.detach(this);
+        EventBus.getDefault().unregister(this);
         stopLocation();
     }
 
@@ -2273,8 +2277,8 @@ public class ThreadResListFragment extends AbsListContentsFragment implements Th
                 .build()
                 .presenter();
 
-        // Touch handling and the event bus are registered here. onDestroy undoes the touch
-        // registration.
+        // Touch handling and the event bus are registered here. onDestroy undoes both
+        // registrations.
         bindTouchMotion();
         EventBus.getDefault().register(this);
     }
