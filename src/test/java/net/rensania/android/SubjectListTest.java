@@ -305,7 +305,7 @@ public class SubjectListTest extends AppTestBase {
     View root = rules.getDialog().getWindow().getDecorView();
     assertTrue(AppDriver.texts(root).contains("料理"));
     WebView web = (WebView) find(root, v -> v instanceof WebView);
-    String html = shadowOf(web).getLastLoadData().data;
+    String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
     assertTrue(html.contains("個人情報の書き込みは禁止です。"));
 
     shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://talk.5ch.net/game/");

@@ -100,7 +100,7 @@ public class LocalRuleViewerDialogFragment extends DialogFragment {
         String body = builder.body;
         body = fixProtocolRelativeUrls(body);
 
-        webView.loadData(body, "text/html", "UTF-8");
+        webView.loadDataWithBaseURL(null, body, "text/html", "UTF-8", null);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
