@@ -20,7 +20,7 @@ public class SearchResultThreads implements Serializable {
         threads = new ArrayList<>();
     }
 
-    public class SearchResultThread {
+    public class SearchResultThread implements Serializable {
         @SerializedName("board_code")
         public String boardCode;
         @SerializedName("board_name")
