@@ -55,7 +55,7 @@ public class ThreadReactionsRepository implements ThreadDataSource {
 
     @Override
     public void markThreadRead(String board, int thread) {
-        fetchAndSave(board, thread);
+        fetchAndSave(board, thread).subscribe(s -> { }, e -> { });
     }
 
 
