@@ -106,7 +106,7 @@ public class FileStorage implements Storage {
 
     private String resolveContent(String path, String content, boolean override) throws Exception {
 
-        if (override) {
+        if (override && new File(path).exists()) {
 
             // overrideがtrueなら以前のデータの後ろに追加する
             String oldContent = readFile(path);
