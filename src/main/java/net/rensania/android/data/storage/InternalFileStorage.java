@@ -38,7 +38,7 @@ public class InternalFileStorage implements Storage {
 
         }
 
-        // load drops line breaks, so stored "a\nb" plus "c" is written back as "abc".
+        // load keeps line breaks, so stored "a\nb" plus "c" is written back as "a\nbc".
         String joined = buf + content;
 
         writeFile(joined);
@@ -80,11 +80,12 @@ public class InternalFileStorage implements Storage {
             );
 
             StringBuffer buf = new StringBuffer(0);
-            String str = "";
 
-            // readLine strips line terminators and none are added back.
-            while ((str = reader.readLine()) != null) {
-                buf.append(str);
+            // Characters are read as they are, so line terminators are kept.
+            char[] chars = new char[1024];
+            int n;
+            while ((n = reader.read(chars)) != -1) {
+                buf.append(chars, 0, n);
             }
 
             return buf.toString();
