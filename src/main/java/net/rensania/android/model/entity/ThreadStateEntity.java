@@ -161,7 +161,7 @@ public class ThreadStateEntity extends EntityBase {
 	 */
 	public int getBookmark() {
 		// 一つのみ対応
-		if (bookmarks.size() == 0) {
+		if (bookmarks == null || bookmarks.size() == 0) {
 			// Returns -1 when no res is marked.
 			return -1;
 		} else {
