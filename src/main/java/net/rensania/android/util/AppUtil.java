@@ -540,10 +540,12 @@ public class AppUtil {
 
     public static boolean copyUriToCache(Context context, Uri srcUri) {
         File cacheFile = getBackgroundImageFile(context);
+        InputStream is = null;
+        BufferedOutputStream bos = null;
         try {
-            InputStream is = context.getContentResolver().openInputStream(srcUri);
+            is = context.getContentResolver().openInputStream(srcUri);
             BufferedInputStream bis = new BufferedInputStream(is);
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(cacheFile));
+            bos = new BufferedOutputStream(new FileOutputStream(cacheFile));
 
             byte buf[] = new byte[1024];
 
@@ -555,6 +557,9 @@ public class AppUtil {
         } catch (Exception e) {
             Logger.errorThrowable(e, "Failed to save cache image.");
             return false;
+        } finally {
+            closeQuietly(is);
+            closeQuietly(bos);
         }
         return true;
     }
