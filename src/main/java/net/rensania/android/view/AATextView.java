@@ -34,6 +34,7 @@ public class AATextView extends TextView {
     }
 
     private float measureTextWidth(String text, float fontSize) {
+        measurePaint.setTypeface(getTypeface());
         measurePaint.setTextSize(fontSize);
         return measurePaint.measureText(text);
     }
