@@ -23,6 +23,7 @@ import net.rensania.android.util.Logger;
 public class AdAps2AdgView extends AdgView {
     private boolean autoRefresh;
     private DTBAdRequest adRequest;
+    private boolean stoppedOnDetach;
 
     private String apsUnitId;
 
@@ -107,6 +108,27 @@ public class AdAps2AdgView extends AdgView {
                     showAdView();
                 }
         );
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (stoppedOnDetach) {
+            stoppedOnDetach = false;
+            loadApsAd();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (autoRefresh && this.adRequest != null) {
+            this.adRequest.stop();
+            if (this.adg != null) {
+                this.adg.stop();
+            }
+            stoppedOnDetach = true;
+        }
+        super.onDetachedFromWindow();
     }
 
     // APS再リクエスト
