@@ -65,7 +65,7 @@ public class AdgView extends AdContainerView {
 
     protected void createAdg() {
         // The previous ad is stopped before a new one replaces it.
-        if(adg != null) adg.stop();
+        if(adg != null) { adg.stop(); adContainer.removeView(adg); }
 
         adg = new ADG(context);
         // A content URL is applied only when one was set before the ad is created.
