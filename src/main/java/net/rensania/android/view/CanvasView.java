@@ -180,13 +180,14 @@ public class CanvasView extends View {
         float x = textX;
         float y = textY;
 
-        // determine line wrap from the width of the last drawn canvas
+        // determine line wrap from the width of the canvas being drawn
         Paint dummyPaint = new Paint();
-        // Average glyph width from a default Paint, not textPaint. Example: width 100 for 10 chars
-        // gives 10, and with 300px free that is 30 chars per line.
+        dummyPaint.setTextSize(fontSize);
+        // Average glyph width from a Paint at the current font size, not textPaint. Example: width
+        // 100 for 10 chars gives 10, and with 300px free that is 30 chars per line.
         float strLen = dummyPaint.measureText(text);
         float charLen = strLen / text.length();
-        float availableWidth = this.canvas.getWidth()-x;
+        float availableWidth = canvas.getWidth()-x;
         int maxCharNumPerLine = (charLen<=0) ? 1 : (int)Math.floor(availableWidth/charLen);
         // At least one char per line, so the loop always advances even when x is past the right
         // edge.
@@ -243,8 +244,8 @@ public class CanvasView extends View {
                     if (touchX == 0 && touchY == 0) {
                         commitPath(ev);
                     } else {
-                        controlX = ev.getX();
-                        controlY = ev.getY();
+                        controlX = ev.getX()/scale;
+                        controlY = ev.getY()/scale;
                         drawing = true;
                     }
                 } else {
@@ -314,11 +315,16 @@ public class CanvasView extends View {
                             case LINE:
                                 path.reset();
                                 path.moveTo(touchX, touchY);
-                                // Each move adds one more move+line pair to the record, while the
-                                // Path is reset to a single segment.
-                                action.addMove(touchX, touchY);
+                                // Each move replaces the record with a single move+line pair, as
+                                // the Path is reset to a single segment.
+                                DrawPathEntity line = new DrawPathEntity();
+                                line.setStrokeWidth(action.getStrokeWidth());
+                                line.setStrokeColor(action.getStrokeColor());
+                                line.setEraser(action.isEraser());
+                                line.addMove(touchX, touchY);
                                 path.lineTo(x, y);
-                                action.addLine(x, y);
+                                line.addLine(x, y);
+                                drawRecEntity.setPath(pathCount - 1, line);
                                 break;
                             case RECTANGLE:
                                 path.reset();
@@ -432,6 +438,7 @@ public class CanvasView extends View {
                 p = createStrokePaint();
             } else {
                 p = createPaintForMode();
+                if (p == null) p = createStrokePaint();
                 p.setColor(du.getStrokeColor());
             }
             p.setStrokeWidth(du.getStrokeWidth());
@@ -601,7 +608,7 @@ public class CanvasView extends View {
         }
 
         drawText(canvas);
-        // Kept for drawText's wrap width on the next draw.
+        // Keeps the last drawn canvas.
         this.canvas = canvas;
     }
 
