@@ -56,8 +56,8 @@ public class CustomScrollView extends RelativeLayout {
                             Logger.verbose(String.valueOf(y));
                             int top = CustomScrollView.this.getTop();
                             int bottom = CustomScrollView.this.getBottom();
-                            int touchY = (int) y;
-                            // Clamps the touch to [top, bottom]. Example: top 100, bottom 500, y
+                            int touchY = (int) y + top;
+                            // Clamps the touch to [top, bottom]. Example: top 100, bottom 500, touchY
                             // 300 → progress 0.5. A zero-height view divides by zero.
                             int topLimited = (touchY < top) ? top : touchY;
                             int bottomLimited = (topLimited > bottom) ? bottom : topLimited;
