@@ -82,7 +82,7 @@ public class ThreadResAbornListItemView extends RelativeLayout implements Entity
   }
 
   private void resetIndent() {
-    applyIndent(0, -1);
+    setIndentWidth(0);
   }
 
   private void setIndentWidth(float x) {
