@@ -231,7 +231,7 @@ public class ThreadResListItemView extends RelativeLayout implements EntityHolde
 
         Matcher m = tagPattern.matcher(entity.getName());
         while (m.find()) {
-            m.appendReplacement(name, "&lt;" + m.group(1) + "&gt;");
+            m.appendReplacement(name, Matcher.quoteReplacement("&lt;" + m.group(1) + "&gt;"));
         }
         m.appendTail(name);
 
