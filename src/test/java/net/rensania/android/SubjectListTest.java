@@ -74,6 +74,8 @@ public class SubjectListTest extends AppTestBase {
     SubjectListFragment list = shownList();
     assertTrue(AppDriver.waitFor(() -> titles(list).size() > 0));
     assertEquals(List.of("冬の温泉旅行スレ"), titles(list));
+    // The board's access date is stored, on a first run too.
+    assertTrue(AppDriver.waitFor(() -> readJson("board_state.json").contains("travel")));
     int unread = item(list, "冬の温泉旅行スレ").getResCount() - 1;
     assertEquals(String.valueOf(unread), rowText(list, 0, R.id.thread_title_unread));
     // The banner ran against the ad stand-ins: the ad view is placed and stays empty.
@@ -303,7 +305,7 @@ public class SubjectListTest extends AppTestBase {
     View root = rules.getDialog().getWindow().getDecorView();
     assertTrue(AppDriver.texts(root).contains("料理"));
     WebView web = (WebView) find(root, v -> v instanceof WebView);
-    String html = shadowOf(web).getLastLoadData().data;
+    String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
     assertTrue(html.contains("個人情報の書き込みは禁止です。"));
 
     shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://talk.5ch.net/game/");
