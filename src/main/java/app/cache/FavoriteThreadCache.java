@@ -34,11 +34,11 @@ public class FavoriteThreadCache extends ExpiringCache<FavoriteThreadListEntity>
         return value.containsThreadId(subjectId);
     }
 
-    public boolean removeThread(SubjectEntity subjectEntity) {
+    public boolean containsThread(SubjectEntity subjectEntity) {
         return value.containsThread(subjectEntity);
     }
 
-    public void updateThread(SubjectEntity subjectEntity) {
+    public void removeThread(SubjectEntity subjectEntity) {
         value.removeThread(subjectEntity);
     }
 

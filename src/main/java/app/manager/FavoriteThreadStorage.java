@@ -82,7 +82,7 @@ public class FavoriteThreadStorage extends StorageBase {
     public void addFavorite(SubjectEntity thread) {
 
         // すでに同名あり場合は追加しない
-        if (favorites.removeThread(thread)) return;
+        if (favorites.containsThread(thread)) return;
 
         // The new flag is cleared before adding, so the thread is stored as not new.
         thread.setNew(false);
@@ -110,7 +110,7 @@ public class FavoriteThreadStorage extends StorageBase {
      * @return true お気に入りです。
      */
     public boolean isFavoriteThread(SubjectEntity thread) {
-        return favorites.removeThread(thread);
+        return favorites.containsThread(thread);
     }
 
     /**
@@ -158,9 +158,9 @@ public class FavoriteThreadStorage extends StorageBase {
 
     public void removeFavorite(SubjectEntity thread) {
 
-        if (!favorites.removeThread(thread)) return;
+        if (!favorites.containsThread(thread)) return;
 
-        favorites.updateThread(thread);
+        favorites.removeThread(thread);
 
         EventBus.getDefault().post(new SubjectEntityResponse(thread));
 
