@@ -132,7 +132,7 @@ public class HistoryStorage extends StorageBase {
         save();
     }
 
-    public void removeOpenedThread(SubjectEntity thread) {
+    public void addPostedThread(SubjectEntity thread) {
         thread.setNew(false);
         history.addPostedThread(thread);
         EventBus.getDefault().post(new HistoryChangedEvent());

@@ -367,9 +367,9 @@ public class ThreadResPresenter extends BasePresenter<ResDialogView, ThreadResVi
             return;
         }
         showWarning("書き込みました");
-        // After a successful post, the opened-thread entry is removed and a diff update is
-        // started.
-        historyRepo.removeOpenedThread(subject);
+        // After a successful post, the thread is added to the posted-thread history and a diff
+        // update is started.
+        historyRepo.addPostedThread(subject);
         updateDiffThreadList();
     }
 

@@ -352,7 +352,7 @@ public class FavoritesHistoryTest extends AppTestBase {
     Activity main = start();
     ServiceLocator.getInstance().getHistoryStorage().addOpenedThread(station());
     ServiceLocator.getInstance().getHistoryStorage().addOpenedThread(curry());
-    ServiceLocator.getInstance().getHistoryStorage().removeOpenedThread(curry());
+    ServiceLocator.getInstance().getHistoryStorage().addPostedThread(curry());
     tab(main, R.id.bottom_navi_history);
     page(main, label(R.string.title_history_opened_thread));
     HistoryOpenedThreadListFragment opened = shownPage(main, HistoryOpenedThreadListFragment.class);
@@ -446,8 +446,8 @@ public class FavoritesHistoryTest extends AppTestBase {
     ServiceLocator.getInstance().getFavoriteThreadStorage().addFavorite(curry());
     ServiceLocator.getInstance().getHistoryStorage().addOpenedThread(station());
     ServiceLocator.getInstance().getHistoryStorage().addOpenedThread(curry());
-    ServiceLocator.getInstance().getHistoryStorage().removeOpenedThread(station());
-    ServiceLocator.getInstance().getHistoryStorage().removeOpenedThread(curry());
+    ServiceLocator.getInstance().getHistoryStorage().addPostedThread(station());
+    ServiceLocator.getInstance().getHistoryStorage().addPostedThread(curry());
 
     // favorite boards: reorder, a cancelled removal keeps the row, a confirmed one drops it
     tab(main, R.id.bottom_navi_favorite);
