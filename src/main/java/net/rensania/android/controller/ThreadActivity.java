@@ -502,14 +502,14 @@ public class ThreadActivity extends BaseActivity
                 // The scheme fix applies to the URL that gets launched, while the checks below
                 // test the raw url.
                 final String newUrl = AppUtil.fixHttpScheme(url);
-                if (AppUtil.isUrl(url)) {
+                if (AppUtil.isImageUrl(url)) {
                     final Intent i = new Intent(activity, ImageViewerActivity.class);
                     i.putExtra("PARAM_URL_KEY", newUrl);
                     startActivity(i);
                     // Passing 0 as the exit animation leaves this screen without one while the
                     // viewer slides up.
                     overridePendingTransition(R.anim.slide_up_in, 0);
-                } else if (AppUtil.isEmailAddress(url)) {
+                } else if (AppUtil.isYoutubeUrl(url)) {
                     final Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(AppUtil.parseHttpUri(newUrl));
                     intent.setPackage("com.google.android.youtube");

@@ -308,15 +308,15 @@ public class AppUtil {
                 && ConnectionChecker.getInstance().isConnected(context);
     }
 
-    public static boolean isUrl(String url) {
+    public static boolean isImageUrl(String url) {
         return Const.imageExtPattern.matcher(url).find();
     }
 
-    public static boolean isUrlOrEmail(String src) {
-        return isUrl(src) || isEmailAddress(src);
+    public static boolean isImageOrYoutubeUrl(String src) {
+        return isImageUrl(src) || isYoutubeUrl(src);
     }
 
-    public static boolean isEmailAddress(String src) {
+    public static boolean isYoutubeUrl(String src) {
         return Const.youtubePattern.matcher(src).find();
     }
 

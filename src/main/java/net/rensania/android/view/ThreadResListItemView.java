@@ -283,10 +283,10 @@ public class ThreadResListItemView extends RelativeLayout implements EntityHolde
             if (matcher.group(1) != null) {
                 characterStyle = createBodySpan(spanText, imageCount);
 
-                if (AppUtil.isUrl(spanText)) {
-                    // imageCount advances only for URL matches. Each URL span's index is therefore
-                    // its position among URLs, counted from entity.getImageStartIndex(); anchors
-                    // and IDs take no index.
+                if (AppUtil.isImageUrl(spanText)) {
+                    // imageCount advances only for image URL matches. Each such span's index is
+                    // therefore its position among image URLs, counted from
+                    // entity.getImageStartIndex(); anchors and IDs take no index.
                     imageCount++;
                 }
             } else if (matcher.group(2) != null) {
@@ -395,15 +395,15 @@ public class ThreadResListItemView extends RelativeLayout implements EntityHolde
     }
 
     /**
-     * Only URLs receive the image index; other matches become word spans.
+     * Only image URLs receive the image index; other matches become word spans.
      */
     private CharacterStyle createBodySpan(final String spanText, final int index) {
         CharacterStyle characterStyle = null;
-        if (AppUtil.isUrl(spanText)) {
+        if (AppUtil.isImageUrl(spanText)) {
             characterStyle = createReplySpan(spanText, index);
         } else {
             characterStyle = createWordSpan(spanText);
-            if (AppUtil.isEmailAddress(spanText)) {
+            if (AppUtil.isYoutubeUrl(spanText)) {
                 thumbnailUrls.add(AppUtil.fixHttpScheme(spanText));
             }
         }

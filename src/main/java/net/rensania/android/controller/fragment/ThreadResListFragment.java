@@ -1827,7 +1827,7 @@ public class ThreadResListFragment extends AbsListContentsFragment implements Th
                 return;
             }
 
-            if (AppUtil.isUrlOrEmail(word)) {
+            if (AppUtil.isImageOrYoutubeUrl(word)) {
                 callback.openUrl(word);
                 return;
             }
@@ -1919,7 +1919,7 @@ public class ThreadResListFragment extends AbsListContentsFragment implements Th
                 return;
             }
 
-            if (AppUtil.isUrlOrEmail(url)) {
+            if (AppUtil.isImageOrYoutubeUrl(url)) {
                 callback.openImageAt(url, offset);
             }
         }
