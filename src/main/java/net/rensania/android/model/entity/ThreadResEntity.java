@@ -507,7 +507,7 @@ public class ThreadResEntity extends EntityBase implements Cloneable {
         // 本文中のリンクURLを取得する.
         String bodyText = getBodyText();
         // Needs a non-null body. Each match's group 1 gets its scheme fixed before the
-        // LINK_TARGET_PATTERN test, so that test sees the corrected URL. Matches are kept in
+        // imageExtPattern test, so that test sees the corrected URL. Matches are kept in
         // order, duplicates included.
         Matcher m = Const.urlPattern.matcher(bodyText);
         Matcher iu = null;
