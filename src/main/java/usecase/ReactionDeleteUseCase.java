@@ -36,8 +36,7 @@ public class ReactionDeleteUseCase extends RequestCallbacks<ReactionDeleteUseCas
     }
 
     private void onDeleted(Callback<Response> callback, Request request) {
-        // saveReaction of the local store deletes the user's reaction.
-        myReactionRepo.saveReaction(request.boardCode, request.threadNumber, request.anchor);
+        myReactionRepo.deleteReaction(request.boardCode, request.threadNumber, request.anchor);
         if (callback != null) {
             callback.onSuccess(new Response());
         }

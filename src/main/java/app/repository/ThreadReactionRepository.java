@@ -39,7 +39,7 @@ public class ThreadReactionRepository implements ThreadReactionSource {
     }
 
     @Override
-    public void saveReaction(String boardKey, int threadKey, int resNumber) {
+    public void deleteReaction(String boardKey, int threadKey, int resNumber) {
         store.deleteThreadReaction(boardKey, threadKey, resNumber);
     }
 

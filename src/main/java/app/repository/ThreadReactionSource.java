@@ -8,7 +8,7 @@ import net.rensania.android.data.entity.MyThreadReactionEntity;
 
 public interface ThreadReactionSource {
 
-    void saveReaction(String boardKey, int threadKey, int resNumber);
+    void deleteReaction(String boardKey, int threadKey, int resNumber);
 
     void saveReactionNote(String boardKey, int threadKey, int resNumber, String note);
 
