@@ -135,7 +135,7 @@ public abstract class HttpTask<Params, Progress, Result> extends AsyncTask<Param
         } catch (Exception e) {
             Logger.debug(AppUtil.formatMultiHeaders("<CONNECT> Response header: ", connection.getHeaderFields()));
             Logger.warnThrowableFormat(e, "<CONNECT> Connection error. code[%s] message[%s]",
-                    getResponseCode2(connection),
+                    getResponseCode(connection),
                     getErrorMessage(connection));
 
             // The exception is rethrown, and doInBackground stores it in error.
@@ -143,12 +143,12 @@ public abstract class HttpTask<Params, Progress, Result> extends AsyncTask<Param
         } finally {
             // This runs in finally so the status code is recorded even on failure. It must come
             // before disconnect.
-            responseCode = getResponseCode2(connection);
-            disconnect2(connection);
+            responseCode = getResponseCode(connection);
+            disconnect(connection);
         }
     }
 
-    private void disconnect2(URLConnection con) {
+    private void disconnect(URLConnection con) {
         if(con == null){
             return;
         }
@@ -204,7 +204,7 @@ public abstract class HttpTask<Params, Progress, Result> extends AsyncTask<Param
     /**
      * Returns 0 when there is no connection or it is not HTTP.
      */
-    protected int getResponseCode2(URLConnection con) throws IOException {
+    protected int getResponseCode(URLConnection con) throws IOException {
         if(con == null){
             return 0;
         }

@@ -68,7 +68,7 @@ public class ResponseFetchTask extends HttpTask<Void, Void, ParsedResponse> {
     Logger.verbosef("response is [%d] byte (string).", content.getBytes("SHIFT-JIS").length);
 
     // The response code is read here, before the headers are applied.
-    ParsedResponse dr = new ParsedResponse(getResponseCode2(con), content);
+    ParsedResponse dr = new ParsedResponse(getResponseCode(con), content);
     applyResponseHeaders(dr, con.getHeaderFields());
     // This is the size after any decompression, not the size on the wire.
     dr.setContentLength(bytes.length);
