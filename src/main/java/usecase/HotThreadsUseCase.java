@@ -28,7 +28,7 @@ import core.RequestCallbacks;
 /**
  * 勢いランキングにスレッド状態を付加してアプリ表示用モデルを返す
  */
-public class HotThreadsUseCase extends RequestCallbacks<HotThreadsUseCase.Request2, HotThreadsUseCase.Response2> {
+public class HotThreadsUseCase extends RequestCallbacks<HotThreadsUseCase.Request, HotThreadsUseCase.Response> {
 
     private final IkioiDataSource ikioiApiRepo;
 
@@ -117,8 +117,8 @@ public class HotThreadsUseCase extends RequestCallbacks<HotThreadsUseCase.Reques
     }
 
     @Override
-    protected void executeUseCase(final Request2 requestValues) {
-        Callback<Response2> callback = getCallback();
+    protected void executeUseCase(final Request requestValues) {
+        Callback<Response> callback = getCallback();
         if (callback == null) {
             Logger.warn("executeUseCase callback is not defined.");
             return;
@@ -143,7 +143,7 @@ public class HotThreadsUseCase extends RequestCallbacks<HotThreadsUseCase.Reques
     /**
      * Only ranking load failures reach onError. Thread-state failures still give a response.
      */
-    private static void onFetchError(Callback<Response2> callback, Throwable throwable) throws Exception {
+    private static void onFetchError(Callback<Response> callback, Throwable throwable) throws Exception {
 
         Logger.warnf("GetHotsUseCase fetch error. %s", throwable.toString());
 
@@ -154,7 +154,7 @@ public class HotThreadsUseCase extends RequestCallbacks<HotThreadsUseCase.Reques
      * Runs on the main thread, because the ranking result is observed there. The state load then
      * gets a new thread of its own.
      */
-    private void fetchThreadStates(Callback<Response2> callback, IkioiApiEntity entity) throws Exception {
+    private void fetchThreadStates(Callback<Response> callback, IkioiApiEntity entity) throws Exception {
 
         threadStateRepo.loadThreadState()
             .subscribeOn(Schedulers.newThread())
@@ -165,33 +165,33 @@ public class HotThreadsUseCase extends RequestCallbacks<HotThreadsUseCase.Reques
             );
     }
 
-    private void onHotsLoaded(IkioiApiEntity entity, Callback<Response2> callback, ThreadStateLocalEntity localEntity) throws Exception {
+    private void onHotsLoaded(IkioiApiEntity entity, Callback<Response> callback, ThreadStateLocalEntity localEntity) throws Exception {
 
         ThreadStore model = toHotThreadModel(entity, localEntity);
-        callback.onSuccess(new Response2(model));
+        callback.onSuccess(new Response(model));
     }
 
     /**
      * A missing or unreadable thread state is not an error here. The ranking is returned without
      * local state.
      */
-    private void onHotsStateError(IkioiApiEntity entity, Callback<Response2> callback,
+    private void onHotsStateError(IkioiApiEntity entity, Callback<Response> callback,
         Throwable throwable) throws Exception {
 
         Logger.info("GetHotsUseCase Thread state is not found.");
 
         ThreadStore model = toHotThreadModel(entity, null);
-        callback.onSuccess(new Response2(model));
+        callback.onSuccess(new Response(model));
     }
 
     /**
      * Response model.
      */
-    public static final class Response2 {
+    public static final class Response {
 
         private final ThreadStore hotList;
 
-        public Response2(@NonNull ThreadStore hotList) {
+        public Response(@NonNull ThreadStore hotList) {
             this.hotList = Preconditions.checkNotNull(hotList, "hot list cannot be null.");
         }
 
@@ -200,11 +200,11 @@ public class HotThreadsUseCase extends RequestCallbacks<HotThreadsUseCase.Reques
         }
     }
 
-    public static final class Request2 implements RequestValues {
+    public static final class Request implements RequestValues {
 
         private final boolean forceRefresh;
 
-        public Request2(boolean forceRefresh) {
+        public Request(boolean forceRefresh) {
             this.forceRefresh = forceRefresh;
         }
     }

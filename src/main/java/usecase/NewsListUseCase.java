@@ -23,7 +23,7 @@ import core.RequestCallbacks;
 /**
  * ニュースリストにスレッド状態を付加してアプリ表示用リストを返す
  */
-public class NewsListUseCase extends RequestCallbacks<NewsListUseCase.Request2, NewsListUseCase.Response2> {
+public class NewsListUseCase extends RequestCallbacks<NewsListUseCase.Request, NewsListUseCase.Response> {
 
     private final NewsDataSource newsRepo;
     private final ThreadStateStore newsFavoriteHelper;
@@ -117,8 +117,8 @@ public class NewsListUseCase extends RequestCallbacks<NewsListUseCase.Request2, 
 
 
     @Override
-    protected void executeUseCase(Request2 requestValues) {
-        Callback<Response2> callback = getCallback();
+    protected void executeUseCase(Request requestValues) {
+        Callback<Response> callback = getCallback();
         if (callback == null) {
             Logger.warn("executeUseCase callback is not defined.");
             return;
@@ -140,14 +140,14 @@ public class NewsListUseCase extends RequestCallbacks<NewsListUseCase.Request2, 
             );
     }
 
-    private void onNewsLoaded(Callback<Response2> callback, NewsApiEntity entity) throws Exception {
+    private void onNewsLoaded(Callback<Response> callback, NewsApiEntity entity) throws Exception {
 
         ThreadCategories newsList = toNewsList(entity);
 
-        callback.onSuccess(new Response2(newsList));
+        callback.onSuccess(new Response(newsList));
     }
 
-    private static void onNewsError(Callback<Response2> callback, Throwable throwable) throws Exception {
+    private static void onNewsError(Callback<Response> callback, Throwable throwable) throws Exception {
 
         Logger.warnf("GetNewsListUseCase fetch error. %s", throwable.toString());
 
@@ -157,11 +157,11 @@ public class NewsListUseCase extends RequestCallbacks<NewsListUseCase.Request2, 
     /**
      * Response model.
      */
-    public static final class Response2 {
+    public static final class Response {
 
         private final ThreadCategories newsList;
 
-        public Response2(@NonNull ThreadCategories newsList) {
+        public Response(@NonNull ThreadCategories newsList) {
             this.newsList = Preconditions.checkNotNull(newsList, "news list cannot be null.");
         }
 
@@ -170,11 +170,11 @@ public class NewsListUseCase extends RequestCallbacks<NewsListUseCase.Request2, 
         }
     }
 
-    public static final class Request2 implements RequestValues {
+    public static final class Request implements RequestValues {
 
         private final boolean forceRefresh;
 
-        public Request2(boolean forceRefresh) {
+        public Request(boolean forceRefresh) {
             this.forceRefresh = forceRefresh;
         }
     }

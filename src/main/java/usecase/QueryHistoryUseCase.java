@@ -20,7 +20,7 @@ import core.RequestCallbacks;
 /**
  * Loads the saved query history and returns it as an NgWordList, on the calling thread.
  */
-public class QueryHistoryUseCase extends RequestCallbacks<QueryHistoryUseCase.Request2, QueryHistoryUseCase.Response2> {
+public class QueryHistoryUseCase extends RequestCallbacks<QueryHistoryUseCase.Request, QueryHistoryUseCase.Response> {
 
     private final QueryHistorySource queryHistoryRepo;
 
@@ -29,10 +29,10 @@ public class QueryHistoryUseCase extends RequestCallbacks<QueryHistoryUseCase.Re
     }
 
     @Override
-    protected void executeUseCase(Request2 request) {
+    protected void executeUseCase(Request request) {
         // Without a callback there is nowhere to deliver the result, so the history is not loaded
         // at all.
-        Callback<Response2> callback = getCallback();
+        Callback<Response> callback = getCallback();
         if (callback == null) {
             Logger.warn("executeUseCase callback is not defined.");
             return;
@@ -49,14 +49,14 @@ public class QueryHistoryUseCase extends RequestCallbacks<QueryHistoryUseCase.Re
             ngList.addWord(word);
         }
 
-        callback.onSuccess(new Response2(ngList));
+        callback.onSuccess(new Response(ngList));
     }
 
     /**
      * Request values.
      */
-    public static final class Request2 implements RequestValues {
-        public Request2(boolean shouldRefresh) {
+    public static final class Request implements RequestValues {
+        public Request(boolean shouldRefresh) {
 
         }
     }
@@ -64,11 +64,11 @@ public class QueryHistoryUseCase extends RequestCallbacks<QueryHistoryUseCase.Re
     /**
      * Response model.
      */
-    public static final class Response2 {
+    public static final class Response {
 
         private final NgWordList model;
 
-        public Response2(@NonNull NgWordList model) {
+        public Response(@NonNull NgWordList model) {
             this.model = Preconditions.checkNotNull(model, "model cannot be null.");
         }
 

@@ -23,7 +23,7 @@ import core.RequestCallbacks;
 /**
  * リアクションを取得するユースケース
  */
-public class ThreadReactionsUseCase extends RequestCallbacks<ThreadReactionsUseCase.Request2, ThreadReactionsUseCase.Response2> {
+public class ThreadReactionsUseCase extends RequestCallbacks<ThreadReactionsUseCase.Request, ThreadReactionsUseCase.Response> {
 
     private final ThreadDataSource reactionRepo;
     private final ThreadReactionSource myReactionRepo;
@@ -33,8 +33,8 @@ public class ThreadReactionsUseCase extends RequestCallbacks<ThreadReactionsUseC
         this.myReactionRepo = myReactionRepo;
     }
     @Override
-    protected void executeUseCase(final Request2 requestValues) {
-        Callback<Response2> callback = getCallback();
+    protected void executeUseCase(final Request requestValues) {
+        Callback<Response> callback = getCallback();
 
         // Each source loads on its own new thread and delivers on the main thread. Neither starts
         // until modelSource is subscribed below.
@@ -91,7 +91,7 @@ public class ThreadReactionsUseCase extends RequestCallbacks<ThreadReactionsUseC
      * request being the one that started this load.
      */
     private ThreadTracker toReactionModel(ThreadReactionsJson reactionsJson) {
-        Request2 request = getRequest();
+        Request request = getRequest();
         ThreadTracker model = new ThreadTracker(request.boardCode, request.threadNumber);
 
         for (ThreadReactionsJson.ResReaction target : reactionsJson.reactions) {
@@ -106,19 +106,19 @@ public class ThreadReactionsUseCase extends RequestCallbacks<ThreadReactionsUseC
         return model;
     }
 
-    private static void onReactionsLoaded(Callback<Response2> callback, ThreadTracker reactionModel) throws Exception {
+    private static void onReactionsLoaded(Callback<Response> callback, ThreadTracker reactionModel) throws Exception {
 
-        // Response2 rejects null, so a null model is reported through onError instead.
+        // Response rejects null, so a null model is reported through onError instead.
         if (reactionModel == null) {
             Logger.warn("GetThreadReactionsUseCase invalid error.");
             callback.onError();
             return;
         }
 
-        callback.onSuccess(new Response2(reactionModel));
+        callback.onSuccess(new Response(reactionModel));
     }
 
-    private static void onReactionsError(Callback<Response2> callback, Throwable throwable) throws Exception {
+    private static void onReactionsError(Callback<Response> callback, Throwable throwable) throws Exception {
 
         Logger.warnf("GetThreadReactionsUseCase fetch error. %s", throwable.toString());
 
@@ -128,7 +128,7 @@ public class ThreadReactionsUseCase extends RequestCallbacks<ThreadReactionsUseC
     /**
      * リアクション取得　リクエスト値
      */
-    public static final class Request2 implements RequestValues {
+    public static final class Request implements RequestValues {
 
         private final String boardCode;
 
@@ -136,7 +136,7 @@ public class ThreadReactionsUseCase extends RequestCallbacks<ThreadReactionsUseC
 
         private final boolean forceRefresh;
 
-        public Request2(String boardCode, int threadNumber, boolean forceRefresh) {
+        public Request(String boardCode, int threadNumber, boolean forceRefresh) {
 
             this.boardCode = boardCode;
             this.threadNumber = threadNumber;
@@ -147,11 +147,11 @@ public class ThreadReactionsUseCase extends RequestCallbacks<ThreadReactionsUseC
     /**
      * リアクション取得　Response model.
      */
-    public static final class Response2 {
+    public static final class Response {
 
         private final ThreadTracker model;
 
-        public Response2(@NonNull ThreadTracker model) {
+        public Response(@NonNull ThreadTracker model) {
             this.model = Preconditions.checkNotNull(model, "model cannot be null.");
         }
 

@@ -23,7 +23,7 @@ import core.RequestCallbacks;
 /**
  * 既読状態を取得して返す
  */
-public class ThreadStateUseCase extends RequestCallbacks<ThreadStateUseCase.Request2, ThreadStateUseCase.Response2> {
+public class ThreadStateUseCase extends RequestCallbacks<ThreadStateUseCase.Request, ThreadStateUseCase.Response> {
 
     private final ThreadStateSource threadStateRepo;
 
@@ -36,8 +36,8 @@ public class ThreadStateUseCase extends RequestCallbacks<ThreadStateUseCase.Requ
     }
 
     @Override
-    protected void executeUseCase(final Request2 requestValues) {
-        Callback<Response2> callback = getCallback();
+    protected void executeUseCase(final Request requestValues) {
+        Callback<Response> callback = getCallback();
         if (callback == null) {
             Logger.warn("executeUseCase callback is not defined.");
             return;
@@ -60,8 +60,8 @@ public class ThreadStateUseCase extends RequestCallbacks<ThreadStateUseCase.Requ
      * threadId is the same value as requestValues.thread.getThreadId(), read once in
      * executeUseCase.
      */
-    private void onThreadStateLoaded(final Request2 requestValues, final long threadId,
-        Callback<Response2> callback, ThreadStateLocalEntity.ThreadState threadState) throws Exception {
+    private void onThreadStateLoaded(final Request requestValues, final long threadId,
+        Callback<Response> callback, ThreadStateLocalEntity.ThreadState threadState) throws Exception {
 
         final ThreadInfo thread = requestValues.thread;
         // The model is built even when threadState is null, but it is delivered only when a state
@@ -70,10 +70,10 @@ public class ThreadStateUseCase extends RequestCallbacks<ThreadStateUseCase.Requ
         model.setCloned(hiddenThreadFilter.isFavoriteById(threadId));
 
         if (threadState != null) {
-            callback.onSuccess(new Response2(model));
+            callback.onSuccess(new Response(model));
         }
         else {
-            // With no stored state, onSuccess receives null rather than a Response2, so callers
+            // With no stored state, onSuccess receives null rather than a Response, so callers
             // must check for null.
             callback.onSuccess(null);
         }
@@ -82,7 +82,7 @@ public class ThreadStateUseCase extends RequestCallbacks<ThreadStateUseCase.Requ
     /**
      * The throwable is dropped. Only onError is signalled, and nothing is logged.
      */
-    private static void onThreadStateError(Callback<Response2> callback, Throwable throwable) throws Exception {
+    private static void onThreadStateError(Callback<Response> callback, Throwable throwable) throws Exception {
 
         callback.onError();
     }
@@ -90,11 +90,11 @@ public class ThreadStateUseCase extends RequestCallbacks<ThreadStateUseCase.Requ
     /**
      * Request values.
      */
-    public static final class Request2 implements RequestValues {
+    public static final class Request implements RequestValues {
 
         private final ThreadInfo thread;
 
-        public Request2(ThreadInfo thread) {
+        public Request(ThreadInfo thread) {
             // thread must be non-null. executeUseCase reads its board and id without further
             // checks.
             this.thread = Preconditions.checkNotNull(thread, "thread cannot be null.");
@@ -104,11 +104,11 @@ public class ThreadStateUseCase extends RequestCallbacks<ThreadStateUseCase.Requ
     /**
      * Response model.
      */
-    public static final class Response2 {
+    public static final class Response {
 
         private final ThreadStatus model;
 
-        public Response2(@NonNull ThreadStatus model) {
+        public Response(@NonNull ThreadStatus model) {
             this.model = Preconditions.checkNotNull(model, "hot list cannot be null.");
         }
 

@@ -308,7 +308,7 @@ public class NewsListPresenter implements Player {
         }
 
         view.showLoading();
-        NewsListUseCase.Request2 requestValue = new NewsListUseCase.Request2(refresh);
+        NewsListUseCase.Request requestValue = new NewsListUseCase.Request(refresh);
         newsRequest.setRequest(requestValue);
         newsRequest.setCallback(new NewsLoadCallback(this, refresh));
         newsRequest.execute();

@@ -14,7 +14,7 @@ import net.rensania.android.util.Logger;
 
 import usecase.NewsListUseCase;
 
-class NewsLoadCallback implements Callback<NewsListUseCase.Response2> {
+class NewsLoadCallback implements Callback<NewsListUseCase.Response> {
 
     final NewsListPresenter presenter;
     final boolean forceRefresh;
@@ -25,7 +25,7 @@ class NewsLoadCallback implements Callback<NewsListUseCase.Response2> {
     }
 
     @Override
-    public void onSuccess(NewsListUseCase.Response2 response) {
+    public void onSuccess(NewsListUseCase.Response response) {
 
         Preconditions.checkNotNull(response);
         ThreadCategories onlineList = response.getNewsList();

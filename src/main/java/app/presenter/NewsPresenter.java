@@ -181,7 +181,7 @@ public class NewsPresenter implements MediaPlayer {
         view.showProgress();
 
         // The same flag goes into the request and becomes LoadCallback's forceRefresh.
-        HotThreadsUseCase.Request2 req = new HotThreadsUseCase.Request2(silently);
+        HotThreadsUseCase.Request req = new HotThreadsUseCase.Request(silently);
         fetchUseCase.setRequest(req);
         fetchUseCase.setCallback(new LoadCallback(this, silently));
         fetchUseCase.execute();
@@ -350,12 +350,12 @@ public class NewsPresenter implements MediaPlayer {
         if (status == null) {
             return;
         }
-        ThreadStateUseCase.Request2 req = new ThreadStateUseCase.Request2(status);
+        ThreadStateUseCase.Request req = new ThreadStateUseCase.Request(status);
 
         threadStateUseCase.setRequest(req);
-        threadStateUseCase.setCallback(new RequestCallbacks.Callback<ThreadStateUseCase.Response2>() {
+        threadStateUseCase.setCallback(new RequestCallbacks.Callback<ThreadStateUseCase.Response>() {
             @Override
-            public void onSuccess(ThreadStateUseCase.Response2 data) {
+            public void onSuccess(ThreadStateUseCase.Response data) {
                 if (null != data) {
                     ThreadStatus model = data.getModel();
                     SubjectAdapter.SubjectItem item = toItem(model);
@@ -384,7 +384,7 @@ public class NewsPresenter implements MediaPlayer {
     /**
      * Handles a hot-list fetch. The result goes through the aborn filter before the view sees it.
      */
-    private static class LoadCallback implements RequestCallbacks.Callback<HotThreadsUseCase.Response2> {
+    private static class LoadCallback implements RequestCallbacks.Callback<HotThreadsUseCase.Response> {
         final NewsPresenter presenter;
         final boolean forceRefresh;
 
@@ -394,7 +394,7 @@ public class NewsPresenter implements MediaPlayer {
         }
 
         @Override
-        public void onSuccess(final HotThreadsUseCase.Response2 data) {
+        public void onSuccess(final HotThreadsUseCase.Response data) {
             // A null response throws here instead of clearing the list.
             Preconditions.checkNotNull(data);
             final ThreadStore store = data.getHotList();

@@ -186,11 +186,11 @@ public class SearchInputPresenter implements ThreadFilter {
 
     @Override
     public void load() {
-        QueryHistoryUseCase.Request2 request = new QueryHistoryUseCase.Request2(true);
+        QueryHistoryUseCase.Request request = new QueryHistoryUseCase.Request(true);
         historyLoader.setRequest(request);
-        historyLoader.setCallback(new RequestCallbacks.Callback<QueryHistoryUseCase.Response2>() {
+        historyLoader.setCallback(new RequestCallbacks.Callback<QueryHistoryUseCase.Response>() {
             @Override
-            public void onSuccess(QueryHistoryUseCase.Response2 response) {
+            public void onSuccess(QueryHistoryUseCase.Response response) {
                 NgWordList wordList = response.getModel();
                 // Replaces the whole list with the loaded history and draws it at once.
                 recentQueries = toQueryStrings(wordList);

@@ -917,12 +917,12 @@ public class ThreadResPresenter extends BasePresenter<ResDialogView, ThreadResVi
      * the returned tracker becomes the adapter's highlighter and the list is redrawn.
      */
     private void fetchReactions(boolean force) {
-        ThreadReactionsUseCase.Request2 params = new ThreadReactionsUseCase.Request2(
+        ThreadReactionsUseCase.Request params = new ThreadReactionsUseCase.Request(
                 subject.getBoardCode(), (int) subject.getId(), force);
         reactionGetter.setRequest(params);
-        reactionGetter.setCallback(new RequestCallbacks.Callback<ThreadReactionsUseCase.Response2>() {
+        reactionGetter.setCallback(new RequestCallbacks.Callback<ThreadReactionsUseCase.Response>() {
             @Override
-            public void onSuccess(ThreadReactionsUseCase.Response2 response) {
+            public void onSuccess(ThreadReactionsUseCase.Response response) {
                 Logger.info("<TRACK> Success to retrieve reactions.");
                 ThreadTracker tracker = response.getModel();
                 tracker.logAll();
