@@ -34,7 +34,7 @@ public class NewsListUseCase extends RequestCallbacks<NewsListUseCase.Request, N
 
         // The session cache is looked up once via ServiceLocator and used to set the skipped flag
         // on every item.
-        newsFavoriteHelper = ServiceLocator.getInstance().getSessionCacheStorage();
+        newsFavoriteHelper = ServiceLocator.getInstance().getThreadStateStore();
     }
 
     /**

@@ -93,7 +93,7 @@ public class PostTalkLoader {
                 break;
             case 403:
                 // A 403 response triggers a relogin before the callback runs.
-                ServiceLocator.getInstance().getBookmarkStorage().relogin();
+                ServiceLocator.getInstance().getAuthManager().relogin();
                 callback.onForbidden(result);
                 break;
             // A 400 response that has an error message returns early and keeps the stored extend
@@ -159,14 +159,14 @@ public class PostTalkLoader {
      * トーク書き込みのセッションを返す
      */
     protected String getWriteKey() {
-        return ServiceLocator.getInstance().getBookmarkStorage().getSessionId();
+        return ServiceLocator.getInstance().getAuthManager().getSessionId();
     }
 
     /**
      * トーク書き込みのidentityを返す
      */
     protected String getIdentity() {
-        AuthManager storage = ServiceLocator.getInstance().getBookmarkStorage();
+        AuthManager storage = ServiceLocator.getInstance().getAuthManager();
         // An empty identity is sent when the login is not valid.
         return storage.isLoginValid() ? storage.getLoginEntity()
                 .getSessionId() : "";

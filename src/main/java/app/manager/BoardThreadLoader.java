@@ -43,7 +43,7 @@ public class BoardThreadLoader extends StorageBase {
     void bindThreadMeta(SubjectListEntity list, Date latestAccessDate) {
         Logger.debug("bindThreadMeta prevDate=" + latestAccessDate);
         List<SubjectEntity> subjects = list.getThreads();
-        ThreadStateStore states = ServiceLocator.getInstance().getSessionCacheStorage();
+        ThreadStateStore states = ServiceLocator.getInstance().getThreadStateStore();
         for (SubjectEntity subject : subjects) {
             if (latestAccessDate != null) {
                 if (subject.getCreatedAt() != null) {
@@ -76,7 +76,7 @@ public class BoardThreadLoader extends StorageBase {
     }
 
     Date readBoardDate(String boardScreenName) {
-        BoardStateEntity state = ServiceLocator.getInstance().getDataStorage().getBoardState(boardScreenName);
+        BoardStateEntity state = ServiceLocator.getInstance().getBoardStateManager().getBoardState(boardScreenName);
         if (state == null) { return null; }
         return state.getLatestAccessDate();
     }

@@ -14,21 +14,21 @@ public class ServiceLocator {
 
     private Context context;
 
-    private AuthManager bookmarkStorage;
-    private CategoryManager cacheStorage;
-    private CookieManager dataStorage;
-    private BoardThreadLoader sessionStorage;
-    private ThreadResLoader thumbnailStorage;
-    private BoardStateManager historyCacheStorage;
-    private ThreadStateStore sessionCacheStorage;
+    private AuthManager authManager;
+    private CategoryManager categoryManager;
+    private CookieManager cookieManager;
+    private BoardThreadLoader boardThreadLoader;
+    private ThreadResLoader threadResLoader;
+    private BoardStateManager boardStateManager;
+    private ThreadStateStore threadStateStore;
     private FavoriteBoardStorage favoriteBoardStorage;
     private FavoriteThreadStorage favoriteThreadStorage;
     private HistoryStorage historyStorage;
-    private AbornManager draftListStorage;
+    private AbornManager abornManager;
     private ResCommenterStorage resCommenterStorage;
     private RecentFetchKeyStorage recentFetchKeyStorage;
     private DraftStorage draftStorage;
-    private UploadedImageStore tokenStorage;
+    private UploadedImageStore uploadedImageStore;
     private DictionaryStorage dictionaryStorage;
 
 
@@ -72,22 +72,22 @@ public class ServiceLocator {
      * discards the earlier objects.
      */
     public void initServices() {
-        bookmarkStorage = new AuthManager(context);
-        cacheStorage = new CategoryManager(context);
-        dataStorage = new CookieManager(context);
-        sessionStorage = new BoardThreadLoader(context);
-        thumbnailStorage = new ThreadResLoader(context);
-        historyCacheStorage = new BoardStateManager(context);
-        sessionCacheStorage = new ThreadStateStore(context);
+        authManager = new AuthManager(context);
+        categoryManager = new CategoryManager(context);
+        cookieManager = new CookieManager(context);
+        boardThreadLoader = new BoardThreadLoader(context);
+        threadResLoader = new ThreadResLoader(context);
+        boardStateManager = new BoardStateManager(context);
+        threadStateStore = new ThreadStateStore(context);
         favoriteBoardStorage = new FavoriteBoardStorage(context);
         favoriteThreadStorage = new FavoriteThreadStorage(context);
         historyStorage = new HistoryStorage(context);
-        draftListStorage = new AbornManager(context);
+        abornManager = new AbornManager(context);
         resCommenterStorage = new ResCommenterStorage(context);
         recentFetchKeyStorage = new RecentFetchKeyStorage(context);
         dictionaryStorage = new DictionaryStorage(context);
         draftStorage = new DraftStorage(context);
-        tokenStorage = new UploadedImageStore(context);
+        uploadedImageStore = new UploadedImageStore(context);
     }
 
     /**
@@ -110,39 +110,39 @@ public class ServiceLocator {
     public void release() {
 
         resCommenterStorage.release();
-        draftListStorage.release();
+        abornManager.release();
         historyStorage.release();
         favoriteThreadStorage.release();
         favoriteBoardStorage.release();
-        historyCacheStorage.release();
-        dataStorage.release();
-        sessionCacheStorage.release();
-        thumbnailStorage.clearCache();
-        sessionStorage.clearCache();
-        cacheStorage.clearCache();
-        bookmarkStorage.clearApiAuth();
+        boardStateManager.release();
+        cookieManager.release();
+        threadStateStore.release();
+        threadResLoader.clearCache();
+        boardThreadLoader.clearCache();
+        categoryManager.clearCache();
+        authManager.clearApiAuth();
         // clear() nulls the data held by recentFetchKeyStorage and draftStorage rather than
         // releasing them, so later use of those two can throw NullPointerException.
         recentFetchKeyStorage.clear();
         dictionaryStorage.release();
         draftStorage.clear();
-        tokenStorage.clearImages();
+        uploadedImageStore.clearImages();
     }
 
-    public AbornManager getDraftListStorage() {
-        return draftListStorage;
+    public AbornManager getAbornManager() {
+        return abornManager;
     }
 
-    public AuthManager getBookmarkStorage() {
-        return bookmarkStorage;
+    public AuthManager getAuthManager() {
+        return authManager;
     }
 
-    public CategoryManager getCacheStorage() {
-        return cacheStorage;
+    public CategoryManager getCategoryManager() {
+        return categoryManager;
     }
 
-    public BoardStateManager getDataStorage() {
-        return historyCacheStorage;
+    public BoardStateManager getBoardStateManager() {
+        return boardStateManager;
     }
 
     /**
@@ -194,20 +194,20 @@ public class ServiceLocator {
         return resCommenterStorage;
     }
 
-    public BoardThreadLoader getSessionStorage() {
-        return sessionStorage;
+    public BoardThreadLoader getBoardThreadLoader() {
+        return boardThreadLoader;
     }
 
-    public ThreadResLoader getThumbnailStorage() {
-        return thumbnailStorage;
+    public ThreadResLoader getThreadResLoader() {
+        return threadResLoader;
     }
 
-    public ThreadStateStore getSessionCacheStorage() {
-        return sessionCacheStorage;
+    public ThreadStateStore getThreadStateStore() {
+        return threadStateStore;
     }
 
-    public UploadedImageStore getTokenStorage() {
-        return tokenStorage;
+    public UploadedImageStore getUploadedImageStore() {
+        return uploadedImageStore;
     }
 
 

@@ -59,7 +59,7 @@ public class ThreadResLoader extends StorageBase {
             EventBus.getDefault().post(new ApiThreadResult(tag, 701));
             return;
         }
-        ServiceLocator.getInstance().getBookmarkStorage().fetchAuthWithCallback(new AuthManager.AuthCallback() {
+        ServiceLocator.getInstance().getAuthManager().fetchAuthWithCallback(new AuthManager.AuthCallback() {
             @Override
             public void onInvalidSession() {
                 self.loaded = false;
@@ -110,7 +110,7 @@ public class ThreadResLoader extends StorageBase {
             Logger.info("Now updating, abort.");
             return;
         }
-        final String sessionId = ServiceLocator.getInstance().getBookmarkStorage().getSessionId();
+        final String sessionId = ServiceLocator.getInstance().getAuthManager().getSessionId();
         if (StringUtils.isEmpty(sessionId)) {
             retryAuthFetch(tag, subject, count);
             return;

@@ -88,7 +88,7 @@ public class SubjectParser {
             return null;
 
         String boardId = m.group(1);
-        return ServiceLocator.getInstance().getCacheStorage().getBoard(boardId);
+        return ServiceLocator.getInstance().getCategoryManager().getBoard(boardId);
     }
 
     /**

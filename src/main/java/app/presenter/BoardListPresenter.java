@@ -56,7 +56,7 @@ public class BoardListPresenter extends BasePresenter<BoardSubjectView, BoardSel
     public BoardListPresenter(Context context) {
         Logger.verbose("constructor");
         this.context = context;
-        boardRepo = ServiceLocator.getInstance().getCacheStorage();
+        boardRepo = ServiceLocator.getInstance().getCategoryManager();
         EventBus.getDefault().register(this);
     }
 

@@ -36,7 +36,7 @@ public class BoardListPresenter2 extends BasePresenter<BoardSubjectView, BoardLi
   public BoardListPresenter2(Context context) {
     Logger.verbose("constructor");
     this.context = context;
-    ServiceLocator.getInstance().getCacheStorage();
+    ServiceLocator.getInstance().getCategoryManager();
     historyStore = ServiceLocator.getInstance().getHistoryStorage();
     favoriteStore = ServiceLocator.getInstance().getFavoriteBoardStorage();
     EventBus.getDefault().register(this);

@@ -55,7 +55,7 @@ public class FavoriteBoardPresenter extends BasePresenter<BoardSubjectView, Boar
         // unregisters it.
         Logger.verbose("constructor");
         this.context = context;
-        ServiceLocator.getInstance().getCacheStorage();
+        ServiceLocator.getInstance().getCategoryManager();
         favoriteBoardStore = ServiceLocator.getInstance().getFavoriteBoardStorage();
         EventBus.getDefault().register(this);
     }

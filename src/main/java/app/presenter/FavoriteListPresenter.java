@@ -76,8 +76,8 @@ public class FavoriteListPresenter extends BasePresenter<BoardSubjectView, Subje
         this.context = context;
         ServiceLocator locator = ServiceLocator.getInstance();
         this.favoriteStore = locator.getFavoriteThreadStorage();
-        this.subjectCache = locator.getSessionCacheStorage();
-        this.boardStore = locator.getSessionStorage();
+        this.subjectCache = locator.getThreadStateStore();
+        this.boardStore = locator.getBoardThreadLoader();
         EventBus.getDefault().register(this);
     }
 
@@ -141,9 +141,9 @@ public class FavoriteListPresenter extends BasePresenter<BoardSubjectView, Subje
         subjectCache.applyStatesToSubjects(list);
         subjectCache.markStateFlags(list);
         favoriteStore.refreshFavoriteFlags(list);
-        ServiceLocator.getInstance().getDraftListStorage().applyAbornToSubjects(list);
+        ServiceLocator.getInstance().getAbornManager().applyAbornToSubjects(list);
         if (AppPreferences.getInstance().isSafeMode()) {
-            ServiceLocator.getInstance().getDraftListStorage().refreshSubjects(list);
+            ServiceLocator.getInstance().getAbornManager().refreshSubjects(list);
         }
         updateList(list);
     }
@@ -176,7 +176,7 @@ public class FavoriteListPresenter extends BasePresenter<BoardSubjectView, Subje
     @Override
     public void showForm(String boardName, boolean newThread,
                          String threadKey, boolean withCookie, boolean cookieNeeded) {
-        ServiceLocator.getInstance().getDraftListStorage().addAbornRule(5, boardName,
+        ServiceLocator.getInstance().getAbornManager().addAbornRule(5, boardName,
                 threadKey, newThread, withCookie, cookieNeeded);
         reloadSubjects();
     }
@@ -290,7 +290,7 @@ public class FavoriteListPresenter extends BasePresenter<BoardSubjectView, Subje
 
     @Override
     public void onSubjectEdit(SubjectEntity entity) {
-        ServiceLocator.getInstance().getDraftListStorage().removeAbornThread(entity);
+        ServiceLocator.getInstance().getAbornManager().removeAbornThread(entity);
         reloadSubjects();
 
         showWarning(context.getString(R.string.msg_removed_aborn_thread));
@@ -298,7 +298,7 @@ public class FavoriteListPresenter extends BasePresenter<BoardSubjectView, Subje
 
     @Override
     public void onSubjectDelete(SubjectEntity entity) {
-        ServiceLocator.getInstance().getDraftListStorage().addAbornThread(entity);
+        ServiceLocator.getInstance().getAbornManager().addAbornThread(entity);
         // The exemption is cleared so the new aborn entry takes effect on the reload that follows.
         entity.resetAbornTempRemove();
         reloadSubjects();

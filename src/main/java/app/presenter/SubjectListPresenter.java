@@ -111,10 +111,10 @@ public class SubjectListPresenter extends BasePresenter<BoardSubjectView, Subjec
         this.context = c;
         this.board = board;
         // ストレージの初期化とイベントの登録を行う
-        boardStore = ServiceLocator.getInstance().getCacheStorage();
-        threadRepository = ServiceLocator.getInstance().getSessionStorage();
-        threadHistoryStore = ServiceLocator.getInstance().getSessionCacheStorage();
-        favoriteStore = ServiceLocator.getInstance().getDataStorage();
+        boardStore = ServiceLocator.getInstance().getCategoryManager();
+        threadRepository = ServiceLocator.getInstance().getBoardThreadLoader();
+        threadHistoryStore = ServiceLocator.getInstance().getThreadStateStore();
+        favoriteStore = ServiceLocator.getInstance().getBoardStateManager();
         subjectFavoriteStore = ServiceLocator.getInstance().getFavoriteThreadStorage();
         ServiceLocator.getInstance().getFavoriteBoardStorage();
         ServiceLocator.getInstance().getHistoryStorage();
@@ -227,7 +227,7 @@ public class SubjectListPresenter extends BasePresenter<BoardSubjectView, Subjec
         // Aborn marks are reapplied to the whole list on every refresh, so rule changes, rescues
         // and newly aborned threads all take effect here. The extra safe-mode pass runs only while
         // safe mode is on.
-        AbornManager abornManager = ServiceLocator.getInstance().getDraftListStorage();
+        AbornManager abornManager = ServiceLocator.getInstance().getAbornManager();
         // あぼーん情報の反映
         abornManager.applyAbornToSubjects(subjects);
         // セーフモード時のスレッドあぼーん追加処理
@@ -308,7 +308,7 @@ public class SubjectListPresenter extends BasePresenter<BoardSubjectView, Subjec
     @Override
     public void showForm(String name, boolean nameChecked, String mail, boolean mailChecked, boolean saveValues) {
         // あぼーん条件の追加
-        ServiceLocator.getInstance().getDraftListStorage().addAbornRule(5, name, mail, nameChecked, mailChecked, saveValues);
+        ServiceLocator.getInstance().getAbornManager().addAbornRule(5, name, mail, nameChecked, mailChecked, saveValues);
         refreshSubjects();
     }
 
@@ -448,7 +448,7 @@ public class SubjectListPresenter extends BasePresenter<BoardSubjectView, Subjec
      */
     @Override
     public void onSubjectEdit(SubjectEntity newSubject) {
-        ServiceLocator.getInstance().getDraftListStorage().removeAbornThread(newSubject);
+        ServiceLocator.getInstance().getAbornManager().removeAbornThread(newSubject);
         refreshSubjects();
         showNotice(context.getString(R.string.msg_removed_aborn_thread));
     }
@@ -473,7 +473,7 @@ public class SubjectListPresenter extends BasePresenter<BoardSubjectView, Subjec
      */
     @Override
     public void onSubjectDelete(SubjectEntity sub) {
-        ServiceLocator.getInstance().getDraftListStorage().addAbornThread(sub);
+        ServiceLocator.getInstance().getAbornManager().addAbornThread(sub);
         // Clearing any temporary lift keeps the newly aborned thread from opening on tap.
         sub.resetAbornTempRemove();
         refreshSubjects();

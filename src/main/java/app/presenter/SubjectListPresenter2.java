@@ -70,8 +70,8 @@ public abstract class SubjectListPresenter2 extends BasePresenter<BoardSubjectVi
     protected SubjectListPresenter2(Context context) {
         Logger.verbose("constructor");
         this.context = context;
-        ServiceLocator.getInstance().getSessionStorage();
-        historyCache = ServiceLocator.getInstance().getSessionCacheStorage();
+        ServiceLocator.getInstance().getBoardThreadLoader();
+        historyCache = ServiceLocator.getInstance().getThreadStateStore();
         historyStore = ServiceLocator.getInstance().getHistoryStorage();
         favoriteStore = ServiceLocator.getInstance().getFavoriteThreadStorage();
         EventBus.getDefault().register(this);
@@ -90,9 +90,9 @@ public abstract class SubjectListPresenter2 extends BasePresenter<BoardSubjectVi
         historyCache.applyStatesToSubjects(src);
         historyCache.markStateFlags(src);
         favoriteStore.refreshFavoriteFlags(src);
-        ServiceLocator.getInstance().getDraftListStorage().applyAbornToSubjects(src);
+        ServiceLocator.getInstance().getAbornManager().applyAbornToSubjects(src);
         if (AppPreferences.getInstance().isSafeMode()) {
-            ServiceLocator.getInstance().getDraftListStorage().refreshSubjects(src);
+            ServiceLocator.getInstance().getAbornManager().refreshSubjects(src);
         }
         updateList(src);
     }
@@ -166,7 +166,7 @@ public abstract class SubjectListPresenter2 extends BasePresenter<BoardSubjectVi
     @Override
     public void showForm(String boardName, boolean newThread,
                          String subjectKey, boolean withCookie, boolean cookieNeeded) {
-        ServiceLocator.getInstance().getDraftListStorage().addAbornRule(5, boardName,
+        ServiceLocator.getInstance().getAbornManager().addAbornRule(5, boardName,
                 subjectKey, newThread, withCookie, cookieNeeded);
         reloadSubjects();
     }
@@ -266,7 +266,7 @@ public abstract class SubjectListPresenter2 extends BasePresenter<BoardSubjectVi
 
     @Override
     public void onSubjectEdit(SubjectEntity entity) {
-        ServiceLocator.getInstance().getDraftListStorage().removeAbornThread(entity);
+        ServiceLocator.getInstance().getAbornManager().removeAbornThread(entity);
         reloadSubjects();
 
         showWarning(context.getString(R.string.msg_removed_aborn_thread));
@@ -274,7 +274,7 @@ public abstract class SubjectListPresenter2 extends BasePresenter<BoardSubjectVi
 
     @Override
     public void onSubjectDelete(SubjectEntity entity) {
-        ServiceLocator.getInstance().getDraftListStorage().addAbornThread(entity);
+        ServiceLocator.getInstance().getAbornManager().addAbornThread(entity);
         // Clears the exemption so the new aborn entry applies on this reload.
         entity.resetAbornTempRemove();
         reloadSubjects();
@@ -323,7 +323,7 @@ public abstract class SubjectListPresenter2 extends BasePresenter<BoardSubjectVi
             updatingBoards.add(board.getScreenName());
         }
         Logger.debugf("Target board count is %d", updatingBoards.size());
-        ServiceLocator.getInstance().getSessionStorage()
+        ServiceLocator.getInstance().getBoardThreadLoader()
                 .fetchBoards(boardTag, list);
     }
 

@@ -129,11 +129,11 @@ public class ThreadResPresenter extends BasePresenter<ResDialogView, ThreadResVi
         this.subject = subject;
         this.needsReload = needsReload;
 
-        this.threadRepo = ServiceLocator.getInstance().getThumbnailStorage();
+        this.threadRepo = ServiceLocator.getInstance().getThreadResLoader();
         this.favoriteRepo = ServiceLocator.getInstance().getFavoriteThreadStorage();
         this.historyRepo = ServiceLocator.getInstance().getHistoryStorage();
-        this.stateRepo = ServiceLocator.getInstance().getSessionCacheStorage();
-        this.threadSettingsRepo = ServiceLocator.getInstance().getSessionStorage();
+        this.stateRepo = ServiceLocator.getInstance().getThreadStateStore();
+        this.threadSettingsRepo = ServiceLocator.getInstance().getBoardThreadLoader();
 
         this.reactionGetter = reactionGetter;
         this.reactionPoster = reactionPoster;
@@ -321,7 +321,7 @@ public class ThreadResPresenter extends BasePresenter<ResDialogView, ThreadResVi
             // 416 is HTTP Range Not Satisfiable. The stored header for this thread is removed
             // before the message is shown.
             case 416:
-                ServiceLocator.getInstance().getSessionCacheStorage().removeHeader(subject.getKey());
+                ServiceLocator.getInstance().getThreadStateStore().removeHeader(subject.getKey());
                 err = "差分取得の指定が不正です";
                 break;
             case 600:
@@ -445,7 +445,7 @@ public class ThreadResPresenter extends BasePresenter<ResDialogView, ThreadResVi
     }
 
     private boolean isAlternateAdapter() {
-        return !ServiceLocator.getInstance().getBookmarkStorage().isPremiumLogin();
+        return !ServiceLocator.getInstance().getAuthManager().isPremiumLogin();
     }
 
     /**
@@ -761,7 +761,7 @@ public class ThreadResPresenter extends BasePresenter<ResDialogView, ThreadResVi
             adapter.setFilterMode(filterState);
         }
         // State is read fresh on each apply, so it reflects positions saved by setMargins.
-        adapter.setThreadState(ServiceLocator.getInstance().getSessionCacheStorage().getState(subject.getKey()));
+        adapter.setThreadState(ServiceLocator.getInstance().getThreadStateStore().getState(subject.getKey()));
         adapter.setIdCounts(getColumnIndexes());
         adapter.notifyDataSetChanged();
 

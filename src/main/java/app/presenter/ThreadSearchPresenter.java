@@ -45,8 +45,8 @@ public class ThreadSearchPresenter extends BasePresenter<SubjectActionView, Subj
         Logger.verbose("constructor");
         this.context = context;
         this.query = query;
-        searchRepo = ServiceLocator.getInstance().getSessionStorage();
-        subjectStore = ServiceLocator.getInstance().getSessionCacheStorage();
+        searchRepo = ServiceLocator.getInstance().getBoardThreadLoader();
+        subjectStore = ServiceLocator.getInstance().getThreadStateStore();
         favoriteStore = ServiceLocator.getInstance().getFavoriteThreadStorage();
         EventBus.getDefault().register(this);
     }

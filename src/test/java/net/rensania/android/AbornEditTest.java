@@ -90,8 +90,8 @@ public class AbornEditTest extends AppTestBase {
     AppDriver.idle();
     assertEquals("Select board (なんでも実況J)", select.getText().toString());
     submit(editor, "spam", false);
-    assertEquals("spam", ServiceLocator.getInstance().getDraftListStorage().getAbornsByType(3).get(0).getValue());
-    assertEquals("livejupiter", ServiceLocator.getInstance().getDraftListStorage().getAbornsByType(3).get(0).getBoard());
+    assertEquals("spam", ServiceLocator.getInstance().getAbornManager().getAbornsByType(3).get(0).getValue());
+    assertEquals("livejupiter", ServiceLocator.getInstance().getAbornManager().getAbornsByType(3).get(0).getBoard());
     assertTrue(AppDriver.texts(editor).contains("spam"));
     assertEquals(1, changes[0]);
 
@@ -102,15 +102,15 @@ public class AbornEditTest extends AppTestBase {
     submit(editor, "sp(a", true);
     assertEquals("Invalid regular expression", ShadowToast.getTextOfLatestToast());
     submit(editor, "sp[a]m", true);
-    assertTrue(ServiceLocator.getInstance().getDraftListStorage().getAbornsByType(3).get(0).isRegexp());
-    assertEquals("sp[a]m", ServiceLocator.getInstance().getDraftListStorage().getAbornsByType(3).get(0).getValue());
+    assertTrue(ServiceLocator.getInstance().getAbornManager().getAbornsByType(3).get(0).isRegexp());
+    assertEquals("sp[a]m", ServiceLocator.getInstance().getAbornManager().getAbornsByType(3).get(0).getValue());
     assertTrue(AppDriver.texts(editor).contains("sp[a]m"));
     assertEquals(2, changes[0]);
 
     list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
     AppDriver.idle();
     AppDriver.clickItem(latestDialogView(), "Remove");
-    assertTrue(ServiceLocator.getInstance().getDraftListStorage().getAbornsByType(3).isEmpty());
+    assertTrue(ServiceLocator.getInstance().getAbornManager().getAbornsByType(3).isEmpty());
     assertFalse(AppDriver.texts(editor).contains("sp[a]m"));
     assertEquals(3, changes[0]);
     EventBus.getDefault().unregister(counter);
@@ -120,9 +120,9 @@ public class AbornEditTest extends AppTestBase {
   public void aThreadWordReachesTheOpenThreadList() throws Exception {
     posted = NewsTabTest.postThread("livejupiter", "野球実況スレ Part3");
     Activity main = AppDriver.startAccepted();
-    assertTrue(AppDriver.waitFor(() -> ServiceLocator.getInstance().getCacheStorage().getBoard("livejupiter") != null));
+    assertTrue(AppDriver.waitFor(() -> ServiceLocator.getInstance().getCategoryManager().getBoard("livejupiter") != null));
     Bundle bundle = new Bundle();
-    bundle.putParcelable(NextThreadActivity.boardBundleKey, ServiceLocator.getInstance().getCacheStorage().getBoard("livejupiter"));
+    bundle.putParcelable(NextThreadActivity.boardBundleKey, ServiceLocator.getInstance().getCategoryManager().getBoard("livejupiter"));
     bundle.putString(NextThreadActivity.baseThreadTitleKey, "プロ野球実況スレ Part1");
     Intent intent = new Intent(main, NextThreadActivity.class).putExtra(NextThreadActivity.intentBundleKey, bundle);
     Activity list = Robolectric.buildActivity(NextThreadActivity.class, intent).setup().get();

@@ -56,7 +56,7 @@ public class NetworkTest extends AppTestBase {
 
   @Test
   public void boardMenuIsKeptWhenUnchanged() throws Exception {
-    ServiceLocator.getInstance().getCacheStorage().updateCategoriesForced("tag", true);
+    ServiceLocator.getInstance().getCategoryManager().updateCategoriesForced("tag", true);
     assertTrue(AppDriver.waitFor(() -> events.last(CategoryListAltResponse.class) != null));
     File stored = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "json/board.json");
     assertTrue(AppDriver.waitFor(stored::exists));
@@ -64,7 +64,7 @@ public class NetworkTest extends AppTestBase {
 
     // Not forced: the stored Last-Modified goes out, the server answers 304, the stored menu stays.
     events.seen.clear();
-    ServiceLocator.getInstance().getCacheStorage().updateCategories("tag");
+    ServiceLocator.getInstance().getCategoryManager().updateCategories("tag");
     assertTrue(AppDriver.waitFor(() -> events.last(PlaceholderMarker.class) != null));
     assertEquals(null, events.last(CategoryListAltResponse.class));
     assertNotNull(BoardRepository.getInstance().getBoard("livejupiter"));

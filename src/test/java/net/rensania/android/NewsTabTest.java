@@ -161,7 +161,7 @@ public class NewsTabTest extends AppTestBase {
   public void sectionsShowTheirThreadsWithoutNgThreadsAndRefreshReFetches() throws Exception {
     Activity main = AppDriver.startAccepted();
     // The thread menu's NG entry stores the thread through AbornManager.
-    ServiceLocator.getInstance().getDraftListStorage()
+    ServiceLocator.getInstance().getAbornManager()
         .addAbornThread(SubjectEntity.parseSubject("https://talk.jp/boards/newsplus/1797202800"));
     AppDriver.settle();
     openNews(main);

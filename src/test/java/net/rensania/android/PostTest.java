@@ -112,7 +112,7 @@ public class PostTest extends AppTestBase {
     String dat = fetchDat(OWN_BOARD, subject.getId() + "");
     assertTrue(dat, dat.contains("駅ファン<><>") && dat.contains("&gt;&gt;1"));
     assertEquals("駅ファン", ServiceLocator.getInstance().getResCommenterStorage().getCommenter(OWN_BOARD).getName());
-    assertTrue(ServiceLocator.getInstance().getSessionCacheStorage().getState(subject.getKey()).hasWriteHistory());
+    assertTrue(ServiceLocator.getInstance().getThreadStateStore().getState(subject.getKey()).hasWriteHistory());
     assertFalse(ServiceLocator.getInstance().getDraftStorage().hasDraftForKey(subject.getKey()));
 
     ThreadResMenuTest.longPress(thread, 1);
@@ -184,8 +184,8 @@ public class PostTest extends AppTestBase {
   @Test
   public void draftIsKeptWhenLeavingAndComingBack() throws Exception {
     Activity main = start();
-    assertTrue(AppDriver.waitFor(() -> ServiceLocator.getInstance().getCacheStorage().getBoard("game") != null));
-    ((MainActivity) main).showBoard(ServiceLocator.getInstance().getCacheStorage().getBoard("game"));
+    assertTrue(AppDriver.waitFor(() -> ServiceLocator.getInstance().getCategoryManager().getBoard("game") != null));
+    ((MainActivity) main).showBoard(ServiceLocator.getInstance().getCategoryManager().getBoard("game"));
     AppDriver.settle();
     assertTrue(shadowOf(main).clickMenuItem(R.id.action_bar_menu_new_thread));
     ActivityController<PostActivity> leaving =
@@ -292,7 +292,7 @@ public class PostTest extends AppTestBase {
     send(post);
     String dat = fetchDat(OWN_BOARD, url.substring(url.lastIndexOf('/') + 1));
     assertEquals(dat, 1, dat.split("/images/", -1).length - 1);
-    assertEquals(1, ServiceLocator.getInstance().getTokenStorage().getImages().size());
+    assertEquals(1, ServiceLocator.getInstance().getUploadedImageStore().getImages().size());
     assertFalse(new java.io.File(path).exists());
   }
 
@@ -312,7 +312,7 @@ public class PostTest extends AppTestBase {
     assertTrue(AppDriver.waitFor(() -> text(post, R.id.threadWriteBody).contains("/images/")));
     String link = text(post, R.id.threadWriteBody).trim();
     assertTrue(link.startsWith(server.baseUrl() + "/images/"));
-    assertEquals(link, ServiceLocator.getInstance().getTokenStorage().getImages().get(0).getLink());
+    assertEquals(link, ServiceLocator.getInstance().getUploadedImageStore().getImages().get(0).getLink());
     assertEquals(200, ((HttpURLConnection) new URL(link).openConnection()).getResponseCode());
   }
 
@@ -386,7 +386,7 @@ public class PostTest extends AppTestBase {
     if (ownBoardAdded) {
       assertTrue(((androidx.appcompat.widget.Toolbar) main.findViewById(R.id.toolbar)).getMenu()
           .performIdentifierAction(R.id.action_bar_menu_refresh, 0));
-      assertTrue(AppDriver.waitFor(() -> ServiceLocator.getInstance().getCacheStorage().getBoard(OWN_BOARD) != null));
+      assertTrue(AppDriver.waitFor(() -> ServiceLocator.getInstance().getCategoryManager().getBoard(OWN_BOARD) != null));
     }
     return main;
   }
@@ -416,7 +416,7 @@ public class PostTest extends AppTestBase {
 
 
   private static Activity openNewThreadForm(Activity main, String board) throws Exception {
-    ((MainActivity) main).showBoard(ServiceLocator.getInstance().getCacheStorage().getBoard(board));
+    ((MainActivity) main).showBoard(ServiceLocator.getInstance().getCategoryManager().getBoard(board));
     AppDriver.settle();
     assertTrue(shadowOf(main).clickMenuItem(R.id.action_bar_menu_new_thread));
     Activity post = AppDriver.follow(main);

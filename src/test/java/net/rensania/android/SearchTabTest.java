@@ -104,7 +104,7 @@ public class SearchTabTest extends AppTestBase {
   @Test
   public void trendingThreadsAndHotWordsShowWithoutNgThreadsAndRefresh() throws Exception {
     Activity main = AppDriver.startAccepted();
-    ServiceLocator.getInstance().getDraftListStorage()
+    ServiceLocator.getInstance().getAbornManager()
         .addAbornThread(SubjectEntity.parseSubject("https://talk.jp/boards/newsplus/1797202800"));
     AppDriver.settle();
     openSearch(main);

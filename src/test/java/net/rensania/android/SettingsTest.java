@@ -114,7 +114,7 @@ public class SettingsTest extends AppTestBase {
     assertTrue(readDat.setLastModified(old));
     // The board's list is fetched: its other thread, never opened, is pinned as recently fetched.
     Activity main = AppDriver.back(thread);
-    ((MainActivity) main).showBoard(ServiceLocator.getInstance().getCacheStorage().getBoard("cooking"));
+    ((MainActivity) main).showBoard(ServiceLocator.getInstance().getCategoryManager().getBoard("cooking"));
     assertTrue(AppDriver.waitFor(() -> AppDriver.texts(main).contains("カレーの隠し味を語るスレ")));
     Activity prefs = openPrefs();
     File oldThumb = file(AppUtil.getThumbsDir(prefs), "a.jpg", old);
@@ -172,13 +172,13 @@ public class SettingsTest extends AppTestBase {
     Preference login = pref(prefs, R.string.pref_smk_login_key);
     login(prefs, "testuser@example.com", "password123");
     assertTrue(AppDriver.waitFor(() -> "ログインしています".equals(String.valueOf(login.getSummary()))));
-    assertTrue(ServiceLocator.getInstance().getBookmarkStorage().isLoginValid());
+    assertTrue(ServiceLocator.getInstance().getAuthManager().isLoginValid());
 
     tap(prefs, R.string.pref_smk_login_key);
     shown(prefs, PrefDialogLoginFragment.class).getDialog().findViewById(R.id.dialog_logout).performClick();
     AppDriver.idle();
     assertEquals("ログアウトしました", String.valueOf(login.getSummary()));
-    assertFalse(ServiceLocator.getInstance().getBookmarkStorage().isLoginValid());
+    assertFalse(ServiceLocator.getInstance().getAuthManager().isLoginValid());
   }
 
   @Test
@@ -187,7 +187,7 @@ public class SettingsTest extends AppTestBase {
     Preference login = pref(prefs, R.string.pref_smk_login_key);
     login(prefs, "testuser@example.com", "wrong");
     assertTrue(AppDriver.waitFor(() -> "認証に失敗しました".equals(String.valueOf(login.getSummary()))));
-    assertFalse(ServiceLocator.getInstance().getBookmarkStorage().isLoginValid());
+    assertFalse(ServiceLocator.getInstance().getAuthManager().isLoginValid());
 
     server.setFailing(true);
     try {

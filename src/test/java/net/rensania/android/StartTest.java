@@ -23,7 +23,7 @@ public class StartTest extends AppTestBase {
     assertTrue(shown instanceof SubmitLicenseActivity);
     assertTrue(AppPreferences.getInstance().isSafeMode());
     assertTrue(MainApplication.getUserAgent().startsWith("Monazilla/1.00 RensaNia_Android/"));
-    assertNotNull(ServiceLocator.getInstance().getCacheStorage());
+    assertNotNull(ServiceLocator.getInstance().getCategoryManager());
 
     shown.findViewById(R.id.close).performClick();
     shown = AppDriver.follow(shown);

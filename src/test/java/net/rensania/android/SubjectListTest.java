@@ -68,7 +68,7 @@ public class SubjectListTest extends AppTestBase {
     main = AppDriver.startAccepted();
     ThreadStateEntity read = new ThreadStateEntity("travel_1797195600");
     read.setResCount(1);
-    ServiceLocator.getInstance().getSessionCacheStorage().saveState(read);
+    ServiceLocator.getInstance().getThreadStateStore().saveState(read);
     expandCategory("趣味");
     tapBoard("旅行");
     SubjectListFragment list = shownList();

@@ -197,12 +197,12 @@ public class ThreadNavigationTest extends AppTestBase {
   @Test
   public void jumpToTheReadMark() throws Exception {
     Activity thread = openLongThread();
-    app.manager.ServiceLocator.getInstance().getSessionCacheStorage().setCurrent(BOARD + "_" + key, 30);
+    app.manager.ServiceLocator.getInstance().getThreadStateStore().setCurrent(BOARD + "_" + key, 30);
     assertTrue(shadowOf(thread).clickMenuItem(R.id.action_jump_readmark));
     runFor(500);
     assertEquals(30, firstShown(thread));
 
-    app.manager.ServiceLocator.getInstance().getSessionCacheStorage().setCurrent(BOARD + "_" + key, 1);
+    app.manager.ServiceLocator.getInstance().getThreadStateStore().setCurrent(BOARD + "_" + key, 1);
     assertTrue(shadowOf(thread).clickMenuItem(R.id.action_jump_readmark));
     runFor(500);
     assertFirstResponseClearOfHeader(thread);

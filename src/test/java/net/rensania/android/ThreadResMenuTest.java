@@ -149,10 +149,10 @@ public class ThreadResMenuTest extends AppTestBase {
     Activity thread = ThreadReadTest.openThread(ThreadReadTest.URL);
     longPress(thread, 2);
     AppDriver.choose(thread, thread.getString(R.string.label_res_add_bookmark));
-    assertTrue(app.manager.ServiceLocator.getInstance().getSessionCacheStorage().isCountAt("cooking_1797199200", 2));
+    assertTrue(app.manager.ServiceLocator.getInstance().getThreadStateStore().isCountAt("cooking_1797199200", 2));
     longPress(thread, 2);
     AppDriver.choose(thread, thread.getString(R.string.label_res_remove_bookmark));
-    assertFalse(app.manager.ServiceLocator.getInstance().getSessionCacheStorage().isCountAt("cooking_1797199200", 2));
+    assertFalse(app.manager.ServiceLocator.getInstance().getThreadStateStore().isCountAt("cooking_1797199200", 2));
   }
 
   @Test

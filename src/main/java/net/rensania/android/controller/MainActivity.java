@@ -510,7 +510,7 @@ public class MainActivity
           @Override public void onSuccess(List<String> result) {
             Logger.debug("Dat cache is removed.");
             // Keys the cleaner returns are also dropped from the session cache storage.
-            ServiceLocator.getInstance().getSessionCacheStorage().removeStates(result);
+            ServiceLocator.getInstance().getThreadStateStore().removeStates(result);
           }
           @Override public void onFailure(int code, String message) {
             Logger.warn("Dat cache remove fail. code=" + code + " msg=" + message);
@@ -704,8 +704,8 @@ public class MainActivity
         break;
     }
 
-    ServiceLocator.getInstance().getBookmarkStorage().fetchAuth();
-    ServiceLocator.getInstance().getBookmarkStorage().renewLogin();
+    ServiceLocator.getInstance().getAuthManager().fetchAuth();
+    ServiceLocator.getInstance().getAuthManager().renewLogin();
 
     // auto-clear
     if (AppPreferences.getInstance().isAutoRemoveCache()) {
@@ -770,7 +770,7 @@ public class MainActivity
 
   public void onEvent(AuthFetchedEvent event) {
     // only whether a session exists is logged, not its value
-    Object session = ServiceLocator.getInstance().getBookmarkStorage().getSessionId();
+    Object session = ServiceLocator.getInstance().getAuthManager().getSessionId();
     Logger.debug("onEvent: AuthValid session=" + (session != null ? "present" : "none"));
   }
 
@@ -813,7 +813,7 @@ public class MainActivity
     if (response.getValue() >= 3) {
       Logger.warn("onEvent: AuthConnectionError retry 3 times over....");
     } else {
-      ServiceLocator.getInstance().getBookmarkStorage().fetchAuth();
+      ServiceLocator.getInstance().getAuthManager().fetchAuth();
     }
   }
 

@@ -193,7 +193,7 @@ public class ThreadActivity extends BaseActivity
     }
 
     private void openSubject(String boardCode) {
-        final BoardEntity board = ServiceLocator.getInstance().getCacheStorage().getBoard(boardCode);
+        final BoardEntity board = ServiceLocator.getInstance().getCategoryManager().getBoard(boardCode);
 
         final Intent intent = new Intent(this, SubjectActivity.class);
         final Bundle bundle = new Bundle();

@@ -61,7 +61,7 @@ public class AbornListItemView extends RelativeLayout {
             textViewAbornBoard.setText("すべての板");
         } else {
             // A board id that is missing from the cache falls back to the same all-boards label.
-            BoardEntity board = ServiceLocator.getInstance().getCacheStorage().getBoard(aborn.getBoard());
+            BoardEntity board = ServiceLocator.getInstance().getCategoryManager().getBoard(aborn.getBoard());
 
             if (board == null) {
                 textViewAbornBoard.setText("すべての板");

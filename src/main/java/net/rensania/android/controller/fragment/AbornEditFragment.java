@@ -242,7 +242,7 @@ public class AbornEditFragment extends BaseFragment {
                         break;
                     case 1:
                         /* delete */
-                        ServiceLocator.getInstance().getDraftListStorage().removeAborn(entity);
+                        ServiceLocator.getInstance().getAbornManager().removeAborn(entity);
                         reloadListFor(self);
                         EventBus.getDefault().post(new AbornChangedEvent());
                         listener.showMessage(getString(R.string.msg_removed));
@@ -316,7 +316,7 @@ public class AbornEditFragment extends BaseFragment {
     private void addAborn (AbornTextEditDialogFragment.SubmitResult r) {
         // New entries always get this fragment's type. After storing, the list is reloaded before
         // AbornChangedEvent is posted.
-        ServiceLocator.getInstance().getDraftListStorage().addAbornRule(type, r.text, r.boardId, r.regexp, r.chain, r.highlight);
+        ServiceLocator.getInstance().getAbornManager().addAbornRule(type, r.text, r.boardId, r.regexp, r.chain, r.highlight);
         reloadList();
         EventBus.getDefault().post(new AbornChangedEvent());
     }
@@ -333,12 +333,12 @@ public class AbornEditFragment extends BaseFragment {
         entity.setBoard(r.boardId);
         entity.setChain(r.chain);
         entity.setHighlight(r.highlight);
-        ServiceLocator.getInstance().getDraftListStorage().updateAborn(entity);
+        ServiceLocator.getInstance().getAbornManager().updateAborn(entity);
         reloadList();
         EventBus.getDefault().post(new AbornChangedEvent());
     }
 
-    private List<AbornEntity> loadAborns() { return ServiceLocator.getInstance().getDraftListStorage().getAbornsByType(this.type); }
+    private List<AbornEntity> loadAborns() { return ServiceLocator.getInstance().getAbornManager().getAbornsByType(this.type); }
 
     /** Container Activityは、メッセージを表示するためこれを実装しなければならない */
     public interface TitleChangeListener {

@@ -142,11 +142,11 @@ public class NewsListFragment extends OptionsMenuFragment implements NewsView {
     }
 
     /**
-     * Ads follow getBookmarkStorage().isEnabled(). When that is false, refreshAds stops the loader
+     * Ads follow getAuthManager().isEnabled(). When that is false, refreshAds stops the loader
      * and hides the container.
      */
     private boolean shouldShowAds() {
-        return !ServiceLocator.getInstance().getBookmarkStorage().isPremiumLogin();
+        return !ServiceLocator.getInstance().getAuthManager().isPremiumLogin();
     }
 
     /**

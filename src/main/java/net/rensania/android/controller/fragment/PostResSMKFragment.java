@@ -301,12 +301,12 @@ public class PostResSMKFragment extends BaseFragment {
 
     protected void saveWriteHistoryWithId(String threadKey, int id, String body) {
         WriteHistoryEntity entity = new WriteHistoryEntity(id, postParam.resNumber, threadKey, body);
-        ServiceLocator.getInstance().getSessionCacheStorage().updateWriteHistory(entity);
+        ServiceLocator.getInstance().getThreadStateStore().updateWriteHistory(entity);
     }
 
     protected void saveWriteHistory(String threadKey, String body) {
         WriteHistoryEntity entity = new WriteHistoryEntity(postParam.resNumber, threadKey, body);
-        ServiceLocator.getInstance().getSessionCacheStorage().updateWriteHistory(entity);
+        ServiceLocator.getInstance().getThreadStateStore().updateWriteHistory(entity);
     }
 
     /**
@@ -441,7 +441,7 @@ public class PostResSMKFragment extends BaseFragment {
         editBodyView.addTextChangedListener(submitWatcher);
         updateSubmitState();
 
-        if (ServiceLocator.getInstance().getBookmarkStorage().isLoginValid()) {
+        if (ServiceLocator.getInstance().getAuthManager().isLoginValid()) {
             checkConnectAccount.setVisibility(View.VISIBLE);
         } else {
             checkConnectAccount.setVisibility(View.GONE);

@@ -362,7 +362,7 @@ public class SearchTopFragment extends OptionsMenuFragment
     }
 
     private boolean shouldShowAd() {
-        return !ServiceLocator.getInstance().getBookmarkStorage().isPremiumLogin();
+        return !ServiceLocator.getInstance().getAuthManager().isPremiumLogin();
     }
 
     private void invalidateAd() {

@@ -70,7 +70,7 @@ public class SettingsFragment extends PreferenceFragmentCompat
     private final SettingsFragment self = this;
     private boolean lightTheme;
     AppPreferences settings = AppPreferences.getInstance();
-    AuthManager authClient = ServiceLocator.getInstance().getBookmarkStorage();
+    AuthManager authClient = ServiceLocator.getInstance().getAuthManager();
     Handler handler = new Handler();
     private ImagePickerLauncher imagePicker;
     private int versionTapCount = 0;
@@ -128,7 +128,7 @@ public class SettingsFragment extends PreferenceFragmentCompat
     Preference.OnPreferenceClickListener loginListener = new Preference.OnPreferenceClickListener() {
         @Override
         public boolean onPreferenceClick(Preference preference) {
-            AuthManager client = ServiceLocator.getInstance().getBookmarkStorage();
+            AuthManager client = ServiceLocator.getInstance().getAuthManager();
             AppPreferences settings = AppPreferences.getInstance();
             PrefDialogLoginFragment dialog = PrefDialogLoginFragment.newInstance(
                     getString(R.string.pref_smk_login_title)
@@ -183,7 +183,7 @@ public class SettingsFragment extends PreferenceFragmentCompat
 
     // Retries the login while the retry count is at most 2.
     private void loginWithRetry(final String username, final String password, final int retry) {
-        AuthManager client = ServiceLocator.getInstance().getBookmarkStorage();
+        AuthManager client = ServiceLocator.getInstance().getAuthManager();
         client.login(username, password, new AuthManager.LoginCallback() {
             @Override
             public void onSessionError() {
@@ -205,7 +205,7 @@ public class SettingsFragment extends PreferenceFragmentCompat
             @Override
             public void onSuccess(String sessionId, String userId, String auth) {
                 setPreferenceSummary(self.loginScreen, "ログインしています");
-                ServiceLocator.getInstance().getBookmarkStorage().fetchAuth();
+                ServiceLocator.getInstance().getAuthManager().fetchAuth();
             }
         });
     }
@@ -213,7 +213,7 @@ public class SettingsFragment extends PreferenceFragmentCompat
     private void onLoginRequested(String username, String password) {
         // Any existing session is ended first. The credentials are saved before the login attempt,
         // so they stay stored even if the login fails.
-        ServiceLocator.getInstance().getBookmarkStorage().logout();
+        ServiceLocator.getInstance().getAuthManager().logout();
         setPreferenceSummary(self.loginScreen, "ログイン中");
         settings.setTalkLoginUsername(username);
         settings.setTalkLoginPassword(password);
@@ -221,11 +221,11 @@ public class SettingsFragment extends PreferenceFragmentCompat
     }
 
     private void logout() {
-        ServiceLocator.getInstance().getBookmarkStorage().logout();
+        ServiceLocator.getInstance().getAuthManager().logout();
         setPreferenceSummary(self.loginScreen, "ログアウトしました");
         // Auth state is fetched again after logout so that other users of the bookmark storage see
         // the new state.
-        ServiceLocator.getInstance().getBookmarkStorage().fetchAuth();
+        ServiceLocator.getInstance().getAuthManager().fetchAuth();
     }
 
     private void sendBugReport() {
@@ -285,7 +285,7 @@ public class SettingsFragment extends PreferenceFragmentCompat
                 Logger.info("Dat cache is removed.");
                 // Keys returned by the dat cleaner are dropped from the session cache storage too,
                 // but only once the cleaner has finished.
-                ServiceLocator.getInstance().getSessionCacheStorage().removeStates(list);
+                ServiceLocator.getInstance().getThreadStateStore().removeStates(list);
                 setPreferenceSummary(cacheScreen, "削除しました");
             }
         }));

@@ -188,7 +188,7 @@ public class SubjectListFragment extends PresenterFragment<BoardDetailView> impl
     }
 
     private boolean shouldShowAd() {
-        return !ServiceLocator.getInstance().getBookmarkStorage().isPremiumLogin();
+        return !ServiceLocator.getInstance().getAuthManager().isPremiumLogin();
     }
 
     private void onLocalRuleFetched(final String breadText) throws Exception {

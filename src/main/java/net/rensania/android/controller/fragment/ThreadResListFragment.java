@@ -578,7 +578,7 @@ public class ThreadResListFragment extends AbsListContentsFragment implements Th
         params.addItem(1, getString(R.string.label_res_reply_anchor, String.valueOf(entity.getNo())));
         params.addItem(9, getString(R.string.label_res_reply_quote));
 
-        params.addItem(4, getString(ServiceLocator.getInstance().getSessionCacheStorage().isCountAt(self.subject.getKey(), selectedRes.getNo()) ? R.string.label_res_remove_bookmark : R.string.label_res_add_bookmark));
+        params.addItem(4, getString(ServiceLocator.getInstance().getThreadStateStore().isCountAt(self.subject.getKey(), selectedRes.getNo()) ? R.string.label_res_remove_bookmark : R.string.label_res_add_bookmark));
 
         if (entity.isAbonFlg()) {
             if (entity.isAbornRes()) {
@@ -642,7 +642,7 @@ public class ThreadResListFragment extends AbsListContentsFragment implements Th
                     // setTopScroll is called, otherwise setCurrent. The main adapter is then
                     // redrawn.
                     case 4:
-                        ThreadStateStore store = ServiceLocator.getInstance().getSessionCacheStorage();
+                        ThreadStateStore store = ServiceLocator.getInstance().getThreadStateStore();
                         String key = self.subject.getKey();
                         int no = param.getNo();
                         if (store.isCountAt(key, no)) {
@@ -682,11 +682,11 @@ public class ThreadResListFragment extends AbsListContentsFragment implements Th
                         boolean isAbornRes = param.isAbornRes();
                         if (isAbornRes) {
                             ServiceLocator.getInstance()
-                                    .getDraftListStorage()
+                                    .getAbornManager()
                                     .removeAbornRes(self.subject, param);
                         } else {
                             ServiceLocator.getInstance()
-                                    .getDraftListStorage()
+                                    .getAbornManager()
                                     .addAbornRes(self.subject, param);
                         }
 
@@ -1792,7 +1792,7 @@ public class ThreadResListFragment extends AbsListContentsFragment implements Th
             @Override
             public void onSubmit(AbornTextEditDialogFragment.SubmitResult result) {
                 ServiceLocator.getInstance()
-                        .getDraftListStorage()
+                        .getAbornManager()
                         .addAbornRule(type, result.text, result.boardId, result.regexp, result.chain, result.highlight);
                 refreshThread();
             }
@@ -2024,11 +2024,11 @@ public class ThreadResListFragment extends AbsListContentsFragment implements Th
      * Banners and the ad header are enabled exactly when the bookmark storage reports not loaded.
      */
     private boolean isBannerAdEnabled() {
-        return !ServiceLocator.getInstance().getBookmarkStorage().isPremiumLogin();
+        return !ServiceLocator.getInstance().getAuthManager().isPremiumLogin();
     }
 
     private boolean isAdsEnabled() {
-        return !ServiceLocator.getInstance().getBookmarkStorage().isPremiumLogin();
+        return !ServiceLocator.getInstance().getAuthManager().isPremiumLogin();
     }
 
     @Override

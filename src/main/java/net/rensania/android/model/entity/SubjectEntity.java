@@ -79,7 +79,7 @@ public class SubjectEntity extends EntityBase {
     private boolean isIncludeMyPost = false;
 
     public BoardEntity getBoard() {
-        return ServiceLocator.getInstance().getCacheStorage().getBoard(screenName);
+        return ServiceLocator.getInstance().getCategoryManager().getBoard(screenName);
     }
 
     public SubjectEntity(SearchResultThreads.SearchResultThread thread) {

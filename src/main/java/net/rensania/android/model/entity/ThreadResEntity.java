@@ -401,7 +401,7 @@ public class ThreadResEntity extends EntityBase implements Cloneable {
         }
 
         ServiceLocator locator = ServiceLocator.getInstance();
-        unsafe = locator.getDraftListStorage().matchesPattern(getFilterText());
+        unsafe = locator.getAbornManager().matchesPattern(getFilterText());
         doneCheckUnsafe = true;
     }
 

@@ -335,7 +335,7 @@ public class ThreadResListEntity extends EntityBase {
 	 */
 	public void applyAbornRules() {
 		chainAbornTargetList.clear();
-		AbornManager abornManager = ServiceLocator.getInstance().getDraftListStorage();
+		AbornManager abornManager = ServiceLocator.getInstance().getAbornManager();
 		final List<Integer> abornResNoList = new ArrayList<>();
 		// チェックするだけ. レスは削除しない
 		for (ThreadResEntity entity : resList) {

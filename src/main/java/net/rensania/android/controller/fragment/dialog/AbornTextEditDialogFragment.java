@@ -187,7 +187,7 @@ public class AbornTextEditDialogFragment extends DialogFragment {
         ButterKnife.bind(this, layout);
 
         builder.setTitle(title);
-        CategoryManager cacheStorage = ServiceLocator.getInstance().getCacheStorage();
+        CategoryManager cacheStorage = ServiceLocator.getInstance().getCategoryManager();
         // Null or empty text leaves the layout's initial field content.
         if (StringUtils.isNotEmpty(text)) {
             textValue.setText(text);

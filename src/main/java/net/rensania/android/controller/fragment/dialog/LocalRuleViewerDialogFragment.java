@@ -67,7 +67,7 @@ public class LocalRuleViewerDialogFragment extends DialogFragment {
     private BoardEntity findBoardByPattern(String url, Pattern pattern) {
         Matcher matcher = pattern.matcher(url);
         if (matcher.matches()) {
-            CategoryManager cacheData = ServiceLocator.getInstance().getCacheStorage();
+            CategoryManager cacheData = ServiceLocator.getInstance().getCategoryManager();
             return cacheData.getBoard(matcher.group(2));
         }
         return null;
