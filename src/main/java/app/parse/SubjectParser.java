@@ -2,10 +2,10 @@ package app.parse;
 
 import android.text.TextUtils;
 
-import app.comparator.FirstOrderComparator;
-import app.comparator.SecondOrderComparator;
-import app.comparator.ThirdOrderComparator;
-import app.comparator.FourthOrderComparator;
+import app.comparator.BoardOrderComparator;
+import app.comparator.NewestFirstComparator;
+import app.comparator.ResCountComparator;
+import app.comparator.MomentumComparator;
 
 import app.manager.ServiceLocator;
 import app.settings.AppPreferences;
@@ -214,46 +214,46 @@ public class SubjectParser {
 
 
     /**
-     * Sort First Order Order.
+     * Sorts in board order.
      * @param subjects Target to sort.
      */
-    public List<SubjectEntity> sortFirstOrder(List<SubjectEntity> subjects){
+    public List<SubjectEntity> sortByBoardOrder(List<SubjectEntity> subjects){
         // The sort runs on a copy, so the caller's list is left unchanged. Collections.sort is
         // stable, so equal elements keep their input order. The same holds for the three sorts
         // below.
         LinkedList<SubjectEntity> list = new LinkedList<>(subjects);
-        Collections.sort(list, new FirstOrderComparator());
+        Collections.sort(list, new BoardOrderComparator());
         return list;
     }
 
 
     /**
-     * Sort Second Order.
+     * Sorts newest first.
      * @param subjects Target to sort.
      */
-    public List<SubjectEntity> sortSecondOrder(List<SubjectEntity> subjects){
+    public List<SubjectEntity> sortByNewest(List<SubjectEntity> subjects){
         LinkedList<SubjectEntity> list = new LinkedList<>(subjects);
-        Collections.sort(list, new SecondOrderComparator());
+        Collections.sort(list, new NewestFirstComparator());
         return list;
     }
 
     /**
-     * Sort third Order Order.
+     * Sorts by res count, most first.
      * @param subjects Target to sort.
      */
-    public List<SubjectEntity> sortThirdOrder(List<SubjectEntity> subjects){
+    public List<SubjectEntity> sortByResCount(List<SubjectEntity> subjects){
         LinkedList<SubjectEntity> list = new LinkedList<>(subjects);
-        Collections.sort(list, new ThirdOrderComparator());
+        Collections.sort(list, new ResCountComparator());
         return list;
     }
 
     /**
-     * Sort Fourth Order Order.
+     * Sorts by momentum, highest first.
      * @param subjects Target to sort.
      */
-    public List<SubjectEntity> sortFourthOrder(List<SubjectEntity> subjects){
+    public List<SubjectEntity> sortByMomentum(List<SubjectEntity> subjects){
         LinkedList<SubjectEntity> list = new LinkedList<>(subjects);
-        Collections.sort(list, new FourthOrderComparator());
+        Collections.sort(list, new MomentumComparator());
         return list;
     }
 }

@@ -46,13 +46,13 @@ public class SortTypes {
         public List<SubjectEntity> sort(List<SubjectEntity> subjects) {
             switch (id) {
                 case NEWEST:
-                    return parser.sortSecondOrder(subjects);
+                    return parser.sortByNewest(subjects);
                 case RES_COUNT:
-                    return parser.sortThirdOrder(subjects);
+                    return parser.sortByResCount(subjects);
                 case MOMENTUM:
-                    return parser.sortFourthOrder(subjects);
+                    return parser.sortByMomentum(subjects);
                 default:
-                    return parser.sortFirstOrder(subjects);
+                    return parser.sortByBoardOrder(subjects);
             }
         }
 

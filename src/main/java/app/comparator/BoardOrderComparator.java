@@ -7,7 +7,7 @@ import net.rensania.android.model.entity.SubjectEntity;
 /**
  * Board order: subject.txt number, ascending.
  */
-public class FirstOrderComparator implements Comparator<SubjectEntity> {
+public class BoardOrderComparator implements Comparator<SubjectEntity> {
 
     @Override
     public int compare(SubjectEntity a, SubjectEntity b) {

@@ -7,7 +7,7 @@ import net.rensania.android.model.entity.SubjectEntity;
 /**
  * Newest first: creation time (the thread id), descending.
  */
-public class SecondOrderComparator implements Comparator<SubjectEntity> {
+public class NewestFirstComparator implements Comparator<SubjectEntity> {
 
     @Override
     public int compare(SubjectEntity a, SubjectEntity b) {

@@ -7,7 +7,7 @@ import net.rensania.android.model.entity.SubjectEntity;
 /**
  * Highest momentum (trend rate) first; ties keep board order.
  */
-public class FourthOrderComparator implements Comparator<SubjectEntity> {
+public class MomentumComparator implements Comparator<SubjectEntity> {
 
     @Override
     public int compare(SubjectEntity a, SubjectEntity b) {

@@ -7,7 +7,7 @@ import net.rensania.android.model.entity.SubjectEntity;
 /**
  * Most res first; ties keep board order.
  */
-public class ThirdOrderComparator implements Comparator<SubjectEntity> {
+public class ResCountComparator implements Comparator<SubjectEntity> {
 
     @Override
     public int compare(SubjectEntity a, SubjectEntity b) {
