@@ -17,6 +17,8 @@ import java.util.Date;
 import net.rensania.android.R;
 import net.rensania.android.util.Logger;
 
+import app.sort.SortTypes;
+
 import org.apache.commons.lang3.StringUtils;
 
 /**
@@ -250,7 +252,7 @@ public class AppPreferences {
     }
     
     public int getSubjectSortState() {
-        return appPrefs.getInt(subjectSortStateKey, 3);
+        return appPrefs.getInt(subjectSortStateKey, SortTypes.MOMENTUM);
     }
     
     public void setBoardApiLastModified(String lastModified) {
