@@ -26,8 +26,8 @@ public class SubjectListHeaderView extends LinearLayout {
     public SubjectListHeaderView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         LayoutInflater.from(context).inflate(R.layout.view_subject_list_header, this, true);
-        sortSpinner = (LabelSpinner) findViewById(R.id.spinner_subject_sort);
-        checkFav = (CheckBox) findViewById(R.id.checkbox_favorite);
+        sortSpinner = findViewById(R.id.spinner_subject_sort);
+        checkFav = findViewById(R.id.checkbox_favorite);
         // A tap anywhere in the container toggles the checkbox, as in ThreadResListHeaderView.
         findViewById(R.id.checkbox_favorite_container).setOnClickListener(new OnClickListener() {
             @Override

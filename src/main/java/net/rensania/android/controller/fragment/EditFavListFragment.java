@@ -145,8 +145,8 @@ public class EditFavListFragment<T> extends OptionsMenuFragment implements Paged
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_edit_list, container, false);
-        listView = (JDragSortListView) view.findViewById(R.id.listview);
-        emptyView = (TextView) view.findViewById(R.id.empty);
+        listView = view.findViewById(R.id.listview);
+        emptyView = view.findViewById(R.id.empty);
 
         listView.setEmptyView(emptyView);
 
