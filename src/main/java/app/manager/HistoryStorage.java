@@ -151,8 +151,7 @@ public class HistoryStorage extends StorageBase {
      */
     public List<SubjectEntity> getOpenedThreads() {
         List<SubjectEntity> list = getRawOpenedThreads();
-        List<SubjectEntity> mList = filterValidThreads(list);
-        return mList;
+        return filterValidThreads(list);
     }
 
     public List<String> getOpenedThreadKeys() {
@@ -172,8 +171,7 @@ public class HistoryStorage extends StorageBase {
      */
     public List<SubjectEntity> getWrittenThreads() {
         List<SubjectEntity> list = getRawWrittenThreads();
-        List<SubjectEntity> mList = filterValidThreads(list);
-        return mList;
+        return filterValidThreads(list);
 
     }
 

@@ -266,8 +266,7 @@ public class NewsListPresenter implements Player {
     }
 
     private NewsItem convertArticle(ThreadSummary thread) throws Exception {
-        NewsItem article = buildNewsEntry(thread);
-        return article;
+        return buildNewsEntry(thread);
     }
 
     /**

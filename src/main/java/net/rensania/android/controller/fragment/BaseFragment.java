@@ -184,8 +184,7 @@ public abstract class BaseFragment extends Fragment implements ListLoadView {
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		Logger.logObjectStart(this);
-		final View result = super.onCreateView(inflater, container, savedInstanceState);
-		return result;
+		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
 	@Override
