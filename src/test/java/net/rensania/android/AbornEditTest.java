@@ -37,7 +37,7 @@ import de.greenrobot.event.EventBus;
 
 import app.response.AbornChangedEvent;
 
-/** Job 57: the NG word editor, reached from the main screen's menu, adds, edits and removes entries. */
+/** The NG word editor, reached from the main screen's menu, adds, edits and removes entries. */
 public class AbornEditTest extends AppTestBase {
   private String posted;
 

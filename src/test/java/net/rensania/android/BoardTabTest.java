@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 6-8: the board tab's category grid, board search and board-list refresh, and its menu; job 3:
+ * The board tab's category grid, board search and board-list refresh, and its menu; and
  * quitting right after opening a board.
  */
 public class BoardTabTest extends AppTestBase {

@@ -48,7 +48,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 52-56: the favorite and history tabs, their lists, and editing those lists. */
+/** The favorite and history tabs, their lists, and editing those lists. */
 public class FavoritesHistoryTest extends AppTestBase {
 
   private static final BoardEntity NEWS = new BoardEntity("newsplus", "ニュース速報+");

@@ -42,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 59 and 60: the image viewer pages through a thread's images, zooms, closes on a fling, saves on a long press. */
+/** The image viewer pages through a thread's images, zooms, closes on a fling, saves on a long press. */
 public class ImageViewerTest extends AppTestBase {
 
   private String posted;
@@ -145,7 +145,7 @@ public class ImageViewerTest extends AppTestBase {
     assertTrue(viewer.isFinishing());
   }
 
-  /** Job 26/59: a tap on a response's thumbnail opens the viewer on that image. */
+  /** A tap on a response's thumbnail opens the viewer on that image. */
   @Test
   public void tappingAThumbnailOpensTheViewer() throws Exception {
     Activity main = AppDriver.startAccepted();

@@ -20,7 +20,7 @@ import net.rensania.android.controller.fragment.TabHistoryFragment;
 
 import org.junit.Test;
 
-/** Job 1: the bottom navigation switches the five tabs, and the app reopens on the last one. */
+/** The bottom navigation switches the five tabs, and the app reopens on the last one. */
 public class MainTabsTest extends AppTestBase {
 
   private static Fragment shownTab(Activity main) {

@@ -24,8 +24,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 8's unchanged board menu (304) against the local server: the screens always fetch the menu
- * forced, so only a call to the manager reaches that path.
+ * The board-list refresh's unchanged board menu (304) against the local server: the screens
+ * always fetch the menu forced, so only a call to the manager reaches that path.
  */
 public class NetworkTest extends AppTestBase {
 

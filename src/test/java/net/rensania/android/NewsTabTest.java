@@ -40,7 +40,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-/** Jobs 44-47: the news tab (sections, opening a thread, show more, the row menu). */
+/** The news tab (sections, opening a thread, show more, the row menu). */
 @Config(qualifiers = "h12000dp")
 public class NewsTabTest extends AppTestBase {
   private static final String WEATHER = "【天気】明日は全国的に晴れ";

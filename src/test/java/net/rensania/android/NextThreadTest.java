@@ -20,7 +20,7 @@ import net.rensania.android.model.entity.SubjectEntity;
 import org.junit.After;
 import org.junit.Test;
 
-/** Jobs 36 and 58: a thread's "search next thread" lists the board's similar threads, most similar first. */
+/** A thread's "search next thread" lists the board's similar threads, most similar first. */
 public class NextThreadTest extends AppTestBase {
   private final List<String> posted = new ArrayList<>();
 

@@ -47,12 +47,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 15, 27, 35, 38-43: the posting screen, from a board or a thread, against the local server. */
+/** The posting screen, from a board or a thread, against the local server. */
 public class PostTest extends AppTestBase {
 
   private static final Charset SJIS = Charset.forName("Shift_JIS");
   /**
-   * Job 15 (and 38 for a new thread): the board's "new thread" opens the thread form and sends it;
+   * The board's "new thread" opens the thread form and sends it;
    * with a blank title it cannot be sent.
    */
   @Test
@@ -77,7 +77,7 @@ public class PostTest extends AppTestBase {
   }
 
   /**
-   * Job 27 and 38: from the thread screen the bottom toolbar's post opens an empty reply form, the
+   * From the thread screen the bottom toolbar's post opens an empty reply form, the
    * response menu's ">>n" opens it with the anchor; the reply is sent, the commenter kept, and the
    * thread reloads showing it. "Reply with quote" quotes the response.
    */
@@ -123,7 +123,7 @@ public class PostTest extends AppTestBase {
   }
 
   /**
-   * Job 35: the thread menu's "create next thread" opens the thread form with the title's number
+   * The thread menu's "create next thread" opens the thread form with the title's number
    * + 1 and the old thread's URL quoted; sending it creates the thread on the server.
    */
   @Test
@@ -143,7 +143,7 @@ public class PostTest extends AppTestBase {
   }
 
   /**
-   * Job 38: an empty message cannot be sent; a post the server refuses (the thread is gone) shows
+   * An empty message cannot be sent; a post the server refuses (the thread is gone) shows
    * the server's message in the write-error dialog and keeps the text, and a server error shows its
    * status.
    */
@@ -180,7 +180,7 @@ public class PostTest extends AppTestBase {
     assertEquals("届かない書き込み", text(post, R.id.threadWriteBody));
   }
 
-  /** Job 39: leaving the form keeps the draft, and coming back shows it again. */
+  /** Leaving the form keeps the draft, and coming back shows it again. */
   @Test
   public void draftIsKeptWhenLeavingAndComingBack() throws Exception {
     Activity main = start();
@@ -203,7 +203,7 @@ public class PostTest extends AppTestBase {
     assertEquals("まだ送らない", text(again, R.id.threadWriteBody));
   }
 
-  /** Job 40: the name dictionary: add a name, pick it, and it lands in the form's name field. */
+  /** The name dictionary: add a name, pick it, and it lands in the form's name field. */
   @Test
   public void nameIsPickedFromTheDictionary() throws Exception {
     String url = ownThread("旅の名前");
@@ -247,7 +247,7 @@ public class PostTest extends AppTestBase {
   }
 
   /**
-   * Job 41: draw, undo/redo/clear, submit the drawing back; sending (write-key round included)
+   * Draw, undo/redo/clear, submit the drawing back; sending (write-key round included)
    * uploads it once and links it once in the post.
    */
   @Test
@@ -296,7 +296,7 @@ public class PostTest extends AppTestBase {
     assertFalse(new java.io.File(path).exists());
   }
 
-  /** Job 42: a picked image is uploaded, its link goes into the message and is kept as uploaded. */
+  /** A picked image is uploaded, its link goes into the message and is kept as uploaded. */
   @Test
   public void pickedImageIsUploadedAndLinked() throws Exception {
     String url = ownThread("画像スレ");
@@ -316,7 +316,7 @@ public class PostTest extends AppTestBase {
     assertEquals(200, ((HttpURLConnection) new URL(link).openConnection()).getResponseCode());
   }
 
-  /** Job 43: half-width kana conversion and the "other" menu's device info change the message. */
+  /** Half-width kana conversion and the "other" menu's device info change the message. */
   @Test
   public void kanaAndOtherHelpersChangeTheMessage() throws Exception {
     String url = ownThread("かなスレ");

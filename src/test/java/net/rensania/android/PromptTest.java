@@ -21,7 +21,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 4 (update prompt from Remote Config) and job 5 (review prompt). */
+/** The update prompt from Remote Config and the review prompt. */
 public class PromptTest extends AppTestBase {
 
   @After

@@ -16,7 +16,7 @@ import app.settings.AppPreferences;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 3: Back on the main screen asks before quitting, unless the user said not to ask again. */
+/** Back on the main screen asks before quitting, unless the user said not to ask again. */
 public class QuitTest extends AppTestBase {
 
   @Test

@@ -24,7 +24,7 @@ import net.rensania.android.data.entity.QueryHistoryEntity;
 
 import org.junit.Test;
 
-/** Job 51: the search input screen with its query history (Room table query_histories). */
+/** The search input screen with its query history (Room table query_histories). */
 public class SearchInputTest extends AppTestBase {
 
   /** The queries stored in the query_histories table, read through the app's own DAO. */

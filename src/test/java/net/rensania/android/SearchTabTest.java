@@ -36,7 +36,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-/** Jobs 48-49: the search tab's trending threads and hot words, opening one and its row menu. */
+/** The search tab's trending threads and hot words, opening one and its row menu. */
 @Config(qualifiers = "h4000dp")
 public class SearchTabTest extends AppTestBase {
   private static final String WEATHER = "【天気】明日は全国的に晴れ";

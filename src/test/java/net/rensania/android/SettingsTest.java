@@ -43,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 61-65: the settings screen, reached from the main screen's menu. */
+/** The settings screen, reached from the main screen's menu. */
 public class SettingsTest extends AppTestBase {
 
   static Activity openPrefs() throws Exception {

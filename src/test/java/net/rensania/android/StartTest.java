@@ -14,7 +14,7 @@ import net.rensania.android.controller.SubmitLicenseActivity;
 
 import org.junit.Test;
 
-/** The app's start: MainApplication's set-up, the terms on first run (job 66), then the main screen. */
+/** The app's start: MainApplication's set-up, the terms on first run, then the main screen. */
 public class StartTest extends AppTestBase {
 
   @Test

@@ -51,15 +51,13 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 9-17: a board's thread list, reached from the board tab. */
+/** A board's thread list, reached from the board tab. */
 public class SubjectListTest extends AppTestBase {
 
   private static final String CURRY = "カレーの隠し味を語るスレ";
   private static final String BREAKFAST = "Breakfast thread";
 
   private Activity main;
-
-  // ------------------------------------------------------------------ job 9
 
   @Test
   public void openingBoardListsThreadsWithUnreadCountsAndEachRefreshRefetches() throws Exception {
@@ -113,8 +111,6 @@ public class SubjectListTest extends AppTestBase {
     }
   }
 
-  // ------------------------------------------------------------------ job 10
-
   @Test
   public void headerSpinnerSortsAndTheChoiceIsKept() throws Exception {
     SubjectListFragment list = openBoard("趣味", "料理");
@@ -141,8 +137,6 @@ public class SubjectListTest extends AppTestBase {
         ((TextView) again.getView().findViewById(R.id.spinner_subject_sort)).getText().toString());
   }
 
-  // ------------------------------------------------------------------ job 11
-
   @Test
   public void searchFieldFiltersThreadsByKeyword() throws Exception {
     SubjectListFragment list = openBoard("趣味", "料理");
@@ -159,8 +153,6 @@ public class SubjectListTest extends AppTestBase {
     assertEquals(PostTest.fetch("/cooking/subject.txt").split("\n").length, titles(list).size());
   }
 
-  // ------------------------------------------------------------------ job 12
-
   @Test
   public void headerCheckboxAddsAndRemovesTheBoardFromFavorites() throws Exception {
     SubjectListFragment list = openBoard("趣味", "料理");
@@ -174,8 +166,6 @@ public class SubjectListTest extends AppTestBase {
     assertFalse(fav.isChecked());
     assertTrue(AppDriver.waitFor(() -> !readJson("fav_boards.json").contains("cooking")));
   }
-
-  // ------------------------------------------------------------------ job 13
 
   @Test
   public void tappingAThreadOpensItButNotWhenNgOrHiddenInSafeMode() throws Exception {
@@ -195,8 +185,6 @@ public class SubjectListTest extends AppTestBase {
     tapRow(list, game);
     assertNull(shadowOf(main).getNextStartedActivity());
   }
-
-  // ------------------------------------------------------------------ job 14
 
   @Test
   public void rowMenuAddsAndRemovesFavoriteAndCopiesUrls() throws Exception {
@@ -281,8 +269,6 @@ public class SubjectListTest extends AppTestBase {
     assertTrue(AppDriver.waitFor(() -> !dat.exists()));
   }
 
-  // ------------------------------------------------------------------ job 15
-
   @Test
   public void newThreadOpensThePostScreen() throws Exception {
     openBoard("趣味", "料理");
@@ -293,8 +279,6 @@ public class SubjectListTest extends AppTestBase {
     Activity post = AppDriver.follow(main);
     assertTrue(post instanceof PostActivity);
   }
-
-  // ------------------------------------------------------------------ job 16
 
   @Test
   public void localRulesShowHeadTxtAndABoardLinkOpensThatBoard() throws Exception {
@@ -314,8 +298,6 @@ public class SubjectListTest extends AppTestBase {
     assertEquals("ゲーム", board(game).getName());
     assertTrue(AppDriver.waitFor(() -> titles(game).contains("今遊んでるゲーム総合スレ")));
   }
-
-  // ------------------------------------------------------------------ job 17
 
   @Test
   public void swipingRightGoesBack() throws Exception {

@@ -35,7 +35,7 @@ import net.rensania.android.model.entity.ThreadResEntity;
 import org.junit.After;
 import org.junit.Test;
 
-/** Jobs 25 and 26: anchors open stacked popups that Back closes; an ID shows that poster's responses; links open. */
+/** Anchors open stacked popups that Back closes; an ID shows that poster's responses; links open. */
 public class ThreadLinksTest extends AppTestBase {
   /** The thread a test posted on the cooking board; removed after it, as other tests list the board. */
   private String posted;

@@ -21,7 +21,7 @@ import net.rensania.android.model.entity.SubjectEntity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 32, 33 and 34: favorite checkbox, copy URL / title and URL, open the board. */
+/** Favorite checkbox, copy URL / title and URL, open the board. */
 public class ThreadMenuTest extends AppTestBase {
 
   @Test

@@ -31,7 +31,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 21, 23, 24 and 19 (auto reload): moving, searching and filtering in a long thread. */
+/** Moving, searching, filtering and auto reload in a long thread. */
 public class ThreadNavigationTest extends AppTestBase {
   private static final String BOARD = "game";
   private String key;

@@ -16,7 +16,7 @@ import net.rensania.android.model.entity.ThreadResEntity;
 
 import org.junit.Test;
 
-/** Job 30: a reaction on a response reaches the server and the count on screen follows. */
+/** A reaction on a response reaches the server and the count on screen follows. */
 public class ThreadReactionTest extends AppTestBase {
   private static final String URL = "https://talk.jp/boards/cooking/1797206400";
 

@@ -28,7 +28,7 @@ import net.rensania.android.model.entity.ThreadResEntity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 18 and 2: a thread opened through "open URL" shows its responses, its dat, history and state are saved. */
+/** A thread opened through "open URL" shows its responses, its dat, history and state are saved. */
 public class ThreadReadTest extends AppTestBase {
   static final String URL = "https://talk.jp/boards/cooking/1797199200";
 

@@ -32,7 +32,7 @@ import net.rensania.android.view.ThreadResListItemView;
 
 import org.junit.Test;
 
-/** Jobs 22, 28, 29 and 31: the response menu bookmarks, copies, shares, hides by NG, shows AA and reports. */
+/** The response menu bookmarks, copies, shares, hides by NG, shows AA and reports. */
 public class ThreadResMenuTest extends AppTestBase {
 
   /** Holds a finger on the row of response {@code no} in the thread list. */

@@ -24,7 +24,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-/** Job 50: a hot word or a typed keyword searches all threads on the server. */
+/** A hot word or a typed keyword searches all threads on the server. */
 @Config(qualifiers = "h2000dp")
 public class ThreadSearchTest extends AppTestBase {
   private final List<String> posted = new ArrayList<>();

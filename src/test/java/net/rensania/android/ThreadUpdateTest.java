@@ -24,7 +24,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 19 and 20: refresh (menu, bottom toolbar, pull-up) fetches what is new; "get dat again" fetches the whole thread. */
+/** Refresh (menu, bottom toolbar, pull-up) fetches what is new; "get dat again" fetches the whole thread. */
 public class ThreadUpdateTest extends AppTestBase {
 
   /**
