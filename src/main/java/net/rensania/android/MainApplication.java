@@ -25,7 +25,7 @@ import data.repository.ThreadRepository;
 
 import device.ConnectionChecker;
 import permission.PermissionChecker;
-import metrics.TrackerManagerB;
+import metrics.ResourceValues;
 
 import java.util.Map;
 
@@ -165,7 +165,7 @@ public class MainApplication extends MultiDexApplication {
 
         ConnectionChecker.start();
 
-        TrackerManagerB.start(getApplicationContext());
+        ResourceValues.start(getApplicationContext());
 
         PermissionChecker.init(getApplicationContext());
 

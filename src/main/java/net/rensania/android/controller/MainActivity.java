@@ -84,7 +84,7 @@ import app.net.ExpiredThumbCleaner;
 import app.net.StaleCacheCleaner;
 import app.net.WrappedFutureTask;
 
-import metrics.TrackerManagerB;
+import metrics.ResourceValues;
 
 import version.VersionInfo;
 
@@ -430,7 +430,7 @@ public class MainActivity
       AppPreferences.getInstance().setLastReviewSelect(new Date(), currentVersionCode, -1);
     } else if (AppPreferences.getInstance().getActivityStartedCount() > 0) {
       AppPreferences.getInstance().setLastReviewSelect(new Date(), prevVersionCode, prevSelect);
-    } else if (currentVersionCode == prevVersionCode && during >= TrackerManagerB.getReviewIntervalHours() * 1000 * 60 * 60) {
+    } else if (currentVersionCode == prevVersionCode && during >= ResourceValues.getReviewIntervalHours() * 1000 * 60 * 60) {
       // review-able time
       if (prevSelect == -1 || prevSelect == 1) {
         // Reached only with a zero started count, the same version and the interval elapsed. For

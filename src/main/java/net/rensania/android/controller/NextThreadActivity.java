@@ -26,7 +26,7 @@ import net.rensania.android.model.valueobject.PostParam;
 import net.rensania.android.util.AppUtil;
 
 import app.manager.ServiceLocator;
-import metrics.TrackerManagerB;
+import metrics.ResourceValues;
 
 /**
  * 次スレ検索コンテンツをホストするActivity
@@ -166,9 +166,9 @@ public class NextThreadActivity extends BaseToolbarActivity implements BoardSubj
 				float size;
 				// Three or more lines switch to the smaller multi-line size.
 				if (selfObj.toolbarTitle.getLineCount() >= 3)
-					size = TrackerManagerB.getLargeTitleSize();
+					size = ResourceValues.getMultiLineTitleSize();
 				else
-					size = TrackerManagerB.getSmallTitleSize();
+					size = ResourceValues.getDefaultTitleSize();
 				// setTextSize takes sp by default, so the size is divided by scaledDensity; e.g.
 				// 42 at scaledDensity 3.0 gives 14.
 				selfObj.toolbarTitle.setTextSize(size / scaleDensity);

@@ -107,7 +107,7 @@ import app.parse.ThreadParser;
 import app.settings.AppPreferences;
 import app.di.ServiceModule;
 import touch.TouchListenerFactory;
-import metrics.TrackerManagerB;
+import metrics.ResourceValues;
 import util.SwipeRefreshColors;
 import state.LongPressLock;
 import de.greenrobot.event.EventBus;
@@ -400,7 +400,7 @@ public class ThreadResListFragment extends AbsListContentsFragment implements Th
                 titleView.setVisibility(View.INVISIBLE);
                 titleView.setText(title);
                 int lineCount = titleView.getLineCount();
-                float size = lineCount >= 3 ? TrackerManagerB.getLargeTitleSize() : TrackerManagerB.getSmallTitleSize();
+                float size = lineCount >= 3 ? ResourceValues.getMultiLineTitleSize() : ResourceValues.getDefaultTitleSize();
                 titleView.setTextSize(size / scale);
                 titleView.setVisibility(View.VISIBLE);
                 Logger.verbosef("line count is %d", lineCount);
@@ -1604,8 +1604,8 @@ public class ThreadResListFragment extends AbsListContentsFragment implements Th
     private void initScrollThresholds() {
         this.collectAnimatedViews(animatedViews);
 
-        topThreshold = TrackerManagerB.getTopThreshold();
-        scrollLimit = TrackerManagerB.getScrollLimit();
+        topThreshold = ResourceValues.getTopThreshold();
+        scrollLimit = ResourceValues.getScrollLimit();
     }
 
     /**

@@ -9,10 +9,10 @@ import net.rensania.android.R;
  * Layout and timing values read once from resources at application start (start(Context)).
  * Sizes are in pixels; callers divide by scaledDensity to get sp.
  */
-public class TrackerManagerB {
+public class ResourceValues {
 
-    private static float largeTitleSize;
-    private static float smallTitleSize;
+    private static float multiLineTitleSize;
+    private static float defaultTitleSize;
     private static int topThreshold = 1;
     private static int scrollLimit;
     private static long reviewIntervalHours = 72;
@@ -21,15 +21,15 @@ public class TrackerManagerB {
         // Fallback before start(): the same values at the system density.
         final float scaled = Resources.getSystem().getDisplayMetrics().scaledDensity;
         final float density = Resources.getSystem().getDisplayMetrics().density;
-        largeTitleSize = 12 * scaled;
-        smallTitleSize = 14 * scaled;
+        multiLineTitleSize = 12 * scaled;
+        defaultTitleSize = 14 * scaled;
         scrollLimit = Math.round(32 * density);
     }
 
     public static void start(Context context) {
         final Resources res = context.getResources();
-        largeTitleSize = res.getDimension(R.dimen.toolbar_title_size_multi_line);
-        smallTitleSize = res.getDimension(R.dimen.toolbar_title_size_default);
+        multiLineTitleSize = res.getDimension(R.dimen.toolbar_title_size_multi_line);
+        defaultTitleSize = res.getDimension(R.dimen.toolbar_title_size_default);
         scrollLimit = res.getDimensionPixelSize(R.dimen.toolbar_scroll_limit);
         topThreshold = res.getInteger(R.integer.toolbar_top_threshold);
         reviewIntervalHours = res.getInteger(R.integer.review_interval_hours);
@@ -38,15 +38,15 @@ public class TrackerManagerB {
     /**
      * Title size for three or more lines (smaller than the default).
      */
-    public static float getLargeTitleSize() {
-        return largeTitleSize;
+    public static float getMultiLineTitleSize() {
+        return multiLineTitleSize;
     }
 
     /**
      * Title size for one or two lines.
      */
-    public static float getSmallTitleSize() {
-        return smallTitleSize;
+    public static float getDefaultTitleSize() {
+        return defaultTitleSize;
     }
 
     /**
