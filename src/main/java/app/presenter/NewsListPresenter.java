@@ -332,17 +332,17 @@ public class NewsListPresenter implements Player {
         final ThreadSummary thread = catalog.findById(threadId);
 
         // Entry ids 0, 1, 6, 7 and 8 must match the cases in setProgress().
-        final List<MenuDialogFragment.MenuEntry> menuItems = new ArrayList<>();
+        final List<MenuDialogFragment.MenuItem> menuItems = new ArrayList<>();
         if (ServiceLocator.getInstance().getFavoriteThreadStorage().isFavoriteById(threadId)) {
-            menuItems.add(new MenuDialogFragment.MenuEntry(1, context.getString(R.string.label_remove_favorite)));
+            menuItems.add(new MenuDialogFragment.MenuItem(1, context.getString(R.string.label_remove_favorite)));
         } else {
-            menuItems.add(new MenuDialogFragment.MenuEntry(0, context.getString(R.string.label_add_favorite)));
+            menuItems.add(new MenuDialogFragment.MenuItem(0, context.getString(R.string.label_add_favorite)));
         }
-        menuItems.add(new MenuDialogFragment.MenuEntry(6, context.getString(R.string.label_copy_url)));
-        menuItems.add(new MenuDialogFragment.MenuEntry(7, context.getString(R.string.label_copy_title_and_url)));
+        menuItems.add(new MenuDialogFragment.MenuItem(6, context.getString(R.string.label_copy_url)));
+        menuItems.add(new MenuDialogFragment.MenuItem(7, context.getString(R.string.label_copy_title_and_url)));
         // The remove-cache entry appears only when a dat file exists for the thread.
         if (AppUtil.hasDatFile(context, thread.getKey())) {
-            menuItems.add(new MenuDialogFragment.MenuEntry(8, context.getString(R.string.label_remove_cache)));
+            menuItems.add(new MenuDialogFragment.MenuItem(8, context.getString(R.string.label_remove_cache)));
         }
         view.showThreadMenu(threadId, menuItems);
     }

@@ -269,21 +269,21 @@ public class NewsPresenter implements MediaPlayer {
             if(info == null) return;
 
             // The ids 0, 1, 6, 7 and 8 are the cases handled in setItem.
-            List<MenuDialogFragment.MenuItem2> items = new ArrayList<>();
+            List<MenuDialogFragment.MenuItem> items = new ArrayList<>();
 
             // The menu offers exactly one of add or remove, depending on the current favorite
             // state.
             if(ServiceLocator.getInstance().getFavoriteThreadStorage().isFavoriteById(threadId)){
-                items.add(new MenuDialogFragment.MenuItem2(1, context.getString(R.string.label_remove_favorite)));
+                items.add(new MenuDialogFragment.MenuItem(1, context.getString(R.string.label_remove_favorite)));
             }else{
-                items.add(new MenuDialogFragment.MenuItem2(0, context.getString(R.string.label_add_favorite)));
+                items.add(new MenuDialogFragment.MenuItem(0, context.getString(R.string.label_add_favorite)));
             }
-            items.add(new MenuDialogFragment.MenuItem2(6, context.getString(R.string.label_copy_url)));
-            items.add(new MenuDialogFragment.MenuItem2(7, context.getString(R.string.label_copy_title_and_url)));
+            items.add(new MenuDialogFragment.MenuItem(6, context.getString(R.string.label_copy_url)));
+            items.add(new MenuDialogFragment.MenuItem(7, context.getString(R.string.label_copy_title_and_url)));
 
             // Id 8 is offered only when a dat file exists for this thread's key.
             if(AppUtil.hasDatFile(context, info.getKey())){
-                items.add(new MenuDialogFragment.MenuItem2(8, context.getString(R.string.label_remove_cache)));
+                items.add(new MenuDialogFragment.MenuItem(8, context.getString(R.string.label_remove_cache)));
             }
 
             view.showThreadMenu(info, items);

@@ -26,7 +26,7 @@ public interface NewsView {
 
     Context getContext();
 
-    void showThreadMenu(long id, List<MenuDialogFragment.MenuEntry> menuItems);
+    void showThreadMenu(long id, List<MenuDialogFragment.MenuItem> menuItems);
 
     void scrollToTop();
 

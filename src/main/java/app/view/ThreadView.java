@@ -44,7 +44,7 @@ public interface ThreadView {
 
     void showResList(List<String> filters, List<SubjectAdapter.SubjectItem> items);
 
-    void showThreadMenu(ThreadInfo info, List<MenuDialogFragment.MenuItem2> items);
+    void showThreadMenu(ThreadInfo info, List<MenuDialogFragment.MenuItem> items);
 
     void hideProgress();
 

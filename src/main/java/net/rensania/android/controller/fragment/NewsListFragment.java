@@ -293,7 +293,7 @@ public class NewsListFragment extends OptionsMenuFragment implements NewsView {
     }
 
     @Override
-    public void showThreadMenu(long id, List<MenuDialogFragment.MenuEntry> items) {
+    public void showThreadMenu(long id, List<MenuDialogFragment.MenuItem> items) {
         if (getActivity() == null || isDetached()) {
             return;
         }

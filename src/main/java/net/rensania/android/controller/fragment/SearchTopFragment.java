@@ -80,7 +80,7 @@ public class SearchTopFragment extends OptionsMenuFragment
     }
 
     @Override
-    public void showThreadMenu(ThreadInfo thread, List<MenuDialogFragment.MenuItem2> items) {
+    public void showThreadMenu(ThreadInfo thread, List<MenuDialogFragment.MenuItem> items) {
         if (getActivity() == null || isDetached()) {
             return;
         }

@@ -110,24 +110,6 @@ public class MenuDialogFragment<T> extends DialogFragment {
     }
 
     /**
-     * Same row, under the name some presenters use.
-     */
-    public static class MenuItem2 extends MenuItem {
-        public MenuItem2(int id, String label) {
-            super(id, label);
-        }
-    }
-
-    /**
-     * Same row, under the name some presenters use.
-     */
-    public static class MenuEntry extends MenuItem {
-        public MenuEntry(int id, String label) {
-            super(id, label);
-        }
-    }
-
-    /**
      * Title, optional message and the rows of the menu.
      */
     public static class DialogParams implements Serializable {
