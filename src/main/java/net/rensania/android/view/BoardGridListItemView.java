@@ -14,7 +14,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import app.adapter.BoardListAdapter2;
+import app.adapter.BoardGridAdapter;
 
 import net.rensania.android.R;
 import net.rensania.android.model.entity.BoardEntity;
@@ -94,7 +94,7 @@ public class BoardGridListItemView extends LinearLayout {
         applySubItemStyle(cellView);
 
         childGridView.setVisibility(View.VISIBLE);
-        final BoardListAdapter2 adapter = new BoardListAdapter2(getContext());
+        final BoardGridAdapter adapter = new BoardGridAdapter(getContext());
         adapter.setCategory(cell.category);
         childGridView.setAdapter(adapter);
         childGridView.setHorizontalSpacing(2);

@@ -20,13 +20,13 @@ import app.manager.ServiceLocator;
 /**
  * Lists the boards of one category in a two-column grid.
  */
-public class BoardListAdapter2 extends BaseAdapter {
+public class BoardGridAdapter extends BaseAdapter {
 
     private final Context context;
     private final LayoutInflater inflater;
     private List<BoardEntity> boards;
 
-    public BoardListAdapter2(Context context) {
+    public BoardGridAdapter(Context context) {
         this.context = context;
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
