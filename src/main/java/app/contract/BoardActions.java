@@ -6,16 +6,15 @@ import app.view.BoardSubjectView;
 import net.rensania.android.model.entity.BoardEntity;
 
 /**
- * Extends only LoadingView; its isSelected is unrelated to SubjectView's method of the same
- * signature.
+ * Extends only LoadingView; its onItemLongClick is unrelated to SubjectView's isSelected.
  */
 public interface BoardActions extends LoadingView {
-    void setMode(int position);
-    void loadThreads(BoardSubjectView subjectView, BoardListView listView);
-    boolean isSelected(int position);
-    void markRead(BoardEntity entity);
-    boolean canEdit(BoardEntity board);
-    void reset();
-    void openBoard(BoardEntity board);
-    void updateBoard(BoardEntity board);
+    void onItemClick(int position);
+    void attachViews(BoardSubjectView subjectView, BoardListView listView);
+    boolean onItemLongClick(int position);
+    void removeFromHistory(BoardEntity entity);
+    boolean isFavorite(BoardEntity board);
+    void showSortEditor();
+    void removeFavorite(BoardEntity board);
+    void addFavorite(BoardEntity board);
 }

@@ -94,12 +94,12 @@ public class BoardListPresenter2 extends BasePresenter<BoardSubjectView, BoardLi
   }
   
   @Override
-  public void loadThreads(BoardSubjectView view, BoardListView model) {
+  public void attachViews(BoardSubjectView view, BoardListView model) {
     super.attach(view, model);
   }
 
   @Override
-  public void markRead(BoardEntity board) {
+  public void removeFromHistory(BoardEntity board) {
     Logger.verbose("removeOpenedBoard");
     historyStore.removeBoard(board);
     showWarning("履歴から削除しました");
@@ -107,7 +107,7 @@ public class BoardListPresenter2 extends BasePresenter<BoardSubjectView, BoardLi
   }
 
   @Override
-  public void setMode(int position) {
+  public void onItemClick(int position) {
     Logger.verbose("onClickItem " + position);
     BoardEntity board = adapter.getItem(position);
     // A position with no item does nothing, and the board is not added to history.
@@ -123,7 +123,7 @@ public class BoardListPresenter2 extends BasePresenter<BoardSubjectView, BoardLi
   }
 
   @Override
-  public boolean isSelected(int position) {
+  public boolean onItemLongClick(int position) {
     Logger.verbose("onLongClickItem " + position);
     BoardEntity entity = adapter.getItem(position);
     // Returns true whether or not an entity was found at that position.
@@ -151,7 +151,7 @@ public class BoardListPresenter2 extends BasePresenter<BoardSubjectView, BoardLi
   }
 
   @Override
-  public void reset() {
+  public void showSortEditor() {
     view.showMenuAction(MenuAction.OPEN_BOARD);
   }
 
@@ -208,19 +208,19 @@ public class BoardListPresenter2 extends BasePresenter<BoardSubjectView, BoardLi
   }
 
   @Override
-  public void openBoard(BoardEntity board) {
+  public void removeFavorite(BoardEntity board) {
     // Removes the board from favorites and warns; the list is not reloaded here.
     favoriteStore.removeFavorite(board);
     showWarning(context.getString(R.string.msg_removed_favorite));
   }
 
   @Override
-  public boolean canEdit(BoardEntity board) {
+  public boolean isFavorite(BoardEntity board) {
     return favoriteStore.isFavorite(board);
   }
 
   @Override
-  public void updateBoard(BoardEntity board) {
+  public void addFavorite(BoardEntity board) {
     favoriteStore.addFavorite(board);
     showWarning(context.getString(R.string.msg_added_favorite));
   }

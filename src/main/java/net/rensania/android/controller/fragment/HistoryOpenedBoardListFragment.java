@@ -90,14 +90,14 @@ public class HistoryOpenedBoardListFragment extends PresenterFragment<BoardActio
   }
 
   /**
-   * Id 0 is always offered. Id 2 or id 1 is chosen by presenter.canEdit for this board.
+   * Id 0 is always offered. Id 2 or id 1 is chosen by presenter.isFavorite for this board.
    */
   @Override
   public void showItem(final BoardEntity board) {
     final MenuDialogFragment.DialogParams params = new MenuDialogFragment.DialogParams(
         getString(R.string.title_dialog_history_opened_board));
     params.addItem(0, getStringSafe(R.string.label_remove_history));
-    if (presenter.canEdit(board)) {
+    if (presenter.isFavorite(board)) {
       params.addItem(2, getStringSafe(R.string.label_remove_favorite));
     } else {
       params.addItem(1, getStringSafe(R.string.label_add_favorite));
@@ -113,14 +113,14 @@ public class HistoryOpenedBoardListFragment extends PresenterFragment<BoardActio
           case 0: {
             // Case 0 uses the dialog's entity. Cases 1 and 2 use the board the menu was opened
             // for.
-            presenter.markRead(data);
+            presenter.removeFromHistory(data);
             break;
           }
           case 1:
-            presenter.updateBoard(board);
+            presenter.addFavorite(board);
             break;
           case 2:
-            presenter.openBoard(board);
+            presenter.removeFavorite(board);
             break;
           default:
             break;
@@ -141,7 +141,7 @@ public class HistoryOpenedBoardListFragment extends PresenterFragment<BoardActio
     // Without this, onCreateOptionsMenu is never called. The host activity must implement
     // BoardSubjectView, or the cast throws.
     setHasOptionsMenu(true);
-    presenter.loadThreads((BoardSubjectView) getActivity(), this);
+    presenter.attachViews((BoardSubjectView) getActivity(), this);
   }
 
   /**
@@ -218,13 +218,13 @@ public class HistoryOpenedBoardListFragment extends PresenterFragment<BoardActio
 
   @OnItemClick(R.id.contents_list)
   public void onItemClicked(int index) {
-    presenter.setMode(index);
+    presenter.onItemClick(index);
   }
 
   @OnItemLongClick(R.id.contents_list)
   public boolean onItemLongClick(int index) {
     // Returning true consumes the long press.
-    return presenter.isSelected(index);
+    return presenter.onItemLongClick(index);
   }
 
   @Override
@@ -245,7 +245,7 @@ public class HistoryOpenedBoardListFragment extends PresenterFragment<BoardActio
         return true;
       case R.id.action_bar_menu_sort: {
         // ソート
-        presenter.reset();
+        presenter.showSortEditor();
         break;
       }
       case R.id.action_preference: {
