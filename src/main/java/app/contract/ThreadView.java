@@ -18,14 +18,14 @@ import net.rensania.android.view.CustomScrollView;
  * callbacks.
  */
 public interface ThreadView extends MessageView {
-    void showEmptyState();
+    void loadThreadResList();
     CustomScrollView.OnScrollDragListener createScrollListener(ListView listView);
-    void bindAdapter(ResDialogView dialogView, ThreadResView threadResView);
+    void attachViews(ResDialogView dialogView, ThreadResView threadResView);
     void setCount(int count);
-    void clearSelection();
-    void expand();
+    void loadThreadFromStorage();
+    void jumpToBookmark();
     void setLabel(int position, String label);
-    void hideKeyboard();
+    void clearUnreadCount();
     /**
      * Map.get returns null for a missing key, so unboxing the result straight to int throws.
      */
@@ -33,19 +33,19 @@ public interface ThreadView extends MessageView {
     /**
      * Takes no bottom margin; only left, top and right are set.
      */
-    void setMargins(int left, int top, int right);
+    void saveThreadState(int left, int top, int right);
     MenuDialogFragment<ThreadResEntity> createAdapter(ThreadResEntity entity, TextView binding);
     void selectItems(List<Integer> selected);
     String getTitle();
-    void onRefresh();
-    void onLoadMore();
-    void reset();
+    void toggleFavorite();
+    void updateThreadResList();
+    void toggleAutoReload();
     void setSelection(int position);
     void setScrollPosition(int position);
     void showNotice(String text, boolean show);
     void scrollTo(int position);
     void setOffset(int offset);
-    void scrollToTop();
+    void reloadThreadResList();
 
     List<ThreadResEntity> getResults();
     List<String> getNames();

@@ -195,7 +195,7 @@ public class ThreadResPresenter extends BasePresenter<ResDialogView, ThreadResVi
         saveThreadStatus(subject, event.getHeader().getThreadStatus());
 
         // 再読み込み
-        showEmptyState();
+        loadThreadResList();
     }
 
     public void onEvent(EmptyThreadListResponse event) {
@@ -215,7 +215,7 @@ public class ThreadResPresenter extends BasePresenter<ResDialogView, ThreadResVi
      */
     public void onEvent(EmptyStringHolder event) {
         Logger.info("onEvent: ThreadResListDetectedAborn");
-        onLoadMore();
+        updateThreadResList();
     }
 
     public void onEvent(SubjectDetailResponse event) {
@@ -357,7 +357,7 @@ public class ThreadResPresenter extends BasePresenter<ResDialogView, ThreadResVi
             Logger.info("EventKey is not match.");
             return;
         }
-        onLoadMore();
+        updateThreadResList();
     }
 
     public void onEvent(StringValueResponse event) {
@@ -416,7 +416,7 @@ public class ThreadResPresenter extends BasePresenter<ResDialogView, ThreadResVi
         adapter = createAdapter(mode);
         model.setAdapter(adapter);
 
-        showEmptyState();
+        loadThreadResList();
     }
 
     /**
@@ -534,7 +534,7 @@ public class ThreadResPresenter extends BasePresenter<ResDialogView, ThreadResVi
      * sees false and exits without one more update.
      */
     @Override
-    public void reset() {
+    public void toggleAutoReload() {
         if (autoReloading) {
             // 実行中だったのでキャンセル
             resumed = false;
@@ -560,7 +560,7 @@ public class ThreadResPresenter extends BasePresenter<ResDialogView, ThreadResVi
      * Jumps only when a bookmark above 0 is stored.
      */
     @Override
-    public void expand() {
+    public void jumpToBookmark() {
         ThreadStateEntity state = stateRepo.getState(subject.getKey());
         if (state == null) {
             return;
@@ -596,7 +596,7 @@ public class ThreadResPresenter extends BasePresenter<ResDialogView, ThreadResVi
      * full thread.
      */
     @Override
-    public void setMargins(int topRes, int readmark, int scroll) {
+    public void saveThreadState(int topRes, int readmark, int scroll) {
         if (filterState != 0) {
             // ALL 以外だったら保存しない。
             Logger.debug("filter state is not 'ALL'. thread state do not save.");
@@ -624,7 +624,7 @@ public class ThreadResPresenter extends BasePresenter<ResDialogView, ThreadResVi
     }
 
     @Override
-    public void showEmptyState() {
+    public void loadThreadResList() {
         Logger.debug("loadThreadResList start");
         threadRepo.loadThread(subject.getKey(), subject);
     }
@@ -657,7 +657,7 @@ public class ThreadResPresenter extends BasePresenter<ResDialogView, ThreadResVi
     }
 
     @Override
-    public void clearSelection() {
+    public void loadThreadFromStorage() {
         threadRepo.loadThreadFromStorage(subject.getKey(), subject);
     }
 
@@ -681,7 +681,7 @@ public class ThreadResPresenter extends BasePresenter<ResDialogView, ThreadResVi
      * Clears the unread count and pushes the subject to each store that keeps a copy of it.
      */
     @Override
-    public void hideKeyboard() {
+    public void clearUnreadCount() {
         if (subject == null) {
             Logger.warn("Subject instance is null.");
             return;
@@ -698,7 +698,7 @@ public class ThreadResPresenter extends BasePresenter<ResDialogView, ThreadResVi
      * start over.
      */
     @Override
-    public void scrollToTop() {
+    public void reloadThreadResList() {
         Logger.debug("reloadThreadResList start");
         model.setLoading(true);
         resList = null;
@@ -708,7 +708,7 @@ public class ThreadResPresenter extends BasePresenter<ResDialogView, ThreadResVi
     }
 
     @Override
-    public void onLoadMore() {
+    public void updateThreadResList() {
         Logger.debug("updateThreadResList");
         model.setLoading(true);
         threadRepo.fetchThreadFirst(subject.getKey(), subject);
@@ -716,7 +716,7 @@ public class ThreadResPresenter extends BasePresenter<ResDialogView, ThreadResVi
     }
 
     @Override
-    public void onRefresh() {
+    public void toggleFavorite() {
         Logger.verbose("toggleFavorite");
         if (favoriteRepo.isFavoriteThread(subject)) {
             favoriteRepo.removeFavorite(subject);
@@ -737,7 +737,7 @@ public class ThreadResPresenter extends BasePresenter<ResDialogView, ThreadResVi
             view.showError("このスレはこれ以上更新できません");
             model.setLoading(false);
         } else {
-            onLoadMore();
+            updateThreadResList();
         }
     }
 
@@ -749,7 +749,7 @@ public class ThreadResPresenter extends BasePresenter<ResDialogView, ThreadResVi
         // With no list yet, a load is started instead. The result is applied when it arrives.
         if (list == null) {
             Logger.debug("ThreadResListEntity is null. reload.");
-            showEmptyState();
+            loadThreadResList();
             return;
         }
         resList = list;
@@ -760,7 +760,7 @@ public class ThreadResPresenter extends BasePresenter<ResDialogView, ThreadResVi
         } else {
             adapter.setFilterMode(filterState);
         }
-        // State is read fresh on each apply, so it reflects positions saved by setMargins.
+        // State is read fresh on each apply, so it reflects positions saved by saveThreadState.
         adapter.setThreadState(ServiceLocator.getInstance().getThreadStateStore().getState(subject.getKey()));
         adapter.setIdCounts(getColumnIndexes());
         adapter.notifyDataSetChanged();
@@ -851,7 +851,7 @@ public class ThreadResPresenter extends BasePresenter<ResDialogView, ThreadResVi
     }
 
     @Override
-    public void bindAdapter(ResDialogView view, ThreadResView model) {
+    public void attachViews(ResDialogView view, ThreadResView model) {
         super.attach(view, model);
     }
 

@@ -235,15 +235,15 @@ public class ThreadResListFragment extends AbsListContentsFragment implements Th
                 switch (item.getItemId()) {
                     case R.id.action_bar_menu_refresh:
                         saveScrollPosition();
-                        presenter.onLoadMore();
+                        presenter.updateThreadResList();
                         return true;
 
                     case R.id.action_auto_reload:
-                        presenter.reset();
+                        presenter.toggleAutoReload();
                         return true;
 
                     case R.id.action_jump_readmark:
-                        presenter.expand();
+                        presenter.jumpToBookmark();
                         return true;
 
                     case R.id.action_copy_url:
@@ -265,7 +265,7 @@ public class ThreadResListFragment extends AbsListContentsFragment implements Th
     }
 
     public void requestReload() {
-        presenter.scrollToTop();
+        presenter.reloadThreadResList();
     }
 
     @Override
@@ -1126,7 +1126,7 @@ public class ThreadResListFragment extends AbsListContentsFragment implements Th
     private void reloadThread() {
         saveScrollPosition();
         updateBanner();
-        presenter.onLoadMore();
+        presenter.updateThreadResList();
     }
 
     /**
@@ -1616,7 +1616,7 @@ public class ThreadResListFragment extends AbsListContentsFragment implements Th
         Logger.logStart();
         View view = listView.getChildAt(0);
         if (view == null) return;
-        presenter.setMargins(getFirstVisibleResIndex(), getSavedScrollIndex(), view.getTop());
+        presenter.saveThreadState(getFirstVisibleResIndex(), getSavedScrollIndex(), view.getTop());
     }
 
     private int getFirstVisibleResIndex() {
@@ -1927,7 +1927,7 @@ public class ThreadResListFragment extends AbsListContentsFragment implements Th
 
     public void onEvent(ApiThreadResult event) {
         if (event.isChecked())
-            presenter.clearSelection();
+            presenter.loadThreadFromStorage();
     }
 
     public void onEvent(StringResponse event) {
@@ -2143,7 +2143,7 @@ public class ThreadResListFragment extends AbsListContentsFragment implements Th
         super.onActivityCreated(savedInstanceState);
 
         // The hosting activity must be a ResDialogView; the cast throws otherwise.
-        presenter.bindAdapter((ResDialogView) getActivity(), this);
+        presenter.attachViews((ResDialogView) getActivity(), this);
         headerToolbar.setDefaultStates(0, AppPreferences.getInstance().getResTreeStateCode());
         headerToolbar.setFilterListener(new LabelSpinner.SpinnerSelectionListener() {
 
@@ -2164,7 +2164,7 @@ public class ThreadResListFragment extends AbsListContentsFragment implements Th
 
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                presenter.onRefresh();
+                presenter.toggleFavorite();
             }
         });
 
@@ -2197,14 +2197,14 @@ public class ThreadResListFragment extends AbsListContentsFragment implements Th
             public void onRefresh(SwipyRefreshLayoutDirection direction) {
                 saveScrollPosition();
                 updateBanner();
-                presenter.onLoadMore();
+                presenter.updateThreadResList();
             }
         });
 
         SwipeRefreshColors.applyColorSchemeSwipy(getContext(), swipeRefreshContainer);
 
-        presenter.hideKeyboard();
-        presenter.showEmptyState();
+        presenter.clearUnreadCount();
+        presenter.loadThreadResList();
         scrollView.setScrollDragListener(presenter.createScrollListener(self.listView));
     }
 
