@@ -21,10 +21,10 @@ public interface ThreadView extends MessageView {
     void loadThreadResList();
     CustomScrollView.OnScrollDragListener createScrollListener(ListView listView);
     void attachViews(ResDialogView dialogView, ThreadResView threadResView);
-    void setCount(int count);
+    void postPositiveReaction(int count);
     void loadThreadFromStorage();
     void jumpToBookmark();
-    void setLabel(int position, String label);
+    void filterByKeyword(int position, String label);
     void clearUnreadCount();
     /**
      * Map.get returns null for a missing key, so unboxing the result straight to int throws.
@@ -34,17 +34,17 @@ public interface ThreadView extends MessageView {
      * Takes no bottom margin; only left, top and right are set.
      */
     void saveThreadState(int left, int top, int right);
-    MenuDialogFragment<ThreadResEntity> createAdapter(ThreadResEntity entity, TextView binding);
-    void selectItems(List<Integer> selected);
+    MenuDialogFragment<ThreadResEntity> createCopyMenu(ThreadResEntity entity, TextView binding);
+    void showResTree(List<Integer> selected);
     String getTitle();
     void toggleFavorite();
     void updateThreadResList();
     void toggleAutoReload();
-    void setSelection(int position);
-    void setScrollPosition(int position);
-    void showNotice(String text, boolean show);
-    void scrollTo(int position);
-    void setOffset(int offset);
+    void filterByMode(int position);
+    void postNegativeReaction(int position);
+    void openPostForm(String text, boolean show);
+    void setTreeMode(int position);
+    void deleteReaction(int offset);
     void reloadThreadResList();
 
     List<ThreadResEntity> getResults();

@@ -378,7 +378,7 @@ public class ThreadResPresenter extends BasePresenter<ResDialogView, ThreadResVi
     ////////////////////////////////////////////////////////////////////////////
 
     @Override
-    public void setOffset(int anchor) {
+    public void deleteReaction(int anchor) {
         ReactionDeleteUseCase.Request params = new ReactionDeleteUseCase.Request(
                 subject.getBoardCode(), (int) subject.getId(), anchor);
         reactionDeleter.setRequest(params);
@@ -398,12 +398,12 @@ public class ThreadResPresenter extends BasePresenter<ResDialogView, ThreadResVi
     }
 
     @Override
-    public void setCount(int anchor) {
+    public void postPositiveReaction(int anchor) {
         postReaction(anchor, "positive");
     }
 
     @Override
-    public void setScrollPosition(int anchor) {
+    public void postNegativeReaction(int anchor) {
         postReaction(anchor, "negative");
     }
 
@@ -411,7 +411,7 @@ public class ThreadResPresenter extends BasePresenter<ResDialogView, ThreadResVi
      * The new adapter starts without a list, so the thread is loaded again after the swap.
      */
     @Override
-    public void scrollTo(int mode) {
+    public void setTreeMode(int mode) {
         AppPreferences.getInstance().setResTreeStateCode(mode);
         adapter = createAdapter(mode);
         model.setAdapter(adapter);
@@ -453,7 +453,7 @@ public class ThreadResPresenter extends BasePresenter<ResDialogView, ThreadResVi
      * carries the original positions list, and it is posted even if nothing was collected.
      */
     @Override
-    public void selectItems(List<Integer> positions) {
+    public void showResTree(List<Integer> positions) {
         List<ThreadResEntity> entities = new ArrayList<ThreadResEntity>();
         List<ResPair> tracking = new ArrayList<ResPair>();
         int resSize = resList.getResList().size();
@@ -473,7 +473,7 @@ public class ThreadResPresenter extends BasePresenter<ResDialogView, ThreadResVi
     }
 
     @Override
-    public MenuDialogFragment<ThreadResEntity> createAdapter(final ThreadResEntity entity, TextView sview) {
+    public MenuDialogFragment<ThreadResEntity> createCopyMenu(final ThreadResEntity entity, TextView sview) {
         Logger.debug("onCopySelected");
 
         String title = context.getString(R.string.label_res_copy_menu_title);
@@ -509,7 +509,7 @@ public class ThreadResPresenter extends BasePresenter<ResDialogView, ThreadResVi
     }
 
     @Override
-    public void setLabel(int mode, String word) {
+    public void filterByKeyword(int mode, String word) {
         filterState = mode;
         filterKeyword = word;
         applyResList(resList, false);
@@ -517,10 +517,10 @@ public class ThreadResPresenter extends BasePresenter<ResDialogView, ThreadResVi
 
     /**
      * Reselecting the current filter does nothing. Choosing 5 here reuses the last keyword set by
-     * setLabel.
+     * filterByKeyword.
      */
     @Override
-    public void setSelection(int position) {
+    public void filterByMode(int position) {
         if (position == filterState) {
             Logger.debug("Filter is not changed.");
             return;
@@ -665,7 +665,7 @@ public class ThreadResPresenter extends BasePresenter<ResDialogView, ThreadResVi
      * Posting is refused only when a header exists and is not live.
      */
     @Override
-    public void showNotice(String notice, boolean isImg) {
+    public void openPostForm(String notice, boolean isImg) {
         ThreadHeaderEntity header = stateRepo.getHeader(subject.getKey());
         if (header != null && !header.isLive()) {
             view.showError("このスレには書き込めません");
@@ -1032,7 +1032,7 @@ public class ThreadResPresenter extends BasePresenter<ResDialogView, ThreadResVi
 
     /**
      * Walks replies depth-first, with lv as the indent of each level. The tracking list is created
-     * once per selectItems call and shared across every selected position, so an edge already
+     * once per showResTree call and shared across every selected position, so an edge already
      * emitted under an earlier selection is skipped later.
      */
     private void collectReplyChain(ThreadParser parser,

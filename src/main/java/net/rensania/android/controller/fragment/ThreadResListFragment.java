@@ -409,12 +409,12 @@ public class ThreadResListFragment extends AbsListContentsFragment implements Th
     }
 
     private void searchThreads(String keyword) {
-        presenter.showNotice(keyword, false);
+        presenter.openPostForm(keyword, false);
     }
 
 
     private void searchThreadsWith(String keyword, boolean isInverted) {
-        presenter.showNotice(keyword, isInverted);
+        presenter.openPostForm(keyword, isInverted);
     }
 
     private void openResNumberUrl(String no) {
@@ -618,7 +618,7 @@ public class ThreadResListFragment extends AbsListContentsFragment implements Th
                         TextView resBodyView = null;
                         if (copyView instanceof ResBodyHolder)
                             resBodyView = ((ResBodyHolder) copyView).getThreadResBody();
-                        callback.showHostDialog(presenter.createAdapter(param, resBodyView), "");
+                        callback.showHostDialog(presenter.createCopyMenu(param, resBodyView), "");
                         break;
 
                     case 1:
@@ -1286,7 +1286,7 @@ public class ThreadResListFragment extends AbsListContentsFragment implements Th
             return;
         }
 
-        presenter.selectItems(filteredIds);
+        presenter.showResTree(filteredIds);
     }
 
     /**
@@ -1462,13 +1462,13 @@ public class ThreadResListFragment extends AbsListContentsFragment implements Th
             @Override
             public void onSubmit(String text) {
                 headerToolbar.setFilterLabelQuoted(5, text);
-                presenter.setLabel(5, text);
+                presenter.filterByKeyword(5, text);
             }
 
             @Override
             public void onCancel() {
                 headerToolbar.setFilterLabel(0);
-                presenter.setSelection(0);
+                presenter.filterByMode(0);
             }
 
         });
@@ -1866,17 +1866,17 @@ public class ThreadResListFragment extends AbsListContentsFragment implements Th
 
         @Override
         public void onNegativeReaction(int position) {
-            presenter.setScrollPosition(position);
+            presenter.postNegativeReaction(position);
         }
 
         @Override
         public void onPositiveReaction(int position) {
-            presenter.setCount(position);
+            presenter.postPositiveReaction(position);
         }
 
         @Override
         public void onReactionRetract(int position) {
-            presenter.setOffset(position);
+            presenter.deleteReaction(position);
         }
 
         @Override
@@ -2156,7 +2156,7 @@ public class ThreadResListFragment extends AbsListContentsFragment implements Th
 
                 headerToolbar.setFilterLabel(viewId);
                 showMessage(getStringSafe(R.string.label_no_res));
-                presenter.setSelection(viewId);
+                presenter.filterByMode(viewId);
             }
         });
 
@@ -2173,7 +2173,7 @@ public class ThreadResListFragment extends AbsListContentsFragment implements Th
             @Override
             public void onSpinnerSelected(int viewId) {
                 saveScrollPosition();
-                presenter.scrollTo(viewId);
+                presenter.setTreeMode(viewId);
             }
         });
 
