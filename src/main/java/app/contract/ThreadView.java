@@ -29,14 +29,14 @@ public interface ThreadView extends MessageView {
     /**
      * Map.get returns null for a missing key, so unboxing the result straight to int throws.
      */
-    Map<String, Integer> getColumnIndexes();
+    Map<String, Integer> getIdCountMap();
     /**
      * Takes no bottom margin; only left, top and right are set.
      */
     void saveThreadState(int left, int top, int right);
     MenuDialogFragment<ThreadResEntity> createCopyMenu(ThreadResEntity entity, TextView binding);
     void showResTree(List<Integer> selected);
-    String getTitle();
+    String getFirstResBody();
     void toggleFavorite();
     void updateThreadResList();
     void toggleAutoReload();
@@ -48,5 +48,5 @@ public interface ThreadView extends MessageView {
     void reloadThreadResList();
 
     List<ThreadResEntity> getResults();
-    List<String> getNames();
+    List<String> getImageList();
 }

@@ -762,7 +762,7 @@ public class ThreadResPresenter extends BasePresenter<ResDialogView, ThreadResVi
         }
         // State is read fresh on each apply, so it reflects positions saved by saveThreadState.
         adapter.setThreadState(ServiceLocator.getInstance().getThreadStateStore().getState(subject.getKey()));
-        adapter.setIdCounts(getColumnIndexes());
+        adapter.setIdCounts(getIdCountMap());
         adapter.notifyDataSetChanged();
 
         restoreScrollPosition(isState);
@@ -860,7 +860,7 @@ public class ThreadResPresenter extends BasePresenter<ResDialogView, ThreadResVi
     ///////////////////////////////////////////////////
 
     @Override
-    public String getTitle() {
+    public String getFirstResBody() {
         ThreadResEntity entity = resList.getResList().get(0);
         if (entity == null) {
             return "";
@@ -877,7 +877,7 @@ public class ThreadResPresenter extends BasePresenter<ResDialogView, ThreadResVi
     }
 
     @Override
-    public List<String> getNames() {
+    public List<String> getImageList() {
         if (resList == null) {
             return new ArrayList<String>();
         }
@@ -885,7 +885,7 @@ public class ThreadResPresenter extends BasePresenter<ResDialogView, ThreadResVi
     }
 
     @Override
-    public Map<String, Integer> getColumnIndexes() {
+    public Map<String, Integer> getIdCountMap() {
         if (resList == null) {
             return new HashMap<String, Integer>();
         }

@@ -534,7 +534,7 @@ public class ThreadActivity extends BaseActivity
                     // The full response list travels with the index only when the fragment
                     // implements ThreadResView.
                     i.putExtra("PARAM_RES_LIST",
-                            (String[]) ((ThreadResView) fragment).getMenuState().getNames().toArray(new String[0]));
+                            (String[]) ((ThreadResView) fragment).getMenuState().getImageList().toArray(new String[0]));
                 }
 
                 startActivity(i);

@@ -1231,7 +1231,7 @@ public class ThreadResListFragment extends AbsListContentsFragment implements Th
     }
 
     public String getThreadId() {
-        return presenter.getTitle();
+        return presenter.getFirstResBody();
     }
 
     /**
@@ -1684,7 +1684,7 @@ public class ThreadResListFragment extends AbsListContentsFragment implements Th
         addPopupView(container, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         popupViews.add(container);
-        adapter.setIdCounts(presenter.getColumnIndexes());
+        adapter.setIdCounts(presenter.getIdCountMap());
 
         adapter.setActionResPointListener(new ThreadResItemListener());
 
