@@ -162,16 +162,16 @@ public class ThreadActivity extends BaseActivity
             resultStart = startThreadTitle.length();
             resultEnd = result.length();
         }
-        // endRes stays empty unless the current fragment is the response list, and its length is
-        // passed as the count.
-        String endRes = "";
+        // firstResBody stays empty unless the current fragment is the response list, and its
+        // length is passed as the count.
+        String firstResBody = "";
         final OptionsMenuFragment fragment = currentFragment();
         if (fragment instanceof ThreadResListFragment) {
             final ThreadResListFragment resListFragment = (ThreadResListFragment) fragment;
-            endRes = resListFragment.getThreadId();
+            firstResBody = resListFragment.getFirstResBody();
         }
 
-        final String quote = buildQuote(endRes);
+        final String quote = buildQuote(firstResBody);
 
         final BoardEntity board = this.thread.getBoard();
         final PostParam.PostParamBuilder builder = new PostParam.PostParamBuilder(PostParam.PostTarget.NEXT_THREAD);
@@ -181,9 +181,9 @@ public class ThreadActivity extends BaseActivity
         if (myCommenter != null) builder.setCommenter(myCommenter);
 
         // The builder receives the changed span of the title [resultStart, resultEnd) plus the
-        // lengths of endRes and the quote.
+        // lengths of firstResBody and the quote.
         builder.setBoard(board).setThreadKey(newTitle).setStartRes(resultStart).setLimit(resultEnd)
-                .setCount(endRes.length()).setEndRes(quote.length()).setTitle(quote);
+                .setCount(firstResBody.length()).setEndRes(quote.length()).setTitle(quote);
 
         final Bundle bundle = new Bundle();
         bundle.putParcelable(PostActivity.bundleParamPostParamKey, builder.build());

@@ -1230,7 +1230,7 @@ public class ThreadResListFragment extends AbsListContentsFragment implements Th
         return searchIndex;
     }
 
-    public String getThreadId() {
+    public String getFirstResBody() {
         return presenter.getFirstResBody();
     }
 
