@@ -25,7 +25,7 @@ import app.response.ApiSimpleResult;
 import app.response.CategoryListAltResponse;
 import app.response.CategoryListResponse;
 import app.response.PlaceholderMarker;
-import app.response.StringResponse;
+import app.response.PreferenceChangedEvent;
 import app.view.BoardSelectView;
 import app.view.BoardSubjectView;
 
@@ -253,7 +253,7 @@ public class BoardListPresenter extends BasePresenter<BoardSubjectView, BoardSel
         updateBoardList();
     }
 
-    public void onEventMainThread(StringResponse event) {
+    public void onEventMainThread(PreferenceChangedEvent event) {
         Logger.debug("onEventMainThread: PreferenceChangeEvent");
         // A preference change only redraws the grid; no data is reloaded.
         refreshAdapter();

@@ -19,7 +19,7 @@ import app.manager.ServiceLocator;
 import app.parse.BoardFilter;
 import app.response.HistoryChangedEvent;
 import app.response.HistoryModifiedEvent;
-import app.response.StringResponse;
+import app.response.PreferenceChangedEvent;
 import app.view.BoardListView;
 import app.view.BoardSubjectView;
 import app.view.MenuActionView.MenuAction;
@@ -201,7 +201,7 @@ public class BoardListPresenter2 extends BasePresenter<BoardSubjectView, BoardLi
     handler.postDelayed(run, delay);
   }
 
-  public void onEventMainThread(StringResponse event) {
+  public void onEventMainThread(PreferenceChangedEvent event) {
     Logger.debug(String.format("onEventMainThread: PreferenceChangeEvent"));
     // Redraws the current items without reloading them from history.
     refreshAdapter();

@@ -17,7 +17,7 @@ import app.parse.BoardFilter;
 import app.response.DataChangedEvent;
 import app.response.BoardDetailResponse;
 import app.response.BoardEntityResponse;
-import app.response.StringResponse;
+import app.response.PreferenceChangedEvent;
 import app.view.BoardItemView;
 import app.view.BoardSubjectView;
 import app.view.MenuActionView;
@@ -264,7 +264,7 @@ public class FavoriteBoardPresenter extends BasePresenter<BoardSubjectView, Boar
      * @param event 設定値更新イベント
      */
     @SuppressWarnings("unused")
-    public void onEvent(StringResponse event) {
+    public void onEvent(PreferenceChangedEvent event) {
         Logger.debug("onEventMainThread: PreferenceChangeEvent");
         updateEntity();
     }

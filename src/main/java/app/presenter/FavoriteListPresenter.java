@@ -18,7 +18,7 @@ import app.response.BoardDetailResponse;
 import app.response.BoardEntityResponse;
 import app.response.BoardFlaggedResponse;
 import app.response.DataChangedEvent;
-import app.response.StringResponse;
+import app.response.PreferenceChangedEvent;
 import app.response.SubjectListDatedResponse;
 import app.response.SubjectResponse;
 import app.response.ThreadListWithHeaderResponse;
@@ -435,7 +435,7 @@ public class FavoriteListPresenter extends BasePresenter<BoardSubjectView, Subje
         reloadSubjects();
     }
 
-    public void onEventMainThread(StringResponse res) {
+    public void onEventMainThread(PreferenceChangedEvent res) {
         Logger.debug(String.format("onEventMainThread: PreferenceChangeEvent"));
         reloadSubjects();
     }

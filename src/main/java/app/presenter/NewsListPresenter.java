@@ -10,7 +10,7 @@ import app.adapter.NewsListAdapter.NewsItem;
 import app.contract.Player;
 import app.manager.ServiceLocator;
 import app.response.DataLoadedEvent;
-import app.response.StringResponse;
+import app.response.PreferenceChangedEvent;
 import app.response.SubjectResponse;
 import app.settings.AppPreferences;
 import app.thread.ThreadCategories;
@@ -450,7 +450,7 @@ public class NewsListPresenter implements Player {
         // pass
     }
 
-    public void onEventMainThread(StringResponse response) {
+    public void onEventMainThread(PreferenceChangedEvent response) {
         // The handler post delays the reload until after the current event dispatch returns.
         handler.post(new Runnable() {
 

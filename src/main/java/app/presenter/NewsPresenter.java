@@ -19,7 +19,7 @@ import app.adapter.SubjectAdapter;
 import core.RequestCallbacks;
 import app.contract.MediaPlayer;
 import app.manager.ServiceLocator;
-import app.response.StringResponse;
+import app.response.PreferenceChangedEvent;
 import app.response.SubjectDetailResponse;
 import app.response.SubjectEntityResponse;
 import app.response.SubjectResponse;
@@ -314,7 +314,7 @@ public class NewsPresenter implements MediaPlayer {
         }
     }
 
-    public void onEventMainThread(final StringResponse response) {
+    public void onEventMainThread(final PreferenceChangedEvent response) {
         handler.post(this::redraw);
     }
 

@@ -27,7 +27,7 @@ import app.response.BoardFlaggedResponse;
 import app.response.CategoryListAltResponse;
 import app.response.NamedValueResponse;
 import app.response.PlaceholderMarker;
-import app.response.StringResponse;
+import app.response.PreferenceChangedEvent;
 import app.response.SubjectDetailResponse;
 import app.response.SubjectEntityResponse;
 import app.response.SubjectListDatedResponse;
@@ -725,7 +725,7 @@ public class SubjectListPresenter extends BasePresenter<BoardSubjectView, Subjec
      * @param response 設定値更新イベント
      */
     @SuppressWarnings("unused")
-    public void onEventMainThread(StringResponse response) {
+    public void onEventMainThread(PreferenceChangedEvent response) {
         Logger.debug("onEventMainThread: PreferenceChangeEvent");
         refreshSubjects();
     }

@@ -17,7 +17,7 @@ import app.response.AbornChangedEvent;
 import app.response.BoardFlaggedResponse;
 import app.response.HistoryChangedEvent;
 import app.response.HistoryModifiedEvent;
-import app.response.StringResponse;
+import app.response.PreferenceChangedEvent;
 import app.response.SubjectListDatedResponse;
 import app.response.SubjectResponse;
 import app.response.ThreadListWithHeaderResponse;
@@ -388,7 +388,7 @@ public abstract class SubjectListPresenter2 extends BasePresenter<BoardSubjectVi
         reloadSubjects();
     }
 
-    public void onEventMainThread(StringResponse res) {
+    public void onEventMainThread(PreferenceChangedEvent res) {
         Logger.debug(String.format("onEventMainThread: PreferenceChangeEvent"));
         reloadSubjects();
     }

@@ -26,7 +26,7 @@ import app.response.DataLoadedEvent;
 import app.response.EmptyNameHolder;
 import app.response.EmptyStringHolder;
 import app.response.EmptyThreadListResponse;
-import app.response.StringResponse;
+import app.response.PreferenceChangedEvent;
 import app.response.StringValueResponse;
 import app.response.SubjectDetailResponse;
 import app.response.SubjectEntityResponse;
@@ -241,7 +241,7 @@ public class ThreadResPresenter extends BasePresenter<ResDialogView, ThreadResVi
         Logger.info("onEventMainThread: AuthRoninUpdated");
     }
 
-    public void onEventMainThread(StringResponse event) {
+    public void onEventMainThread(PreferenceChangedEvent event) {
         Logger.info("onEventMainThread: PreferenceChanged. key=" + event.getValue());
         String key = event.getValue();
         // Abone display and font size changes call showEmpty. The fast scroll setting only

@@ -20,7 +20,7 @@ import butterknife.OnItemLongClick;
 import app.manager.ServiceLocator;
 import app.adapter.AbornListAdapter;
 import app.response.AbornChangedEvent;
-import app.response.StringResponse;
+import app.response.PreferenceChangedEvent;
 
 import de.greenrobot.event.EventBus;
 
@@ -213,9 +213,9 @@ public class AbornEditFragment extends BaseFragment {
     }
 
     /**
-     * Any StringResponse delivered through EventBus reloads the list on the main thread.
+     * Any PreferenceChangedEvent delivered through EventBus reloads the list on the main thread.
      */
-    public void onEventMainThread(StringResponse response) {
+    public void onEventMainThread(PreferenceChangedEvent response) {
         Logger.debug("onEventMainThread: PreferenceChangeEvent");
         reloadList();
     }

@@ -19,7 +19,7 @@ import androidx.preference.PreferenceScreen;
 
 import de.greenrobot.event.EventBus;
 
-import app.response.StringResponse;
+import app.response.PreferenceChangedEvent;
 import app.di.StorageExecutor;
 import app.view.ConfirmAction;
 import app.manager.AuthManager;
@@ -157,7 +157,7 @@ public class SettingsFragment extends PreferenceFragmentCompat
                         backgroundScreen.setSummary(uri.toString());
                         // Posting the key lets other screens react to the new background, just as
                         // onSharedPreferenceChanged does for ordinary preferences.
-                        EventBus.getDefault().post(new StringResponse(AppPreferences.threadBgUriKey));
+                        EventBus.getDefault().post(new PreferenceChangedEvent(AppPreferences.threadBgUriKey));
                     } else {
                         backgroundScreen.setSummary(getString(R.string.msg_error_load_background_image));
                     }
@@ -548,7 +548,7 @@ public class SettingsFragment extends PreferenceFragmentCompat
         } else if (key.equals(AppPreferences.autoRemoveCacheKey)) {
             refreshSummary(AppPreferences.cacheExpireKey);
         }
-        EventBus.getDefault().post(new StringResponse(key));
+        EventBus.getDefault().post(new PreferenceChangedEvent(key));
     }
 
     @Override

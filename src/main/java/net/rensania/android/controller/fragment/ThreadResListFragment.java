@@ -98,7 +98,7 @@ import usecase.ThreadReactionsUseCase;
 
 import app.response.ApiThreadResult;
 import app.response.ImageLoadedEvent;
-import app.response.StringResponse;
+import app.response.PreferenceChangedEvent;
 import app.response.ThreadListWithIdsResponse;
 
 import app.parse.SubjectParser;
@@ -1930,7 +1930,7 @@ public class ThreadResListFragment extends AbsListContentsFragment implements Th
             presenter.loadThreadFromStorage();
     }
 
-    public void onEvent(StringResponse event) {
+    public void onEvent(PreferenceChangedEvent event) {
         String key = event.getValue();
         Logger.info("onEvent(PreferenceChanged event) key=" + key);
 

@@ -3,9 +3,9 @@ package app.response;
 /**
  * Wraps a String; null throws, but an empty string is accepted.
  */
-public class StringResponse extends ResponseHolder<String> {
+public class PreferenceChangedEvent extends ResponseHolder<String> {
 
-    public StringResponse(String response) {
+    public PreferenceChangedEvent(String response) {
         super(response);
     }
 
