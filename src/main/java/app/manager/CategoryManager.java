@@ -15,11 +15,11 @@ import net.rensania.android.util.Logger;
 import app.cache.CategoryListCache;
 import app.loader.BbsMenuLoader;
 import app.loader.LoaderCallback;
-import app.response.ApiBasicResult;
-import app.response.ApiSimpleResult;
-import app.response.CategoryListAltResponse;
-import app.response.CategoryListResponse;
-import app.response.PlaceholderMarker;
+import app.response.BoardListUpdateFailureEvent;
+import app.response.BoardListLoadFailureEvent;
+import app.response.BoardListUpdatedEvent;
+import app.response.BoardListLoadedEvent;
+import app.response.BoardListNotUpdatedEvent;
 import app.storage.CategoryListLoader;
 import app.storage.LoadCallback;
 import app.storage.SaveCallback;
@@ -102,16 +102,16 @@ public class CategoryManager extends StorageBase {
     }
 
     /**
-     * A fresh cache hit posts CategoryListResponse synchronously. Otherwise storage is read
-     * asynchronously, and an error posts ApiSimpleResult. Network updates post
-     * CategoryListAltResponse instead, so listeners can tell the sources apart.
+     * A fresh cache hit posts BoardListLoadedEvent synchronously. Otherwise storage is read
+     * asynchronously, and an error posts BoardListLoadFailureEvent. Network updates post
+     * BoardListUpdatedEvent instead, so listeners can tell the sources apart.
      */
     public void loadCategories(final String board) {
         Logger.debug("load start.");
 
         CategoryListEntity menu = getCachedCategories();
         if (menu != null) {
-            EventBus.getDefault().post(new CategoryListResponse(board, menu));
+            EventBus.getDefault().post(new BoardListLoadedEvent(board, menu));
             return;
         }
 
@@ -123,12 +123,12 @@ public class CategoryManager extends StorageBase {
 
                 // Data from storage refreshes the memory cache but not the board repository.
                 storeInMemory(menu);
-                EventBus.getDefault().post(new CategoryListResponse(board, menu));
+                EventBus.getDefault().post(new BoardListLoadedEvent(board, menu));
             }
             @Override
             public void onError(String errorMessage) {
                 Logger.debug("load: onLoadError");
-                EventBus.getDefault().post(new ApiSimpleResult(board));
+                EventBus.getDefault().post(new BoardListLoadFailureEvent(board));
             }
         });
     }
@@ -159,32 +159,32 @@ public class CategoryManager extends StorageBase {
             public void onSuccess(CategoryListEntity menu) {
                 Logger.debug("onResponse");
 
-                // A null menu posts CategoryUpdateEmptyEvent and leaves cache, repository and
+                // A null menu posts BoardListNotUpdatedEvent and leaves cache, repository and
                 // storage unchanged.
                 if (menu == null) {
                     self.loaded = false;
-                    EventBus.getDefault().post(new PlaceholderMarker());
+                    EventBus.getDefault().post(new BoardListNotUpdatedEvent());
                     return;
                 }
 
                 saveCategories(menu);
 
                 self.loaded = false;
-                EventBus.getDefault().post(new CategoryListAltResponse(board, menu));
+                EventBus.getDefault().post(new BoardListUpdatedEvent(board, menu));
             }
 
             @Override
             public void onError(String error) {
                 Logger.error("onError: error=" + error);
                 self.loaded = false;
-                EventBus.getDefault().post(new ApiBasicResult(board));
+                EventBus.getDefault().post(new BoardListUpdateFailureEvent(board));
             }
 
             @Override
             public void onVolleyError(VolleyError error) {
                 Logger.error("onVolleyError: error=" + error.getMessage());
                 self.loaded = false;
-                EventBus.getDefault().post(new ApiBasicResult(board));
+                EventBus.getDefault().post(new BoardListUpdateFailureEvent(board));
             }
         });
     }

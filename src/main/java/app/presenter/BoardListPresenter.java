@@ -20,11 +20,11 @@ import app.contract.BoardPageView;
 import app.manager.CategoryManager;
 import app.manager.ServiceLocator;
 import app.parse.BoardFilter;
-import app.response.ApiBasicResult;
-import app.response.ApiSimpleResult;
-import app.response.CategoryListAltResponse;
-import app.response.CategoryListResponse;
-import app.response.PlaceholderMarker;
+import app.response.BoardListUpdateFailureEvent;
+import app.response.BoardListLoadFailureEvent;
+import app.response.BoardListUpdatedEvent;
+import app.response.BoardListLoadedEvent;
+import app.response.BoardListNotUpdatedEvent;
 import app.response.PreferenceChangedEvent;
 import app.view.BoardSelectView;
 import app.view.BoardSubjectView;
@@ -210,24 +210,24 @@ public class BoardListPresenter extends BasePresenter<BoardSubjectView, BoardSel
         }, 1000);
     }
 
-    public void onEvent(CategoryListAltResponse event) {
+    public void onEvent(BoardListUpdatedEvent event) {
         Logger.info("onEvent: BoardListUpdated");
         model.setLoading(false);
 
         CategoryListEntity entity = event.getValue();
 
-        // The list is reloaded from storage; categories is set only in the CategoryListResponse
+        // The list is reloaded from storage; categories is set only in the BoardListLoadedEvent
         // handler.
         loadBoardList();
     }
 
-    public void onEventMainThread(PlaceholderMarker event) {
+    public void onEventMainThread(BoardListNotUpdatedEvent event) {
         Logger.info("onEvent: BoardListNotUpdated");
         model.setLoading(false);
         model.setPosition(R.string.label_no_board);
     }
 
-    public void onEventMainThread(CategoryListResponse event) {
+    public void onEventMainThread(BoardListLoadedEvent event) {
         Logger.info("onEventMainThread: BoardListLoaded");
         model.setPosition(R.string.label_no_board);
 
@@ -237,7 +237,7 @@ public class BoardListPresenter extends BasePresenter<BoardSubjectView, BoardSel
         refreshCategories(categories.getCategoryList());
     }
 
-    public void onEvent(ApiBasicResult event) {
+    public void onEvent(BoardListUpdateFailureEvent event) {
         Logger.warnf("onEvent: BoardListUpdateFailure code=%d msg=%s key=%s"
                 , event.getCode(), event.getMessage(), event.getTag());
         model.setLoading(false);
@@ -245,7 +245,7 @@ public class BoardListPresenter extends BasePresenter<BoardSubjectView, BoardSel
         showError("板一覧が更新できませんでした");
     }
 
-    public void onEventMainThread(ApiSimpleResult event) {
+    public void onEventMainThread(BoardListLoadFailureEvent event) {
         Logger.warnf("onEvent: BoardListLoadFailure code=%d msg=%s key=%s"
                 , event.getCode(), event.getMessage(), event.getTag());
         model.setPosition(R.string.label_no_board);

@@ -19,14 +19,14 @@ import app.net.NamedThumbCleaner;
 import app.net.WrappedFutureTask;
 import app.parse.SubjectParser;
 import app.response.AbornChangedEvent;
-import app.response.ApiBasicResult;
+import app.response.BoardListUpdateFailureEvent;
 import app.response.ApiMessageResult;
 import app.response.BoardDetailResponse;
 import app.response.BoardEntityResponse;
 import app.response.BoardFlaggedResponse;
-import app.response.CategoryListAltResponse;
+import app.response.BoardListUpdatedEvent;
 import app.response.NamedValueResponse;
-import app.response.PlaceholderMarker;
+import app.response.BoardListNotUpdatedEvent;
 import app.response.PreferenceChangedEvent;
 import app.response.SubjectDetailResponse;
 import app.response.SubjectEntityResponse;
@@ -535,7 +535,7 @@ public class SubjectListPresenter extends BasePresenter<BoardSubjectView, Subjec
      * @param response 板一覧更新イベント
      */
     @SuppressWarnings("unused")
-    public void onEventMainThread(CategoryListAltResponse response) {
+    public void onEventMainThread(BoardListUpdatedEvent response) {
         // Only replies to the board-move check started on a 404 are handled here. The key may be
         // null.
         if (response.getKey() != null && response.getKey().equals(
@@ -609,8 +609,8 @@ public class SubjectListPresenter extends BasePresenter<BoardSubjectView, Subjec
         detail.setLoading(false);
         int code = response.getCode();
         // A 404 is taken as a possible board move. The category list is refreshed under the key
-        // "BOARD_MOVED_AFTER_UPDATE", and the result returns through the CategoryListAltResponse
-        // or PlaceholderMarker handler with that key. Loading is turned off and then on again, so
+        // "BOARD_MOVED_AFTER_UPDATE", and the result returns through the BoardListUpdatedEvent
+        // or BoardListNotUpdatedEvent handler with that key. Loading is turned off and then on again, so
         // the indicator stays up during the check.
         if (code == 404) {
             model.setLoading(true);
@@ -630,7 +630,7 @@ public class SubjectListPresenter extends BasePresenter<BoardSubjectView, Subjec
      * @param response イベント
      */
     @SuppressWarnings({"unused"})
-    public void onEventMainThread(PlaceholderMarker response) {
+    public void onEventMainThread(BoardListNotUpdatedEvent response) {
         Logger.debug("onEvent: BoardListNotUpdated");
         // There is no key check, so every such result shows this message.
         model.setLoading(false);
@@ -643,7 +643,7 @@ public class SubjectListPresenter extends BasePresenter<BoardSubjectView, Subjec
      * @param response エラー発生
      */
     @SuppressWarnings({"unused"})
-    public void onEventMainThread(ApiBasicResult response) {
+    public void onEventMainThread(BoardListUpdateFailureEvent response) {
         Logger.debug("onEvent: BoardListUpdateFailure");
         // The key must be non-null. Only failures of the board-move check are reported.
         if (!response.getTag().equals("BOARD_MOVED_AFTER_UPDATE")) {

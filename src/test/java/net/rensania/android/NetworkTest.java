@@ -11,8 +11,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.manager.ServiceLocator;
-import app.response.CategoryListAltResponse;
-import app.response.PlaceholderMarker;
+import app.response.BoardListUpdatedEvent;
+import app.response.BoardListNotUpdatedEvent;
 
 import data.repository.BoardRepository;
 
@@ -57,7 +57,7 @@ public class NetworkTest extends AppTestBase {
   @Test
   public void boardMenuIsKeptWhenUnchanged() throws Exception {
     ServiceLocator.getInstance().getCategoryManager().updateCategoriesForced("tag", true);
-    assertTrue(AppDriver.waitFor(() -> events.last(CategoryListAltResponse.class) != null));
+    assertTrue(AppDriver.waitFor(() -> events.last(BoardListUpdatedEvent.class) != null));
     File stored = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "json/board.json");
     assertTrue(AppDriver.waitFor(stored::exists));
     String json = new String(Files.readAllBytes(stored.toPath()), StandardCharsets.UTF_8);
@@ -65,8 +65,8 @@ public class NetworkTest extends AppTestBase {
     // Not forced: the stored Last-Modified goes out, the server answers 304, the stored menu stays.
     events.seen.clear();
     ServiceLocator.getInstance().getCategoryManager().updateCategories("tag");
-    assertTrue(AppDriver.waitFor(() -> events.last(PlaceholderMarker.class) != null));
-    assertEquals(null, events.last(CategoryListAltResponse.class));
+    assertTrue(AppDriver.waitFor(() -> events.last(BoardListNotUpdatedEvent.class) != null));
+    assertEquals(null, events.last(BoardListUpdatedEvent.class));
     assertNotNull(BoardRepository.getInstance().getBoard("livejupiter"));
     assertEquals(json, new String(Files.readAllBytes(stored.toPath()), StandardCharsets.UTF_8));
   }

@@ -3,6 +3,6 @@ package app.response;
 /**
  * Holds no fields or methods beyond those inherited from Object.
  */
-public class PlaceholderMarker {
+public class BoardListNotUpdatedEvent {
 
 }

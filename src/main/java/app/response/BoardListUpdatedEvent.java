@@ -6,13 +6,14 @@ import net.rensania.android.util.AppUtil;
 /**
  * Category list under a key; a null list throws IllegalArgumentException.
  */
-public class CategoryListResponse extends ResponseWithKey<CategoryListEntity> {
+public class BoardListUpdatedEvent
+        extends ResponseWithKey<CategoryListEntity> {
 
     static {
-        AppUtil.getSimpleClassName(CategoryListResponse.class);
+        AppUtil.getSimpleClassName(BoardListUpdatedEvent.class);
     }
 
-    public CategoryListResponse(String key, CategoryListEntity categories) {
+    public BoardListUpdatedEvent(String key, CategoryListEntity categories) {
         super(key, categories);
     }
 

@@ -6,14 +6,13 @@ import net.rensania.android.util.AppUtil;
 /**
  * Category list under a key; a null list throws IllegalArgumentException.
  */
-public class CategoryListAltResponse
-        extends ResponseWithKey<CategoryListEntity> {
+public class BoardListLoadedEvent extends ResponseWithKey<CategoryListEntity> {
 
     static {
-        AppUtil.getSimpleClassName(CategoryListAltResponse.class);
+        AppUtil.getSimpleClassName(BoardListLoadedEvent.class);
     }
 
-    public CategoryListAltResponse(String key, CategoryListEntity categories) {
+    public BoardListLoadedEvent(String key, CategoryListEntity categories) {
         super(key, categories);
     }
 

@@ -3,9 +3,9 @@ package app.response;
 /**
  * Result whose code is always -1 and whose message is "".
  */
-public class ApiSimpleResult extends ApiResult {
+public class BoardListLoadFailureEvent extends ApiResult {
     
-    public ApiSimpleResult(String tag) {
+    public BoardListLoadFailureEvent(String tag) {
         super(tag);
     }
 
