@@ -11,8 +11,8 @@ import net.rensania.android.util.Logger;
 import de.greenrobot.event.EventBus;
 
 import app.cache.FavoriteBoardCache;
-import app.response.BoardDetailResponse;
-import app.response.BoardEntityResponse;
+import app.response.FavoriteBoardRemovedEvent;
+import app.response.FavoriteBoardAddedEvent;
 import app.storage.FavoriteBoardListLoader;
 import app.storage.LoadCallback;
 import app.storage.SaveCallback;
@@ -83,7 +83,7 @@ public class FavoriteBoardStorage extends StorageBase {
         favorites.addBoard(board);
 
         // Called before save(); the save is asynchronous and a failure is only logged.
-        EventBus.getDefault().post(new BoardEntityResponse(board));
+        EventBus.getDefault().post(new FavoriteBoardAddedEvent(board));
 
         save();
     }
@@ -118,7 +118,7 @@ public class FavoriteBoardStorage extends StorageBase {
         // Absent boards return early with no f call and no save.
         if (!favorites.containsBoard(boardEntity)) return;
         favorites.removeBoard(boardEntity);
-        EventBus.getDefault().post(new BoardDetailResponse(boardEntity));
+        EventBus.getDefault().post(new FavoriteBoardRemovedEvent(boardEntity));
 
         save();
     }

@@ -13,8 +13,8 @@ import net.rensania.android.util.Logger;
 import de.greenrobot.event.EventBus;
 
 import app.cache.FavoriteThreadCache;
-import app.response.SubjectDetailResponse;
-import app.response.SubjectEntityResponse;
+import app.response.FavoriteThreadAddedEvent;
+import app.response.FavoriteThreadRemovedEvent;
 import app.storage.FavoriteThreadListLoader;
 import app.storage.LoadCallback;
 import app.storage.SaveCallback;
@@ -89,7 +89,7 @@ public class FavoriteThreadStorage extends StorageBase {
         favorites.addThread(thread);
 
         // Called before save(); the save is asynchronous and a failure is only logged.
-        EventBus.getDefault().post(new SubjectDetailResponse(thread));
+        EventBus.getDefault().post(new FavoriteThreadAddedEvent(thread));
 
         save();
     }
@@ -162,7 +162,7 @@ public class FavoriteThreadStorage extends StorageBase {
 
         favorites.removeThread(thread);
 
-        EventBus.getDefault().post(new SubjectEntityResponse(thread));
+        EventBus.getDefault().post(new FavoriteThreadRemovedEvent(thread));
 
         save();
     }

@@ -8,7 +8,7 @@ import net.rensania.android.model.entity.BoardEntity;
 import app.adapter.BindingListAdapter;
 import app.manager.FavoriteBoardStorage;
 import app.manager.ServiceLocator;
-import app.response.DataChangedEvent;
+import app.response.FavoriteModifiedEvent;
 import app.view.PagedListView;
 import ui.factory.BoardEditViewFactory;
 
@@ -25,10 +25,10 @@ public class BoardLoader extends EditListPresenter<BoardEntity> {
 
     @Override
     protected void refreshView(){
-        // Storage is replaced with the adapter's items before the DataChangedEvent is handed to
+        // Storage is replaced with the adapter's items before the FavoriteModifiedEvent is handed to
         // EventBus.
         boardStore.replaceFavorites(adapter.getItems());
-        EventBus.getDefault().post(new DataChangedEvent());
+        EventBus.getDefault().post(new FavoriteModifiedEvent());
     }
 
     @Override

@@ -14,9 +14,9 @@ import app.adapter.BindingListAdapter;
 import app.contract.ActionView;
 import app.manager.FavoriteBoardStorage;
 import app.parse.BoardFilter;
-import app.response.DataChangedEvent;
-import app.response.BoardDetailResponse;
-import app.response.BoardEntityResponse;
+import app.response.FavoriteModifiedEvent;
+import app.response.FavoriteBoardRemovedEvent;
+import app.response.FavoriteBoardAddedEvent;
 import app.response.PreferenceChangedEvent;
 import app.view.BoardItemView;
 import app.view.BoardSubjectView;
@@ -233,7 +233,7 @@ public class FavoriteBoardPresenter extends BasePresenter<BoardSubjectView, Boar
      * @param boardAdded 取得対象の板
      */
     @SuppressWarnings("unused")
-    public void onEvent(BoardEntityResponse boardAdded) {
+    public void onEvent(FavoriteBoardAddedEvent boardAdded) {
         Logger.info("onEvent: FavoriteBoardAdded");
         // This redraws the unfiltered favorites even during a search, while searching stays true.
         updateEntity();
@@ -244,7 +244,7 @@ public class FavoriteBoardPresenter extends BasePresenter<BoardSubjectView, Boar
      * @param response イベント
      */
     @SuppressWarnings("unused")
-    public void onEvent(BoardDetailResponse response) {
+    public void onEvent(FavoriteBoardRemovedEvent response) {
         Logger.info("onEvent: FavoriteBoardRemoved");
         updateEntity();
     }
@@ -254,7 +254,7 @@ public class FavoriteBoardPresenter extends BasePresenter<BoardSubjectView, Boar
      * @param changedEvent お気に入り変更イベント
      */
     @SuppressWarnings("unused")
-    public void onEvent(DataChangedEvent changedEvent) {
+    public void onEvent(FavoriteModifiedEvent changedEvent) {
         Logger.debug("onEventMainThread: FavoriteModified");
         updateEntity();
     }

@@ -14,10 +14,10 @@ import app.net.NamedThumbCleaner;
 import app.net.WrappedFutureTask;
 import app.parse.SubjectParser;
 import app.response.AbornChangedEvent;
-import app.response.BoardDetailResponse;
-import app.response.BoardEntityResponse;
+import app.response.FavoriteBoardRemovedEvent;
+import app.response.FavoriteBoardAddedEvent;
 import app.response.BoardFlaggedResponse;
-import app.response.DataChangedEvent;
+import app.response.FavoriteModifiedEvent;
 import app.response.PreferenceChangedEvent;
 import app.response.SubjectListDatedResponse;
 import app.response.SubjectResponse;
@@ -311,7 +311,7 @@ public class FavoriteListPresenter extends BasePresenter<BoardSubjectView, Subje
         reloadSubjects();
     }
 
-    public void onEvent(BoardEntityResponse event) {
+    public void onEvent(FavoriteBoardAddedEvent event) {
         Logger.info("onEvent: FavoriteBoardAdded");
         reloadSubjects();
     }
@@ -357,7 +357,7 @@ public class FavoriteListPresenter extends BasePresenter<BoardSubjectView, Subje
         boardStore.fetchBoards(boardTag, list);
     }
 
-    public void onEvent(BoardDetailResponse event) {
+    public void onEvent(FavoriteBoardRemovedEvent event) {
         Logger.info("onEvent: FavoriteBoardRemoved");
         reloadSubjects();
     }
@@ -425,7 +425,7 @@ public class FavoriteListPresenter extends BasePresenter<BoardSubjectView, Subje
         reloadSubjects();
     }
 
-    public void onEvent(DataChangedEvent event) {
+    public void onEvent(FavoriteModifiedEvent event) {
         Logger.debug(String.format("onEventMainThread: FavoriteModified"));
         reloadSubjects();
     }

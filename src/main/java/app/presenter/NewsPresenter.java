@@ -20,8 +20,8 @@ import core.RequestCallbacks;
 import app.contract.MediaPlayer;
 import app.manager.ServiceLocator;
 import app.response.PreferenceChangedEvent;
-import app.response.SubjectDetailResponse;
-import app.response.SubjectEntityResponse;
+import app.response.FavoriteThreadAddedEvent;
+import app.response.FavoriteThreadRemovedEvent;
 import app.response.SubjectResponse;
 import app.settings.AppPreferences;
 import app.thread.ThreadInfo;
@@ -90,12 +90,12 @@ public class NewsPresenter implements MediaPlayer {
         EventBus.getDefault().register(this);
     }
 
-    private void onFavoriteAdded(SubjectDetailResponse response) {
+    private void onFavoriteAdded(FavoriteThreadAddedEvent response) {
         view.showMessage(view.getContext().getString(R.string.msg_added_favorite));
         view.setResRead(response.getValue().getId(), true);
     }
 
-    private void onFavoriteRemoved(SubjectEntityResponse response) {
+    private void onFavoriteRemoved(FavoriteThreadRemovedEvent response) {
         view.showMessage(view.getContext().getString(R.string.msg_removed_favorite));
         view.setResRead(response.getValue().getId(), false);
     }
@@ -308,7 +308,7 @@ public class NewsPresenter implements MediaPlayer {
     /**
      * The view is touched only on the handler's thread.
      */
-    public void onEvent(final SubjectDetailResponse data) {
+    public void onEvent(final FavoriteThreadAddedEvent data) {
         if (view != null) {
             handler.post(() -> onFavoriteAdded(data));
         }
@@ -323,7 +323,7 @@ public class NewsPresenter implements MediaPlayer {
         view.clearView();
     }
 
-    public void onEvent(final SubjectEntityResponse response) {
+    public void onEvent(final FavoriteThreadRemovedEvent response) {
         if (view != null) {
             handler.post(() -> onFavoriteRemoved(response));
         }

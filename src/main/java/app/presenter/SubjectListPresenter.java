@@ -21,15 +21,15 @@ import app.parse.SubjectParser;
 import app.response.AbornChangedEvent;
 import app.response.BoardListUpdateFailureEvent;
 import app.response.ApiMessageResult;
-import app.response.BoardDetailResponse;
-import app.response.BoardEntityResponse;
+import app.response.FavoriteBoardRemovedEvent;
+import app.response.FavoriteBoardAddedEvent;
 import app.response.BoardFlaggedResponse;
 import app.response.BoardListUpdatedEvent;
 import app.response.NamedValueResponse;
 import app.response.BoardListNotUpdatedEvent;
 import app.response.PreferenceChangedEvent;
-import app.response.SubjectDetailResponse;
-import app.response.SubjectEntityResponse;
+import app.response.FavoriteThreadAddedEvent;
+import app.response.FavoriteThreadRemovedEvent;
 import app.response.SubjectListDatedResponse;
 import app.response.SubjectListFlaggedResponse;
 import app.response.SubjectResponse;
@@ -764,7 +764,7 @@ public class SubjectListPresenter extends BasePresenter<BoardSubjectView, Subjec
      * @param boardAdded 取得対象の板
      */
     @SuppressWarnings("unused")
-    public void onEvent(BoardEntityResponse boardAdded) {
+    public void onEvent(FavoriteBoardAddedEvent boardAdded) {
         Logger.info("onEvent: FavoriteBoardAdded");
         BoardEntity data = boardAdded.getValue();
         String key = data.getScreenName();
@@ -778,7 +778,7 @@ public class SubjectListPresenter extends BasePresenter<BoardSubjectView, Subjec
      * @param response イベント
      */
     @SuppressWarnings("unused")
-    public void onEvent(BoardDetailResponse response) {
+    public void onEvent(FavoriteBoardRemovedEvent response) {
         Logger.info("onEvent: FavoriteBoardRemoved");
         BoardEntity data = response.getValue();
         String key = data.getScreenName();
@@ -792,7 +792,7 @@ public class SubjectListPresenter extends BasePresenter<BoardSubjectView, Subjec
      * @param response スレッドエントリー
      */
     @SuppressWarnings("unused")
-    public void onEvent(SubjectDetailResponse response) {
+    public void onEvent(FavoriteThreadAddedEvent response) {
         Logger.info("onEvent: FavoriteThreadAdded");
         SubjectEntity data = response.getValue();
         BoardEntity boardEntity = data.getBoard();
@@ -811,7 +811,7 @@ public class SubjectListPresenter extends BasePresenter<BoardSubjectView, Subjec
      * @param response イベント
      */
     @SuppressWarnings("unused")
-    public void onEvent(SubjectEntityResponse response) {
+    public void onEvent(FavoriteThreadRemovedEvent response) {
         Logger.info("onEvent: FavoriteThreadRemoved");
         SubjectEntity data = response.getValue();
         BoardEntity boardEntity = data.getBoard();

@@ -8,7 +8,7 @@ import net.rensania.android.model.entity.SubjectEntity;
 import app.adapter.BindingListAdapter;
 import app.manager.FavoriteThreadStorage;
 import app.manager.ServiceLocator;
-import app.response.DataChangedEvent;
+import app.response.FavoriteModifiedEvent;
 import app.view.PagedListView;
 import ui.factory.ThreadFavoriteViewFactory;
 
@@ -26,10 +26,10 @@ public class SubjectLoader extends EditListPresenter<SubjectEntity> {
 
     @Override
     protected void refreshView(){
-        // Storage is replaced with the adapter's items before the DataChangedEvent is handed to
+        // Storage is replaced with the adapter's items before the FavoriteModifiedEvent is handed to
         // EventBus.
         subjectStore.replaceFavorites(adapter.getItems());
-        EventBus.getDefault().post(new DataChangedEvent());
+        EventBus.getDefault().post(new FavoriteModifiedEvent());
     }
 
     @Override

@@ -28,8 +28,8 @@ import app.response.EmptyStringHolder;
 import app.response.EmptyThreadListResponse;
 import app.response.PreferenceChangedEvent;
 import app.response.StringValueResponse;
-import app.response.SubjectDetailResponse;
-import app.response.SubjectEntityResponse;
+import app.response.FavoriteThreadAddedEvent;
+import app.response.FavoriteThreadRemovedEvent;
 import app.response.SubjectResponse;
 import app.response.ThreadListPagedResponse;
 import app.response.ThreadListWithHeaderResponse;
@@ -218,7 +218,7 @@ public class ThreadResPresenter extends BasePresenter<ResDialogView, ThreadResVi
         updateThreadResList();
     }
 
-    public void onEvent(SubjectDetailResponse event) {
+    public void onEvent(FavoriteThreadAddedEvent event) {
         Logger.info("onEvent: FavoriteThreadAdded");
         String key = event.getValue().getKey();
         if (subject.getKey().equals(key)) {
@@ -227,7 +227,7 @@ public class ThreadResPresenter extends BasePresenter<ResDialogView, ThreadResVi
         }
     }
 
-    public void onEvent(SubjectEntityResponse event) {
+    public void onEvent(FavoriteThreadRemovedEvent event) {
         Logger.info("onEvent: FavoriteThreadRemoved");
         String key = event.getValue().getKey();
         if (subject.getKey().equals(key)) {

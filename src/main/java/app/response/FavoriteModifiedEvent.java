@@ -3,6 +3,6 @@ package app.response;
 /**
  * Posted when the favorites were changed from the edit lists.
  */
-public class DataChangedEvent {
+public class FavoriteModifiedEvent {
 
 }

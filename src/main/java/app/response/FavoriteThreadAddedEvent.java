@@ -6,13 +6,13 @@ import net.rensania.android.util.AppUtil;
 /**
  * Wraps a SubjectEntity; null is rejected with IllegalArgumentException.
  */
-public class SubjectEntityResponse extends ResponseHolder<SubjectEntity> {
+public class FavoriteThreadAddedEvent extends ResponseHolder<SubjectEntity> {
 
     static {
-        AppUtil.getSimpleClassName(SubjectEntityResponse.class);
+        AppUtil.getSimpleClassName(FavoriteThreadAddedEvent.class);
     }
 
-    public SubjectEntityResponse(SubjectEntity response) {
+    public FavoriteThreadAddedEvent(SubjectEntity response) {
         super(response);
     }
     

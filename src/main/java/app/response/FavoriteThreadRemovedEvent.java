@@ -6,13 +6,13 @@ import net.rensania.android.util.AppUtil;
 /**
  * Wraps a SubjectEntity; null is rejected with IllegalArgumentException.
  */
-public class SubjectDetailResponse extends ResponseHolder<SubjectEntity> {
+public class FavoriteThreadRemovedEvent extends ResponseHolder<SubjectEntity> {
 
     static {
-        AppUtil.getSimpleClassName(SubjectDetailResponse.class);
+        AppUtil.getSimpleClassName(FavoriteThreadRemovedEvent.class);
     }
 
-    public SubjectDetailResponse(SubjectEntity response) {
+    public FavoriteThreadRemovedEvent(SubjectEntity response) {
         super(response);
     }
     

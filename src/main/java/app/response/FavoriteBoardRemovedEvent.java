@@ -6,13 +6,13 @@ import net.rensania.android.util.AppUtil;
 /**
  * Wraps a BoardEntity; null is rejected with IllegalArgumentException.
  */
-public class BoardEntityResponse extends ResponseHolder<BoardEntity> {
+public class FavoriteBoardRemovedEvent extends ResponseHolder<BoardEntity> {
 
     static {
-        AppUtil.getSimpleClassName(BoardEntityResponse.class);
+        AppUtil.getSimpleClassName(FavoriteBoardRemovedEvent.class);
     }
 
-    public BoardEntityResponse(BoardEntity response) {
+    public FavoriteBoardRemovedEvent(BoardEntity response) {
         super(response);
     }
 

@@ -6,13 +6,13 @@ import net.rensania.android.util.AppUtil;
 /**
  * Wraps a BoardEntity; null is rejected with IllegalArgumentException.
  */
-public class BoardDetailResponse extends ResponseHolder<BoardEntity> {
+public class FavoriteBoardAddedEvent extends ResponseHolder<BoardEntity> {
 
     static {
-        AppUtil.getSimpleClassName(BoardDetailResponse.class);
+        AppUtil.getSimpleClassName(FavoriteBoardAddedEvent.class);
     }
 
-    public BoardDetailResponse(BoardEntity response) {
+    public FavoriteBoardAddedEvent(BoardEntity response) {
         super(response);
     }
 
