@@ -13,10 +13,10 @@ import app.cache.SubjectListCache;
 import app.loader.BoardLoader;
 import app.net.WrappedFutureTask;
 import app.parse.SubjectParser;
-import app.response.BoardDefaultResponse;
-import app.response.SubjectListFlaggedResponse;
-import app.response.SubjectListNowResponse;
-import app.response.ApiMessageResult;
+import app.response.ThreadAllSearchResultUpdateFailureEvent;
+import app.response.SubjectListLoadedEvent;
+import app.response.ThreadAllSearchResultUpdatedEvent;
+import app.response.SubjectListLoadFailureEvent;
 
 import de.greenrobot.event.EventBus;
 
@@ -83,7 +83,7 @@ public class BoardThreadLoader extends StorageBase {
 
     private static void onSearchResult(SearchResultThreads result) throws Exception {
         if (result == null) {
-            EventBus.getDefault().post(new BoardDefaultResponse(-1, "Invalid result"));
+            EventBus.getDefault().post(new ThreadAllSearchResultUpdateFailureEvent(-1, "Invalid result"));
             return;
         }
         SubjectListEntity list = new SubjectListEntity();
@@ -91,7 +91,7 @@ public class BoardThreadLoader extends StorageBase {
             SubjectEntity subject = new SubjectEntity(item);
             list.addThread(subject);
         }
-        EventBus.getDefault().post(new SubjectListNowResponse(list));
+        EventBus.getDefault().post(new ThreadAllSearchResultUpdatedEvent(list));
     }
 
     private static void onSearchError(Throwable e) throws Exception {
@@ -141,10 +141,10 @@ public class BoardThreadLoader extends StorageBase {
         Logger.debug("load: boardScreenName=" + boardScreenName);
         SubjectListEntity list = findCachedList(boardScreenName);
         if (list != null) {
-            EventBus.getDefault().post(new SubjectListFlaggedResponse(tag, list, forward));
+            EventBus.getDefault().post(new SubjectListLoadedEvent(tag, list, forward));
             return;
         }
-        EventBus.getDefault().post(new ApiMessageResult(tag));
+        EventBus.getDefault().post(new SubjectListLoadFailureEvent(tag));
     }
 
     public void saveSubject(SubjectEntity entity) {

@@ -20,7 +20,7 @@ import app.response.BoardFlaggedResponse;
 import app.response.FavoriteModifiedEvent;
 import app.response.PreferenceChangedEvent;
 import app.response.SubjectListDatedResponse;
-import app.response.SubjectResponse;
+import app.response.ThreadStateUpdatedEvent;
 import app.response.ThreadListWithHeaderResponse;
 import app.settings.AppPreferences;
 import app.view.BoardSubjectView;
@@ -362,7 +362,7 @@ public class FavoriteListPresenter extends BasePresenter<BoardSubjectView, Subje
         reloadSubjects();
     }
 
-    public void onEvent(SubjectResponse event) {
+    public void onEvent(ThreadStateUpdatedEvent event) {
         Logger.info("onEvent: ThreadStateUpdated");
         reloadSubjects();
     }

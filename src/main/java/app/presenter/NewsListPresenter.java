@@ -11,7 +11,7 @@ import app.contract.Player;
 import app.manager.ServiceLocator;
 import app.response.DataLoadedEvent;
 import app.response.PreferenceChangedEvent;
-import app.response.SubjectResponse;
+import app.response.ThreadStateUpdatedEvent;
 import app.settings.AppPreferences;
 import app.thread.ThreadCategories;
 import app.thread.ThreadSummary;
@@ -99,7 +99,7 @@ public class NewsListPresenter implements Player {
         EventBus.getDefault().register(this);
     }
 
-    private void refreshArticle(SubjectResponse loaded) {
+    private void refreshArticle(ThreadStateUpdatedEvent loaded) {
         view.onThreadUpdated(loaded.getValue().getId());
     }
 
@@ -433,7 +433,7 @@ public class NewsListPresenter implements Player {
      * Unlike the MainThread handlers, this runs on the posting thread. The handler moves the
      * refresh to the presenter's looper.
      */
-    public void onEvent(SubjectResponse loaded) {
+    public void onEvent(ThreadStateUpdatedEvent loaded) {
         if (view != null) {
             handler.post(new Runnable() {
 

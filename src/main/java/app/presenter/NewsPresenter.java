@@ -22,7 +22,7 @@ import app.manager.ServiceLocator;
 import app.response.PreferenceChangedEvent;
 import app.response.FavoriteThreadAddedEvent;
 import app.response.FavoriteThreadRemovedEvent;
-import app.response.SubjectResponse;
+import app.response.ThreadStateUpdatedEvent;
 import app.settings.AppPreferences;
 import app.thread.ThreadInfo;
 import app.thread.ThreadStatus;
@@ -333,7 +333,7 @@ public class NewsPresenter implements MediaPlayer {
      * Looks the thread up in the current list and asks for its latest state. A response with data
      * replaces that row; a null response only scrolls to it.
      */
-    public void onEvent(final SubjectResponse response) {
+    public void onEvent(final ThreadStateUpdatedEvent response) {
         Logger.debug("ThreadStateUpdated "+response.getValue().getId());
 
         if(this.view == null){

@@ -20,7 +20,7 @@ import app.net.WrappedFutureTask;
 import app.parse.SubjectParser;
 import app.response.AbornChangedEvent;
 import app.response.BoardListUpdateFailureEvent;
-import app.response.ApiMessageResult;
+import app.response.SubjectListLoadFailureEvent;
 import app.response.FavoriteBoardRemovedEvent;
 import app.response.FavoriteBoardAddedEvent;
 import app.response.BoardFlaggedResponse;
@@ -31,8 +31,8 @@ import app.response.PreferenceChangedEvent;
 import app.response.FavoriteThreadAddedEvent;
 import app.response.FavoriteThreadRemovedEvent;
 import app.response.SubjectListDatedResponse;
-import app.response.SubjectListFlaggedResponse;
-import app.response.SubjectResponse;
+import app.response.SubjectListLoadedEvent;
+import app.response.ThreadStateUpdatedEvent;
 import app.response.ThreadListWithHeaderResponse;
 import app.settings.AppPreferences;
 import app.sort.SortTypes;
@@ -658,7 +658,7 @@ public class SubjectListPresenter extends BasePresenter<BoardSubjectView, Subjec
      * @param response スレッドイベント
      */
     @SuppressWarnings("unused")
-    public void onEventMainThread(SubjectListFlaggedResponse response) {
+    public void onEventMainThread(SubjectListLoadedEvent response) {
         Logger.info("onEventMainThread: SubjectListLoaded");
         if (!isEventKeyMatch(response.getKey())) {
             Logger.info("EventKey is not match.");
@@ -675,7 +675,7 @@ public class SubjectListPresenter extends BasePresenter<BoardSubjectView, Subjec
      * @param response エラーイベント
      */
     @SuppressWarnings("unused")
-    public void onEvent(ApiMessageResult response) {
+    public void onEvent(SubjectListLoadFailureEvent response) {
         Logger.infof("onEvent: SubjectListLoadFailure code=%d msg=%s key=%s", response.getCode(), response.getMessage(), response.getTag());
         if (!isEventKeyMatch(response.getTag())) {
             Logger.info("EventKey is not match.");
@@ -691,7 +691,7 @@ public class SubjectListPresenter extends BasePresenter<BoardSubjectView, Subjec
      * @param subjectResponse スレッドイベント
      */
     @SuppressWarnings("unused")
-    public void onEvent(SubjectResponse subjectResponse) {
+    public void onEvent(ThreadStateUpdatedEvent subjectResponse) {
         // Only a state change for a thread of the shown board triggers a refresh. An empty or
         // different board code is logged as a warning.
         Logger.infof("onEvent: ThreadStateUpdated board=%s",

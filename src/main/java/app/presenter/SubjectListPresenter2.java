@@ -19,7 +19,7 @@ import app.response.HistoryChangedEvent;
 import app.response.HistoryModifiedEvent;
 import app.response.PreferenceChangedEvent;
 import app.response.SubjectListDatedResponse;
-import app.response.SubjectResponse;
+import app.response.ThreadStateUpdatedEvent;
 import app.response.ThreadListWithHeaderResponse;
 import app.settings.AppPreferences;
 import app.view.BoardSubjectView;
@@ -327,7 +327,7 @@ public abstract class SubjectListPresenter2 extends BasePresenter<BoardSubjectVi
                 .fetchBoards(boardTag, list);
     }
 
-    public void onEvent(SubjectResponse event) {
+    public void onEvent(ThreadStateUpdatedEvent event) {
         Logger.info("onEvent: ThreadStateUpdated");
         reloadSubjects();
     }

@@ -30,7 +30,7 @@ import app.response.PreferenceChangedEvent;
 import app.response.StringValueResponse;
 import app.response.FavoriteThreadAddedEvent;
 import app.response.FavoriteThreadRemovedEvent;
-import app.response.SubjectResponse;
+import app.response.ThreadStateUpdatedEvent;
 import app.response.ThreadListPagedResponse;
 import app.response.ThreadListWithHeaderResponse;
 import app.response.ThreadListWithIdsResponse;
@@ -620,7 +620,7 @@ public class ThreadResPresenter extends BasePresenter<ResDialogView, ThreadResVi
         stateRepo.saveState(state);
         adapter.setThreadState(state);
 
-        EventBus.getDefault().post(new SubjectResponse(subject));
+        EventBus.getDefault().post(new ThreadStateUpdatedEvent(subject));
     }
 
     @Override

@@ -13,9 +13,9 @@ import app.manager.BoardThreadLoader;
 import app.manager.FavoriteThreadStorage;
 import app.manager.ServiceLocator;
 import app.manager.ThreadStateStore;
-import app.response.BoardDefaultResponse;
-import app.response.SubjectListNowResponse;
-import app.response.SubjectResponse;
+import app.response.ThreadAllSearchResultUpdateFailureEvent;
+import app.response.ThreadAllSearchResultUpdatedEvent;
+import app.response.ThreadStateUpdatedEvent;
 import app.contract.ThreadPageView;
 import app.view.SubjectActionView;
 import app.view.SubjectListView;
@@ -116,7 +116,7 @@ public class ThreadSearchPresenter extends BasePresenter<SubjectActionView, Subj
     /**
      * EventBus calls onEvent on the posting thread and onEventMainThread on the main thread.
      */
-    public void onEvent(BoardDefaultResponse event) {
+    public void onEvent(ThreadAllSearchResultUpdateFailureEvent event) {
         Logger.warnf("onEvent: ThreadAllSearchResultUpdateFailure code=%d msg=%s"
                 , event.getCode(), event.getMessage());
         model.setPosition(R.string.label_no_result);
@@ -125,7 +125,7 @@ public class ThreadSearchPresenter extends BasePresenter<SubjectActionView, Subj
         showError(String.format("全板検索でエラーが発生しました\n\n%s", event.getMessage()));
     }
 
-    public void onEventMainThread(SubjectListNowResponse event) {
+    public void onEventMainThread(ThreadAllSearchResultUpdatedEvent event) {
         Logger.info("onEvent: ThreadAllSearchResultUpdated");
         model.setPosition(R.string.label_no_result);
         model.setLoading(false);
@@ -136,7 +136,7 @@ public class ThreadSearchPresenter extends BasePresenter<SubjectActionView, Subj
         updateViews();
     }
 
-    public void onEvent(SubjectResponse event) {
+    public void onEvent(ThreadStateUpdatedEvent event) {
         Logger.infof("onEvent: ThreadStateUpdated board=%s", event.getValue().getBoard());
         // Reapplies flags to the current results without running a new search.
         updateViews();

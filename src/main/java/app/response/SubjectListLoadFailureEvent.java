@@ -3,9 +3,9 @@ package app.response;
 /**
  * Result whose code is always -1 and whose message is "".
  */
-public class ApiMessageResult extends ApiResult {
+public class SubjectListLoadFailureEvent extends ApiResult {
 
-    public ApiMessageResult(String tag) {
+    public SubjectListLoadFailureEvent(String tag) {
         super(tag);
     }
 

@@ -6,11 +6,11 @@ import net.rensania.android.model.entity.SubjectListEntity;
  * Carries a subject list under a key together with a flag; the list must be non-null, while the
  * key may be null.
  */
-public class SubjectListFlaggedResponse extends ResponseWithKey<SubjectListEntity> {
+public class SubjectListLoadedEvent extends ResponseWithKey<SubjectListEntity> {
 
     private final boolean flagged;
 
-    public SubjectListFlaggedResponse(String key, SubjectListEntity board,
+    public SubjectListLoadedEvent(String key, SubjectListEntity board,
             boolean flagged) {
         // The base constructor rejects a null list before the flag is stored.
         super(key, board);

@@ -7,9 +7,9 @@ import net.rensania.android.model.entity.SubjectListEntity;
 /**
  * Dated subject list with a null key.
  */
-public class SubjectListNowResponse extends SubjectListDatedResponse {
+public class ThreadAllSearchResultUpdatedEvent extends SubjectListDatedResponse {
 
-    public SubjectListNowResponse(SubjectListEntity subjects) {
+    public ThreadAllSearchResultUpdatedEvent(SubjectListEntity subjects) {
         // The date is the time of construction.
         super(null, subjects, new Date());
     }

@@ -5,9 +5,9 @@ import net.rensania.android.model.entity.SubjectEntity;
 /**
  * Wraps a SubjectEntity; null is rejected with IllegalArgumentException.
  */
-public class SubjectResponse extends ResponseHolder<SubjectEntity> {
+public class ThreadStateUpdatedEvent extends ResponseHolder<SubjectEntity> {
 
-    public SubjectResponse(SubjectEntity response) {
+    public ThreadStateUpdatedEvent(SubjectEntity response) {
         super(response);
     }
     
