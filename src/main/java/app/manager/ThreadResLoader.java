@@ -13,10 +13,10 @@ import app.loader.SubjectLoadTask;
 import app.net.HttpTask;
 import app.net.WrappedFutureTask;
 import app.parse.ThreadParser;
-import app.response.ApiErrorResult;
-import app.response.ApiThreadResult;
-import app.response.ThreadListPagedResponse;
-import app.response.ThreadListWithHeaderResponse;
+import app.response.ThreadResListLoadFailureEvent;
+import app.response.ThreadResListUpdateFailureEvent;
+import app.response.ThreadResListLoadedEvent;
+import app.response.ThreadResListUpdatedEvent;
 import app.storage.LoadCallback;
 import app.storage.SaveCallback;
 import app.storage.ThreadResListLoader;
@@ -56,20 +56,20 @@ public class ThreadResLoader extends StorageBase {
         Logger.warn("retryAuthAndFetch " + count);
         if (count > 2) {
             Logger.warn("retryAuthAndFetch retry over.");
-            EventBus.getDefault().post(new ApiThreadResult(tag, 701));
+            EventBus.getDefault().post(new ThreadResListUpdateFailureEvent(tag, 701));
             return;
         }
         ServiceLocator.getInstance().getAuthManager().fetchAuthWithCallback(new AuthManager.AuthCallback() {
             @Override
             public void onInvalidSession() {
                 self.loaded = false;
-                EventBus.getDefault().post(new ApiThreadResult(tag, 703));
+                EventBus.getDefault().post(new ThreadResListUpdateFailureEvent(tag, 703));
             }
 
             @Override
             public void onFailure(int status) {
                 self.loaded = false;
-                EventBus.getDefault().post(new ApiThreadResult(tag, 701));
+                EventBus.getDefault().post(new ThreadResListUpdateFailureEvent(tag, 701));
             }
 
             @Override
@@ -129,7 +129,7 @@ public class ThreadResLoader extends StorageBase {
                 final Const.ThreadStatus status = body.getStatus();
                 switch (status) {
                     case NOT_FOUND:
-                        EventBus.getDefault().post(new ApiThreadResult(tag, 600, status));
+                        EventBus.getDefault().post(new ThreadResListUpdateFailureEvent(tag, 600, status));
                         break;
                     default:
                 }
@@ -141,7 +141,7 @@ public class ThreadResLoader extends StorageBase {
                 }
                 if (isValidTitle(text)) {
                     retryAuthFetch(tag, subject, count);
-                    EventBus.getDefault().post(new ApiThreadResult(tag, 700, status));
+                    EventBus.getDefault().post(new ThreadResListUpdateFailureEvent(tag, 700, status));
                     return;
                 }
                 StorageExecutor.getInstance().submit(
@@ -151,12 +151,12 @@ public class ThreadResLoader extends StorageBase {
                                 saveCache(entity);
                                 ThreadHeaderEntity header = new ThreadHeaderEntity(
                                         body.getResponseCode(), body.getContentLength(), body.getLastModified(), body.getEtag(), body.getStatus());
-                                EventBus.getDefault().post(new ThreadListWithHeaderResponse(tag, entity, header, entity.getResCount()));
+                                EventBus.getDefault().post(new ThreadResListUpdatedEvent(tag, entity, header, entity.getResCount()));
                             }
 
                             @Override
                             public void onFailure(int code, final String message) {
-                                EventBus.getDefault().post(new ApiThreadResult(tag, code, message, status));
+                                EventBus.getDefault().post(new ThreadResListUpdateFailureEvent(tag, code, message, status));
                             }
                         }));
                 saveStorage(subject, body.getContent(), false);
@@ -166,7 +166,7 @@ public class ThreadResLoader extends StorageBase {
             public void onError(URLConnectionException e) {
                 Logger.errorf("onVolleyError: error=" + e.getMessage(), e);
                 self.loaded = false;
-                ApiThreadResult result = new ApiThreadResult(tag, e.getResponseCode(), e.getMessage());
+                ThreadResListUpdateFailureEvent result = new ThreadResListUpdateFailureEvent(tag, e.getResponseCode(), e.getMessage());
                 result.setChecked(checked);
                 EventBus.getDefault().post(result);
             }
@@ -197,7 +197,7 @@ public class ThreadResLoader extends StorageBase {
             if (entity.hasPostlyRes()) {
                 entity.flushPostlyRes();
             }
-            EventBus.getDefault().post(new ThreadListPagedResponse(tag, entity, resNo));
+            EventBus.getDefault().post(new ThreadResListLoadedEvent(tag, entity, resNo));
             return;
         }
         Thread5chEntity te = ThreadRepository.getInstance().getThread(subject.getKey());
@@ -209,13 +209,13 @@ public class ThreadResLoader extends StorageBase {
                     Logger.debug("load: onLoaded");
                     entity.setSubject(subject);
                     saveCache(entity);
-                    EventBus.getDefault().post(new ThreadListPagedResponse(tag, entity, resNo));
+                    EventBus.getDefault().post(new ThreadResListLoadedEvent(tag, entity, resNo));
                 }
 
                 @Override
                 public void onError(final String message) {
                     Logger.debug("load: onLoadError");
-                    EventBus.getDefault().post(new ApiErrorResult(tag));
+                    EventBus.getDefault().post(new ThreadResListLoadFailureEvent(tag));
                 }
             });
             return;
@@ -231,13 +231,13 @@ public class ThreadResLoader extends StorageBase {
                 Logger.debug("load: onLoaded");
                 entity.setSubject(subject);
                 saveCache(entity);
-                EventBus.getDefault().post(new ThreadListPagedResponse(tag, entity, -1));
+                EventBus.getDefault().post(new ThreadResListLoadedEvent(tag, entity, -1));
             }
 
             @Override
             public void onError(final String message) {
                 Logger.debug("load: onLoadError");
-                EventBus.getDefault().post(new ApiErrorResult(tag));
+                EventBus.getDefault().post(new ThreadResListLoadFailureEvent(tag));
             }
         });
     }

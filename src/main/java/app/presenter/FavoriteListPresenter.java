@@ -21,7 +21,7 @@ import app.response.FavoriteModifiedEvent;
 import app.response.PreferenceChangedEvent;
 import app.response.SubjectListDatedResponse;
 import app.response.ThreadStateUpdatedEvent;
-import app.response.ThreadListWithHeaderResponse;
+import app.response.ThreadResListUpdatedEvent;
 import app.settings.AppPreferences;
 import app.view.BoardSubjectView;
 import app.view.MenuActionView;
@@ -316,7 +316,7 @@ public class FavoriteListPresenter extends BasePresenter<BoardSubjectView, Subje
         reloadSubjects();
     }
 
-    public void onEventMainThread(ThreadListWithHeaderResponse event) {
+    public void onEventMainThread(ThreadResListUpdatedEvent event) {
         Logger.info("onEventMainThread: ThreadResListUpdated");
         ThreadResListEntity entity = event.getValue();
         if (entity != null) {

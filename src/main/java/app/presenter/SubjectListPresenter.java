@@ -33,7 +33,7 @@ import app.response.FavoriteThreadRemovedEvent;
 import app.response.SubjectListDatedResponse;
 import app.response.SubjectListLoadedEvent;
 import app.response.ThreadStateUpdatedEvent;
-import app.response.ThreadListWithHeaderResponse;
+import app.response.ThreadResListUpdatedEvent;
 import app.settings.AppPreferences;
 import app.sort.SortTypes;
 import app.sort.SubjectSorter;
@@ -745,7 +745,7 @@ public class SubjectListPresenter extends BasePresenter<BoardSubjectView, Subjec
      * @param event スレッドレスポンスイベント
      */
     @SuppressWarnings("unused")
-    public void onEvent(ThreadListWithHeaderResponse event) {
+    public void onEvent(ThreadResListUpdatedEvent event) {
         Logger.info("onEvent: ThreadResListUpdated");
         ThreadResListEntity resList = event.getValue();
         if (resList == null) {

@@ -20,7 +20,7 @@ import app.response.HistoryModifiedEvent;
 import app.response.PreferenceChangedEvent;
 import app.response.SubjectListDatedResponse;
 import app.response.ThreadStateUpdatedEvent;
-import app.response.ThreadListWithHeaderResponse;
+import app.response.ThreadResListUpdatedEvent;
 import app.settings.AppPreferences;
 import app.view.BoardSubjectView;
 import app.view.SubjectItemsView;
@@ -292,7 +292,7 @@ public abstract class SubjectListPresenter2 extends BasePresenter<BoardSubjectVi
         reloadSubjects();
     }
 
-    public void onEventMainThread(ThreadListWithHeaderResponse event) {
+    public void onEventMainThread(ThreadResListUpdatedEvent event) {
         Logger.info("onEventMainThread: ThreadResListUpdated");
         ThreadResListEntity entity = event.getValue();
         if (entity != null) {

@@ -20,8 +20,8 @@ import app.manager.ThreadResLoader;
 import app.manager.ThreadStateStore;
 import app.parse.ThreadParser;
 import app.response.AbornChangedEvent;
-import app.response.ApiErrorResult;
-import app.response.ApiThreadResult;
+import app.response.ThreadResListLoadFailureEvent;
+import app.response.ThreadResListUpdateFailureEvent;
 import app.response.DataLoadedEvent;
 import app.response.EmptyNameHolder;
 import app.response.EmptyStringHolder;
@@ -31,9 +31,9 @@ import app.response.StringValueResponse;
 import app.response.FavoriteThreadAddedEvent;
 import app.response.FavoriteThreadRemovedEvent;
 import app.response.ThreadStateUpdatedEvent;
-import app.response.ThreadListPagedResponse;
-import app.response.ThreadListWithHeaderResponse;
-import app.response.ThreadListWithIdsResponse;
+import app.response.ThreadResListLoadedEvent;
+import app.response.ThreadResListUpdatedEvent;
+import app.response.ThreadResIndentCreatedEvent;
 import app.settings.AppPreferences;
 import app.thread.ThreadTracker;
 import app.view.ResDialogView;
@@ -165,7 +165,7 @@ public class ThreadResPresenter extends BasePresenter<ResDialogView, ThreadResVi
     // Events
     ////////////////////////////////////////////////////////////////////////////
 
-    public void onEvent(ThreadListWithHeaderResponse event) {
+    public void onEvent(ThreadResListUpdatedEvent event) {
         Logger.info("onEvent: ThreadResListUpdated");
         // Events for other threads are ignored. The same key check guards each per-thread handler
         // below.
@@ -259,7 +259,7 @@ public class ThreadResPresenter extends BasePresenter<ResDialogView, ThreadResVi
         model.showEmpty();
     }
 
-    public void onEventMainThread(ThreadListPagedResponse event) {
+    public void onEventMainThread(ThreadResListLoadedEvent event) {
         Logger.info("onEventMainThread: ThreadResListLoaded");
         if (!subject.getKey().equals(event.getKey())) {
             Logger.info("EventKey is not match.");
@@ -295,7 +295,7 @@ public class ThreadResPresenter extends BasePresenter<ResDialogView, ThreadResVi
         model.setLoading(false);
     }
 
-    public void onEvent(ApiThreadResult event) {
+    public void onEvent(ThreadResListUpdateFailureEvent event) {
         Logger.warnf("onEvent: ThreadResListUpdateFailure code=%d msg=%s key=%s",
                 event.getCode(), event.getMessage(), event.getTag());
         if (!subject.getKey().equals(event.getTag())) {
@@ -350,7 +350,7 @@ public class ThreadResPresenter extends BasePresenter<ResDialogView, ThreadResVi
     /**
      * A load failure falls back to fetching the thread again from the start.
      */
-    public void onEvent(ApiErrorResult event) {
+    public void onEvent(ThreadResListLoadFailureEvent event) {
         Logger.warnf("onEvent: ThreadResListLoadFailure code=%d msg=%s key=%s",
                 event.getCode(), event.getMessage(), event.getTag());
         if (!subject.getKey().equals(event.getTag())) {
@@ -469,7 +469,7 @@ public class ThreadResPresenter extends BasePresenter<ResDialogView, ThreadResVi
             int lv = 1;
             collectReplyChain(parser, target, entities, tracking, lv);
         }
-        EventBus.getDefault().post(new ThreadListWithIdsResponse(entities, positions));
+        EventBus.getDefault().post(new ThreadResIndentCreatedEvent(entities, positions));
     }
 
     @Override

@@ -96,10 +96,10 @@ import usecase.ReactionPostUseCase;
 import usecase.ReactionDeleteUseCase;
 import usecase.ThreadReactionsUseCase;
 
-import app.response.ApiThreadResult;
+import app.response.ThreadResListUpdateFailureEvent;
 import app.response.ImageLoadedEvent;
 import app.response.PreferenceChangedEvent;
-import app.response.ThreadListWithIdsResponse;
+import app.response.ThreadResIndentCreatedEvent;
 
 import app.parse.SubjectParser;
 import app.parse.ThreadParser;
@@ -1925,7 +1925,7 @@ public class ThreadResListFragment extends AbsListContentsFragment implements Th
         }
     }
 
-    public void onEvent(ApiThreadResult event) {
+    public void onEvent(ThreadResListUpdateFailureEvent event) {
         if (event.isChecked())
             presenter.loadThreadFromStorage();
     }
@@ -1956,7 +1956,7 @@ public class ThreadResListFragment extends AbsListContentsFragment implements Th
         resAdapter.notifyDataSetChanged();
     }
 
-    public void onEvent(ThreadListWithIdsResponse event) {
+    public void onEvent(ThreadResIndentCreatedEvent event) {
         Logger.warn("onEvent(ThreadResIndentCreated event)");
 
         List<ThreadResEntity> list = event.getThreads();

@@ -6,10 +6,10 @@ import net.rensania.android.util.Const.ThreadStatus;
 /**
  * API result that adds an optional thread status and a mutable checked mark.
  */
-public class ApiThreadResult extends ApiResult {
+public class ThreadResListUpdateFailureEvent extends ApiResult {
 
     static {
-        AppUtil.getSimpleClassName(ApiThreadResult.class);
+        AppUtil.getSimpleClassName(ThreadResListUpdateFailureEvent.class);
     }
 
     /**
@@ -36,21 +36,21 @@ public class ApiThreadResult extends ApiResult {
     /**
      * No message is passed here, so getMessage returns "".
      */
-    public ApiThreadResult(String tag, int code, ThreadStatus status) {
+    public ThreadResListUpdateFailureEvent(String tag, int code, ThreadStatus status) {
         super(tag, code);
         this.status = status;
     }
     
-    public ApiThreadResult(String tag, int code, String message, ThreadStatus status) {
+    public ThreadResListUpdateFailureEvent(String tag, int code, String message, ThreadStatus status) {
         super(tag, code, message);
         this.status = status;
     }
     
-    public ApiThreadResult(String tag, int code) {
+    public ThreadResListUpdateFailureEvent(String tag, int code) {
         super(tag, code);
     }
     
-    public ApiThreadResult(String tag, int code, String message) {
+    public ThreadResListUpdateFailureEvent(String tag, int code, String message) {
         super(tag, code, message);
     }
 

@@ -7,12 +7,12 @@ import net.rensania.android.model.entity.ThreadResEntity;
 /**
  * Holds a non-null thread list and a list of ids.
  */
-public class ThreadListWithIdsResponse
+public class ThreadResIndentCreatedEvent
         extends ResponseHolder<List<ThreadResEntity>> {
 
     private List<Integer> ids;
     
-    public ThreadListWithIdsResponse(List<ThreadResEntity> threads,
+    public ThreadResIndentCreatedEvent(List<ThreadResEntity> threads,
             List<Integer> ids) {
         super(threads);
         // The ids are not checked and may be null.

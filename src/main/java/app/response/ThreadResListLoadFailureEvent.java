@@ -3,9 +3,9 @@ package app.response;
 /**
  * Error result whose code is always -1 and whose message is "".
  */
-public class ApiErrorResult extends ApiResult {
+public class ThreadResListLoadFailureEvent extends ApiResult {
     
-    public ApiErrorResult(String tag) {
+    public ThreadResListLoadFailureEvent(String tag) {
         super(tag);
     }
 

@@ -6,16 +6,16 @@ import net.rensania.android.util.AppUtil;
 /**
  * Thread list under a key; the list must be non-null.
  */
-public class ThreadListPagedResponse extends ResponseWithKey<ThreadResListEntity> {
+public class ThreadResListLoadedEvent extends ResponseWithKey<ThreadResListEntity> {
 
     static {
-        AppUtil.getSimpleClassName(ThreadListPagedResponse.class);
+        AppUtil.getSimpleClassName(ThreadResListLoadedEvent.class);
     }
 
     /**
      * movePos is accepted but not stored.
      */
-    public ThreadListPagedResponse(String key, ThreadResListEntity list, int movePos) {
+    public ThreadResListLoadedEvent(String key, ThreadResListEntity list, int movePos) {
         super(key, list);
     }
 

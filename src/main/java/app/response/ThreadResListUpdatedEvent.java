@@ -7,10 +7,10 @@ import net.rensania.android.util.AppUtil;
 /**
  * Thread list under a key with a header and a count.
  */
-public class ThreadListWithHeaderResponse extends ResponseWithKey<ThreadResListEntity> {
+public class ThreadResListUpdatedEvent extends ResponseWithKey<ThreadResListEntity> {
 
     static {
-        AppUtil.getSimpleClassName(ThreadListWithHeaderResponse.class);
+        AppUtil.getSimpleClassName(ThreadResListUpdatedEvent.class);
     }
 
     public ThreadHeaderEntity getHeader() {
@@ -27,7 +27,7 @@ public class ThreadListWithHeaderResponse extends ResponseWithKey<ThreadResListE
     /**
      * The list must be non-null; the header is not checked and the count is stored as given.
      */
-    public ThreadListWithHeaderResponse(String key, ThreadResListEntity list, ThreadHeaderEntity header,
+    public ThreadResListUpdatedEvent(String key, ThreadResListEntity list, ThreadHeaderEntity header,
             int count) {
         super(key, list);
         this.count = count;
