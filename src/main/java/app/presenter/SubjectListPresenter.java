@@ -25,7 +25,7 @@ import app.response.FavoriteBoardRemovedEvent;
 import app.response.FavoriteBoardAddedEvent;
 import app.response.BoardFlaggedResponse;
 import app.response.BoardListUpdatedEvent;
-import app.response.NamedValueResponse;
+import app.response.NewThreadPostedEvent;
 import app.response.BoardListNotUpdatedEvent;
 import app.response.PreferenceChangedEvent;
 import app.response.FavoriteThreadAddedEvent;
@@ -735,7 +735,7 @@ public class SubjectListPresenter extends BasePresenter<BoardSubjectView, Subjec
      * @param response イベント
      */
     @SuppressWarnings("unused")
-    public void onEventMainThread(NamedValueResponse response) {
+    public void onEventMainThread(NewThreadPostedEvent response) {
         Logger.debug("onEventMainThread: NewThreadPosted");
         reloadThreads();
     }

@@ -27,7 +27,7 @@ import app.response.EmptyNameHolder;
 import app.response.EmptyStringHolder;
 import app.response.EmptyThreadListResponse;
 import app.response.PreferenceChangedEvent;
-import app.response.StringValueResponse;
+import app.response.ThreadPostCompletedEvent;
 import app.response.FavoriteThreadAddedEvent;
 import app.response.FavoriteThreadRemovedEvent;
 import app.response.ThreadStateUpdatedEvent;
@@ -360,7 +360,7 @@ public class ThreadResPresenter extends BasePresenter<ResDialogView, ThreadResVi
         updateThreadResList();
     }
 
-    public void onEvent(StringValueResponse event) {
+    public void onEvent(ThreadPostCompletedEvent event) {
         Logger.info("onEventMainThread: ThreadPostCompleted");
         if (!subject.getKey().equals(event.getValue())) {
             Logger.info("EventKey is not match.");

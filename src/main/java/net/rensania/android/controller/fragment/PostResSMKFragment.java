@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 
 import app.loader.PostTalkLoader;
 import app.manager.ServiceLocator;
-import app.response.StringValueResponse;
+import app.response.ThreadPostCompletedEvent;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -155,7 +155,7 @@ public class PostResSMKFragment extends BaseFragment {
      * e.g. board "news" and thread 123 give "news_123".
      */
     private void onWriteSuccess(PostTalkLoader.PostTalkResultData resultData) {
-        EventBus.getDefault().post(new StringValueResponse(postParam.quote));
+        EventBus.getDefault().post(new ThreadPostCompletedEvent(postParam.quote));
         int id = resultData.getCommentNumber();
         String threadKey = String.format("%s_%s", resultData.getInput().getBoardCode(), resultData.getInput().getThreadNumber());
         String body = resultData.getBody();

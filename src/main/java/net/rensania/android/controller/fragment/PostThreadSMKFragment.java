@@ -12,7 +12,7 @@ import android.widget.EditText;
 
 import app.loader.PostTalkLoader;
 import app.manager.ServiceLocator;
-import app.response.NamedValueResponse;
+import app.response.NewThreadPostedEvent;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -88,8 +88,8 @@ public class PostThreadSMKFragment extends PostResSMKFragment {
         editBodyView.setText("");
         editTitleView.setText("");
         deleteDraft();
-        // The empty NamedValueResponse goes out one second after the reset, not right away.
-        new Handler().postDelayed(() -> EventBus.getDefault().post(new NamedValueResponse("")), 1000);
+        // The empty NewThreadPostedEvent goes out one second after the reset, not right away.
+        new Handler().postDelayed(() -> EventBus.getDefault().post(new NewThreadPostedEvent("")), 1000);
 
         callback.clearForm();
     }

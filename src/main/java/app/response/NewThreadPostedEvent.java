@@ -3,9 +3,9 @@ package app.response;
 /**
  * Holds a name that may be null, since StringHolder does no check.
  */
-public class NamedValueResponse extends StringHolder {
+public class NewThreadPostedEvent extends StringHolder {
 
-    public NamedValueResponse(String name) {
+    public NewThreadPostedEvent(String name) {
         super(name);
     }
 

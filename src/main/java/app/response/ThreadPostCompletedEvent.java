@@ -3,9 +3,9 @@ package app.response;
 /**
  * Holds a string value that may be null, since StringHolder does no check.
  */
-public class StringValueResponse extends StringHolder {
+public class ThreadPostCompletedEvent extends StringHolder {
 
-    public StringValueResponse(String value) {
+    public ThreadPostCompletedEvent(String value) {
         super(value);
     }
 
