@@ -17,8 +17,8 @@ import app.net.HttpTask;
 import app.net.LoginTask;
 import app.response.AuthFailedEvent;
 import app.response.AuthFetchedEvent;
-import app.response.DataLoadedEvent;
-import app.response.IntegerResponse;
+import app.response.AuthRoninUpdatedEvent;
+import app.response.AuthConnectionErrorEvent;
 import app.settings.AppPreferences;
 import de.greenrobot.event.EventBus;
 
@@ -92,7 +92,7 @@ public class AuthManager extends StorageBase {
                     // Credentials are saved before the event and callback, so listeners already
                     // see the new login.
                     saveLogin(sa[0], sa[1], username, password);
-                    EventBus.getDefault().post(new DataLoadedEvent());
+                    EventBus.getDefault().post(new AuthRoninUpdatedEvent());
                     if (callback == null) return;
                     // The callback gets the body without the SESSION-ID= prefix, in the form
                     // kind:sid.
@@ -179,13 +179,13 @@ public class AuthManager extends StorageBase {
             @Override
             public void onVolleyError(VolleyError error) {
                 Logger.warn("fetchAuth volley error. " + error.toString());
-                EventBus.getDefault().post(new IntegerResponse(fetchRetryCount));
+                EventBus.getDefault().post(new AuthConnectionErrorEvent(fetchRetryCount));
             }
 
             @Override
             public void onError(String error) {
                 Logger.warn("fetchAuth error. " + error);
-                EventBus.getDefault().post(new IntegerResponse(fetchRetryCount));
+                EventBus.getDefault().post(new AuthConnectionErrorEvent(fetchRetryCount));
             }
         });
     }
@@ -283,7 +283,7 @@ public class AuthManager extends StorageBase {
         synchronized (loginLock) {
             clearLogin();
         }
-        EventBus.getDefault().post(new DataLoadedEvent());
+        EventBus.getDefault().post(new AuthRoninUpdatedEvent());
     }
 
     public void renewLogin() {

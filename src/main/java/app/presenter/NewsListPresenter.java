@@ -9,7 +9,7 @@ import app.adapter.NewsListAdapter;
 import app.adapter.NewsListAdapter.NewsItem;
 import app.contract.Player;
 import app.manager.ServiceLocator;
-import app.response.DataLoadedEvent;
+import app.response.AuthRoninUpdatedEvent;
 import app.response.PreferenceChangedEvent;
 import app.response.ThreadStateUpdatedEvent;
 import app.settings.AppPreferences;
@@ -446,7 +446,7 @@ public class NewsListPresenter implements Player {
         }
     }
 
-    public void onEventMainThread(DataLoadedEvent event) {
+    public void onEventMainThread(AuthRoninUpdatedEvent event) {
         // pass
     }
 

@@ -22,7 +22,7 @@ import app.parse.ThreadParser;
 import app.response.AbornChangedEvent;
 import app.response.ThreadResListLoadFailureEvent;
 import app.response.ThreadResListUpdateFailureEvent;
-import app.response.DataLoadedEvent;
+import app.response.AuthRoninUpdatedEvent;
 import app.response.EmptyNameHolder;
 import app.response.EmptyStringHolder;
 import app.response.EmptyThreadListResponse;
@@ -236,7 +236,7 @@ public class ThreadResPresenter extends BasePresenter<ResDialogView, ThreadResVi
         }
     }
 
-    public void onEventMainThread(DataLoadedEvent event) {
+    public void onEventMainThread(AuthRoninUpdatedEvent event) {
         // Do Nothing.
         Logger.info("onEventMainThread: AuthRoninUpdated");
     }

@@ -38,7 +38,7 @@ import app.di.StorageExecutor;
 
 import app.response.AuthFailedEvent;
 import app.response.AuthFetchedEvent;
-import app.response.IntegerResponse;
+import app.response.AuthConnectionErrorEvent;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -806,7 +806,7 @@ public class MainActivity
   }
 
 
-  public void onEvent(IntegerResponse response) {
+  public void onEvent(AuthConnectionErrorEvent response) {
     Logger.info("onEvent: AuthConnectionError");
     // Login is retried while the reported retry count is below 3; from 3 on, only a warning is
     // logged.

@@ -40,7 +40,7 @@ import app.contract.LoadingView;
 import app.view.SubjectDetailView;
 import app.view.BoardSubjectView;
 
-import app.response.DataLoadedEvent;
+import app.response.AuthRoninUpdatedEvent;
 
 import app.settings.AppPreferences;
 
@@ -230,7 +230,7 @@ public class SubjectListFragment extends PresenterFragment<BoardDetailView> impl
 
     @Override
     public void showLoading() {
-        // Runs on every resume and every DataLoadedEvent. If the bookmark storage hides ads,
+        // Runs on every resume and every AuthRoninUpdatedEvent. If the bookmark storage hides ads,
         // loading stops and the container collapses to GONE.
         if(shouldShowAd()) {
             adLoader.startAd(getAdLocationId(), new AdBannerLoader.AdLoadCallback() {
@@ -617,7 +617,7 @@ public class SubjectListFragment extends PresenterFragment<BoardDetailView> impl
      * Delivered on the main thread because of the method name. It re-checks whether ads should
      * show after data loads.
      */
-    public void onEventMainThread(DataLoadedEvent loadedEvent) {
+    public void onEventMainThread(AuthRoninUpdatedEvent loadedEvent) {
         Logger.info("onEventMainThread: AuthRoninUpdated");
         showLoading();
     }

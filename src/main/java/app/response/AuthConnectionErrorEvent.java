@@ -3,9 +3,9 @@ package app.response;
 /**
  * Wraps an Integer; the base constructor throws IllegalArgumentException when it is null.
  */
-public class IntegerResponse extends ResponseHolder<Integer> {
+public class AuthConnectionErrorEvent extends ResponseHolder<Integer> {
 
-    public IntegerResponse(Integer response) {
+    public AuthConnectionErrorEvent(Integer response) {
         super(response);
     }
 

@@ -3,6 +3,6 @@ package app.response;
 /**
  * Posted when the login state changed (login or logout).
  */
-public class DataLoadedEvent {
+public class AuthRoninUpdatedEvent {
 
 }
