@@ -3,7 +3,7 @@ package module;
 import android.content.Context;
 
 import app.contract.BoardActions;
-import app.presenter.BoardListPresenter2;
+import app.presenter.HistoryBoardListPresenter;
 
 /**
  * Provides the presenter of the opened-board history list.
@@ -17,6 +17,6 @@ public class HistoryBoardModule {
     }
 
     public BoardActions providePresenter() {
-        return new BoardListPresenter2(context);
+        return new HistoryBoardListPresenter(context);
     }
 }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import net.rensania.android.R;
 
-import app.presenter.ThreadListPresenter;
+import app.presenter.HistoryOpenedThreadListPresenter;
 
 /**
  * History page of the opened threads. Threads opened before, listed by AbsHistoryThreadListFragment.
@@ -27,7 +27,7 @@ public class HistoryOpenedThreadListFragment extends AbsHistoryThreadListFragmen
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// The presenter must exist before onActivityCreated, which starts loading with it.
-		presenter = new ThreadListPresenter(getActivity());
+		presenter = new HistoryOpenedThreadListPresenter(getActivity());
 	}
 
 	@Override

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import net.rensania.android.R;
 
-import app.presenter.PostThreadPresenter;
+import app.presenter.HistoryPostedThreadListPresenter;
 
 /**
  * History page of the posted threads. Threads posted to before, listed by AbsHistoryThreadListFragment.
@@ -27,7 +27,7 @@ public class HistoryPostedThreadListFragment extends AbsHistoryThreadListFragmen
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// The presenter must exist before onActivityCreated, which starts loading with it.
-		presenter = new PostThreadPresenter(getActivity());
+		presenter = new HistoryPostedThreadListPresenter(getActivity());
 	}
 
 	@Override

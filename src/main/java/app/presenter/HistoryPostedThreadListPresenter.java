@@ -9,9 +9,9 @@ import net.rensania.android.util.Logger;
 
 import app.view.MenuActionView.MenuAction;
 
-public class PostThreadPresenter extends SubjectListPresenter2 {
+public class HistoryPostedThreadListPresenter extends AbsHistoryThreadListPresenter {
   
-  public PostThreadPresenter(Context context) {
+  public HistoryPostedThreadListPresenter(Context context) {
     super(context);
     Logger.verbose("constructor");
   }

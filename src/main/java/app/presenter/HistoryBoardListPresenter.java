@@ -27,13 +27,13 @@ import ui.factory.BoardViewFactory;
 
 import de.greenrobot.event.EventBus;
 
-public class BoardListPresenter2 extends BasePresenter<BoardSubjectView, BoardListView> implements BoardActions {
+public class HistoryBoardListPresenter extends BasePresenter<BoardSubjectView, BoardListView> implements BoardActions {
 
   /**
    * Looks up the history and favorite stores once; every later list and favorite action goes
    * through them.
    */
-  public BoardListPresenter2(Context context) {
+  public HistoryBoardListPresenter(Context context) {
     Logger.verbose("constructor");
     this.context = context;
     ServiceLocator.getInstance().getCategoryManager();

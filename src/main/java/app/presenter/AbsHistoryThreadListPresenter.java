@@ -46,7 +46,7 @@ import org.apache.commons.lang3.StringUtils;
  * Base for history-backed lists. loadHistory supplies the displayed rows, loadSubjects supplies
  * the threads to bulk-update, and removeHistoryEntry deletes one entry.
  */
-public abstract class SubjectListPresenter2 extends BasePresenter<BoardSubjectView, SubjectItemsView> implements SubjectListView {
+public abstract class AbsHistoryThreadListPresenter extends BasePresenter<BoardSubjectView, SubjectItemsView> implements SubjectListView {
     /**
      * Tag sent with fetchBoards. Result events carrying any other tag are ignored.
      */
@@ -67,7 +67,7 @@ public abstract class SubjectListPresenter2 extends BasePresenter<BoardSubjectVi
      * Registers with the default EventBus. destroy() must unregister it, or the bus keeps this
      * presenter and its Context reachable.
      */
-    protected SubjectListPresenter2(Context context) {
+    protected AbsHistoryThreadListPresenter(Context context) {
         Logger.verbose("constructor");
         this.context = context;
         ServiceLocator.getInstance().getBoardThreadLoader();

@@ -9,9 +9,9 @@ import net.rensania.android.util.Logger;
 
 import app.view.MenuActionView.MenuAction;
 
-public class ThreadListPresenter extends SubjectListPresenter2 {
+public class HistoryOpenedThreadListPresenter extends AbsHistoryThreadListPresenter {
   
-  public ThreadListPresenter(Context context) {
+  public HistoryOpenedThreadListPresenter(Context context) {
     super(context);
     Logger.verbose("constructor");
   }
