@@ -21,19 +21,19 @@ public interface ThreadView extends MessageView {
     void loadThreadResList();
     CustomScrollView.OnScrollDragListener createScrollListener(ListView listView);
     void attachViews(ResDialogView dialogView, ThreadResView threadResView);
-    void postPositiveReaction(int count);
+    void postPositiveReaction(int anchor);
     void loadThreadFromStorage();
     void jumpToBookmark();
-    void filterByKeyword(int position, String label);
+    void filterByKeyword(int mode, String word);
     void clearUnreadCount();
     /**
      * Map.get returns null for a missing key, so unboxing the result straight to int throws.
      */
     Map<String, Integer> getIdCountMap();
     /**
-     * Takes no bottom margin; only left, top and right are set.
+     * Takes the top response, the read mark's list position and the scroll offset.
      */
-    void saveThreadState(int left, int top, int right);
+    void saveThreadState(int topRes, int readmark, int scroll);
     MenuDialogFragment<ThreadResEntity> createCopyMenu(ThreadResEntity entity, TextView binding);
     void showResTree(List<Integer> selected);
     String getFirstResBody();
@@ -41,10 +41,10 @@ public interface ThreadView extends MessageView {
     void updateThreadResList();
     void toggleAutoReload();
     void filterByMode(int position);
-    void postNegativeReaction(int position);
-    void openPostForm(String text, boolean show);
-    void setTreeMode(int position);
-    void deleteReaction(int offset);
+    void postNegativeReaction(int anchor);
+    void openPostForm(String notice, boolean isImg);
+    void setTreeMode(int mode);
+    void deleteReaction(int anchor);
     void reloadThreadResList();
 
     List<ThreadResEntity> getResults();
