@@ -27,6 +27,6 @@ public interface ThreadResView extends AdapterListView<ThreadResEntity>, Loading
     /**
      * Returns app.contract.ThreadView, not the ThreadView interface in this package.
      */
-    ThreadView getMenuState();
+    ThreadView getThreadPresenter();
 
 }

@@ -531,10 +531,10 @@ public class ThreadActivity extends BaseActivity
 
                 final OptionsMenuFragment fragment = currentFragmentOf(ThreadActivity.this);
                 if (fragment instanceof ThreadResView) {
-                    // The full response list travels with the index only when the fragment
+                    // The thread's image list travels with the index only when the fragment
                     // implements ThreadResView.
                     i.putExtra("PARAM_RES_LIST",
-                            (String[]) ((ThreadResView) fragment).getMenuState().getImageList().toArray(new String[0]));
+                            ((ThreadResView) fragment).getThreadPresenter().getImageList().toArray(new String[0]));
                 }
 
                 startActivity(i);

@@ -269,7 +269,7 @@ public class ThreadResListFragment extends AbsListContentsFragment implements Th
     }
 
     @Override
-    public ThreadView getMenuState() {
+    public ThreadView getThreadPresenter() {
         return presenter;
     }
 
