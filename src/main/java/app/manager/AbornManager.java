@@ -3,6 +3,7 @@ package app.manager;
 import android.content.Context;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import net.rensania.android.model.entity.AbornEntity;
 import net.rensania.android.model.entity.AbornListEntity;
@@ -30,6 +31,9 @@ public class AbornManager extends StorageBase {
   private AbornListEntity abornList;
   private AbornThreadListEntity abornThreadList;
   private AbornResListEntity abornResList;
+  // Counted down by each of the three loads, on success or error. Edits wait for it, so that an
+  // edit is neither lost to a later load nor saved over the stored rules.
+  private final CountDownLatch loadLatch = new CountDownLatch(3);
 
   protected AbornManager(Context context) {
     super(context);
@@ -47,6 +51,14 @@ public class AbornManager extends StorageBase {
 
   public void release() {
 
+  }
+
+  private void awaitLoad() {
+    try {
+      loadLatch.await();
+    } catch (InterruptedException e) {
+      Thread.currentThread().interrupt();
+    }
   }
 
   // スレッドタイトルにあぼーん・ハイライト設定を適用する
@@ -115,36 +127,43 @@ public class AbornManager extends StorageBase {
   }
 
   public void removeAborn(AbornEntity entity) {
+    awaitLoad();
     abornList.removeAborn(entity);
     saveAborn();
   }
 
   public void removeAbornRes(SubjectEntity subject, ThreadResEntity res) {
+    awaitLoad();
     abornResList.removeRes(subject.getKey(), res.getNo());
     saveAbornRes();
   }
 
   public void removeAbornThread(SubjectEntity thread) {
+    awaitLoad();
     abornThreadList.removeThread(thread);
     saveAbornThread();
   }
 
   public void updateAborn(AbornEntity entity) {
+    awaitLoad();
     abornList.updateAborn(entity);
     saveAborn();
   }
 
   public void addAbornRule(int type, String value, String board, boolean chain, boolean isHl, boolean isRegexp) {
+    awaitLoad();
     abornList.addAborn(type, value, board, chain, isHl, isRegexp);
     saveAborn();
   }
 
   public void addAbornRes(SubjectEntity subject, ThreadResEntity res) {
+    awaitLoad();
     abornResList.addRes(new AbornResEntity(subject.getKey(), res.getNo()));
     saveAbornRes();
   }
 
   public void addAbornThread(SubjectEntity subject) {
+    awaitLoad();
     abornThreadList.addThread(subject);
     saveAbornThread();
   }
@@ -317,10 +336,12 @@ public class AbornManager extends StorageBase {
       public void onLoaded(AbornResListEntity abornResList) {
         Logger.debug("loadAbornResStorage: onLoaded.");
         setAbornResList(abornResList);
+        loadLatch.countDown();
       }
       @Override
       public void onError(String error) {
         Logger.debug("loadAbornResStorage: onLoadError.");
+        loadLatch.countDown();
       }
     });
   }
@@ -333,10 +354,12 @@ public class AbornManager extends StorageBase {
       public void onLoaded(AbornListEntity abornList) {
         Logger.debug("loadAbornStorage: onLoaded.");
         setAbornList(abornList);
+        loadLatch.countDown();
       }
       @Override
       public void onError(String error) {
         Logger.debug("loadAbornStorage: onLoadError.");
+        loadLatch.countDown();
       }
     });
   }
@@ -349,10 +372,12 @@ public class AbornManager extends StorageBase {
       public void onLoaded(AbornThreadListEntity entity) {
         Logger.debug("loadAbornThreadStorage: onLoaded. " + entity.getAbornList().size());
         setAbornThreadList(entity);
+        loadLatch.countDown();
       }
       @Override
       public void onError(String error) {
         Logger.debug("loadAbornThreadStorage: onLoadError.");
+        loadLatch.countDown();
       }
     });
   }

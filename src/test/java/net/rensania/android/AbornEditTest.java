@@ -15,6 +15,10 @@ import android.widget.RadioButton;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -114,6 +118,33 @@ public class AbornEditTest extends AppTestBase {
     assertFalse(AppDriver.texts(editor).contains("sp[a]m"));
     assertEquals(3, changes[0]);
     EventBus.getDefault().unregister(counter);
+  }
+
+  /** A rule added while the stored rules still load, as right after the app starts, is kept with them. */
+  @Test
+  public void aRuleAddedWhileTheStoredRulesLoadKeepsThem() throws Exception {
+    Activity main = AppDriver.startAccepted();
+    File stored = new File(main.getExternalFilesDir(null), "json/aborn.json");
+    StringBuilder rules = new StringBuilder("{\"current_max_id\":20000,\"word\":[");
+    for (int i = 1; i <= 20000; i++) {
+      rules.append(i > 1 ? "," : "").append("{\"id\":").append(i).append(",\"type\":3,\"value\":\"kept").append(i).append("\"}");
+    }
+    stored.getParentFile().mkdirs();
+    Files.write(stored.toPath(), rules.append("]}").toString().getBytes(StandardCharsets.UTF_8));
+
+    ServiceLocator.getInstance().initServices();
+    ServiceLocator.getInstance().getAbornManager().addAbornRule(3, "added", "", false, false, false);
+    assertEquals(20001, ServiceLocator.getInstance().getAbornManager().getAbornsByType(3).size());
+    assertTrue(AppDriver.waitFor(() -> read(stored).contains("\"added\"")));
+    assertTrue(read(stored).contains("\"kept20000\""));
+  }
+
+  private static String read(File f) {
+    try {
+      return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+    } catch (java.io.IOException e) {
+      return "";
+    }
   }
 
   @Test
