@@ -14,6 +14,8 @@ import net.rensania.android.util.Logger;
 import net.rensania.android.view.AdContainerView;
 import net.rensania.android.view.AdgView;
 
+import app.settings.AppPreferences;
+
 /**
  * スレ表示(ツリー構造対応)
  * <ul>
@@ -116,7 +118,8 @@ public class ThreadResAdNodeAdapter extends ThreadResTreeAdapter {
         entity.setResetTempRemoveAborn(false);
         // create item view.
         entity.setReadmark(node.readmark);
-        if (!entity.isAbonFlg() && !entity.isAbornRes()) {
+        // As in the flat adapter, safe mode also shows res marked unsafe as aborn rows.
+        if (!entity.isAbonFlg() && !entity.isAbornRes() && !(AppPreferences.getInstance().isSafeMode() && entity.isUnsafe())) {
             return createResView(entity, node, convertView, parent);
         } else {
             if (entity.isTempRemoveAborn()) {

@@ -21,6 +21,7 @@ import net.rensania.android.view.ThreadResAbornListItemView;
 import net.rensania.android.view.ThreadResListItemView;
 
 import app.parse.ThreadParser;
+import app.settings.AppPreferences;
 import view.IndentSpec;
 
 /**
@@ -150,7 +151,10 @@ public class ThreadResTreeAdapter extends ThreadResAdapter {
         view.setOnActionResPointListener(actionResPointListener);
 
         String desc = "";
-        if(viewType == 2){
+        // As in the flat adapter, res marked unsafe carry the [自動] tag and no rule's reason.
+        if(e.isUnsafe()){
+            desc = "あぼーん[自動]";
+        }else if(viewType == 2){
             desc = "あぼーん[" + e.getAbornMatchResult().getReason() + "]";
         }else{
             desc = "あぼーん";
@@ -377,7 +381,8 @@ public class ThreadResTreeAdapter extends ThreadResAdapter {
         entity.setTempRemoveAborn(false);
         entity.setReadmark(visibleNode.readmark);
 
-        if(entity.isAbornRes() || entity.isAbonFlg()){
+        // As in the flat adapter, safe mode also shows res marked unsafe as aborn rows.
+        if(entity.isAbornRes() || entity.isAbonFlg() || (AppPreferences.getInstance().isSafeMode() && entity.isUnsafe())){
             if(entity.isResetTempRemoveAborn()){ //ng hidden
                 // The reveal request is consumed here, so the response shows as あぼーん again on its
                 // next bind.

@@ -36,12 +36,15 @@ public class ThreadNavigationTest extends AppTestBase {
   private static final String BOARD = "game";
   private String key;
 
-  /** Starts a thread of 40 responses on the server; body n is "Line n" (the even ones say "apple", 7 has a link). */
+  /**
+   * Starts a thread of 40 responses on the server; body n is "Line n" (the even ones say "apple", 7 has a link, 39 a
+   * word that safe mode hides).
+   */
   private String longThreadUrl() throws Exception {
     key = ThreadUpdateTest.postElsewhere(BOARD, "", "Line 1");
     for (int n = 2; n <= 40; n++) {
       server.postReply(BOARD, key, "Line " + n + (n % 2 == 0 ? " apple" : "")
-          + (n == 7 ? " https://example.com/seven" : "") + "<br>more<br>text");
+          + (n == 7 ? " https://example.com/seven" : "") + (n == 39 ? " AV" : "") + "<br>more<br>text");
     }
     return "https://talk.jp/boards/" + BOARD + "/" + key;
   }
@@ -297,5 +300,14 @@ public class ThreadNavigationTest extends AppTestBase {
     assertEquals(1, AppPreferences.getInstance().getResTreeStateCode());
     assertTrue(AppDriver.waitFor(() -> ((android.widget.HeaderViewListAdapter) list(thread).getAdapter())
         .getWrappedAdapter() instanceof app.adapter.ThreadResTreeAdapter));
+    // Safe mode, on since the first start, shows response 39 as an aborn row in the tree too.
+    android.widget.ListAdapter rows = list(thread).getAdapter();
+    int at = -1;
+    for (int i = 0; i < rows.getCount(); i++) {
+      if (rows.getItem(i) instanceof ThreadResEntity && ((ThreadResEntity) rows.getItem(i)).getNo() == 39) at = i;
+    }
+    View row = rows.getView(at, null, list(thread));
+    assertTrue(row instanceof net.rensania.android.view.ThreadResAbornListItemView);
+    assertEquals("あぼーん[自動]", ((TextView) row.findViewById(R.id.thread_res_body)).getText().toString());
   }
 }
