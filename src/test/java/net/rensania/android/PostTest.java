@@ -279,15 +279,41 @@ public class PostTest extends AppTestBase {
     AppDriver.idle();
     assertEquals(android.graphics.Color.RED, canvas.getPaintStrokeColor());
     stroke(canvas, 5, 5, 70, 70);
+    // A file where the drawings' folder should be makes the write fail: the screen stays, then saves.
+    java.io.File folder = new java.io.File(drawing.getExternalFilesDir(null), "image/drawing");
+    folder.getParentFile().mkdirs();
+    org.apache.commons.io.FileUtils.deleteDirectory(folder);
+    assertTrue(folder.createNewFile());
+    click(drawing, R.id.button_submit);
+    assertFalse(drawing.isFinishing());
+    assertTrue(org.robolectric.shadows.ShadowToast.showedToast(drawing.getString(R.string.msg_fail_save_image)));
+    assertTrue(folder.delete());
     click(drawing, R.id.button_submit);
     assertTrue(drawing.isFinishing());
 
     shadowOf(post).receiveResult(drawIntent, shadowOf(drawing).getResultCode(), shadowOf(drawing).getResultIntent());
     assertEquals(post, AppDriver.follow(drawing));
-    String path = shadowOf(drawing).getResultIntent().getStringExtra("DRAWING_BITMAP_FILE_PATH");
-    assertTrue(new java.io.File(path).length() > 0);
+    String first = shadowOf(drawing).getResultIntent().getStringExtra("DRAWING_BITMAP_FILE_PATH");
+    assertTrue(new java.io.File(first).length() > 0);
     assertEquals(View.VISIBLE, post.findViewById(R.id.threadWriteDrawingContainer).getVisibility());
     assertTrue(submitItem(post).isEnabled());
+
+    // Drawn over again and submitted while many stored drawings still load, it replaces the first file.
+    StringBuilder stored = new StringBuilder("{\"files\":{");
+    for (int i = 0; i < 20000; i++) stored.append(i > 0 ? "," : "").append("\"old").append(i).append("\":{\"pointer\":1}");
+    java.nio.file.Files.write(new java.io.File(drawing.getExternalFilesDir(null), "json/draw_rec.json").toPath(),
+        stored.append("}}").toString().getBytes(Charset.forName("UTF-8")));
+    click(post, R.id.threadWriteDrawingThumb);
+    drawIntent = shadowOf(post).peekNextStartedActivity();
+    Activity redrawing = AppDriver.follow(post);
+    stroke(redrawing.findViewById(R.id.canvas), 30, 30, 40, 40);
+    click(redrawing, R.id.button_submit);
+    assertTrue(redrawing.isFinishing());
+    shadowOf(post).receiveResult(drawIntent, shadowOf(redrawing).getResultCode(), shadowOf(redrawing).getResultIntent());
+    assertEquals(post, AppDriver.follow(redrawing));
+    String path = shadowOf(redrawing).getResultIntent().getStringExtra("DRAWING_BITMAP_FILE_PATH");
+    assertTrue(new java.io.File(path).length() > 0);
+    assertFalse(new java.io.File(first).exists());
 
     send(post);
     String dat = fetchDat(OWN_BOARD, url.substring(url.lastIndexOf('/') + 1));

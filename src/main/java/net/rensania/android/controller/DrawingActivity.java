@@ -82,7 +82,7 @@ public class DrawingActivity extends BaseActivity {
 
     /**
      * Null until restoreDraw assigns it. When a path was passed, that happens only once the async
-     * load calls back.
+     * load calls back, or when a submit comes first and reads the map itself.
      */
     private DrawRecMapEntity drawRecMap;
 
@@ -331,8 +331,7 @@ public class DrawingActivity extends BaseActivity {
     private String saveBitmap() {
         byte[] drawByte = canvas.getBitmapAsByteArray();
         File drawFile = AppUtil.getDrawingFile(String.format("%d.bmp", (new Date()).getTime()), this);
-        try {
-            FileOutputStream fos = new FileOutputStream(drawFile, false);
+        try (FileOutputStream fos = new FileOutputStream(drawFile, false)) {
             fos.write(drawByte);
             fos.flush();
             MediaScannerConnection.scanFile(this, new String[] {drawFile.getPath()}, null, null);
@@ -352,15 +351,27 @@ public class DrawingActivity extends BaseActivity {
             return;
         }
 
+        // Save draw to file.
+        String newFilePath = saveBitmap();
+        Logger.debugf("saved file: %s", newFilePath);
+        // A failed write keeps the previous file and strokes, and the screen stays open.
+        if (StringUtils.isEmpty(newFilePath)) {
+            showToastRes(R.string.msg_fail_save_image);
+            return;
+        }
+
         // Delete previous file.
         if (StringUtils.isNotEmpty(filePath)) {
             new File(filePath).delete();
         }
 
-        // Save draw to file.
-        String newFilePath = saveBitmap();
-        Logger.debugf("saved file: %s", newFilePath);
-
+        // The async load of a passed path has not called back yet: read the stored map now.
+        if (drawRecMap == null) {
+            drawRecMap = new DrawRecMapLoader(this).loadSync();
+            if (drawRecMap == null) {
+                drawRecMap = new DrawRecMapEntity();
+            }
+        }
         // Put serialized drawing and update file path.
         drawRecMap.removeFile(filePath);
         drawRecMap.putFile(newFilePath, canvas.getDrawRecEntity());
@@ -385,8 +396,8 @@ public class DrawingActivity extends BaseActivity {
     }
 
     /**
-     * Order matters: views must be bound before the canvas is set up, and drawRecMap must exist
-     * before submit. Submit stays disabled until the canvas listener reports it is undoable.
+     * Order matters: views must be bound before the canvas is set up. Submit stays disabled until
+     * the canvas listener reports it is undoable.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
