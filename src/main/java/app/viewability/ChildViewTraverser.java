@@ -21,7 +21,7 @@ public class ChildViewTraverser implements ViewTraverser {
     private final int[] location = new int[2];
 
     @Override
-    public org.json.b_2 getVisibleRect(View view) {
+    public org.json.JSONObject getVisibleRect(View view) {
         int width = view.getWidth();
         int height = view.getHeight();
         view.getLocationOnScreen(location);
@@ -31,7 +31,7 @@ public class ChildViewTraverser implements ViewTraverser {
     }
 
     @Override
-    public void traverse(View view, org.json.b_2 visibleRect, Visitor visitor, boolean isInSameWindow) {
+    public void traverse(View view, org.json.JSONObject visibleRect, Visitor visitor, boolean isInSameWindow) {
         // Leaf views have no children to visit.
         if (!(view instanceof ViewGroup)) {
             return;

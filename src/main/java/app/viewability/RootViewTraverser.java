@@ -23,13 +23,13 @@ public class RootViewTraverser implements ViewTraverser {
     }
 
     @Override
-    public org.json.b_2 getVisibleRect(View view) {
+    public org.json.JSONObject getVisibleRect(View view) {
         // Always an all-zero rect, whatever view is passed.
         return JsonUtils.createViewState(0, 0, 0, 0);
     }
 
     @Override
-    public void traverse(View view, org.json.b_2 visibleRect, Visitor visitor, boolean isInSameWindow) {
+    public void traverse(View view, org.json.JSONObject visibleRect, Visitor visitor, boolean isInSameWindow) {
         ArrayList<View> rootViews = new ArrayList<>();
         AdSessionRegistry omidAdSessionManager = AdSessionRegistry.getInstance();
 

@@ -28,13 +28,13 @@ public class RootViewTraverser implements ViewRectProvider {
     }
 
     @Override
-    public org.json.b_2 calculateRect(View view) {
+    public org.json.JSONObject calculateRect(View view) {
         // Always a zero rect; the view argument is ignored.
         return JsonUtils.createRect(0, 0, 0, 0);
     }
 
     @Override
-    public void traverse(View view, org.json.b_2 rect, ViewVisitor visitor, boolean allowZOrder, boolean trackClip) {
+    public void traverse(View view, org.json.JSONObject rect, ViewVisitor visitor, boolean allowZOrder, boolean trackClip) {
         // The passed view and z-order flag are unused; roots come from the tracker, lowest z
         // first.
         for (View root : collectRootViews()) {

@@ -22,7 +22,7 @@ public class ViewTreeTraverser implements ViewRectProvider {
      */
     private final int[] location = new int[2];
 
-    private void traverseChildren(ViewGroup parent, org.json.b_2 rootRect, ViewVisitor visitor, boolean isStartPoint) {
+    private void traverseChildren(ViewGroup parent, org.json.JSONObject rootRect, ViewVisitor visitor, boolean isStartPoint) {
         for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
             visitor.visit(child, this, rootRect, isStartPoint);
@@ -30,7 +30,7 @@ public class ViewTreeTraverser implements ViewRectProvider {
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    private void traverseSortedByZ(ViewGroup parent, org.json.b_2 rootRect, ViewVisitor visitor, boolean isStartPoint) {
+    private void traverseSortedByZ(ViewGroup parent, org.json.JSONObject rootRect, ViewVisitor visitor, boolean isStartPoint) {
         // Children with the same z share one list and keep their child-index order in it.
         HashMap<Float, ArrayList<View>> groupedChildren = new HashMap<>();
 
@@ -56,7 +56,7 @@ public class ViewTreeTraverser implements ViewRectProvider {
     }
 
     @Override
-    public org.json.b_2 calculateRect(View view) {
+    public org.json.JSONObject calculateRect(View view) {
         // A null view yields a zero rect instead of failing.
         if (view == null) {
             return JsonUtils.createRect(0, 0, 0, 0);
@@ -73,7 +73,7 @@ public class ViewTreeTraverser implements ViewRectProvider {
     }
 
     @Override
-    public void traverse(View hostView, org.json.b_2 rootRect, ViewVisitor visitor, boolean useZOrder, boolean isStartPoint) {
+    public void traverse(View hostView, org.json.JSONObject rootRect, ViewVisitor visitor, boolean useZOrder, boolean isStartPoint) {
         // Leaf views have no children, so nothing is visited.
         if (!(hostView instanceof ViewGroup)) {
             return;
