@@ -100,6 +100,16 @@ public final class AppDriver {
     }
   }
 
+  /** Turns the device to landscape; the activity is rebuilt unless it handles the change itself. */
+  public static Activity rotate(Activity a) {
+    ActivityController<?> c = controllerOf(a);
+    RuntimeEnvironment.setQualifiers("+land");
+    c.configurationChange();
+    if (c.get() != a) c.visible();
+    idle();
+    return c.get();
+  }
+
   private static ActivityController<?> controllerOf(Activity a) {
     for (ActivityController<?> c : shown) {
       if (c.get() == a) return c;

@@ -68,8 +68,15 @@ public class ThreadReadTest extends AppTestBase {
 
   @Test
   public void openUrlShowsTheThreadAndSavesDatHistoryAndState() throws Exception {
-    Activity thread = openThread(URL);
-    assertTrue(AppDriver.texts(thread).contains("Post your breakfast here."));
+    Activity turned = openThread(URL);
+    // Turned, the rebuilt screen shows the one list that the fragment manager restored.
+    Activity thread = AppDriver.rotate(turned);
+    int lists = 0;
+    for (Fragment f : ((AppCompatActivity) thread).getSupportFragmentManager().getFragments()) {
+      if (f instanceof net.rensania.android.controller.fragment.ThreadResListFragment) lists++;
+    }
+    assertEquals(1, lists);
+    assertTrue(AppDriver.waitFor(() -> AppDriver.texts(thread).contains("Post your breakfast here.")));
     File ext = thread.getExternalFilesDir(null);
     File dat = new File(ext, "dat/cooking_1797199200.dat");
     assertTrue(dat.getPath(), dat.exists());

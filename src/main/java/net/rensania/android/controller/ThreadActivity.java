@@ -310,10 +310,14 @@ public class ThreadActivity extends BaseActivity
             return;
         }
 
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.container, ThreadResListFragment.newInstance(thread, updateOnLoaded))
-                .commit();
+        // On recreation the fragment manager restores the existing list fragment, so adding it
+        // again would stack a duplicate.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.container, ThreadResListFragment.newInstance(thread, updateOnLoaded))
+                    .commit();
+        }
     }
 
     @Override
