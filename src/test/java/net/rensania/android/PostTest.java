@@ -262,6 +262,8 @@ public class PostTest extends AppTestBase {
     CanvasView canvas = drawing.findViewById(R.id.canvas);
     stroke(canvas, 10, 10, 60, 80);
     stroke(canvas, 80, 20, 20, 90);
+    // Turning the device keeps the screen and its strokes.
+    assertEquals(drawing, AppDriver.rotate(drawing));
     assertTrue(canvas.hasUndo());
     click(drawing, R.id.button_undo);
     assertTrue(canvas.hasRedo());
