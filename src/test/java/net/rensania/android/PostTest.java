@@ -128,18 +128,18 @@ public class PostTest extends AppTestBase {
    */
   @Test
   public void nextThreadIsCreatedWithTheNumberIncreased() throws Exception {
-    String url = ownThread("鍋パーティー 9杯目");
+    String url = ownThread("鍋パーティー 9杯目 \\(^o^)/");
     Activity thread = openThread(start(), url);
     assertTrue(shadowOf(thread).clickMenuItem(R.id.action_create_next_thread));
     Activity post = AppDriver.follow(thread);
     assertTrue(post instanceof PostActivity);
     assertTrue(form(post) instanceof PostThreadSMKFragment);
-    assertEquals("鍋パーティー 10杯目", text(post, R.id.threadWriteTitle));
-    assertTrue(text(post, R.id.threadWriteBody), text(post, R.id.threadWriteBody).endsWith("\n鍋パーティー 9杯目\n" + url));
+    assertEquals("鍋パーティー 10杯目 \\(^o^)/", text(post, R.id.threadWriteTitle));
+    assertTrue(text(post, R.id.threadWriteBody), text(post, R.id.threadWriteBody).endsWith("\n鍋パーティー 9杯目 \\(^o^)/\n" + url));
 
     send(post);
     String subjects = fetch("/" + OWN_BOARD + "/subject.txt");
-    assertTrue(subjects, subjects.contains("鍋パーティー 10杯目"));
+    assertTrue(subjects, subjects.contains("鍋パーティー 10杯目 \\(^o^)/"));
   }
 
   /**

@@ -151,9 +151,9 @@ public class ThreadActivity extends BaseActivity
         final int resultStart, resultEnd;
         if (matcher.find()) {
             final String num = AppUtil.incrementNumericString(matcher.group(1));
-            // The whole match is replaced by the new number followed by group 2. group(2) is read
-            // before the replacement runs.
-            newTitle = matcher.replaceFirst(num + matcher.group(2));
+            // The whole match is replaced by the new number followed by group 2, taken literally.
+            // group(2) is read before the replacement runs.
+            newTitle = matcher.replaceFirst(Matcher.quoteReplacement(num + matcher.group(2)));
             result = num;
             resultStart = matcher.start(1);
             resultEnd = resultStart + result.length();
