@@ -324,6 +324,52 @@ public class PostTest extends AppTestBase {
     assertFalse(new java.io.File(path).exists());
   }
 
+  /** Erased ink stays erased: an eraser stroke keeps its width, and reopened it follows the canvas colour. */
+  @Test
+  public void erasedInkStaysErased() throws Exception {
+    String url = ownThread("消しゴムスレ");
+    Activity post = openReply(openThread(start(), url));
+    click(post, R.id.post_drawing);
+    Intent drawIntent = shadowOf(post).peekNextStartedActivity();
+    Activity drawing = AppDriver.follow(post);
+    CanvasView canvas = drawing.findViewById(R.id.canvas);
+    stroke(canvas, 5, 5, 70, 70);
+    click(drawing, R.id.button_eraser);
+    bold(drawing, R.id.stroke_5);
+    stroke(canvas, 5, 40, 70, 40);
+    bold(drawing, R.id.stroke_1);
+    assertEquals(android.graphics.Color.WHITE, pixel(canvas, 36, 36));
+    click(drawing, R.id.button_submit);
+    shadowOf(post).receiveResult(drawIntent, shadowOf(drawing).getResultCode(), shadowOf(drawing).getResultIntent());
+    assertEquals(post, AppDriver.follow(drawing));
+
+    click(post, R.id.threadWriteDrawingThumb);
+    Activity again = AppDriver.follow(post);
+    CanvasView restored = again.findViewById(R.id.canvas);
+    assertTrue(AppDriver.waitFor(restored::hasUndo));
+    click(again, R.id.button_canvas_color);
+    android.app.Dialog picker = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    findGrid(picker.getWindow().getDecorView()).getChildAt(15).performClick();
+    ((android.app.AlertDialog) picker).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+    AppDriver.idle();
+    assertEquals(android.graphics.Color.BLACK, pixel(restored, 15, 40));
+  }
+
+  /** Picks a pen width in the width dialog. */
+  private static void bold(Activity drawing, int swatch) {
+    click(drawing, R.id.button_bold);
+    android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    dialog.findViewById(swatch).performClick();
+    ((androidx.appcompat.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+    AppDriver.idle();
+  }
+
+  private static int pixel(View v, int x, int y) {
+    android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(v.getWidth(), v.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+    v.draw(new android.graphics.Canvas(b));
+    return b.getPixel(x, y);
+  }
+
   /** A picked image is uploaded, its link goes into the message and is kept as uploaded. */
   @Test
   public void pickedImageIsUploadedAndLinked() throws Exception {

@@ -433,15 +433,15 @@ public class CanvasView extends View {
                 }
             }
             paths.add(path);
+            // An eraser stroke keeps a null paint, as when it was drawn, so it follows the
+            // background colour.
             Paint p = null;
-            if (du.isEraser()) {
-                p = createStrokePaint();
-            } else {
+            if (!du.isEraser()) {
                 p = createPaintForMode();
                 if (p == null) p = createStrokePaint();
                 p.setColor(du.getStrokeColor());
+                p.setStrokeWidth(du.getStrokeWidth());
             }
-            p.setStrokeWidth(du.getStrokeWidth());
             paints.add(p);
             drawRecEntity.addPath(du);
         }
@@ -603,6 +603,8 @@ public class CanvasView extends View {
             Paint paint = paints.get(i);
             if (paint == null) {
                 paint = createStrokePaint();
+                // An eraser stroke keeps the width it was drawn with.
+                paint.setStrokeWidth(drawRecEntity.getPath(i).getStrokeWidth());
             }
             canvas.drawPath(p, paint);
         }
