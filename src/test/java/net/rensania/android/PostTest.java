@@ -273,12 +273,7 @@ public class PostTest extends AppTestBase {
     assertFalse(canvas.hasUndo());
     assertFalse(drawing.findViewById(R.id.button_submit).isEnabled());
     // Pen colour: the first hue of the palette (red) is taken on OK.
-    click(drawing, R.id.button_pen_color);
-    android.app.Dialog picker = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-    android.widget.GridLayout palette = findGrid(picker.getWindow().getDecorView());
-    palette.getChildAt(1).performClick();
-    ((android.app.AlertDialog) picker).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-    AppDriver.idle();
+    pickColor(drawing, R.id.button_pen_color, 1);
     assertEquals(android.graphics.Color.RED, canvas.getPaintStrokeColor());
     stroke(canvas, 5, 5, 70, 70);
     // A file where the drawings' folder should be makes the write fail: the screen stays, then saves.
@@ -293,8 +288,7 @@ public class PostTest extends AppTestBase {
     click(drawing, R.id.button_submit);
     assertTrue(drawing.isFinishing());
 
-    shadowOf(post).receiveResult(drawIntent, shadowOf(drawing).getResultCode(), shadowOf(drawing).getResultIntent());
-    assertEquals(post, AppDriver.follow(drawing));
+    handBack(post, drawIntent, drawing);
     String first = shadowOf(drawing).getResultIntent().getStringExtra("DRAWING_BITMAP_FILE_PATH");
     assertTrue(new java.io.File(first).length() > 0);
     assertEquals(View.VISIBLE, post.findViewById(R.id.threadWriteDrawingContainer).getVisibility());
@@ -311,8 +305,7 @@ public class PostTest extends AppTestBase {
     stroke(redrawing.findViewById(R.id.canvas), 30, 30, 40, 40);
     click(redrawing, R.id.button_submit);
     assertTrue(redrawing.isFinishing());
-    shadowOf(post).receiveResult(drawIntent, shadowOf(redrawing).getResultCode(), shadowOf(redrawing).getResultIntent());
-    assertEquals(post, AppDriver.follow(redrawing));
+    handBack(post, drawIntent, redrawing);
     String path = shadowOf(redrawing).getResultIntent().getStringExtra("DRAWING_BITMAP_FILE_PATH");
     assertTrue(new java.io.File(path).length() > 0);
     assertFalse(new java.io.File(first).exists());
@@ -340,19 +333,29 @@ public class PostTest extends AppTestBase {
     bold(drawing, R.id.stroke_1);
     assertEquals(android.graphics.Color.WHITE, pixel(canvas, 36, 36));
     click(drawing, R.id.button_submit);
-    shadowOf(post).receiveResult(drawIntent, shadowOf(drawing).getResultCode(), shadowOf(drawing).getResultIntent());
-    assertEquals(post, AppDriver.follow(drawing));
+    handBack(post, drawIntent, drawing);
 
     click(post, R.id.threadWriteDrawingThumb);
     Activity again = AppDriver.follow(post);
     CanvasView restored = again.findViewById(R.id.canvas);
     assertTrue(AppDriver.waitFor(restored::hasUndo));
-    click(again, R.id.button_canvas_color);
+    pickColor(again, R.id.button_canvas_color, 15);
+    assertEquals(android.graphics.Color.BLACK, pixel(restored, 15, 40));
+  }
+
+  /** Opens a colour picker with its button and takes the palette's swatch at {@code index} on OK. */
+  private static void pickColor(Activity drawing, int button, int index) {
+    click(drawing, button);
     android.app.Dialog picker = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-    findGrid(picker.getWindow().getDecorView()).getChildAt(15).performClick();
+    findGrid(picker.getWindow().getDecorView()).getChildAt(index).performClick();
     ((android.app.AlertDialog) picker).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
     AppDriver.idle();
-    assertEquals(android.graphics.Color.BLACK, pixel(restored, 15, 40));
+  }
+
+  /** The finished drawing screen hands its result back to the post form, which shows again. */
+  private static void handBack(Activity post, Intent drawIntent, Activity drawing) throws Exception {
+    shadowOf(post).receiveResult(drawIntent, shadowOf(drawing).getResultCode(), shadowOf(drawing).getResultIntent());
+    assertEquals(post, AppDriver.follow(drawing));
   }
 
   /** Picks a pen width in the width dialog. */
